@@ -1,0 +1,98 @@
+package com.lansalix.metrolib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Lays out exactly two children side by side; with any other child count nothing is measured or
+ * placed.
+ */
+public class AutoSizeLayout extends ViewGroup {
+
+    public AutoSizeLayout(Context context) {
+        super(context);
+    }
+
+    public AutoSizeLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoSizeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Child 1 is placed flush left and child 2 starts where child 1 ends; both take the full
+        // measured height.
+        if (getChildCount() == 2) {
+            final View child1 = getChildAt(0);
+            final View child2 = getChildAt(1);
+
+            child1.layout(
+                    0,
+                    0,
+                    child1.getMeasuredWidth(),
+                    getMeasuredHeight()
+            );
+
+            child2.layout(
+                    child1.getMeasuredWidth(),
+                    0,
+                    child1.getMeasuredWidth() + child2.getMeasuredWidth(),
+                    getMeasuredHeight()
+            );
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // height should be set by the views within a size or
+        // matching the parent's height
+        int maxHeight;
+        if (getChildCount() == 2) {
+            final View child1 = getChildAt(0);
+            final View child2 = getChildAt(1);
+
+            // Child 2 gets first claim on the width inside the padding, and child 1 only gets what
+            // is left.
+            final int child2Width = maxWidth - getPaddingStart() - getPaddingEnd();
+            // measure the right child first, then give the left child
+            // the rest of the width
+            child2.measure(
+                    MeasureSpec.makeMeasureSpec(child2Width, MeasureSpec.UNSPECIFIED),
+                    child2.getLayoutParams() != null
+                            ? MeasureSpec.makeMeasureSpec(
+                            child2.getLayoutParams().height, MeasureSpec.EXACTLY)
+                            : heightMeasureSpec
+            );
+
+            // Measuring child 2 first is what makes child 1 the one that gives way; swapping the
+            // order changes which child gets squeezed.
+            child1.measure(
+                    MeasureSpec.makeMeasureSpec(
+                            child2Width - child2.getMeasuredWidth(), MeasureSpec.UNSPECIFIED),
+                    child1.getLayoutParams() != null
+                            ? MeasureSpec.makeMeasureSpec(
+                            child1.getLayoutParams().height, MeasureSpec.EXACTLY)
+                            : heightMeasureSpec
+            );
+
+            // The taller child sets the group height, so both children are laid out at that
+            // height.
+            maxHeight = Math.max(
+                    child1.getMeasuredHeight(),
+                    child2.getMeasuredHeight()
+            );
+
+            // When there are not exactly two children, this call is skipped and no measured size
+            // is set.
+            setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
+        }
+    }
+}

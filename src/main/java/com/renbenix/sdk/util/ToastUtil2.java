@@ -1,0 +1,75 @@
+package com.renbenix.sdk.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.renbenix.sdk.session.AppState;
+
+/**
+ * Toast工具类
+ *
+ */
+public class ToastUtil2 {
+
+    private static Object lock = new Object();
+    private static volatile Toast toast = null;
+
+    private static Boolean centered = false;
+
+    private static void display() {
+        synchronized (lock) {
+            toast.show();
+        }
+    }
+
+
+    public static void showMessage(Context context, String msg) {
+        if (msg != null && msg.length() != 0) {
+            int duration = 0;
+            // Fewer than 10 characters shows short, fewer than 18 shows long, and longer messages
+            // are dropped without showing.
+            if (msg.length() < 10) {
+                duration = Toast.LENGTH_SHORT;
+            } else if (msg.length() < 18) {
+                duration = Toast.LENGTH_LONG;
+            } else {
+                return;
+            }
+
+            showMessageFor(context, msg, duration);
+        }
+    }
+
+    public static void showMessageFor(Context context, String msg, int duration) {
+        // On a thread without a looper one is prepared so Toast can be created; loop then blocks
+        // this thread for good.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+            if (toast != null) {
+                // Cancels the previous toast so messages replace each other instead of queueing.
+                toast.cancel();
+            }
+            toast = Toast.makeText(context, msg, duration);
+            if (centered) {
+                toast.setGravity(Gravity.CENTER, 0, 0);
+            }
+            display();
+            Looper.loop();
+        } else {
+            if (toast != null) {
+                toast.cancel();
+            }
+            toast = Toast.makeText(context, msg, duration);
+            if (centered) {
+                toast.setGravity(Gravity.CENTER, 0, 0);
+            }
+            display();
+        }
+    }
+
+    public static void showMessage(String msg) {
+        showMessage(AppState.getInstance().context, msg);
+    }
+}

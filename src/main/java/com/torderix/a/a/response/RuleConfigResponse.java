@@ -1,0 +1,15 @@
+package com.torderix.a.a.response;
+
+import com.torderix.sdk.core.support.json.annotations.SerializedName;
+
+/**
+ * Response whose "result" is a RuleConfig.
+ */
+public class RuleConfigResponse extends BaseResponse2 {
+    @SerializedName("result")
+    RuleConfig result;
+
+    public RuleConfig getResult() {
+        return result;
+    }
+}

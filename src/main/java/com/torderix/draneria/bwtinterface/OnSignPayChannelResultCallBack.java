@@ -1,0 +1,10 @@
+package com.torderix.draneria.bwtinterface;
+
+/**
+ * Function:签约支付渠道
+ */
+public interface OnSignPayChannelResultCallBack extends BaseCallBack {
+
+    void success();
+
+}

@@ -1,0 +1,9 @@
+package com.torderix.jsbridge.bridge;
+
+/**
+ * 每个模块实现类的标记接口
+ */
+
+public interface IBridgeImpl {
+
+}

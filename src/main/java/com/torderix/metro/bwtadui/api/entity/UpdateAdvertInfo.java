@@ -1,0 +1,64 @@
+package com.torderix.metro.bwtadui.api.entity;
+
+/**
+ * Same event data as UpdateAdvert minus state. Without annotations the field names themselves
+ * become the keys, so the snake_case names must stay.
+ */
+public class UpdateAdvertInfo {
+    //advertisement_id
+    private String advertisement_id;
+
+    //广告位code
+    private String adspace_code;
+
+    //素材Id
+    private int ad_materiel_id;
+
+    //事件类型
+    private String event_type;
+
+    //事件产生时间（时间戳）
+    private long event_time;
+
+
+    public String getAdvertisement_id() {
+        return advertisement_id;
+    }
+
+    public void setAdvertisement_id(String advertisement_id) {
+        this.advertisement_id = advertisement_id;
+    }
+
+    public long getEvent_time() {
+        return event_time;
+    }
+
+    public void setEvent_time(long event_time) {
+        this.event_time = event_time;
+    }
+
+    public String getAdspace_code() {
+        return adspace_code;
+    }
+
+    public void setAdspace_code(String adspace_code) {
+        this.adspace_code = adspace_code;
+    }
+
+    public int getAdMateriel_id() {
+        return ad_materiel_id;
+    }
+
+    public void setAdMateriel_id(int ad_materiel_id) {
+        this.ad_materiel_id = ad_materiel_id;
+    }
+
+    public String getEvent_type() {
+        return event_type;
+    }
+
+    public void setEvent_type(String event_type) {
+        this.event_type = event_type;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.torderix.metro.sharedata.event;
+
+/**
+ * 隐私政策的同意事件
+ */
+public class UserConsentPrivacyPolicyEvent {
+}

@@ -1,0 +1,60 @@
+package com.torderix.metro.wallet.business.coupon;
+
+import android.content.Context;
+
+import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
+import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
+import com.torderix.metro.sharedata.CityManager;
+import com.torderix.metro.sharedata.model.BaseResponse;
+import com.torderix.metro.wallet.api.WalletApi;
+import com.torderix.metro.wallet.api.entity.CouponListResult;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Loads coupon pages for the current city and passes them to the view.
+ */
+public class CouponPresenter extends CouponContract.Presenter {
+
+    private static final String TAG = "CouponPresenter";
+
+    private Context mContext;
+
+    private Disposable mCouponDisposable;
+
+    public CouponPresenter(Context context){
+        this.mContext = context;
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        mContext = null;
+    }
+
+    @Override
+    public void getData(int page) {
+        // Cancels the previous page request, so only the latest response calls showRecord.
+        removeDisposable(mCouponDisposable);
+        // Page size is fixed at 10. The view does not compare it with the returned count and stops
+        // only when a page comes back empty.
+        mCouponDisposable = WalletApi.getCouponList(String.valueOf(CityManager.getCurrCityId()), page, 10)
+                .subscribe(new BaseApiResultConsumer<BaseResponse<CouponListResult>>() {
+                    @Override
+                    protected void handleResult(BaseResponse<CouponListResult> s) throws Exception {
+                        super.handleResult(s);
+                        getView().showRecord(s.getResult().getList());
+                    }
+                }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
+                    @Override
+                    protected void handleError(Throwable obj, boolean isHandleBaseError) throws Exception {
+                        super.handleError(obj, isHandleBaseError);
+                        // Only errors the base consumer left unhandled are shown as a toast; the
+                        // list state is left unchanged.
+                        if (!isHandleBaseError)
+                            getView().toastMessage(obj.getMessage());
+                    }
+                });
+        addDisposable(mCouponDisposable);
+    }
+}

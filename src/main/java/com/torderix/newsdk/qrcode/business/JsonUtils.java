@@ -1,0 +1,44 @@
+package com.torderix.newsdk.qrcode.business;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import com.torderix.newsdk.qrcode.business.json.GsonParser;
+
+public class JsonUtils {
+
+    private static final GsonParser serializer = new GsonParser();
+
+    public static String toJson(Map params) {
+        return serializer.toJson(params);
+    }
+
+    public static String toJson(Object obj) {
+        return serializer.toJson(obj);
+    }
+
+    /**
+     * 反序列化
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return serializer.fromJson(json, clazz);
+        } catch (Exception e) {
+            logError("fromJson<String ,Class>: " + json + "\n" + e.getMessage());
+            return null;
+        }
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        try {
+            return serializer.fromJson(json, type);
+        } catch (Exception e) {
+            logError("fromJson<String ,Type>: " + json + "\n" + e.getMessage());
+            return null;
+        }
+    }
+
+    private static void logError(String message) {
+        QrCodeUtils.logDebug(" {Serializer} " + message);
+    }
+}

@@ -1,0 +1,152 @@
+package com.torderix.newsdk.qrcode.business;
+
+import java.io.UnsupportedEncodingException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+public class ParamUtil {
+    
+    private static PublicKey parsePublicKey(String algorithm, String keyPwd) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        // 公钥为Base64编码的字符串，先解码
+        byte[] keyBytes = CryptoUtils.decode(keyPwd, 2);
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+        return KeyFactory.getInstance(algorithm).generatePublic(keySpec);
+    }
+
+
+    public static String encrypt(String data, String keyPwd){
+        try {
+            return encrypt(data.getBytes("UTF-8"),keyPwd);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String encrypt(byte[] data, String keyPwd){
+        try {
+            PublicKey publicKey = parsePublicKey("RSA", keyPwd);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE,publicKey);
+            byte[] encryptedData = cipher.doFinal(data);
+            String content = new String(CryptoUtils.encode(encryptedData,2),"UTF-8");
+            return content ;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String signSha1(byte[] data, String privateKey){
+        try{
+            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, 2));
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+            signature.initSign(privateKey1);
+            signature.update(data);
+            byte[] signedData = signature.sign();
+            String content = new String(CryptoUtils.encode(signedData,2),"UTF-8");
+            return content ;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static boolean verifySha1(String data, String signText, String publicKey){
+        try {
+            return verifySha1(data.getBytes("UTF-8"),signText,publicKey);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean verifySha256(String data, String signText, String publicKey){
+        try {
+            return verifySha256(data.getBytes("UTF-8"),signText,publicKey);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static String signSha256(byte[] data, String privateKey){
+        try{
+            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, 2));
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
+            Signature signature = Signature.getInstance("SHA256WithRSA");
+            signature.initSign(privateKey1);
+            signature.update(data);
+            byte[] signedData = signature.sign();
+            String content = new String(CryptoUtils.encode(signedData, 2),"UTF-8");
+            return content ;
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static boolean verifySha1(byte[] data, String signText, String publicKey){
+        boolean result = false;
+
+        try{
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+
+            byte[] keyBytes = CryptoUtils.decode(publicKey, 2);
+
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+
+            PublicKey publicKey1 = keyFactory.generatePublic(keySpec);
+
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+
+            signature.initVerify(publicKey1);
+
+            signature.update(data);
+
+            result = signature.verify(CryptoUtils.decode(signText, 2));
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static boolean verifySha256(byte[] data, String signText, String publicKey){
+        boolean result = false;
+
+        try{
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+
+            byte[] keyBytes = CryptoUtils.decode(publicKey, 2);
+
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+
+            PublicKey publicKey1 = keyFactory.generatePublic(keySpec);
+
+            Signature signature = Signature.getInstance("SHA256WithRSA");
+
+            signature.initVerify(publicKey1);
+
+            signature.update(data);
+
+            result = signature.verify(CryptoUtils.decode(signText, 2));
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+}

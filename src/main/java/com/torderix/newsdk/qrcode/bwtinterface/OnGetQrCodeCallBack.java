@@ -1,0 +1,15 @@
+package com.torderix.newsdk.qrcode.bwtinterface;
+
+import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+
+/**
+ * 二维码回调.
+ */
+public interface OnGetQrCodeCallBack {
+    /**
+     * Receives the built QR code result.
+     */
+    void onSuccess(QrCodeResult qr);
+
+    void onFail(String code, String msg);
+}

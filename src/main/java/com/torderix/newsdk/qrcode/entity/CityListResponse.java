@@ -1,0 +1,22 @@
+package com.torderix.newsdk.qrcode.entity;
+
+import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+
+/**
+ * Envelope whose "result" object is parsed into CityListResult; that field is null when the server
+ * omits it.
+ */
+public class CityListResponse extends BaseResponse {
+
+    @JsonField("result")
+    CityListResult cityListResult;
+
+    public CityListResult getCityListResult() {
+        return cityListResult;
+    }
+
+    public void setCityListResult(CityListResult cityListResult) {
+        this.cityListResult = cityListResult;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.torderix.newsdk.qrcode.entity;
+
+import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+
+/**
+ * Envelope whose "result" object is parsed into QrCodeRuleResult; that field can be null when the
+ * server omits it.
+ */
+public class QrCodeRuleResponse extends BaseResponse {
+
+    @JsonField("result")
+    QrCodeRuleResult qrCodeRuleResult;
+
+
+    public QrCodeRuleResult getQrCodeRuleResult() {
+        return qrCodeRuleResult;
+    }
+
+    public void setQrCodeRuleResult(QrCodeRuleResult qrCodeRuleResult) {
+        this.qrCodeRuleResult = qrCodeRuleResult;
+    }
+}

@@ -1,0 +1,27 @@
+package com.torderix.newsdk.qrcode.entity;
+
+import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+
+/**
+ * 获取二维码授权密钥响应实体
+ *
+ */
+
+public class SessionAuthResponse extends BaseResponse {
+
+
+    /**
+     * The server's "result" object is bound here; it stays null when the response carries no
+     * result.
+     */
+    @JsonField(value = "result")
+    SessionAuthResult sessionAuthResult;
+
+    public SessionAuthResult getSessionAuthResult() {
+        return sessionAuthResult;
+    }
+
+    public void setSessionAuthResult(SessionAuthResult sessionAuthResult) {
+        this.sessionAuthResult = sessionAuthResult;
+    }
+}

@@ -1,0 +1,6 @@
+package com.torderix.newsdk.qrcode.function;
+
+@FunctionalInterface
+public interface StringSupplier {
+    String get();
+}

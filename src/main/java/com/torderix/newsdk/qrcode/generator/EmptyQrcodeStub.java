@@ -1,0 +1,8 @@
+package com.torderix.newsdk.qrcode.generator;
+
+/**
+ * Holds no members.
+ */
+class EmptyQrcodeStub {
+
+}

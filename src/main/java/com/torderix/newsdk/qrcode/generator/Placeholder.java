@@ -1,0 +1,4 @@
+package com.torderix.newsdk.qrcode.generator;
+
+class Placeholder {
+}

@@ -1,0 +1,70 @@
+package com.torderix.newsdk.qrcode.generator;
+
+import com.torderix.newsdk.qrcode.business.ByteUtils;
+import com.torderix.newsdk.qrcode.business.DebugLogger;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class QrCodeMacMessage extends AbstractCodeBuilder {
+    String header = "5758";
+    String version = "01";
+    String type = "01";
+    String tail = "4454";
+
+
+    String cardId;
+    String signature;
+    String data;
+    String unusedA;
+    String lengthHex;
+    String unusedB;
+    String message;
+    Date createTime;
+
+    @Override
+    public String toHex() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(header);
+        sb.append(version);
+        sb.append(type);
+        sb.append(cardId);
+        sb.append(signature);
+        sb.append(unusedB);
+        sb.append(tail);
+        DebugLogger.log("-->toQrcodeHex:" + sb.toString());
+        return sb.toString();
+    }
+
+    public String buildAsciiMessage(String ascii) {
+        String timestamp = formatCreateTime(createTime);
+
+        String strHex = ByteUtils.asciiToHex(ascii);
+
+        DebugLogger.log("parseAscii-->" + ascii + " >> " + strHex);
+        int i = 2 + timestamp.length() + 4 + strHex.length();
+        String lenHex = AbstractCodeBuilder.formatHex(i / 2, 1);
+        DebugLogger.log("-->len: " + i + " " + lenHex);
+        message = lenHex + "00" + timestamp + "00" + "00" + strHex + "0400000000";
+        return message;
+    }
+
+
+    public String computeLength() {
+        lengthHex = AbstractCodeBuilder.formatHex(data.length() / 2, 1);
+        return lengthHex;
+    }
+
+    public String prefix() {
+        return cardId + signature;
+    }
+
+
+    private String formatCreateTime(Date date) {
+        String pattern = "yyMMddHHmmss";
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        return sdf.format(date);
+    }
+
+
+}

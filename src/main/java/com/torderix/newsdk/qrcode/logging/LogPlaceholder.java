@@ -1,0 +1,8 @@
+package com.torderix.newsdk.qrcode.logging;
+
+/**
+ * Empty class with no members.
+ */
+class LogPlaceholder {
+
+}

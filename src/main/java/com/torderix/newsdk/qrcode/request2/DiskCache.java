@@ -1,0 +1,7 @@
+package com.torderix.newsdk.qrcode.request2;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class DiskCache {
+}

@@ -1,0 +1,5 @@
+package com.torderix.newsdk.qrcode.version.manager;
+
+class Placeholder {
+
+}

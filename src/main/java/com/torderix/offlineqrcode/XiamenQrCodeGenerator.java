@@ -1,0 +1,55 @@
+package com.torderix.offlineqrcode;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.torderix.qrcode.callback.Functions;
+import com.torderix.qrcode.sdk.key.KeyHelper;
+import com.torderix.a.a.response.AuthConfig;
+import com.torderix.a.a.response.UserCredentials;
+import com.torderix.auth.check.CertAuthChecker;
+import com.torderix.sdk.support.Base64Util;
+import com.torderix.sdk.support.Base64Utils;
+import com.torderix.sdk.support.ObjectUtils;
+import com.torderix.sdk.support.SdkUtils;
+
+import java.util.Date;
+
+public class XiamenQrCodeGenerator extends BaseQrCodeGenerator {
+    @Override
+    protected String buildQrcodeData(String userId, String userEmail, AuthConfig certInfo) {
+        if (ObjectUtils.isNull(certInfo)) {
+            return null;
+        }
+        CertAuthChecker checker = new CertAuthChecker(certInfo);
+        certInfo.getUserName();
+        certInfo.getCriterionVersion();
+        String platformCertInfo = certInfo.getPlatformCertInfo();
+        String criterionType = certInfo.getAlgorithm();
+        String userData = certInfo.getUserData();
+        certInfo.getServiceType();
+        String qrcodeFormat = certInfo.getQrcodeFormat();
+        Date now = checker.getCurrentTime();
+        SdkUtils.formatDate(now, "");
+        if (ObjectUtils.isNull(now)) {
+            return null;
+        }
+        Sm2QrcodeInfo wrapper = new Sm2QrcodeInfo();
+        wrapper.platformCertInfo = Base64Utils.bytesToHex(Base64Util.encode(platformCertInfo, Base64.NO_WRAP));
+        wrapper.qrcodeCreateTime = now;
+        wrapper.qrcodeIndex = wrapper.calcIndex(KeyHelper.deriveKey(userId, userEmail));
+        String qrcodeData = wrapper.getSignContent();
+        String userPayload = qrcodeData;
+        Functions.Function2<UserCredentials, String> entitySelector = entity -> {
+            String notify = entity.getSignId();
+            return notify;
+        };
+        String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);
+        wrapper.userSignature = userDigest;
+        if (TextUtils.isEmpty(wrapper.userSignature)) {
+            return null;
+        }
+        String qrcodePartsBase = wrapper.encodeHash(qrcodeFormat);
+        return qrcodePartsBase;
+    }
+}

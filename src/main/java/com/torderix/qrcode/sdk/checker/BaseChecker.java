@@ -1,0 +1,7 @@
+package com.torderix.qrcode.sdk.checker;
+
+/**
+ * Empty base type shared by the checkers.
+ */
+public abstract class BaseChecker {
+}

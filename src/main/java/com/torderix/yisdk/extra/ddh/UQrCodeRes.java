@@ -1,0 +1,146 @@
+package com.torderix.yisdk.extra.ddh;
+
+import com.torderix.sdk.support.json.bind.annotation.JsonField;
+
+public class UQrCodeRes {
+    @JsonField(value = "accountCertCode")
+    public String accountCertCode;
+    @JsonField(value = "accountToken")
+    public String accountToken;
+    @JsonField(value = "cardType")
+    public String cardType;
+    @JsonField(value = "channelMac")
+    public String channelMac;
+    @JsonField(value = "dataMac")
+    public String dataMac;
+    @JsonField(value = "desc")
+    public String desc;
+    @JsonField(value = "factor")
+    public String factor;
+    @JsonField(value = "hideTopRightMenu")
+    public String hideTopRightMenu;
+    @JsonField(value = "metroUid")
+    public String metroUid;
+    @JsonField(value = "mobile")
+    public String mobile;
+    @JsonField(value = "processKey")
+    public String processKey;
+    /**
+     * qrcode_data is the only field here with no getter or setter; it is read and written directly
+     * because it is public.
+     */
+    @JsonField(value = "qrcode_data")
+    public String qrcode_data;
+    /**
+     * Held as a String, so it has to be parsed before it can be used as a number, and it may be
+     * null or non-numeric when the key is missing.
+     */
+    @JsonField(value = "refreshInterval")
+    public String refreshInterval;
+    @JsonField(value = "remark")
+    public String remark;
+
+    public String getAccountCertCode() {
+        return this.accountCertCode;
+    }
+
+    public String getAccountToken() {
+        return this.accountToken;
+    }
+
+    public String getCardType() {
+        return this.cardType;
+    }
+
+    public String getChannelMac() {
+        return this.channelMac;
+    }
+
+    public String getDataMac() {
+        return this.dataMac;
+    }
+
+    public String getDesc() {
+        return this.desc;
+    }
+
+    public String getFactor() {
+        return this.factor;
+    }
+
+    public String getHideTopRightMenu() {
+        return this.hideTopRightMenu;
+    }
+
+    public String getMetroUid() {
+        return this.metroUid;
+    }
+
+    public String getMobile() {
+        return this.mobile;
+    }
+
+    public String getProcessKey() {
+        return this.processKey;
+    }
+
+    public String getRefreshInterval() {
+        return this.refreshInterval;
+    }
+
+    public String getRemark() {
+        return this.remark;
+    }
+
+    public void setAccountCertCode(String accountCertCode) {
+        this.accountCertCode = accountCertCode;
+    }
+
+    public void setAccountToken(String accountToken) {
+        this.accountToken = accountToken;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setChannelMac(String channelMac) {
+        this.channelMac = channelMac;
+    }
+
+    public void setDataMac(String dataMac) {
+        this.dataMac = dataMac;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setFactor(String factor) {
+        this.factor = factor;
+    }
+
+    public void setHideTopRightMenu(String hideTopRightMenu) {
+        this.hideTopRightMenu = hideTopRightMenu;
+    }
+
+    public void setMetroUid(String metroUid) {
+        this.metroUid = metroUid;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setProcessKey(String processKey) {
+        this.processKey = processKey;
+    }
+
+    public void setRefreshInterval(String refreshInterval) {
+        this.refreshInterval = refreshInterval;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}

@@ -1,0 +1,23 @@
+package com.torderix.yisdk.jsbridge;
+
+import android.view.View;
+
+public interface JsBridgeHost {
+    View getView();
+
+    void loadUrl(String url);
+
+    void sendEvent(String eventName, String jsonData, boolean isCallback, String callbackId);
+
+    void reportResult(boolean success, int retCode, String retMsg, String resultData);
+
+    interface ViewListener {
+        void onViewAttached(View view);
+
+        void onViewChanged(View view, int id);
+
+        void onViewProgress(View view, int progress);
+
+        void onReady();
+    }
+}
