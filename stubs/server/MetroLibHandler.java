@@ -4,6 +4,6 @@ package server;
 final class MetroLibHandler implements StubServer.Handler {
 
     @Override
-    public void register(Routes routes) {
+    public void register(Routes routes, State state) {
     }
 }

@@ -4,6 +4,6 @@ package server;
 final class PayHandler implements StubServer.Handler {
 
     @Override
-    public void register(Routes routes) {
+    public void register(Routes routes, State state) {
     }
 }

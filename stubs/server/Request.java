@@ -28,6 +28,26 @@ public final class Request {
     final Map<String, String> pathParams = new HashMap<>();
     private Map<String, String> form;
     private JsonObject json;
+    private Map<String, Part> parts;
+
+    /** One part of a multipart/form-data body. */
+    public static final class Part {
+        public final String name;
+        public final String fileName;
+        public final String contentType;
+        public final byte[] data;
+
+        Part(String name, String fileName, String contentType, byte[] data) {
+            this.name = name;
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
 
     Request(String method, String path, String rawQuery, Map<String, List<String>> headers, byte[] body, State state) {
         this.method = method;
@@ -88,25 +108,112 @@ public final class Request {
         return new String(body, StandardCharsets.UTF_8);
     }
 
-    /** The body as a form (application/x-www-form-urlencoded); empty for other bodies. */
+    /**
+     * The body as a form: application/x-www-form-urlencoded, or the text fields of a
+     * multipart/form-data body; empty for other bodies.
+     */
     public Map<String, String> form() {
         if (form == null) {
-            form = contentType.contains("json") || contentType.contains("multipart") ? new LinkedHashMap<>() : decodeForm(body());
+            form = new LinkedHashMap<>();
+            if (contentType.contains("multipart")) {
+                for (Part p : parts().values()) {
+                    if (p.fileName == null) {
+                        form.put(p.name, p.text());
+                    }
+                }
+            } else if (!contentType.contains("json")) {
+                form = decodeForm(body());
+            }
         }
         return form;
     }
 
-    /** The body as a JSON object; an empty object when the body is no JSON object. */
+    /** The parts of a multipart/form-data body by name (in order); empty for other bodies. */
+    public Map<String, Part> parts() {
+        if (parts == null) {
+            parts = new LinkedHashMap<>();
+            int b = contentType.indexOf("boundary=");
+            if (contentType.contains("multipart") && b >= 0) {
+                String boundary = header("Content-Type").substring(b + 9).split(";")[0].trim().replace("\"", "");
+                parseMultipart(("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
+    }
+
+    private void parseMultipart(byte[] delim) {
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                return; // closing delimiter
+            }
+            start += 2; // CRLF after the delimiter
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delim, start);
+            if (headerEnd < 0 || next < 0) {
+                return;
+            }
+            String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
+            String name = null;
+            String fileName = null;
+            String type = null;
+            for (String line : head.split("\r\n")) {
+                String lower = line.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    name = headerParam(line, "name");
+                    fileName = headerParam(line, "filename");
+                } else if (lower.startsWith("content-type:")) {
+                    type = line.substring(13).trim();
+                }
+            }
+            if (name != null) {
+                parts.put(name, new Part(name, fileName, type, data));
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerParam(String line, String key) {
+        for (String piece : line.split(";")) {
+            String t = piece.trim();
+            if (t.startsWith(key + "=")) {
+                return t.substring(key.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i + needle.length <= hay.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** The body as a JSON object (also when sent as a JSON string holding one); empty when it is none. */
     public JsonObject json() {
         if (json == null) {
             json = new JsonObject();
             String text = body().trim();
-            if (text.startsWith("{")) {
-                try {
-                    json = JsonParser.parseString(text).getAsJsonObject();
-                } catch (RuntimeException ignored) {
-                    // not JSON: stays empty
+            try {
+                JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
+                // a String body sent through a JSON converter arrives as a JSON string holding the object
+                if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+                    e = JsonParser.parseString(e.getAsString());
                 }
+                if (e != null && e.isJsonObject()) {
+                    json = e.getAsJsonObject();
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON: stays empty
             }
         }
         return json;
@@ -149,6 +256,12 @@ public final class Request {
     /** The session token the app sends (header "token", else a "token" parameter); null if none. */
     public String token() {
         String t = header("token");
+        if (t == null || t.isEmpty()) {
+            t = header("Authorization");
+            if (t != null && t.startsWith("Bearer ")) {
+                t = t.substring(7);
+            }
+        }
         if (t == null || t.isEmpty()) {
             t = param("token");
         }

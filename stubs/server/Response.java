@@ -93,6 +93,17 @@ public final class Response {
         return obj("resultCode", resultCode, "resultDesc", resultDesc);
     }
 
+    // --- The "micro" services (/micro/..., /invoices/...; read with org.json by the callers):
+    // {"success": true, "code": 200, "message": "success", "data": ...}
+
+    public static Map<String, Object> data(Object data) {
+        return obj("success", true, "code", 200, "message", "success", "data", data);
+    }
+
+    public static Map<String, Object> dataFail(int code, String message) {
+        return obj("success", false, "code", code, "message", message);
+    }
+
     // --- metrolib web services (BaseWsManager.handleResult: "code" == "00") and the services that
     // read a "data" object: {"code": "00", "msg": "...", "data": ...}
 

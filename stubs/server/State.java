@@ -1,13 +1,16 @@
 // Part of the stand-in backend (see StubServer): the state it keeps in memory while it runs.
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Accounts by phone and the tokens issued to them; everything else a part keeps goes into a
+ * Accounts by phone, the tokens issued to them and users' messages; everything else a part keeps goes into a
  * named table (table("trips"), table("cards") ...), created on first use.
  */
 public final class State {
@@ -30,9 +33,29 @@ public final class State {
         }
     }
 
+    /** A message to a user (type 101: trip, 102: card; see appMessagePrompt). */
+    public static final class Message {
+        public final String id;
+        public final String userId;
+        public final int type;
+        public final String title;
+        public final String content;
+        public final long time = System.currentTimeMillis();
+        public volatile boolean read;
+
+        Message(String id, String userId, int type, String title, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.type = type;
+            this.title = title;
+            this.content = content;
+        }
+    }
+
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
+    private final List<Message> messages = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, ?>> tables = new ConcurrentHashMap<>();
 
     /** A fresh id, unique while the server runs. */
@@ -80,6 +103,24 @@ public final class State {
         }
         a.token = null;
         return true;
+    }
+
+    /** Sends a user a message (unread until a handler marks it read). */
+    public Message addMessage(String userId, int type, String title, String content) {
+        Message m = new Message(nextId(), userId, type, title, content);
+        messages.add(m);
+        return m;
+    }
+
+    /** A user's messages, oldest first. */
+    public List<Message> messages(String userId) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.userId.equals(userId)) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     /** A named table of a part's records (key → record), made on first use; one record type a table. */

@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    /** A part's endpoints: registers its routes once, when the server starts. */
+    /** A part's endpoints: registers its routes (and seeds the state it starts with) once, when the server starts. */
     public interface Handler {
-        void register(Routes routes);
+        void register(Routes routes, State state);
     }
 
     /** The handlers, one a part. */
@@ -43,7 +43,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         for (Handler h : handlers()) {
-            h.register(routes);
+            h.register(routes, state);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -4,6 +4,6 @@ package server;
 final class WebHandler implements StubServer.Handler {
 
     @Override
-    public void register(Routes routes) {
+    public void register(Routes routes, State state) {
     }
 }
