@@ -93,7 +93,8 @@ public final class Response {
         return obj("resultCode", resultCode, "resultDesc", resultDesc);
     }
 
-    // --- The "micro" services (/micro/..., /invoices/...; read with org.json by the callers):
+    // --- The "micro" services (/micro/..., /invoices/...; read with org.json by the callers) and
+    // com.torderix.metro.sharedata.model.ApiResponse (getSuccess/getCode/getMessage/getData):
     // {"success": true, "code": 200, "message": "success", "data": ...}
 
     public static Map<String, Object> data(Object data) {
@@ -102,6 +103,17 @@ public final class Response {
 
     public static Map<String, Object> dataFail(int code, String message) {
         return obj("success", false, "code", code, "message", message);
+    }
+
+    // --- com.torderix.metro.sharedata.model.ApiV1Response (getSuccess/getMsg/getBody):
+    // {"success": true, "msg": "success", "body": ...}
+
+    public static Map<String, Object> v1(Object body) {
+        return obj("success", true, "msg", "success", "body", body);
+    }
+
+    public static Map<String, Object> v1Fail(String msg) {
+        return obj("success", false, "msg", msg);
     }
 
     // --- metrolib web services (BaseWsManager.handleResult: "code" == "00") and the services that

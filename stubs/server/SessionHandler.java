@@ -96,5 +96,48 @@ final class SessionHandler implements StubServer.Handler {
         };
         routes.post("web/log/uploadlog", upload);
         routes.post("web/log/upload", upload);
+
+        // fingerprint sign-in (DefaultFingerPrintDialog): a plain stand-in. touch_device_id comes
+        // AES-encrypted under a key sent RSA-encrypted, which this server cannot read: it is kept
+        // as given, and the binding is per account.
+        routes.post("app/user/bindingDeviceByFingerprint", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            if (!account.userId.equals(req.param("user_id"))) {
+                return fail("0001", "用户不匹配");
+            }
+            account.extra.put(FINGERPRINT, req.param("touch_device_id", ""));
+            return ok();
+        });
+        routes.post("app/user/loginByFingerprint", req -> {
+            State.Account account = req.state().account(req.param("mobile_phone"));
+            if (account == null || !account.extra.containsKey(FINGERPRINT) || !"1".equals(req.param("is_open_fingerprint"))) {
+                return fail("0001", "未开通指纹登录");
+            }
+            req.state().issueToken(account);
+            return ok(loginResult(account));
+        });
+    }
+
+    static final String FINGERPRINT = "fingerprint_device";
+
+    /** The app's user object (LoginResultInfo.UserInfo) for an account. */
+    static Map<String, Object> user(State.Account a) {
+        boolean realName = a.realName != null;
+        return obj("user_id", a.userId, "mobile_phone", a.phone, "nickname", a.nickName,
+                "user_name", a.realName, "id_type", realName ? "1" : null, "id_no", a.idCard,
+                "reg_date", a.extra.get("reg_date"), "sex", a.extra.get("sex"), "birthday", a.extra.get("birthday"),
+                "user_image_path", a.extra.get("user_image_path"), "profession", a.extra.get("profession"),
+                "city_id", "2201",
+                "real_name_auth", realName ? 1 : 0, "real_name_chk", realName ? 1 : 0,
+                "real_name_open", realName ? 1 : 0, "real_name_reg", realName ? 1 : 0);
+    }
+
+    /** A sign-in result (LoginResultInfo) for an account that has just been given a token. */
+    static Map<String, Object> loginResult(State.Account a) {
+        return obj("token", a.token, "user", user(a), "shareId", a.userId,
+                "coupon_num", 0, "remain_card", 0, "remain_charge", 0, "pay_type", 0);
     }
 }

@@ -41,7 +41,8 @@ public final class StubServer {
     private final Routes routes = new Routes();
     private final State state = new State();
 
-    private StubServer(int port) throws IOException {
+    /** A server of its own (not the shared one that start() gives); port 0 = any free port. */
+    StubServer(int port) throws IOException {
         for (Handler h : handlers()) {
             h.register(routes, state);
         }
@@ -67,11 +68,16 @@ public final class StubServer {
         return instance;
     }
 
+    /** Stops the shared server (start() makes a new one). */
     public static synchronized void stop() {
         if (instance != null) {
-            instance.http.stop(0);
+            instance.close();
             instance = null;
         }
+    }
+
+    void close() {
+        http.stop(0);
     }
 
     public int port() {
