@@ -46,8 +46,15 @@ public final class Routes {
         return add(null, pattern, route);
     }
 
+    /** Adds a route; the same method and pattern twice (two parts answering one endpoint) is refused. */
     public synchronized Routes add(String method, String pattern, Route route) {
-        entries.add(new Entry(method, pattern, route));
+        Entry added = new Entry(method, pattern, route);
+        for (Entry e : entries) {
+            if (java.util.Objects.equals(e.method, method) && java.util.Arrays.equals(e.segs, added.segs)) {
+                throw new IllegalStateException("stub server: " + method + " " + pattern + " is registered twice");
+            }
+        }
+        entries.add(added);
         return this;
     }
 
