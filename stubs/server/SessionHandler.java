@@ -127,10 +127,10 @@ final class SessionHandler implements StubServer.Handler {
     static Map<String, Object> user(State.Account a) {
         boolean realName = a.realName != null;
         return obj("user_id", a.userId, "mobile_phone", a.phone, "nickname", a.nickName,
-                "user_name", a.realName, "id_type", realName ? "1" : null, "id_no", a.idCard,
+                "user_name", a.realName, "id_type", realName ? 1 : null, "id_no", a.idCard,
                 "reg_date", a.extra.get("reg_date"), "sex", a.extra.get("sex"), "birthday", a.extra.get("birthday"),
                 "user_image_path", a.extra.get("user_image_path"), "profession", a.extra.get("profession"),
-                "city_id", "2201",
+                "city_id", 2201,
                 "real_name_auth", realName ? 1 : 0, "real_name_chk", realName ? 1 : 0,
                 "real_name_open", realName ? 1 : 0, "real_name_reg", realName ? 1 : 0);
     }
