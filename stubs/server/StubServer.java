@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server on the loopback
 // interface (JDK HttpServer) answering the endpoints the app's jobs call, keeping its own state.
 // Sign-in, payment and ad endpoints are plain stand-ins (payments answer unpaid); it checks no
-// signature it cannot check. Each part's endpoints live in one handler file, listed in HANDLERS.
+// signature it cannot check. Each part's endpoints live in one handler file, listed in handlers().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
