@@ -17,7 +17,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
+    unzip -q -o "$aar" -d "$dir" -x "jni/*" "prefab/*"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
     touch "$dir/.done"
   fi

@@ -21,7 +21,7 @@ import com.torderix.metro.tools.SPUtil;
 import com.dylanvann.fastimage.FastImageViewPackage;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.JSExceptionHandler;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
@@ -106,7 +106,7 @@ public class BwtRNActivity extends AppCompatActivity implements DefaultHardwareB
                         .setJSMainModulePath("index")
                         .setUseDeveloperSupport(CommRNManager.getInstance().isDebug())
                         .setInitialLifecycleState(LifecycleState.RESUMED)
-                        .setNativeModuleCallExceptionHandler(new NativeModuleCallExceptionHandler() {
+                        .setJSExceptionHandler(new JSExceptionHandler() {
                             @Override
                             public void handleException(Exception e) {
                                 Logger.e(TAG, String.format("react native crash : %1$s", Log.getStackTraceString(e)));

@@ -1,0 +1,50 @@
+// Stand-in for BRVAH 2.9 listener.OnItemClickListener: not served by any registry (JitPack only).
+// A RecyclerView touch listener that reports a tap on an item row with its data position.
+package com.chad.library.adapter.base.listener;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
+
+    private GestureDetector detector;
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public boolean onInterceptTouchEvent(final RecyclerView rv, MotionEvent e) {
+        if (detector == null) {
+            detector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent ev) {
+                    View child = rv.findChildViewUnder(ev.getX(), ev.getY());
+                    if (child == null || !(rv.getAdapter() instanceof BaseQuickAdapter)) {
+                        return false;
+                    }
+                    BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+                    int position = rv.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
+                    if (position < 0 || position >= adapter.getData().size()) {
+                        return false;
+                    }
+                    onSimpleItemClick(adapter, child, position);
+                    return true;
+                }
+            });
+        }
+        detector.onTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
