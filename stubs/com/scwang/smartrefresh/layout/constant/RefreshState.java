@@ -1,0 +1,12 @@
+// Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh): not served by any registry (JCenter only).
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None,
+    PullDownToRefresh,
+    PullUpToLoad,
+    Refreshing,
+    Loading,
+    RefreshFinish,
+    LoadFinish
+}
