@@ -39,7 +39,7 @@ public class UrlInterceptor implements RouteUrlInterceptor {
         }
         // Before a code login, the current session is ended and the user is sent to fingerprint
         // login if the device supports it and fingerprint is enabled for the last mobile number.
-        if (url.startsWith("msx://m.metro.example/login/code")
+        if (url.startsWith("msx://m.torderix.com/login/code")
                 || TextUtils.equals(RouteConsts.URL_LOGIN, url)) {
             // The mobile number is read before onUserAttemptLogin runs so that the logout cannot
             // affect which fingerprint setting is checked.
@@ -48,12 +48,12 @@ public class UrlInterceptor implements RouteUrlInterceptor {
             onUserAttemptLogin();
             if (BwtFingerPrintManager.getInstence(getApplicationContext()).isFingerPrintAvailable() && FingerPrintSpHelper
                     .isFingerPrintEnable(getApplicationContext(), currMobile)) {
-                return "msx://m.metro.example/login/logintouchid";
+                return "msx://m.torderix.com/login/logintouchid";
             } else {
                 return "";
             }
 
-        } else if (url.startsWith("msx://m.metro.example/login/logintouchid") || TextUtils
+        } else if (url.startsWith("msx://m.torderix.com/login/logintouchid") || TextUtils
                 .equals(RouteConsts.URL_LOGIN_BY_FINGERPRINT, url)) {
             // Fingerprint login goes ahead only when the device supports it; otherwise the session
             // is ended and the user is sent to code login.
@@ -61,7 +61,7 @@ public class UrlInterceptor implements RouteUrlInterceptor {
                 return "";
             } else {
                 onUserAttemptLogin();
-                return "msx://m.metro.example/login/code";
+                return "msx://m.torderix.com/login/code";
             }
 
         } else {

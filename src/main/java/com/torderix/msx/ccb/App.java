@@ -76,13 +76,13 @@ public class App extends BaseApplication {
                 }
                 // Code-login requests go to the fingerprint page only when the device supports
                 // fingerprints and it is enabled for the last stored mobile number.
-                if (url.startsWith("msx://m.transit.example/login/code") || TextUtils.equals(RouteConsts.URL_LOGIN, url)) {
+                if (url.startsWith("msx://m.torderix.com/login/code") || TextUtils.equals(RouteConsts.URL_LOGIN, url)) {
                     String mobile = SPUtil.getString(getApplicationContext(), LoginConstants.LOGIN_SP_FILE_NAME, LoginConstants.LOGIN_SP_CURR_MOBILE_KEY, "");
                     if (BwtFingerPrintManager.getInstence(getApplicationContext()).isFingerPrintAvailable() && FingerPrintSpHelper.isFingerPrintEnable(getApplicationContext(), mobile)) {
-                        return "msx://m.transit.example/login/logintouchid";//指纹页面
+                        return "msx://m.torderix.com/login/logintouchid";//指纹页面
                     }
-                }else if(url.startsWith("msx://m.transit.example/login/logintouchid") || (TextUtils.equals(RouteConsts.URL_LOGIN_BY_FINGERPRINT, url) && !BwtFingerPrintManager.getInstence(getApplicationContext()).isFingerPrintAvailable())){
-                    return "msx://m.transit.example/login/code";//code页面
+                }else if(url.startsWith("msx://m.torderix.com/login/logintouchid") || (TextUtils.equals(RouteConsts.URL_LOGIN_BY_FINGERPRINT, url) && !BwtFingerPrintManager.getInstence(getApplicationContext()).isFingerPrintAvailable())){
+                    return "msx://m.torderix.com/login/code";//code页面
                 }
                 return "";
             }
