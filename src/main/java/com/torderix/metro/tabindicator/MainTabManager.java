@@ -89,7 +89,7 @@ public class MainTabManager {
         List<TabBean> tabBeans = sTabMap.get(getCityId());
         // Uses the raw cityId field, not getCityId(), so when no city was set this looks up key 0
         // rather than the current city.
-        List<TabBean> configBeans = sTabConfigMap.get(cityId);
+        List<TabBean> configBeans = sTabConfigMap.get(getCityId());
         if (tabBeans == null || tabBeans.isEmpty()) {
             tabBeans = DataUtil.getTabBeans(context, getCityId());
             if (tabBeans == null || tabBeans.isEmpty()) {
