@@ -85,21 +85,21 @@ public class RouteInfo {
 
     /**
      * Opens the page for a result when requestCode >= 0 and context is an Activity. A route the
-     * table does not know, or whose class cannot be opened as an Activity, opens the 404 page.
+     * table does not know opens the 404 page.
      */
     public void navigation(Context context, int requestCode) {
         RouteInterceptor interceptor = Router.getInstance().getInterceptor();
         if (interceptor != null && interceptor.onIntercept(this)) {
             return;
         }
-        Class<?> target = activityClass(mRouteClass == null ? null : mRouteClass.activityClass);
+        String activityClass = mRouteClass == null ? null : mRouteClass.activityClass;
         Intent intent;
-        if (target == null) {
+        if (activityClass == null || activityClass.isEmpty()) {
             Log.w("Router", "no page for route " + mUri);
             intent = new Intent().setClassName(context, RouteConsts.BWT_404_CLASS);
             intent.putExtra("url", mUri == null ? "" : mUri.toString());
         } else {
-            intent = new Intent(context, target);
+            intent = new Intent().setClassName(context, activityClass);
             intent.putExtras(mExtras);
         }
         if (!(context instanceof Activity)) {
@@ -115,18 +115,6 @@ public class RouteInfo {
         }
         if (mEnterAnim != -1 || mExitAnim != -1) {
             activity.overridePendingTransition(mEnterAnim, mExitAnim);
-        }
-    }
-
-    private static Class<?> activityClass(String className) {
-        if (className == null || className.isEmpty()) {
-            return null;
-        }
-        try {
-            Class<?> cls = Class.forName(className);
-            return Activity.class.isAssignableFrom(cls) ? cls : null;
-        } catch (ClassNotFoundException e) {
-            return null;
         }
     }
 
