@@ -51,6 +51,11 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() {
+        try {
+            Class.forName("com.torderix.msx.ccb.App");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("App is not in the build yet: see README, Out of the build");
+        }
         StubServer.start();
     }
 
