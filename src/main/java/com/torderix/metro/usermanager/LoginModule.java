@@ -56,7 +56,8 @@ public class LoginModule {
                     if (info.url == null) {
                         continue;
                     }
-                    if (!info.url.startsWith(RouteConsts.URL_LOGIN_BY_FINGERPRINT)) {
+                    String touchIdUrl = routItemMap == null ? null : routItemMap.get(RouteConsts.URL_LOGIN_BY_FINGERPRINT);
+                    if (touchIdUrl == null || !info.url.startsWith(touchIdUrl)) {
                         continue;
                     }
                     // "showfingerprint=1" enables the fingerprint entry; any other showfingerprint

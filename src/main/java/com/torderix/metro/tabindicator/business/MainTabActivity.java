@@ -292,6 +292,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         unregisterReceiver(mStateReceiver); // 解除网络状态广播
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mPresenter.detachView();
         mViewPage = null;
         TorderixLocation.getInstance(this).stopLocation();
         LocationModule.destroyLocation();
