@@ -1,0 +1,28 @@
+package com.torderix.metro.basebiz.api.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The modules of one page as cached per city (DataHelper), with the time they were fetched.
+ */
+public class ModuleResult implements Serializable {
+    private long cacheTime;
+    private List<ModuleInfo> moduleInfos;
+
+    public long getCacheTime() {
+        return cacheTime;
+    }
+
+    public void setCacheTime(long cacheTime) {
+        this.cacheTime = cacheTime;
+    }
+
+    public List<ModuleInfo> getModuleInfos() {
+        return moduleInfos;
+    }
+
+    public void setModuleInfos(List<ModuleInfo> moduleInfos) {
+        this.moduleInfos = moduleInfos;
+    }
+}

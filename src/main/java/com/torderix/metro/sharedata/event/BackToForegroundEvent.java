@@ -1,0 +1,7 @@
+package com.torderix.metro.sharedata.event;
+
+/**
+ * The app came back to the foreground.
+ */
+public class BackToForegroundEvent {
+}

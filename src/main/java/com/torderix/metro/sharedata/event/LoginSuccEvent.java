@@ -1,0 +1,7 @@
+package com.torderix.metro.sharedata.event;
+
+/**
+ * The user logged in.
+ */
+public class LoginSuccEvent {
+}

@@ -1,0 +1,7 @@
+package com.torderix.metro.sharedata.event;
+
+/**
+ * The stored user was refreshed.
+ */
+public class UserInfoRefreshEvent {
+}
