@@ -129,6 +129,7 @@ public class CardRechargeActivity extends BasePayActivity implements OnTitleBarL
     private TextView depositTv;
 
     private NfcAdapter m_NFCAdapter;
+    private IsoDep isoDep;
     private PendingIntent mPendingIntent;
     private IntentFilter[] mFilters;
 

@@ -57,11 +57,11 @@ public class SmartCardDealDetailListAdapter extends BGAAdapterViewAdapter<Tradin
 			if("充资".equals(item.getTradeType())) {
 				// 充值
 				helper.setText(R.id.fee, fee);
-				helper.setBackgroundDrawbale(R.id.tv_type, ContextCompat.getDrawable(context, R.drawable.station_detail_lin_code_1));
+				helper.getView(R.id.tv_type).setBackground(ContextCompat.getDrawable(context, R.drawable.station_detail_lin_code_1));
 				helper.setText(R.id.tv_type, "充值");
 			} else {
 				helper.setText(R.id.fee, "-" + fee);
-				helper.setBackgroundDrawbale(R.id.tv_type, ContextCompat.getDrawable(context, R.drawable.station_detail_lin_code_8));
+				helper.getView(R.id.tv_type).setBackground(ContextCompat.getDrawable(context, R.drawable.station_detail_lin_code_8));
 				if(ctype == (byte) 0x87) {
 					helper.setText(R.id.tv_type, "刷卡");
 				} else {

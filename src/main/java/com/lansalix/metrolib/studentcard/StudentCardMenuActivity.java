@@ -27,7 +27,7 @@ import com.hjq.bar.TitleBar;
 import com.lansalix.metrolib.R;
 import com.lansalix.metrolib.common.BaseActivity;
 import com.lansalix.metrolib.smartcard.SmartCardDetailActivity;
-import com.lansalix.metrolib.studentcard.handle.read.StudentCardReaderActivity;
+import com.lansalix.metrolib.studentcard.detech.StudentCardDetectActivity;
 import com.lansalix.metrolib.studentcard.loss.StudentLossManagerActivity;
 import com.lansalix.metrolib.studentcard.manager.StudentManagerActivity;
 import com.lansalix.metrolib.studentcard.model.StudentMenuItem;
@@ -156,7 +156,7 @@ public class StudentCardMenuActivity extends BaseActivity implements OnTitleBarL
                     case CODE_SELF_SERVICE_CARD_HANDLING:
                     case CODE_CARD_UNLOCK_REPORT:
                     case CODE_CARD_UNBLOCKING_REPORT:
-                        intent.setClass(StudentCardMenuActivity.this,StudentCardReaderActivity.class);
+                        intent.setClass(StudentCardMenuActivity.this,StudentCardDetectActivity.class);
                         intent.putExtra("STIG_screenTitle", item.gettitle());
                         startActivity(intent);
                         break;

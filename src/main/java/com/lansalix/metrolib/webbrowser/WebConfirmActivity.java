@@ -150,7 +150,7 @@ public class WebConfirmActivity extends BaseActivity implements OnTitleBarListen
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		webSetting.setJavaScriptEnabled(true);

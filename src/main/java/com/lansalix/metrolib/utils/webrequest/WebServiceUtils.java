@@ -107,7 +107,7 @@ public class WebServiceUtils implements IAppBaseConfig {
      * @param url    路径Url
      * @param params NameValuePair集合
      */
-    public static String getKeyValue(String url, List<NameValuePair> params) {
+    public static String getKeyValue(String url, List<? extends NameValuePair> params) {
         String res;
         try {
             Request.Builder requestBuilder = new Request.Builder();
@@ -174,7 +174,7 @@ public class WebServiceUtils implements IAppBaseConfig {
     /**
      * post请求
      */
-    public static String postKeyValue(String url, List<NameValuePair> params) {
+    public static String postKeyValue(String url, List<? extends NameValuePair> params) {
         String result = null;
         // An empty url or null params returns null without any request.
         if (!TextUtils.isEmpty(url) && params != null) {
@@ -202,7 +202,7 @@ public class WebServiceUtils implements IAppBaseConfig {
     /**
      * post json
      */
-    public static String postJson(String url, List<NameValuePair> params) {
+    public static String postJson(String url, List<? extends NameValuePair> params) {
         String res = null;
         String strJson = generateReqString(params);
         LogUtils.i("JSON：" + strJson);
@@ -225,7 +225,7 @@ public class WebServiceUtils implements IAppBaseConfig {
     /**
      * post nomarl json
      */
-    public static String postNomarlJson(String url, List<NameValuePair> params) {
+    public static String postNomarlJson(String url, List<? extends NameValuePair> params) {
         String res = null;
         String strJson = generateReqString(params);
         LogUtils.i("JSON：" + strJson);
@@ -355,7 +355,7 @@ public class WebServiceUtils implements IAppBaseConfig {
     /**
      * 生成请求数据
      */
-    private static String generateReqString(List<NameValuePair> params) {
+    private static String generateReqString(List<? extends NameValuePair> params) {
         // Returns null if a JSONException occurs; callers then log and send "null".
         String strJson = null;
         try {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.lansalix.metrolib.constant.IJavaScriptConstant;
 import com.lansalix.metrolib.station.StationDetailNewActivity;
 import com.lansalix.metrolib.utils.LogUtils;
-import com.lansalix.metrolib.utils.PhoneUtils;
+import com.torderix.app.util.PhoneUtils2;
 import com.lansalix.metrolib.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,7 +40,7 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
         LogUtils.i("X5WebActivity::onJsPrompt：scheme = " + scheme);
         LogUtils.i("X5WebActivity::onJsPrompt：authority = " + uri.getAuthority());
         if ("tel".equals(scheme)) {
-            PhoneUtils.callPhone(activity, uri.getAuthority());
+            PhoneUtils2.dial(activity, uri.getAuthority());
         }
 
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
@@ -126,7 +126,7 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
             if(!TextUtils.isEmpty(path)){
                 req.path = path;                  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
             }
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             boolean isOpen = api.sendReq(req);
 
             if(!isOpen){

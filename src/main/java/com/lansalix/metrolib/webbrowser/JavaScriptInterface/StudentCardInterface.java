@@ -13,7 +13,7 @@ import com.torderix.router.IAppBaseConfig;
 import com.google.gson.Gson;
 import com.lansalix.metrolib.MetroLib;
 import com.lansalix.metrolib.smartcard.manager.BaseWsManager;
-import com.lansalix.metrolib.studentcard.handle.read.StudentCardReaderActivity;
+import com.lansalix.metrolib.studentcard.detech.StudentCardDetectActivity;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class StudentCardInterface {
 
     @JavascriptInterface
     public void naviReleaseCard(String cardId) {
-        Intent intent = new Intent (context, StudentCardReaderActivity.class) ;
+        Intent intent = new Intent (context, StudentCardDetectActivity.class) ;
         intent.putExtra ("CARD_ID", cardId);
         context.startActivity(intent);
         ((Activity) context).finish();

@@ -1,0 +1,10 @@
+// Stand-in for the ImagePreview library (cc.shinichi.library): see ImagePreview.
+package cc.shinichi.library.view.listener;
+
+import android.view.View;
+
+public interface OnOriginProgressListener {
+    void progress(View parentView, int progress);
+
+    void finish(View parentView);
+}
