@@ -12,6 +12,10 @@ public class QrCodeResult {
     public String createTime;
     public String direction;
     public int expiresIn;
+    public String lineId;
+    public String lineName;
+    public String stationId;
+    public String stationName;
 
     public int generatorType = 0; //二维码类型 uTicType - 0 bTicType - 1 other - 2
 
@@ -93,5 +97,25 @@ public class QrCodeResult {
 
     public void setVoucherNo(String voucherNo) {
         this.voucherNo = voucherNo;
+    }
+
+    public String getQrcodeFormat() {
+        return qrcodeFormat;
+    }
+
+    public void setLineId(String lineId) {
+        this.lineId = lineId;
+    }
+
+    public void setLineName(String lineName) {
+        this.lineName = lineName;
+    }
+
+    public void setStationId(String stationId) {
+        this.stationId = stationId;
+    }
+
+    public void setStationName(String stationName) {
+        this.stationName = stationName;
     }
 }

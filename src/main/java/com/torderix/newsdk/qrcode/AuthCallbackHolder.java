@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torderix.newsdk.qrcode.auth.QrCodeSdkAuth;
 import com.torderix.newsdk.qrcode.bwtinterface.OnAppAuthCallBack;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
-import com.torderix.newsdk.qrcode.business.DeviceUtils;
+import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
 
 /**
@@ -22,9 +22,13 @@ public class AuthCallbackHolder {
 
     public static String getAppKey() {
         if (TextUtils.isEmpty(cachedAppKey)) {
-            cachedAppKey = DeviceUtils.getDeviceInfo(QrCodeSdkAuth.appContext);
+            cachedAppKey = DeviceInfo.getDeviceUniqueId(QrCodeSdkAuth.appContext);
         }
         return cachedAppKey;
+    }
+
+    public static String getPackageName() {
+        return QrCodeSdkAuth.appContext == null ? "" : QrCodeSdkAuth.appContext.getPackageName();
     }
 
     private AuthCallbackHolder() {

@@ -12,7 +12,7 @@ import com.torderix.a.a.response.TerminalInfo2;
 import com.torderix.sdk.core.support.DeviceUtils;
 import com.torderix.sdk.support.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.sdk.core.support.json.JsonParser2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -286,7 +286,7 @@ public class DataHelper2 {
             terminalInfo.setIpAddress(DeviceUtils.getLocalIpAddress());
 
         } else {
-            JsonParser2 mJsonParser = new JsonParser2();
+            Gson mJsonParser = new Gson();
             terminalInfo = mJsonParser.parse(localInfo, TerminalInfo2.class);
             if (TextUtils.isEmpty(terminalInfo.getImei())) {
                 terminalInfo.setImei(DeviceUtils.getImei(getContext()));

@@ -14,7 +14,7 @@ import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.Md5Utils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.business.model.CheckResult;
+import com.torderix.newsdk.qrcode.business.result.CheckResult;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.cache.StringCache;
 import com.torderix.newsdk.qrcode.entity.BaseResponse;
@@ -25,12 +25,12 @@ import com.torderix.newsdk.qrcode.entity.QrCodeRuleResponse;
 import com.torderix.newsdk.qrcode.entity.SessionAuthResponse;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 import com.torderix.newsdk.qrcode.function.ValueMapper;
-import com.torderix.newsdk.qrcode.http.Callbacks.ErrorListener;
-import com.torderix.newsdk.qrcode.http.Callbacks.SuccessListener;
-import com.torderix.newsdk.qrcode.http.ErrorResponse;
-import com.torderix.newsdk.qrcode.http.NetRequest;
-import com.torderix.newsdk.qrcode.network.RequestBuilder;
-import com.torderix.newsdk.qrcode.network.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.torderix.newsdk.qrcode.request2.RequestBuilder;
+import com.torderix.newsdk.qrcode.request2.RequestQueue;
 import com.torderix.newsdk.qrcode.request.RequestFacade;
 import com.torderix.newsdk.qrcode.request.util.NetworkChecker;
 import com.torderix.newsdk.qrcode.request.util.SignUtils;
@@ -62,7 +62,7 @@ public class RequestApi extends RequestFacade {
         return (Boolean) result.valid;
     }
 
-    private static <T extends BaseResponse> void failWithSessionExpired(SuccessListener<T> listener, @NonNull T errorResp) {
+    private static <T extends BaseResponse> void failWithSessionExpired(Listener<T> listener, @NonNull T errorResp) {
         if (CheckUtils.isNull(listener)) {
             return;
         }
@@ -71,7 +71,7 @@ public class RequestApi extends RequestFacade {
         errorResp.setErrmsg("会话授权过期");
 
         logMessage(errorResp.getClass().getSimpleName() + "会话授权失败!");
-        listener.onSuccess(errorResp);
+        listener.onResponse(errorResp);
     }
 
 
@@ -116,7 +116,7 @@ public class RequestApi extends RequestFacade {
 
     public static void requestSessionAuth(String appId, String appKey, String appSecret,
                                           RequestInfoWrapper requestInfoWrapper, String sessionKey,
-                                          SuccessListener<SessionAuthResponse> successListener,
+                                          Listener<SessionAuthResponse> successListener,
                                           ErrorListener errListener) {
         String url = CryptoConfig.getToken();
         if (TextUtils.isEmpty(url)) {
@@ -125,7 +125,7 @@ public class RequestApi extends RequestFacade {
 
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             if (errListener != null) {
-                errListener.onError(new ErrorResponse());
+                errListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -141,7 +141,7 @@ public class RequestApi extends RequestFacade {
         tif = SignUtils.urlEncode(tif);
 
         String requestUrl = url + "qrcode/sdk_auth" + params + "&tif=" + tif;
-        NetRequest request = RequestBuilder.build(requestUrl, SessionAuthResponse.class,
+        Request request = RequestBuilder.newRequest(requestUrl, SessionAuthResponse.class,
                 buildRequestHeaders(appId, appKey, appSecret),
                 appId, successListener, errListener, true, null);
 
@@ -150,7 +150,7 @@ public class RequestApi extends RequestFacade {
     }
 
 
-    public static void requestCityList(RequestInfoWrapper requestInfoWrapper, SuccessListener<CityListResponse> successListener,
+    public static void requestCityList(RequestInfoWrapper requestInfoWrapper, Listener<CityListResponse> successListener,
                                        ErrorListener errListener) {
         String url = CryptoConfig.getToken();
         if (TextUtils.isEmpty(url)) {
@@ -159,7 +159,7 @@ public class RequestApi extends RequestFacade {
 
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             if (errListener != null) {
-                errListener.onError(new ErrorResponse());
+                errListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -174,7 +174,7 @@ public class RequestApi extends RequestFacade {
 
         String postBody = mapToJson(paramsMap);
 
-        NetRequest request = RequestBuilder.build(url + "appsdk/qrcode/region/list", CityListResponse.class,
+        Request request = RequestBuilder.newRequest(url + "appsdk/qrcode/region/list", CityListResponse.class,
                 buildTokenHeaders(postBody), postBody, successListener, errListener, true, requestInfoWrapper);
 
         RequestQueue requestQueue = RequestQueue.getInstance().init(getAppContext().getApplicationContext());
@@ -183,7 +183,7 @@ public class RequestApi extends RequestFacade {
 
     public static void requestQrCodeAuth(RequestInfoWrapper requestInfoWrapper,
                                          String sessionKey,
-                                         SuccessListener<QrCodeAuthResponse> successListener,
+                                         Listener<QrCodeAuthResponse> successListener,
                                          ErrorListener errListener) {
         String url = CryptoConfig.getToken();
         if (TextUtils.isEmpty(url)) {
@@ -192,7 +192,7 @@ public class RequestApi extends RequestFacade {
 
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             if (errListener != null) {
-                errListener.onError(new ErrorResponse());
+                errListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -212,14 +212,14 @@ public class RequestApi extends RequestFacade {
 
         String postBody = mapToJson(paramsMap);
 
-        NetRequest request = RequestBuilder.build(url + "appsdk/qrcode/auth_apply", QrCodeAuthResponse.class,
+        Request request = RequestBuilder.newRequest(url + "appsdk/qrcode/auth_apply", QrCodeAuthResponse.class,
                 buildSessionHeaders(postBody, sessionKey), postBody, successListener, errListener, true, requestInfoWrapper);
 
         RequestQueue requestQueue = RequestQueue.getInstance().init(getAppContext().getApplicationContext());
         requestQueue.add(request);
     }
 
-    public static void requestQrCode(RequestInfoWrapper requestInfoWrapper, SuccessListener<QrCodeResponse> successListener,
+    public static void requestQrCode(RequestInfoWrapper requestInfoWrapper, Listener<QrCodeResponse> successListener,
                                      ErrorListener errListener) {
         String url = CryptoConfig.getToken();
         if (TextUtils.isEmpty(url)) {
@@ -228,7 +228,7 @@ public class RequestApi extends RequestFacade {
 
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             if (errListener != null) {
-                errListener.onError(new ErrorResponse());
+                errListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -249,7 +249,7 @@ public class RequestApi extends RequestFacade {
         putCardParams(requestInfoWrapper, paramsMap);
         String postBody = mapToJson(paramsMap);
 
-        NetRequest request = RequestBuilder.build(url + "appsdk/qrcode/get", QrCodeResponse.class,
+        Request request = RequestBuilder.newRequest(url + "appsdk/qrcode/get", QrCodeResponse.class,
                 buildTokenHeaders(postBody), postBody, successListener, errListener, true, requestInfoWrapper);
 
         RequestQueue requestQueue = RequestQueue.getInstance().init(getAppContext().getApplicationContext());
@@ -257,7 +257,7 @@ public class RequestApi extends RequestFacade {
     }
 
     public static void requestQrCodeRule(RequestInfoWrapper requestInfoWrapper,
-                                         SuccessListener<QrCodeRuleResponse> successListener,
+                                         Listener<QrCodeRuleResponse> successListener,
                                          ErrorListener errListener) {
         String url = CryptoConfig.getToken();
         if (TextUtils.isEmpty(url)) {
@@ -266,7 +266,7 @@ public class RequestApi extends RequestFacade {
 
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             if (errListener != null) {
-                errListener.onError(new ErrorResponse());
+                errListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -281,7 +281,7 @@ public class RequestApi extends RequestFacade {
         paramsMap.put("card_id", requestInfoWrapper.cardId);
         String postBody = mapToJson(paramsMap);
 
-        NetRequest request = RequestBuilder.build(url + "appsdk/qrcode/rule", QrCodeRuleResponse.class,
+        Request request = RequestBuilder.newRequest(url + "appsdk/qrcode/rule", QrCodeRuleResponse.class,
                 buildTokenHeaders(postBody), postBody, successListener, errListener, true, requestInfoWrapper);
 
         RequestQueue requestQueue = RequestQueue.getInstance().init(getAppContext().getApplicationContext());

@@ -31,7 +31,7 @@ class AuthApplyCallBackImpl implements AuthApplyCallBack {
         SessionAuthManager.logSessionAuth("---APP->SDK--- from app,  needAuthCallBack call in....");
         // A non-empty token from the app is cached even when the signing step below fails.
         if (!TextUtils.isEmpty(token)) {
-            StringCache.saveToken(token);
+            StringCache.setTokenCache(token);
         }
         // Authorization goes ahead only when both the auth string and the signature are non-empty.
         // Otherwise the attempt fails with APPSIGNFORSESSIONAUTH_FAIL, and that failure can

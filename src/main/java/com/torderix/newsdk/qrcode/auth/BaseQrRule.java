@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.torderix.newsdk.qrcode.CryptoConfig;
-import com.torderix.newsdk.qrcode.LocalCache;
+import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
 import com.torderix.newsdk.qrcode.api.RequestApi;
 import com.torderix.newsdk.qrcode.bwtinterface.OnQrAuthCallBack;
 import com.torderix.newsdk.qrcode.bwtinterface.OnQrRuleListener;
@@ -22,11 +22,11 @@ import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.entity.AuthStrInfo;
 import com.torderix.newsdk.qrcode.entity.SessionAuthResponse;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.exception.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.function.TriConsumer;
-import com.torderix.newsdk.qrcode.net.ApiErrorResponse;
-import com.torderix.newsdk.qrcode.request.util.SignUtils;
-import com.torderix.newsdk.qrcode.rule.RuleParamsProvider;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.AuthCallbackHolder;
+
 
 /**
  * State kept in static fields is shared by every subclass instance: the initialized flag, the
@@ -50,7 +50,7 @@ public abstract class BaseQrRule {
 
     // App key
     public static String getAppKey() {
-        return SignUtils.getAppKey();
+        return AuthCallbackHolder.getAppKey();
     }
 
     public void setNeedSessionAuth(boolean needSessionAuth) {
@@ -58,7 +58,7 @@ public abstract class BaseQrRule {
     }
 
     public void logMessage(String message) {
-        CryptoConfig.log(message);
+        CryptoConfig.setToken(message);
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseQrRule {
 
         appContext = context;
         String packageName = context.getPackageName();
-        String sha1 = SignatureUtils.getSha1(context, packageName);
+        String sha1 = SignatureUtils.getSha1Fingerprint(context, packageName);
         DebugLogger.log("-->packageName:" + packageName + "-->sha1:" + sha1);
 
         // The package name and signing SHA-1 come from the given context and are passed to initSdk
@@ -83,7 +83,7 @@ public abstract class BaseQrRule {
 
         // The holder is set up and the rule provider registered even when initSdk returned false.
         AppContextHolder.init(context);
-        AppContextHolder.getInstance().put("syncRule", RuleParamsProvider.getInstance());
+        AppContextHolder.getInstance().put("syncRule", SyncQrRule.getInstance());
 
         return initialized;
     }
@@ -149,7 +149,7 @@ public abstract class BaseQrRule {
         // Send session auth request
         RequestApi.requestSessionAuth(os_ticket, userKey, appKey, params, customDeviceId, response ->
                         onSessionAuthResponse(callBack, params, customDeviceId, startTime, response),
-                throwable -> onSessionAuthThrowable(callBack, (AuthThrowable) throwable));
+                throwable -> onSessionAuthThrowable(callBack, (VolleyError) throwable));
     }
 
     private static void onSessionAuthResponse(SessionAuthCallBack callBack, RequestInfoWrapper params,
@@ -176,7 +176,7 @@ public abstract class BaseQrRule {
         }
     }
 
-    private static void onSessionAuthThrowable(SessionAuthCallBack callBack, AuthThrowable throwable) {
+    private static void onSessionAuthThrowable(SessionAuthCallBack callBack, VolleyError throwable) {
         QrCodeUtils.logDebug("var1:" + throwable.toString() + throwable.getMessage());
         // For an API error the server's own code and message go to the callback; every other
         // throwable is reported as one generic error.
@@ -193,7 +193,7 @@ public abstract class BaseQrRule {
 
     private static void notifySessionFailure(SessionAuthCallBack callBack, ApiErrorResponse apiErrorResponse) {
         if (callBack != null) {
-            callBack.onFail(apiErrorResponse.getErrorCode(), apiErrorResponse.getErrorMessage());
+            callBack.onFail(apiErrorResponse.getErrcode(), apiErrorResponse.getErrmsg());
         }
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseQrRule {
             case "0002":
             case "0003":
                 QrCodeUtils.logDebug(String.format("XXXXX receive errorCode from server,[errorCode: %s] do clear local all cache !!!!!!", errorCode));
-                LocalCache.getInstance().clearAll();
+                PersistenceHelper.getInstance().clear();
                 return true;
         }
         return false;

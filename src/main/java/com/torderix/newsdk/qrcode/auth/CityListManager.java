@@ -16,11 +16,11 @@ import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.entity.CityInfo;
 import com.torderix.newsdk.qrcode.entity.CityListResponse;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.exception.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.function.BoolSupplier;
 import com.torderix.newsdk.qrcode.function.PairConsumer;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
-import com.torderix.newsdk.qrcode.response.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -147,8 +147,8 @@ public class CityListManager {
 
         // Failures go both to onFail and to AuthCallbackHolder.notifyError.
         RetryChain chain = new RetryChain(1);
-        chain.onFailure(onFail, AuthCallbackHolder::notifyError);
-        chain.setTask(() -> doRequest(info, onSuccess, onFail)).execute();
+        chain.guardWhen(onFail, AuthCallbackHolder::isNetOrServerError);
+        chain.setFallback(() -> doRequest(info, onSuccess, onFail)).runFallback();
     }
 
     private void notifySuccessMessage(List obj) {
@@ -176,13 +176,13 @@ public class CityListManager {
     }
 
     private void requestFromServer(RequestInfoWrapper info, ValueConsumer<List<CityInfo>> onSuccess, PairConsumer<String, String> onFail) {
-        RequestApi.fetchCityList(info, cityListResponse -> {
+        RequestApi.requestCityList(info, cityListResponse -> {
 
             handleResponse(onFail, onSuccess, cityListResponse);
 
 
         }, throwable -> {
-            handleException(onFail, (AuthThrowable) throwable);
+            handleException(onFail, (VolleyError) throwable);
         });
     }
 
@@ -222,7 +222,7 @@ public class CityListManager {
         }
     }
 
-    private static void handleException(PairConsumer onFail, AuthThrowable authThrowable) {
+    private static void handleException(PairConsumer onFail, VolleyError authThrowable) {
 
         if (authThrowable instanceof ApiErrorResponse) {
             ApiErrorResponse apiErrorResponse = (ApiErrorResponse) authThrowable;
@@ -240,7 +240,7 @@ public class CityListManager {
 
     private static void notifyError(PairConsumer onFail, ApiErrorResponse apiErrorResponse) {
         if (onFail != null) {
-            onFail.accept(apiErrorResponse.getErrorCode(), apiErrorResponse.getErrorMessage());
+            onFail.accept(apiErrorResponse.getErrcode(), apiErrorResponse.getErrmsg());
         }
     }
 

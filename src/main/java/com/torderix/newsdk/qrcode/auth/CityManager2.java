@@ -75,8 +75,8 @@ public class CityManager2 extends BaseQrRule {
         // The failure consumer is wrapped by the chain, and only the wrapped version is handed to
         // the auth task.
         TaskChain chain = new TaskChain(0);
-        PairConsumer cons2 = chain.onFailure(consumer);
-        chain.setTask(() -> runSessionAuth(requestInfoWrapper, callBack, runnable, cons2)).start();
+        PairConsumer cons2 = chain.guard(consumer);
+        chain.setFallback(() -> runSessionAuth(requestInfoWrapper, callBack, runnable, cons2)).runFallback();
     }
 
     private void onSessionAuthSuccess(RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack callBack, OnGetCityCallBack onGetCityCallBack) {

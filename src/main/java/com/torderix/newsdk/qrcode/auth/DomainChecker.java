@@ -41,7 +41,7 @@ public class DomainChecker {
     }
 
     private static Boolean isDomainEmpty() {
-        return TextUtils.isEmpty(CryptoConfig.getBaseUrl());
+        return TextUtils.isEmpty(CryptoConfig.getToken());
     }
 
 

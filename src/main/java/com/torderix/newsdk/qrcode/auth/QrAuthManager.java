@@ -12,15 +12,15 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.business.RetryChain;
-import com.torderix.newsdk.qrcode.business.model.AuthFailureInfo;
-import com.torderix.newsdk.qrcode.business.model.CheckResult;
-import com.torderix.newsdk.qrcode.business.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.AuthFailureInfo;
+import com.torderix.newsdk.qrcode.business.result.CheckResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.entity.QrCodeAuthResponse;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.error.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.function.QuintConsumer;
-import com.torderix.newsdk.qrcode.network.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
 import com.torderix.newsdk.qrcode.request.util.SignUtils;
 
 import java.util.HashMap;
@@ -138,11 +138,11 @@ public class QrAuthManager {
                     // reported. The argument's exact meaning lives in RetryChain.
                     RetryChain retryChain = new RetryChain(1);
                     QuintConsumer<Boolean, String, String, String, RequestInfoWrapper> wrapWithRetry
-                            = retryChain.wrapWithRetry(failCallback, AuthCallbackHolder::shouldRetry);
+                            = retryChain.guardWhen(failCallback, AuthCallbackHolder::isNetOrServerError);
                     Runnable task = () -> {
                         startAuthFlow(wrapper, successTask, wrapWithRetry);
                     };
-                    retryChain.setTask(task).execute();
+                    retryChain.setFallback(task).runFallback();
                 }
         );
     }
@@ -271,7 +271,7 @@ public class QrAuthManager {
     }
 
     private static void handleAuthThrowable(QuintConsumer<Boolean, String, String, String, RequestInfoWrapper> failCallback,
-                                            String key, RequestInfoWrapper wrapper, AuthThrowable apiException) {
+                                            String key, RequestInfoWrapper wrapper, VolleyError apiException) {
         // ApiErrorResponse carries a server code and message, which are forwarded. Any other
         // throwable is reported as the generic QR_AUTH_THROWABLE_ERROR.
         if (apiException instanceof ApiErrorResponse) {
@@ -293,7 +293,7 @@ public class QrAuthManager {
                                             ApiErrorResponse exception, String key,
                                             RequestInfoWrapper wrapper) {
         if (null != failCallback) {
-            failCallback.accept(false, exception.getCode(), exception.getErrorMessage(), key, wrapper);
+            failCallback.accept(false, exception.getErrcode(), exception.getErrmsg(), key, wrapper);
         }
     }
 

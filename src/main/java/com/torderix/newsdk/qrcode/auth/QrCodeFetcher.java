@@ -23,19 +23,19 @@ import com.torderix.newsdk.qrcode.check.AuthChecker;
 import com.torderix.newsdk.qrcode.check.validator.TicketValidators;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
 import com.torderix.newsdk.qrcode.entity.QrCodeResponse;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.RequestInfo;
 import com.torderix.newsdk.qrcode.entity.helper.CertInfoHelpr;
 import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.error.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
 import com.torderix.newsdk.qrcode.function.PairConsumer;
 import com.torderix.newsdk.qrcode.function.StringSupplier;
 import com.torderix.newsdk.qrcode.function.TriConsumer;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
 import com.torderix.newsdk.qrcode.jsmanage.GenQrCodeJsManage;
 import com.torderix.newsdk.qrcode.hotupdate.request.ModuleType;
-import com.torderix.newsdk.qrcode.network.AuthThrowable;
+import com.android.volley.VolleyError;
 
 /**
  * Entry point for obtaining a ride QR code. Requests go through login and parameter checks, then
@@ -198,7 +198,7 @@ public class QrCodeFetcher extends BaseQrRule {
             QrCodeUtils.logDebug("---getQrCode--- request offline code");
             getQrCodeWithCertInfo(param, certInfo, onAppAuthCallBack, callBack);
         } else {
-            LogManager.log(
+            LogManager.logWarning(
                     "w",
                     "BwtRideCodeSdk",
                     "getQrcode",
@@ -229,10 +229,10 @@ public class QrCodeFetcher extends BaseQrRule {
         // The fail consumer is wrapped by the chain before the task runs, so failures pass through
         // the chain's handling.
         TaskChain taskChain = new TaskChain(0);
-        TriConsumer<Boolean, String, String> wrappedFailAction = taskChain.wrapTriConsumer(onFailAction);
+        TriConsumer<Boolean, String, String> wrappedFailAction = taskChain.guard(onFailAction);
         taskChain
-                .task(() -> qrCodeAuthDo(param, onAppAuthCallBack, onSuccessAction, wrappedFailAction))
-                .start();
+                .setFallback(() -> qrCodeAuthDo(param, onAppAuthCallBack, onSuccessAction, wrappedFailAction))
+                .runFallback();
     }
 
     private void onQrCodeAuthSuccess(RequestInfoWrapper param, OnAppAuthCallBack onAppAuthCallBack, OnGetQrCodeCallBack callBack) {
@@ -280,10 +280,10 @@ public class QrCodeFetcher extends BaseQrRule {
         PairConsumer<String, String> onFailAction = (errorCode, desc) -> onSessionAuthFail(param, callBack, errorCode, desc);
 
         TaskChain taskChain = new TaskChain(0);
-        PairConsumer<String, String> wrappedFailAction = taskChain.wrapPairConsumer(onFailAction);
+        PairConsumer<String, String> wrappedFailAction = taskChain.guard(onFailAction);
         taskChain
-                .task(() -> sessionAuthDo(param, onAppAuthCallBack, onSuccessAction, wrappedFailAction))
-                .start();
+                .setFallback(() -> sessionAuthDo(param, onAppAuthCallBack, onSuccessAction, wrappedFailAction))
+                .runFallback();
     }
 
     private void onSessionAuthSuccess(RequestInfoWrapper param, OnAppAuthCallBack onAppAuthCallBack, OnGetQrCodeCallBack callBack) {
@@ -359,7 +359,7 @@ public class QrCodeFetcher extends BaseQrRule {
         // handleErrorCode decides whether the error means the session must be re-established.
         boolean needSessionAuth = handleErrorCode(errCode);
 
-        if (needSessionAuth && !retryState.isOut()) {
+        if (needSessionAuth && !retryState.isExhausted()) {
             // sessionAuth for getQrCode
             sessionAuthForGetQrCode(param, onAppAuthCallBack, callBack);
         } else {
@@ -386,7 +386,7 @@ public class QrCodeFetcher extends BaseQrRule {
                                @NonNull ValueConsumer<QrCodeResult> onSuccess,
                                @NonNull PairConsumer<String, String> onFail) {
         RequestApi
-                .requestRideQrCode(
+                .requestQrCode(
                         param,
                         response -> handleOnlineResponse(param, onFail, onSuccess, response),
                         error -> handleOnlineError(onFail, param, error)
@@ -422,16 +422,16 @@ public class QrCodeFetcher extends BaseQrRule {
         }
     }
 
-    private static void handleOnlineError(PairConsumer<String, String> onFail, RequestInfoWrapper param, AuthThrowable error) {
+    private static void handleOnlineError(PairConsumer<String, String> onFail, RequestInfoWrapper param, VolleyError error) {
         if (error instanceof ApiErrorResponse) {
             ApiErrorResponse e = (ApiErrorResponse)error;
             // The failure is reported only when onFail is non-null. The server's own code and
             // message are passed on unchanged after handleErrorCode.
             Runnable r = () -> {
                 if (null != onFail) {
-                    handleErrorCode(e.getErrorCode());
+                    handleErrorCode(e.getErrcode());
 
-                    onFail.accept(e.getErrorCode(), e.getErrorMsg());
+                    onFail.accept(e.getErrcode(), e.getErrmsg());
                 }
             };
             r.run();
@@ -514,7 +514,7 @@ public class QrCodeFetcher extends BaseQrRule {
 
                 // A native generation failure is reported as an event with user, card and cert
                 // details before onFail is called.
-                SdkFactory.reportEvent("PrimordialCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
+                SdkFactory.sendMonitor("PrimordialCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
 
                 ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
 
@@ -536,7 +536,7 @@ public class QrCodeFetcher extends BaseQrRule {
         // Returns null when criterion JS is disabled or certInfo is null, so the caller falls back
         // to native generation.
         String js = null;
-        if (SdkFactory.isCriterionJsEnabled()
+        if (SdkFactory.isMonitorEnabled()
                 && CheckUtils.isNotNull(certInfo)) {
 
             final String criterionType = certInfo.getCriterionType();
@@ -563,13 +563,13 @@ public class QrCodeFetcher extends BaseQrRule {
 
             // Only success is moved to the main thread here; the failure callback in the else
             // branch runs on whichever thread delivered the result.
-            MainThreadRunner.run(() -> notifyOfflineSuccess(callBack, _qrCodeResult));
+            MainThreadRunner.postToMainThread(() -> notifyOfflineSuccess(callBack, _qrCodeResult));
         } else {
             final String gameInfo = String.format(
                     "getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s, certInfo:%s]",
                     param.userId, param.cardId, JsonUtils.toJson(certInfo)
             );
-            SdkFactory.reportEvent("JSCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
+            SdkFactory.sendMonitor("JSCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
 
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
 
@@ -595,7 +595,7 @@ public class QrCodeFetcher extends BaseQrRule {
                 "getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null{tag:%s,msg:%s}!  [userId:%s, cardId:%s,  serviceScope:删除了, certInfo:%s]",
                 tag, msg, param.userId, param.cardId, JsonUtils.toJson(certInfo)
         );
-        SdkFactory.reportEvent("JSCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
+        SdkFactory.sendMonitor("JSCreateCodeFail", "info", ModuleType.GENCODE.getTypeId(), gameInfo);
 
         ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
         callBack.onFail(errorCode.getCode(), "生成二维码失败");

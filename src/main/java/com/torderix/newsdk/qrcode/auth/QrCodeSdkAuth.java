@@ -10,7 +10,7 @@ import com.torderix.newsdk.qrcode.RideSdkCore;
 import com.torderix.newsdk.qrcode.business.AesUtils;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.DebugLogger;
-import com.torderix.newsdk.qrcode.business.DeviceUtils;
+import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.logging.LogManager;
 import com.torderix.newsdk.qrcode.logging.LogPipeline;
@@ -26,7 +26,7 @@ import com.torderix.newsdk.qrcode.entity.SessionAuthResult;
 import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 import com.torderix.newsdk.qrcode.request.RequestManager;
-import com.torderix.newsdk.qrcode.request.config.RequestConfigBuilder;
+import com.torderix.newsdk.qrcode.request.RequestConfig;
 
 import java.util.List;
 
@@ -74,13 +74,13 @@ public class QrCodeSdkAuth {
         // logging, and it throws IllegalArgumentException on any empty argument, so the request
         // layer is never configured from partial input.
         checkAndInit(context, appId, userId, channel, openToken, authCode);
-        RequestManager.init(new RequestConfigBuilder(context)
+        RequestManager.init4(new RequestConfig.Builder(context)
                 .setAppId(appId)
                 .setPrivateKey("0200")
                 .setSdkVersion("2.12.4")
                 .setAesKey(authCode)
-                .setSignType(CryptoConfig.getBaseUrl())
-                .setLogEnabled(RideSdkCore.getDelegate().isDebug())
+                .setSignType(CryptoConfig.getToken())
+                .setLogEnabled(RideSdkCore.isNeedSessionAuth())
                 .setChannel(channel)
                 .build());
         // Credentials are read back for the stored user id, not the userId argument. This restores
@@ -109,14 +109,14 @@ public class QrCodeSdkAuth {
      */
     private static void initClient(Context context) {
         LogPipeline.Builder builder = new LogPipeline.Builder(context);
-        if (RideSdkCore.getDelegate().isDebug()) {
+        if (RideSdkCore.isNeedSessionAuth()) {
             builder.addAppender(new LogcatAppender());
         }
         builder.setFileEnabled(true)
-                .setFolder(DeviceUtils.getLogFolder(context))
+                .setFolder(DeviceInfo.getSdkLogDir(context))
                 .setFormatter(new RecordFormatter())
-                .setLevel(RideSdkCore.getDelegate().isDebug() ? 5 : 2)
-                .setEnabled(RideSdkCore.getDelegate().isDebug());
+                .setLevel(RideSdkCore.isNeedSessionAuth() ? 5 : 2)
+                .setEnabled(RideSdkCore.isNeedSessionAuth());
         LogManager.init(builder.build());
     }
 
@@ -178,7 +178,7 @@ public class QrCodeSdkAuth {
     public static ResultPair<Integer, String> checkNeedSyncQrCodeRule(RequestInfoWrapper info) {
         // Returns 0 when the SDK is not initialised, so callers see no sync to do rather than
         // starting a request.
-        if (!RideSdkCore.getDelegate().isInitialized()) {
+        if (!RideSdkCore.getInstance().isInitialized()) {
             return new ResultPair<>(0, "SDK\u672a\u521d\u59cb\u5316");
         }
         // A missing stored code auth, or one without certificates, always asks for a new code auth

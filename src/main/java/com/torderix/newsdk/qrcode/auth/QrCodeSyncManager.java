@@ -7,21 +7,21 @@ import android.text.TextUtils;
 
 import com.torderix.newsdk.qrcode.AuthCallbackHolder;
 import com.torderix.newsdk.qrcode.api.RequestApi;
-import com.torderix.newsdk.qrcode.apierror.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
 import com.torderix.newsdk.qrcode.bwtinterface.OnQrRuleListener;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.business.RetryChain;
-import com.torderix.newsdk.qrcode.business.tuple.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.newsdk.qrcode.business.tuple.ResultTriple;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
-import com.torderix.newsdk.qrcode.cache.RefreshTimeStore;
+import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.entity.QrCodeRuleResponse;
 import com.torderix.newsdk.qrcode.entity.QrCodeRuleResult;
 import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.error.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.function.TriConsumer;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
 import com.torderix.newsdk.qrcode.request.util.SignUtils;
@@ -132,8 +132,8 @@ public class QrCodeSyncManager {
         // One retry is allowed. retryCallback either re-runs the task or, once retries are used up
         // or shouldRetry declines, forwards to postFailure.
         RetryChain chain = new RetryChain(1);
-        TriConsumer<String, String,String> retryCallback = chain.withRetry(failureCallback, AuthCallbackHolder::shouldRetry);
-        chain.task(() -> logAndSync(wrapper, key, authResultCallback, retryCallback)).execute();
+        TriConsumer<String, String,String> retryCallback = chain.guardWhen(failureCallback, AuthCallbackHolder::isNetOrServerError);
+        chain.setFallback(() -> logAndSync(wrapper, key, authResultCallback, retryCallback)).runFallback();
     }
 
     private void postAuthResult(String key, Boolean isNeedAuth) {
@@ -188,8 +188,8 @@ public class QrCodeSyncManager {
             // When the rules say auth is required, the force-refresh time is stored and the QR
             // auth flow takes over the callbacks. In that case the rule result is not persisted
             // here.
-            if (QrCodeUtils.needsQrCodeAuth(wrapper.userId, wrapper.cardId, ruleResult)) {
-                RefreshTimeStore.saveForceRefreshTime(wrapper.userId, wrapper.cardId, ruleResult.getForceRefreshTime());
+            if (QrCodeUtils.isForceRefreshNeeded(wrapper.userId, wrapper.cardId, ruleResult)) {
+                DataHelper2.saveRefreshTime(wrapper.userId, wrapper.cardId, ruleResult.getForceRefreshTime());
                 String sequence = "isNeedQrCodeAuth|" + SignUtils.buildSequence();
                 QrAuthManager.getInstance().requestQrCodeAuth(wrapper,new AuthCallbackForwarder(this,sequence,isNeedAuthCallback,failureCallback,key));
                 return;
@@ -205,7 +205,7 @@ public class QrCodeSyncManager {
         }
 
     }
-    private static void handleRuleError(TriConsumer<String, String,String> failureCallback, String key, AuthThrowable e) {
+    private static void handleRuleError(TriConsumer<String, String,String> failureCallback, String key, VolleyError e) {
         // API errors keep the server code and message. Any other throwable is reported as the
         // generic QR_AUTH_THROWABLE_ERROR code.
         if (e instanceof ApiErrorResponse) {
@@ -224,7 +224,7 @@ public class QrCodeSyncManager {
 
     private static void dispatchError(TriConsumer<String, String,String> failureCallback, ApiErrorResponse apiError, String key) {
         if (failureCallback != null) {
-            failureCallback.accept(apiError.getErrorCode(), apiError.getErrorMsg(), key);
+            failureCallback.accept(apiError.getErrcode(), apiError.getErrmsg(), key);
         }
     }
 

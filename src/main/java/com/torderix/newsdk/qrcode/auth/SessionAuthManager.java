@@ -11,7 +11,7 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.business.RetryChain;
-import com.torderix.newsdk.qrcode.business.tuple.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.cache.StringCache;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
@@ -130,8 +130,8 @@ public class SessionAuthManager {
         // One retry is allowed. Failures go to postFailure only after the retry is used up or
         // shouldRetry declines.
         RetryChain chain = new RetryChain(1);
-        PairConsumer<String, String> retryCallback = chain.withRetry(failureCallback, AuthCallbackHolder::shouldRetry);
-        chain.task(() -> doSessionAuth(wrapper,  onAppAuthCallBack,successCallback,  retryCallback)).execute();
+        PairConsumer<String, String> retryCallback = chain.guardWhen(failureCallback, AuthCallbackHolder::isNetOrServerError);
+        chain.setFallback(() -> doSessionAuth(wrapper,  onAppAuthCallBack,successCallback,  retryCallback)).runFallback();
     }
 
     private void postSuccess() {
@@ -156,13 +156,13 @@ public class SessionAuthManager {
 
     private void requestAppAuth(RequestInfoWrapper wrapper,OnAppAuthCallBack onAppAuthCallBack, Runnable onAuthSuccess, PairConsumer<String, String> failureCallback) {
         String seq = SignUtils.buildSequence();
-        String authStr = ParamUtil.buildAuthString(seq,StringCache.getSessionCache());
+        String authStr = ParamUtil.encrypt(seq,StringCache.getSessionCache());
         String key = NonceGenerator.generateNonce();
         String signKey = RequestManager.getInstance().getPrivateKey();
 
         // 确定授权回调
         OnAppAuthCallBack onAppAuthCallBackImpl = (onAppAuthCallBack == null)
-                ? AuthCallbackHolder.getInstance().getAppAuthCallBack()
+                ? AuthCallbackHolder.getInstance().getAuthCallBack()
                 : onAppAuthCallBack;
         if(onAppAuthCallBackImpl ==null){
             failureCallback.accept(ErrorCode.ONAPPAUTHCALLBACK_ISNULL.getCode(), "授权对象为空");

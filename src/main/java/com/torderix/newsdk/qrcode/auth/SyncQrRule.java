@@ -119,8 +119,8 @@ public class SyncQrRule extends BaseQrRule {
         TaskChain taskChain = new TaskChain(0);
         // The failure callback is wrapped by the chain before the task starts, so the auth call
         // only ever receives the wrapped version.
-        TriConsumer<Boolean, String, String> wrappedOnFail = taskChain.wrapTriConsumer(onFail);
-        taskChain.withTask(() -> startQrCodeAuth(params, listener, onSuccess, wrappedOnFail)).start();
+        TriConsumer<Boolean, String, String> wrappedOnFail = taskChain.guard(onFail);
+        taskChain.setFallback(() -> startQrCodeAuth(params, listener, onSuccess, wrappedOnFail)).runFallback();
     }
 
     private static void notifyAuthSuccess(RequestInfoWrapper params, OnQrRuleCallBack onQrRuleCallBack) {
@@ -184,10 +184,10 @@ public class SyncQrRule extends BaseQrRule {
         PairConsumer<String, String> onFail =
                 (errorCode, desc) -> notifySyncFailure(params, onQrRuleCallBack, errorCode, desc);
         TaskChain taskChain = new TaskChain(0);
-        PairConsumer<String, String> wrappedOnFail = taskChain.wrapPairConsumer(onFail);
+        PairConsumer<String, String> wrappedOnFail = taskChain.guard(onFail);
         // The success and failure callbacks are handed over to the rule listener and run when the
         // sync result arrives, not inside this call.
-        taskChain.withTask(() -> this.performSyncAuth(params, onSuccess, wrappedOnFail)).start();
+        taskChain.setFallback(() -> this.performSyncAuth(params, onSuccess, wrappedOnFail)).runFallback();
     }
 
     private static void notifySyncFailure(RequestInfoWrapper params,
@@ -242,8 +242,8 @@ public class SyncQrRule extends BaseQrRule {
                 -> notifySessionAuthFailure(params, onQrRuleCallBack, errorCode, desc);
 
         TaskChain taskChain = new TaskChain(0);
-        PairConsumer<String, String> wrappedOnFail = taskChain.wrapPairConsumer(onFail);
-        taskChain.withTask(() -> startSessionAuth(params, listener, onSuccess, wrappedOnFail)).start();
+        PairConsumer<String, String> wrappedOnFail = taskChain.guard(onFail);
+        taskChain.setFallback(() -> startSessionAuth(params, listener, onSuccess, wrappedOnFail)).runFallback();
     }
 
     private void onSessionAuthSuccess(RequestInfoWrapper params,
@@ -278,7 +278,7 @@ public class SyncQrRule extends BaseQrRule {
                                          PairConsumer<String, String> onFail) {
 
         logInfo(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> do...", params.getTag()));
-        QrCodeUtils.sessionAuthAsync(params, listener, onSuccess, onFail);
+        QrCodeUtils.authenticateWithCallback(params, listener, onSuccess, onFail);
     }
 
     /**

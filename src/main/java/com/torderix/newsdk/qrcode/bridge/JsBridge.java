@@ -9,13 +9,13 @@ import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.CryptoUtils;
-import com.torderix.newsdk.qrcode.business.DigestUtils;
+import com.torderix.newsdk.qrcode.business.CrcUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.business.exception.JsonParseException;
+import com.google.gson.JsonParseException;
 import com.torderix.newsdk.qrcode.business.mac.MacUtils;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.helper.CertInfoHelpr;
 import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
 import com.torderix.newsdk.qrcode.entity.helper.QrCodeAuthHelper;
@@ -26,7 +26,7 @@ import com.torderix.newsdk.qrcode.function.ValueConsumer;
 import com.torderix.newsdk.qrcode.function.ValueMapper;
 import com.torderix.newsdk.qrcode.generator.AbstractCodeBuilder;
 import com.torderix.newsdk.qrcode.generator.AbstractQrcodeGenerator;
-import com.torderix.newsdk.qrcode.util.StringUtils;
+
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +75,7 @@ public class JsBridge {
         if (CheckUtils.isNull(createDate)) {
             return null;
         }
-        String res = AbstractCodeBuilder.formatHex(createDate.getTime(), 4);
+        String res = AbstractCodeBuilder.toHexPadded(createDate.getTime(), 4);
 
         logCall("qrCodeCreateTime", "OUT--->>", res);
         return res;
@@ -88,7 +88,7 @@ public class JsBridge {
                 ", signMessage:", material,
                 ", userPrivateKey:", "***",
                 ", userPublicKey:", plain, ""));
-        String sigHex = AbstractQrcodeGenerator.sign(app2KmsUseA, mac, material, category, plain);
+        String sigHex = AbstractQrcodeGenerator.signByAlgorithm(app2KmsUseA, mac, material, category, plain);
 
         logCall("sign", "OUT--->>", sigHex);
         return sigHex;
@@ -99,7 +99,7 @@ public class JsBridge {
         logCall("base64StrToHexCharCode", "<<---IN", base64String);
 
         String res = null;
-        if (!StringUtils.isBlank(base64String)) {
+        if (!CheckUtils.isBlank(base64String)) {
             byte[] bytes = CryptoUtils.decodeBase64(base64String, 2);
             res = ByteUtils.bytesToHex(bytes);
         }
@@ -120,7 +120,7 @@ public class JsBridge {
     @JavascriptInterface
     public String hexStringWithBytes(long data, int length) {
         logCall("hexStringWithBytes", "<<---IN", "qrcodeData:" + data + ", length:" + length);
-        String res = AbstractCodeBuilder.formatHex(data, length);
+        String res = AbstractCodeBuilder.toHexPadded(data, length);
 
         logCall("hexStringWithBytes", "OUT--->>", res);
         return res;
@@ -139,7 +139,7 @@ public class JsBridge {
     public String currentTime(String data) {
         logCall("currentTime", "<<---IN", data);
 
-        String format = StringUtils.isBlank(data) ? "yyyy-MM-dd HH:mm:ss" : data;
+        String format = CheckUtils.isBlank(data) ? "yyyy-MM-dd HH:mm:ss" : data;
         String res = new SimpleDateFormat(format).format(new Date());
 
         logCall("currentTime", "OUT--->>", res);
@@ -253,7 +253,7 @@ public class JsBridge {
     @JavascriptInterface
     public String QRCodCodeNo() {
         logCall("QRCodCodeNo", "<<---IN", "-----no params---");
-        String randomHex = AbstractQrcodeGenerator.generateCodeNo(16);
+        String randomHex = AbstractQrcodeGenerator.generateQrcodeNo(16);
 
         logCall("QRCodCodeNo", "OUT--->>", randomHex);
         return randomHex;
@@ -280,7 +280,7 @@ public class JsBridge {
     }
 
     private static String hexToDecimal(String hexString) {
-        if (StringUtils.isBlank(hexString)) {
+        if (CheckUtils.isBlank(hexString)) {
             return null;
         }
 
@@ -300,10 +300,10 @@ public class JsBridge {
     }
 
     private static String hexLength(String data) {
-        if (StringUtils.isBlank(data)) {
+        if (CheckUtils.isBlank(data)) {
             return null;
         }
-        return AbstractCodeBuilder.formatHex(data.length() / 2, 1);
+        return AbstractCodeBuilder.toHexPadded(data.length() / 2, 1);
     }
 
     @JavascriptInterface
@@ -326,7 +326,7 @@ public class JsBridge {
 
         String res = null;
         if (CheckUtils.isNotEmpty(data)) {
-            res = DigestUtils.crc16(data.getBytes());
+            res = String.format("%04X", CrcUtils.calculate(data.getBytes()));
         }
 
         logCall("CRC16", "OUT--->>", res);

@@ -188,4 +188,91 @@ public class CheckUtils {
         }
         return Arrays.asList(JsonUtils.fromJson(content, cls));
     }
+
+    /**
+     * Empty: null, a blank String, a String[] holding a blank entry, an empty Collection.
+     */
+    public static boolean isEmpty(Object obj) {
+        if (obj instanceof String) return isBlank((String) obj);
+        if (obj instanceof String[]) return !allNotBlank((String[]) obj);
+        if (obj instanceof Collection) return !isNotEmpty((Collection) obj);
+        return isNull(obj);
+    }
+
+    public static boolean isNotEmpty(Object obj) {
+        return !isEmpty(obj);
+    }
+
+    // The names the callers use for the checks above.
+    public static boolean allNotEmpty(String... params) {
+        return allNotBlank(params);
+    }
+
+    public static boolean isAllNotEmpty(String... params) {
+        return allNotBlank(params);
+    }
+
+    public static boolean areNotEmpty(String... params) {
+        return allNotBlank(params);
+    }
+
+    public static boolean isAllPresent(String... params) {
+        return allNotBlank(params);
+    }
+
+    public static boolean hasText(String str) {
+        return isNotBlank(str);
+    }
+
+    public static boolean isNotEmptyString(String str) {
+        return isNotBlank(str);
+    }
+
+    public static boolean isSame(String s1, String s2) {
+        return isEqual(s1, s2);
+    }
+
+    public static boolean isContextValid(Object context) {
+        return isNotNull(context);
+    }
+
+    public static boolean isWrapperValid(Object wrapper) {
+        return isNotNull(wrapper);
+    }
+
+    public static boolean startsWith(String str, String prefix) {
+        return allNotBlank(str, prefix) && str.startsWith(prefix);
+    }
+
+    public static String concat(String... arr) {
+        return joinNonBlank(arr);
+    }
+
+    public static String join(String... arr) {
+        return joinNonBlank(arr);
+    }
+
+    public static String joinStrings(String... arr) {
+        return joinNonBlank(arr);
+    }
+
+    public static <T> void addAll(Collection<T> from, Collection<T> to) {
+        copyCollection(from, to);
+    }
+
+    public static <T> void copyAll(Collection<T> from, Collection<T> to) {
+        copyCollection(from, to);
+    }
+
+    public static void logIfNull(String msg, Object object) {
+        checkNotNull(msg, object);
+    }
+
+    public static <T> List<T> parseArray(String content, Class<T[]> cls) {
+        return parseList(content, cls);
+    }
+
+    public static String readAsset(String fileName) {
+        return readAssetText(fileName);
+    }
 }

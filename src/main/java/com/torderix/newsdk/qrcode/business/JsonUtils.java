@@ -3,11 +3,11 @@ package com.torderix.newsdk.qrcode.business;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import com.torderix.newsdk.qrcode.business.json.GsonParser;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 
-    private static final GsonParser serializer = new GsonParser();
+    private static final Gson serializer = new Gson();
 
     public static String toJson(Map params) {
         return serializer.toJson(params);

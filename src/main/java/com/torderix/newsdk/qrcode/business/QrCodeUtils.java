@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.newsdk.qrcode.network.api.LogUploadApi;
+import com.torderix.newsdk.qrcode.upload.FileUploader;
 import com.torderix.newsdk.qrcode.bwtinterface.OnAppAuthCallBack;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
@@ -16,7 +16,7 @@ import com.torderix.newsdk.qrcode.entity.AuthStrInfo;
 import com.torderix.newsdk.qrcode.entity.BaseResponse;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
 import com.torderix.newsdk.qrcode.entity.QrCodeAuthResult;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.QrCodeRuleResult;
 import com.torderix.newsdk.qrcode.entity.SessionAuthResult;
 import com.torderix.newsdk.qrcode.entity.helper.PersistenceHelper;
@@ -35,7 +35,7 @@ import com.torderix.newsdk.qrcode.generator.SingletonQrcodeGenerator;
 import com.torderix.newsdk.qrcode.business.result.CheckResult;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.newsdk.qrcode.logging.LogManager;
-import com.torderix.newsdk.qrcode.exception.AuthThrowable;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +128,7 @@ public class QrCodeUtils {
      */
     public static synchronized void authenticateWithCallback(RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack reauthCallBack
             , @NonNull Runnable onSuccess, @NonNull PairConsumer<String, String> onFailure) {
-        SessionAuthManager.getInstance().requestSessionAuth(requestInfoWrapper, reauthCallBack, new SessionAuthCallback(onSuccess, onFailure));
+        SessionAuthManager.getInstance().requestSessionAuth(requestInfoWrapper, reauthCallBack, new AuthCallbackAdapter(onSuccess, onFailure));
     }
 
     /**
@@ -140,7 +140,7 @@ public class QrCodeUtils {
 
     public static void authenticateAsync(RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack reauthCallBack,
                                          @NonNull Runnable runnable, @NonNull TriConsumer<Boolean, String, String> consumer) {
-        RideSdkCore.getInstance().requestQrCodeAuth(requestInfoWrapper, new QrCodeAuthCallback(requestInfoWrapper, runnable, consumer));
+        RideSdkCore.getInstance().authQrCode(requestInfoWrapper, new QrAuthCallback(requestInfoWrapper, runnable, consumer));
     }
 
     /**
@@ -331,7 +331,7 @@ public class QrCodeUtils {
         for (File file : files) {
             // Each zip file is uploaded independently, and a failure for one file does not stop
             // the others.
-            LogUploadApi.uploadLog(file, response -> handleUploadResponse(file, response), throwable -> handleUploadError(throwable));
+            FileUploader.uploadFile(file, response -> handleUploadResponse(file, response), throwable -> handleUploadError(throwable));
         }
     }
 
@@ -347,7 +347,7 @@ public class QrCodeUtils {
         }
     }
 
-    private static void handleUploadError(AuthThrowable throwable) {
+    private static void handleUploadError(VolleyError throwable) {
         Throwable cause = throwable.getCause();
         DebugLogger.debug("-->日志上传失败 " + (CheckUtils.isNull(cause) ? "" : cause.getMessage()));
     }
@@ -403,7 +403,7 @@ public class QrCodeUtils {
         // value.
         data = data == null ? "" : data;
         String md5Result = Md5Utils.md5(data);
-        return ParamUtil.sign(md5Result, privateKey);
+        return ParamUtil.signSha1(md5Result.getBytes(), privateKey);
     }
 
     /**
@@ -462,9 +462,9 @@ public class QrCodeUtils {
             String clientSign = null;
             // Any signType other than exactly "RSA" (case-sensitive) falls through to SM2.
             if ("RSA".equals(signType)) { // Client sign
-                clientSign = ParamUtil.signRsa(dataBytes, keyData);
+                clientSign = ParamUtil.signSha1(dataBytes, keyData);
             } else {
-                clientSign = ParamUtil.signSm2(dataBytes, keyData);
+                clientSign = ParamUtil.signSha256(dataBytes, keyData);
             }
             if (CheckUtils.isEmpty(clientSign)) {
                 // The key is masked in the log line. The data itself is logged in plain text.
@@ -490,10 +490,10 @@ public class QrCodeUtils {
         }
 
         if ("RSA".equals(signType)) {
-            return ParamUtil.verifyRsa(str, str2, pubKey);
+            return ParamUtil.verifySha1(str, str2, pubKey);
         }
 
-        return ParamUtil.verifySm2(str, str2, pubKey);
+        return ParamUtil.verifySha256(str, str2, pubKey);
     }
 
     public static void logDebug(String message) {

@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.bwtinterface;
 
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 
 /**
  * 二维码回调.

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.newsdk.qrcode.RideSdkCore;
-import com.torderix.newsdk.qrcode.business.DeviceUtils;
+import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
-import com.torderix.newsdk.qrcode.business.json.GsonParser;
+import com.google.gson.Gson;
 import com.torderix.newsdk.qrcode.entity.QrCodeAuthResult;
 import com.torderix.newsdk.qrcode.entity.SessionAuthResult;
-import com.torderix.newsdk.qrcode.entity.TerminalInfo;
+import com.torderix.draneria.entity.TerminalInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class DataHelper2 {
     public static int clearCount = 0;
 
     private static Context appContext() {
-        return RideSdkCore.delegate().getContext();
+        return RideSdkCore.getInstance().getContext();
     }
 
     public static synchronized void initStorage() {
@@ -223,39 +223,39 @@ public class DataHelper2 {
         TerminalInfo terminalInfo = new TerminalInfo();
         final String json = getRideCode("TRIP2.12.4terminal_info");
         if (TextUtils.isEmpty(json)) {
-            terminalInfo.setDevice_token(DeviceUtils.getDeviceId(appContext()));
+            terminalInfo.setDevice_token(DeviceInfo.getDeviceUniqueId(appContext()));
             terminalInfo.setSystem("Android");
-            terminalInfo.setImei(DeviceUtils.getDeviceId(appContext()));
-            terminalInfo.setImsi(DeviceUtils.getImsi(appContext()));
-            terminalInfo.setMeid(DeviceUtils.getDeviceId(appContext()));
-            terminalInfo.setMac_address(DeviceUtils.getMacAddress());
+            terminalInfo.setImei(DeviceInfo.getDeviceUniqueId(appContext()));
+            terminalInfo.setImsi(DeviceInfo.getImsi(appContext()));
+            terminalInfo.setMeid(DeviceInfo.getDeviceUniqueId(appContext()));
+            terminalInfo.setMac_address(DeviceInfo.getMacByInetAddress());
             terminalInfo.setSystem_version(android.os.Build.VERSION.RELEASE);
             terminalInfo.setDevice_name(android.os.Build.BRAND);
-            terminalInfo.setAndroid_id(DeviceUtils.getAndroidId(appContext()));
-            terminalInfo.setKernel_version(DeviceUtils.getKernelVersion());
-            terminalInfo.setRemote_ip(DeviceUtils.getRemoteIp());
+            terminalInfo.setAndroid_id(DeviceInfo.getAndroidId(appContext()));
+            terminalInfo.setKernel_version(DeviceInfo.getKernelVersion());
+            terminalInfo.setRemote_ip(DeviceInfo.getLocalIpAddress());
         } else {
-            GsonParser gsonParser = new GsonParser();
+            Gson gsonParser = new Gson();
             // If the parser returns null, the next line's getter throws.
-            terminalInfo = gsonParser.parse(json, TerminalInfo.class);
+            terminalInfo = gsonParser.fromJson(json, TerminalInfo.class);
 
             if (TextUtils.isEmpty(terminalInfo.getDevice_token())) {
-                terminalInfo.setDevice_token(DeviceUtils.getDeviceId(appContext()));
+                terminalInfo.setDevice_token(DeviceInfo.getDeviceUniqueId(appContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getSystem())) {
                 terminalInfo.setSystem("Android");
             }
             if (TextUtils.isEmpty(terminalInfo.getImei())) {
-                terminalInfo.setImei(DeviceUtils.getDeviceId(appContext()));
+                terminalInfo.setImei(DeviceInfo.getDeviceUniqueId(appContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getImsi())) {
-                terminalInfo.setImsi(DeviceUtils.getImsi(appContext()));
+                terminalInfo.setImsi(DeviceInfo.getImsi(appContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getMeid())) {
-                terminalInfo.setMeid(DeviceUtils.getDeviceId(appContext()));
+                terminalInfo.setMeid(DeviceInfo.getDeviceUniqueId(appContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getMac_address())) {
-                terminalInfo.setMac_address(DeviceUtils.getMacAddress());
+                terminalInfo.setMac_address(DeviceInfo.getMacByInetAddress());
             }
             if (TextUtils.isEmpty(terminalInfo.getSystem_version())) {
                 terminalInfo.setSystem_version(android.os.Build.VERSION.RELEASE);
@@ -264,13 +264,13 @@ public class DataHelper2 {
                 terminalInfo.setDevice_name(android.os.Build.BRAND);
             }
             if (TextUtils.isEmpty(terminalInfo.getAndroid_id())) {
-                terminalInfo.setAndroid_id(DeviceUtils.getAndroidId(appContext()));
+                terminalInfo.setAndroid_id(DeviceInfo.getAndroidId(appContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getKernel_version())) {
-                terminalInfo.setKernel_version(DeviceUtils.getKernelVersion());
+                terminalInfo.setKernel_version(DeviceInfo.getKernelVersion());
             }
             if (TextUtils.isEmpty(terminalInfo.getRemote_ip())) {
-                terminalInfo.setRemote_ip(DeviceUtils.getRemoteIp());
+                terminalInfo.setRemote_ip(DeviceInfo.getLocalIpAddress());
             }
         }
 

@@ -7,6 +7,6 @@ import com.torderix.newsdk.qrcode.auth.QrCodeFetcher;
  */
 public class AuthChecker extends CheckBase {
     public static boolean isLoggedIn() {
-        return QrCodeFetcher.getInstance().isLoggedIn();
+        return QrCodeFetcher.getInstance().isInitialized();
     }
 }

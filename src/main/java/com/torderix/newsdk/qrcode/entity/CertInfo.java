@@ -1,72 +1,72 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Certificate entry parsed from the cert_list of an auth response. Each JsonField name must match
+ * Certificate entry parsed from the cert_list of an auth response. Each SerializedName name must match
  * the server field exactly, or the field keeps its default of null or 0.
  */
 public class CertInfo {
 
-    @JsonField("line_id")
+    @SerializedName("line_id")
     private String lineId;
-    @JsonField("line_name")
+    @SerializedName("line_name")
     private String lineName;
-    @JsonField("station_id")
+    @SerializedName("station_id")
     private String stationId;
-    @JsonField("station_name")
+    @SerializedName("station_name")
     private String stationName;
-    @JsonField("criterion_type")
+    @SerializedName("criterion_type")
     private String criterionType;
-    @JsonField("criterion_version")
+    @SerializedName("criterion_version")
     private String criterionVersion;
-    @JsonField("criterion_script")
+    @SerializedName("criterion_script")
     private String criterionScript;
-    @JsonField("user_secret")
+    @SerializedName("user_secret")
     private String userSecret;
-    @JsonField("service_scope")
+    @SerializedName("service_scope")
     private String serviceScope;
-    @JsonField("cert_no")
+    @SerializedName("cert_no")
     private String certNo;
-    @JsonField("auth_expire_time")
+    @SerializedName("auth_expire_time")
     private String authExpireTime;
     /**
      * This field maps to the JSON key "cert_info" and is exposed through getCertInfo and
      * setCertInfo, not through a getter named after the field.
      */
-    @JsonField("cert_info")
+    @SerializedName("cert_info")
     private String certInfoStr;
-    @JsonField("expires_in")
+    @SerializedName("expires_in")
     private int expiresIn;
-    @JsonField("terminal_time")
+    @SerializedName("terminal_time")
     private String terminalTime;
-    @JsonField("max_gen_count")
+    @SerializedName("max_gen_count")
     private int maxGenCount;
-    @JsonField("voucher_scan_interval")
+    @SerializedName("voucher_scan_interval")
     private int voucherScanInterval;
-    @JsonField("payment_limit")
+    @SerializedName("payment_limit")
     private int paymentLimit;
-    @JsonField("custom_data")
+    @SerializedName("custom_data")
     private String customData;
     /**
      * Both offsets are longs while the other numeric limits are ints; parsed values must fit those
      * types.
      */
-    @JsonField("forward_time_offset")
+    @SerializedName("forward_time_offset")
     private long forwardTimeOffset;
-    @JsonField("backward_time_offset")
+    @SerializedName("backward_time_offset")
     private long backwardTimeOffset;
-    @JsonField("city_id")
+    @SerializedName("city_id")
     private String cityId;
-    @JsonField("qrcode_format")
+    @SerializedName("qrcode_format")
     private String qrcodeFormat;
-    @JsonField("direction")
+    @SerializedName("direction")
     private String direction;
-    @JsonField("sign_algorithms")
+    @SerializedName("sign_algorithms")
     private String signAlgorithms;
-    @JsonField("rule_type")
+    @SerializedName("rule_type")
     private String ruleType;
-    @JsonField("voucher_type")
+    @SerializedName("voucher_type")
     private String voucherType;
 
     /**

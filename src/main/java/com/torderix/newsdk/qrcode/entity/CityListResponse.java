@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose "result" object is parsed into CityListResult; that field is null when the server
@@ -8,7 +8,7 @@ import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
  */
 public class CityListResponse extends BaseResponse {
 
-    @JsonField("result")
+    @SerializedName("result")
     CityListResult cityListResult;
 
     public CityListResult getCityListResult() {

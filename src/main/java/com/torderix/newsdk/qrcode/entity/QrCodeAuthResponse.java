@@ -1,13 +1,13 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose "result" object is parsed into QrCodeAuthResult; that field can be null when the
  * server omits it.
  */
 public class QrCodeAuthResponse extends BaseResponse {
-    @JsonField("result")
+    @SerializedName("result")
     QrCodeAuthResult qrCodeAuthResult;
 
     public QrCodeAuthResult getQrCodeAuthResult() {

@@ -2,7 +2,7 @@ package com.torderix.newsdk.qrcode.entity;
 
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class QrCodeAuthResult {
     private long createTimeStamp;
-    @JsonField("rule_refresh_time")
+    @SerializedName("rule_refresh_time")
     private String ruleRefreshTime;
-    @JsonField("auth_refresh_time")
+    @SerializedName("auth_refresh_time")
     private String authRefreshTime;
-    @JsonField("refresh_period")
+    @SerializedName("refresh_period")
     private int refreshPeriod;
-    @JsonField("cert_list")
+    @SerializedName("cert_list")
     private List<CertInfo> certList;
 
     public QrCodeAuthResult() {

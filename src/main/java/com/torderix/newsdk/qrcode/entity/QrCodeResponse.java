@@ -1,13 +1,14 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
+import com.torderix.draneria.entity.QrCodeResult;
 
 /**
  * Envelope whose "result" object is parsed into QrCodeResult.
  */
 public class QrCodeResponse extends BaseResponse {
 
-    @JsonField("result")
+    @SerializedName("result")
     QrCodeResult qrCodeResult;
 
     public QrCodeResult getQrCodeResult() {

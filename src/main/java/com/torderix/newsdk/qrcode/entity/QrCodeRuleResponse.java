@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose "result" object is parsed into QrCodeRuleResult; that field can be null when the
@@ -8,7 +8,7 @@ import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
  */
 public class QrCodeRuleResponse extends BaseResponse {
 
-    @JsonField("result")
+    @SerializedName("result")
     QrCodeRuleResult qrCodeRuleResult;
 
 

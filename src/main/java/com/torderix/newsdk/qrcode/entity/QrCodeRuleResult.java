@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
 public class QrCodeRuleResult {
 
     private long createTimeStamp;
-    @JsonField("rule_refresh_time")
+    @SerializedName("rule_refresh_time")
     private String ruleRefreshTime;
-    @JsonField("force_refresh_time")
+    @SerializedName("force_refresh_time")
     private String forceRefreshTime;
-    @JsonField("refresh_period")
+    @SerializedName("refresh_period")
     private int refreshPeriod;
-    @JsonField("rule_list")
+    @SerializedName("rule_list")
     private List<RuleInfo> ruleInfos;
 
     public QrCodeRuleResult() {
@@ -74,29 +74,29 @@ public class QrCodeRuleResult {
      */
     public class RuleInfo {
 
-        @JsonField("rule_type")
+        @SerializedName("rule_type")
         private String ruleType;
-        @JsonField("expires_in")
+        @SerializedName("expires_in")
         private int expiresIn;
-        @JsonField("terminal_time")
+        @SerializedName("terminal_time")
         private String terminalTime;
-        @JsonField("max_gen_count")
+        @SerializedName("max_gen_count")
         private int maxGenCount;
-        @JsonField("service_scope")
+        @SerializedName("service_scope")
         private String serviceScope;
-        @JsonField("forward_time_offset")
+        @SerializedName("forward_time_offset")
         private long forwardTimeOffset;
-        @JsonField("backward_time_offset")
+        @SerializedName("backward_time_offset")
         private long backwardTimeOffset;
-        @JsonField("voucher_scan_interval")
+        @SerializedName("voucher_scan_interval")
         private int voucherScanInterval;
-        @JsonField("payment_limit")
+        @SerializedName("payment_limit")
         private int paymentLimit;
-        @JsonField("custom_data")
+        @SerializedName("custom_data")
         private String customData;
-        @JsonField("city_id")
+        @SerializedName("city_id")
         private String cityId;
-        @JsonField("criterion_script")
+        @SerializedName("criterion_script")
         private String criterionScript;
 
         public String getRuleType() {

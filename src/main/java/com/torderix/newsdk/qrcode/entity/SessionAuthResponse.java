@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取二维码授权密钥响应实体
@@ -14,7 +14,7 @@ public class SessionAuthResponse extends BaseResponse {
      * The server's "result" object is bound here; it stays null when the response carries no
      * result.
      */
-    @JsonField(value = "result")
+    @SerializedName(value = "result")
     SessionAuthResult sessionAuthResult;
 
     public SessionAuthResult getSessionAuthResult() {

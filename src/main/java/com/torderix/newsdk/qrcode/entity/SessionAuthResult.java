@@ -1,7 +1,7 @@
 package com.torderix.newsdk.qrcode.entity;
 
 import com.torderix.newsdk.qrcode.business.CheckUtils;
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,50 +14,50 @@ public class SessionAuthResult {
     /**
      * 公钥
      */
-    @JsonField(value = "access_public_secret")
+    @SerializedName(value = "access_public_secret")
     private String accessPublicSecret;
 
     /**
      * 私钥
      */
-    @JsonField(value = "access_private_secret")
+    @SerializedName(value = "access_private_secret")
     private String accessPrivateSecret;
 
 
     /**
      * 授权id
      */
-    @JsonField(value = "access_app_id")
+    @SerializedName(value = "access_app_id")
     private String accessAppId;
 
     /**
      * 到期时间
      */
-    @JsonField(value = "access_expires_in")
+    @SerializedName(value = "access_expires_in")
     private int accessExpiresIn;
 
     /**
      * 刷新周期
      */
-    @JsonField(value = "refresh_period")
+    @SerializedName(value = "refresh_period")
     private int refreshPeriod;
 
     /**
      * 二维码规则最后修改时间
      */
-    @JsonField(value = "rule_refresh_time")
+    @SerializedName(value = "rule_refresh_time")
     private String ruleRefreshTime;
 
     /**
      * 二维码授权信息 最后修改时间
      */
-    @JsonField(value = "auth_refresh_time")
+    @SerializedName(value = "auth_refresh_time")
     private String authRefreshTime;
 
     /**
      * 二维码认证信息列表集合
      */
-    @JsonField(value = "cert_list")
+    @SerializedName(value = "cert_list")
     private List<CertInfo> certList;
 
 

@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.entity;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the per-user key material and voucher data bound from JSON keys; the "userData5Length" key
@@ -11,44 +11,44 @@ public class UserSecret {
     /**
      * 用户公钥
      */
-    @JsonField(value = "public_secret")
+    @SerializedName(value = "public_secret")
     private String publicSecret;
 
     /**
      * 用户密钥
      */
-    @JsonField(value = "private_secret")
+    @SerializedName(value = "private_secret")
     private String privateSecret;
 
     /**
      * sm2用户标识
      */
-    @JsonField(value = "sm2_userid")
+    @SerializedName(value = "sm2_userid")
     private String sm2Userid;
 
     /**
      * 用户数据
      */
-    @JsonField(value = "userData")
+    @SerializedName(value = "userData")
     private String userData;
 
     /**
      * 用户数据长度
      */
-    @JsonField(value = "userData5Length")
+    @SerializedName(value = "userData5Length")
     private int userDataLen;
 
 
     /**
      * 业务用户id
      */
-    @JsonField(value = "biz_user_id")
+    @SerializedName(value = "biz_user_id")
     private String bizUserId;
 
     /**
      * 凭证号列表
      */
-    @JsonField(value = "voucher_no_list")
+    @SerializedName(value = "voucher_no_list")
     private String[] voucherNoList;
 
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.torderix.newsdk.qrcode.RideSdkCore;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.UserSecret;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 import com.torderix.newsdk.qrcode.entity.helper.UserSecretHelper;
@@ -21,7 +21,7 @@ import com.torderix.newsdk.qrcode.business.DebugLogger;
 import com.torderix.newsdk.qrcode.business.MainThreadRunner;
 import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.util.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.newsdk.qrcode.util.sign.QrSigner;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public abstract class AbstractQrcodeGenerator implements QrCodeProvider {
         String signHex;
         if ("RSA".equals(qrcodeVersion)) {
             byte[] qrcodeData1 = ByteUtils.toBytes(qrcodeData);
-            String signed = ParamUtil.wrapPrivateKey(qrcodeData1, userPrivateKey);
+            String signed = ParamUtil.signSha1(qrcodeData1, userPrivateKey);
             byte[] signResult = CryptoUtils.encode(signed, Base64.NO_WRAP);
             signHex = ByteUtils.toHexString(signResult);
         } else {
@@ -67,7 +67,7 @@ public abstract class AbstractQrcodeGenerator implements QrCodeProvider {
             DebugLogger.log("before signHex-->" + userPublicKey.length() + " " + userPublicKey);
             DebugLogger.log("before signHex content-->" + qrcodeData);
             String singData = QrSigner.getInstance().sign(qrcodeData, userId, userPublicKey, userPrivateKey);
-            if (RideSdkCore.delegate().isDebugEnabled()) {
+            if (RideSdkCore.isNeedSessionAuth()) {
                 boolean verifyHex = QrSigner.getInstance().verify(qrcodeData, userId, userPublicKey, singData);
                 DebugLogger.log("-->verifyHex:" + verifyHex);
             }
@@ -128,7 +128,7 @@ public abstract class AbstractQrcodeGenerator implements QrCodeProvider {
     public final void generateAsync(String criterionType, RequestInfoWrapper requestInfoWrapper, CertInfo certInfo, ValueConsumer<QrCodeResult> successBack, PairConsumer<String, String> errorBack) {
 
 
-        MainThreadRunner.post(() -> {
+        MainThreadRunner.postToMainThread(() -> {
             requestGenerate(criterionType, requestInfoWrapper, certInfo, errorBack, successBack);
         });
     }
@@ -278,7 +278,7 @@ public abstract class AbstractQrcodeGenerator implements QrCodeProvider {
         }
 
         //noinspection ConstantConditions
-        ResultPair<String, String> key = QrCodeUtils.pairBuilder.build(qrcodeVersion, userPublicKey, userPrivateKey);
+        ResultPair<String, String> key = QrCodeUtils.pairBuilder.map(qrcodeVersion, userPublicKey, userPrivateKey);
         return AbstractQrcodeGenerator.signByAlgorithm(qrcodeVersion, userId, qrcodeData, key.second, key.first);
     }
 

@@ -60,11 +60,11 @@ public class CityQrcodeGenerator extends AbstractQrcodeGenerator {
         // The length is computed after the sign data is built but before the signature is set. Any
         // reordering may change what computeLength sees.
         qrcodeInfo.length = qrcodeInfo.computeLength();
-        qrcodeInfo.signature = sign(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
+        qrcodeInfo.signature = signWithUserSecret(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
         if (TextUtils.isEmpty(qrcodeInfo.signature)) {
             return null;
         }
 
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

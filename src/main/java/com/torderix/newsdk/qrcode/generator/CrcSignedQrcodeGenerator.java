@@ -47,7 +47,7 @@ public class CrcSignedQrcodeGenerator extends AbstractQrcodeGenerator {
 
         String userData = crcQrcodeInfo.buildAsciiMessage(requestInfoWrapper.userId);
 
-        crcQrcodeInfo.data = sign(_signAlgorithms, _userSecret, userData, (ValueMapper) null);
+        crcQrcodeInfo.data = signWithUserSecret(_signAlgorithms, _userSecret, userData, (ValueMapper) null);
         if (TextUtils.isEmpty(crcQrcodeInfo.data)) {
             return null;
         }
@@ -56,14 +56,14 @@ public class CrcSignedQrcodeGenerator extends AbstractQrcodeGenerator {
         // derived from this.
         crcQrcodeInfo.signature = crcQrcodeInfo.header + crcQrcodeInfo.computeLength() + crcQrcodeInfo.data;
 
-        crcQrcodeInfo.crcData = crcQrcodeInfo.prefix();
+        crcQrcodeInfo.unusedA = crcQrcodeInfo.prefix();
 
         // The CRC is padded to four hex digits, for example a CRC of 0x1A becomes "001A".
-        crcQrcodeInfo.crc = toFixedHex(CrcUtils.calculate(ByteUtils.hexToBytes(crcQrcodeInfo.crcData)), 4);
+        crcQrcodeInfo.unusedB = toHexPadded(CrcUtils.calculate(ByteUtils.hexToBytes(crcQrcodeInfo.unusedA)), 4);
 
-        DebugLogger.log("-->CRC data：" + crcQrcodeInfo.crcData);
-        DebugLogger.log("-->CRC：" + crcQrcodeInfo.crc);
+        DebugLogger.log("-->CRC data：" + crcQrcodeInfo.unusedA);
+        DebugLogger.log("-->CRC：" + crcQrcodeInfo.unusedB);
 
-        return crcQrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return crcQrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

@@ -57,12 +57,12 @@ public class IndexedQrcodeGenerator extends AbstractQrcodeGenerator {
         // This must run after serialNumber and the creation time are set, since it reads both.
         String _userBusiDataForSign = qrcodeInfo.buildUserBusiData();
 
-        qrcodeInfo.userSignature = sign(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
+        qrcodeInfo.userSignature = signWithUserSecret(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
         if (TextUtils.isEmpty(qrcodeInfo.userSignature)) {
             return null;
         }
 
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
 
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.DebugLogger;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.mac.MacUtils;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
 import com.torderix.newsdk.qrcode.entity.helper.CertInfoHelpr;
@@ -50,10 +52,10 @@ public class MacQrcodeGenerator extends AbstractQrcodeGenerator {
         QrcodeInfoMac qrcodeInfo = new QrcodeInfoMac();
 
         qrcodeInfo.certInfo = _certInfo;
-        qrcodeInfo.timestamp = formatTimestamp(_date);
+        qrcodeInfo.timestamp = toHexSeconds(_date);
         // The extra field is built from two empty parts, and it is included in the terminal MAC
         // input.
-        qrcodeInfo.extra = buildExtra("", "");
+        qrcodeInfo.extra = CheckUtils.concat("", "");
 
         String terminalMacKey = null;
         String accountMacKey = null;
@@ -71,17 +73,17 @@ public class MacQrcodeGenerator extends AbstractQrcodeGenerator {
             return null;
         }
 
-        String accountMac = MacUtils.calculateMac(accountMacKey, toMacInput(_certInfo), qrcodeInfo.timestamp, qrcodeInfo.nonce);
+        String accountMac = MacUtils.calculateMac(accountMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, 2)), qrcodeInfo.timestamp, qrcodeInfo.nonce);
 
         // The terminal MAC uses the same timestamp and nonce as the account MAC, plus the account
         // MAC itself and extra.
-        String terminalMac = MacUtils.calculateMac(terminalMacKey, toMacInput(_certInfo), qrcodeInfo.timestamp, qrcodeInfo.nonce, accountMac, qrcodeInfo.extra);
+        String terminalMac = MacUtils.calculateMac(terminalMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, 2)), qrcodeInfo.timestamp, qrcodeInfo.nonce, accountMac, qrcodeInfo.extra);
 
         DebugLogger.log("-->accountMac: " + accountMac);
         DebugLogger.log("-->terminalMac:" + terminalMac);
         qrcodeInfo.accountMac = accountMac;
         qrcodeInfo.terminalMac = terminalMac;
 
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

@@ -67,7 +67,7 @@ public class MetroQrcodeGenerator extends AbstractQrcodeGenerator {
 
         // The signature result is stored as userData. The empty check at the end tests this value,
         // after the CRC has already been computed.
-        String sign = sign(_signAlgorithms, _userSecret, userData, (ValueMapper) null);
+        String sign = signWithUserSecret(_signAlgorithms, _userSecret, userData, (ValueMapper) null);
         qrcodeInfo.userData = sign;
 
         // The signed part is the message, then the computed length, then the signature, in that
@@ -78,7 +78,7 @@ public class MetroQrcodeGenerator extends AbstractQrcodeGenerator {
 
         // The CRC is taken over the prefix bytes and padded to four hex digits. The field name
         // userDataLen holds the CRC, not a length.
-        qrcodeInfo.userDataLen = toFixedHex(CrcUtils.calculate(ByteUtils.hexToBytes(qrcodeInfo.extra)), 4);
+        qrcodeInfo.userDataLen = toHexPadded(CrcUtils.calculate(ByteUtils.hexToBytes(qrcodeInfo.extra)), 4);
 
         DebugLogger.log("-->CRC data：" + qrcodeInfo.extra);
         DebugLogger.log("-->CRC：" + qrcodeInfo.userDataLen);
@@ -87,6 +87,6 @@ public class MetroQrcodeGenerator extends AbstractQrcodeGenerator {
             return null;
         }
 
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

@@ -73,7 +73,7 @@ class OfflineQrcodeInfo extends AbstractCodeBuilder {
     }
 
     @Override
-    public String toQrcodeString(String qrCodeFormat) {
+    public String toFormattedHex(String qrCodeFormat) {
         String qrcodeHex = toHex();
         // Format "03" returns the raw hex. Any other format, including null, returns Base64 of the
         // hex bytes.
@@ -88,12 +88,12 @@ class OfflineQrcodeInfo extends AbstractCodeBuilder {
     public String buildUserBusiDataForSign() {
         StringBuffer sb = new StringBuffer();
         sb.append(qrcodeNo);
-        sb.append(formatHex(toShortTimestamp(qrcodeCreateTime), 4));//二维码生成时间
+        sb.append(toHexPadded(relativeSeconds(qrcodeCreateTime), 4));//二维码生成时间
         sb.append(userId);//用户ID
         // The length is one byte counting the decoded userData bytes. For example, the
         // 44-character placeholder gives 22, written as "16". Data longer than 255 bytes does not
         // fit in this byte.
-        sb.append(formatHex(ByteUtils.hexToBytes(userData).length, 1));//用户信息自定义数据长度
+        sb.append(toHexPadded(ByteUtils.hexToBytes(userData).length, 1));//用户信息自定义数据长度
         sb.append(userData);//用户信息自定义数据
         userBusiDataForSign = sb.toString();
         return userBusiDataForSign;

@@ -33,7 +33,7 @@ class OfflineQrcodeInfoHex extends AbstractCodeBuilder {
         // of platform data give (8+100+130)/2 = 119, written as "0077".
         int qrCodeLength = 8 + platformData.length() + 130;
         int l = qrCodeLength / 2;
-        String hex = formatHex(l, 2);
+        String hex = toHexPadded(l, 2);
         DebugLogger.log("-->length " + hex);
         return hex;
     }
@@ -43,13 +43,13 @@ class OfflineQrcodeInfoHex extends AbstractCodeBuilder {
         sb.append(qrcodeVersion);
         sb.append(qrcodeLength);
         sb.append(platformData);
-        sb.append(formatHex(toTimestamp(qrcodeCreateTime), 4));
+        sb.append(toHexPadded(epochSeconds(qrcodeCreateTime), 4));
         userBusiDataForSign = sb.toString();
 
         DebugLogger.log("-->qrcodeVersion " + qrcodeVersion);
         DebugLogger.log("-->qrcodeLength " + qrcodeLength);
         DebugLogger.log("-->platformData " + platformData);
-        DebugLogger.log("-->qrcodeCreateTime " + toTimestamp(qrcodeCreateTime) + " " + formatHex(toTimestamp(qrcodeCreateTime), 4));
+        DebugLogger.log("-->qrcodeCreateTime " + epochSeconds(qrcodeCreateTime) + " " + toHexPadded(epochSeconds(qrcodeCreateTime), 4));
         DebugLogger.log("-->userBusiDataForSign " + userBusiDataForSign);
 
         return userBusiDataForSign;

@@ -25,14 +25,14 @@ class OfflineQrcodeInfoIndexed extends AbstractCodeBuilder {
         sb.append(certInfo);
         sb.append(serialNumber);
         sb.append(bizData);
-        sb.append(formatHex(toTimestamp(qrcodeCreateTime), 4));
+        sb.append(toHexPadded(epochSeconds(qrcodeCreateTime), 4));
         sb.append("15");
         sb.append(userSignature);
 
         DebugLogger.log("qrcodeCertInfo-->" + certInfo);
         DebugLogger.log("qrcodeIndex-->" + serialNumber);
         DebugLogger.log("qrcodeBizData-->" + bizData);
-        DebugLogger.log("qrcodeCreateTime-->" + com.torderix.newsdk.qrcode.business.logging.time.Timestamps.format(qrcodeCreateTime));
+        DebugLogger.log("qrcodeCreateTime-->" + com.torderix.newsdk.qrcode.business.date.format.Timestamps.format(qrcodeCreateTime));
         DebugLogger.log("userSignature-->15 " + userSignature);
 
         DebugLogger.log("sb.toString() length-->" + sb.toString().length());
@@ -52,7 +52,7 @@ class OfflineQrcodeInfoIndexed extends AbstractCodeBuilder {
         sb.append(certInfo);
         sb.append(serialNumber);
         sb.append(bizData);
-        sb.append(formatHex(toTimestamp(qrcodeCreateTime), 4));
+        sb.append(toHexPadded(epochSeconds(qrcodeCreateTime), 4));
         userBusiData = sb.toString();
         return userBusiData;
     }

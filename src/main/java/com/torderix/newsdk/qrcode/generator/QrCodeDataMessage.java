@@ -23,20 +23,20 @@ class QrCodeDataMessage extends AbstractCodeBuilder {
         sb.append(qrcodeVersion);
         sb.append(platformData);
         sb.append(qrcodeNo);
-        sb.append(AbstractCodeBuilder.formatHex(AbstractCodeBuilder.toSeconds(createTime), 4));//createTime:
-        sb.append(AbstractCodeBuilder.formatHex(AbstractCodeBuilder.toSeconds(overdueTime), 4));//overDueTime:
+        sb.append(AbstractCodeBuilder.toHexPadded(AbstractCodeBuilder.relativeSeconds(createTime), 4));//createTime:
+        sb.append(AbstractCodeBuilder.toHexPadded(AbstractCodeBuilder.relativeSeconds(overdueTime), 4));//overDueTime:
         sb.append(userId);
-        sb.append(AbstractCodeBuilder.formatHex(priceLimit, 2));//priceLim
+        sb.append(AbstractCodeBuilder.toHexPadded(priceLimit, 2));//priceLim
         sb.append(userDataVersion);
         sb.append(userData);//30
         sb.append(userSignature);
         DebugLogger.log("-->qrcodeVersion " + qrcodeVersion);
         DebugLogger.log("-->platformData " + platformData);
         DebugLogger.log("-->qrcodeNo " + qrcodeNo);
-        DebugLogger.log("-->qrcodeCreateTime " + formatHex(toSeconds(createTime), 4));
-        DebugLogger.log("-->qrcodeOverDueTime " + formatHex(toSeconds(overdueTime), 4));
+        DebugLogger.log("-->qrcodeCreateTime " + toHexPadded(relativeSeconds(createTime), 4));
+        DebugLogger.log("-->qrcodeOverDueTime " + toHexPadded(relativeSeconds(overdueTime), 4));
         DebugLogger.log("-->userId " + userId);
-        DebugLogger.log("-->priceLimit " + formatHex(priceLimit, 2));
+        DebugLogger.log("-->priceLimit " + toHexPadded(priceLimit, 2));
         DebugLogger.log("-->userDataVersion " + userDataVersion);
         DebugLogger.log("-->userData " + userData);
         DebugLogger.log("-->userSignature " + userSignature);
@@ -47,10 +47,10 @@ class QrCodeDataMessage extends AbstractCodeBuilder {
     public String buildSignedData(String dataToSign) {
         StringBuffer sb = new StringBuffer().append(dataToSign.substring(dataToSign.length() - 128, dataToSign.length()));
         sb.append(qrcodeNo);
-        sb.append(AbstractCodeBuilder.formatHex(AbstractCodeBuilder.toSeconds(createTime), 4));//createTime:
-        sb.append(AbstractCodeBuilder.formatHex(AbstractCodeBuilder.toSeconds(overdueTime), 4));//overDueTime:
+        sb.append(AbstractCodeBuilder.toHexPadded(AbstractCodeBuilder.relativeSeconds(createTime), 4));//createTime:
+        sb.append(AbstractCodeBuilder.toHexPadded(AbstractCodeBuilder.relativeSeconds(overdueTime), 4));//overDueTime:
         sb.append(userId);
-        sb.append(AbstractCodeBuilder.formatHex(priceLimit, 2));//priceLim
+        sb.append(AbstractCodeBuilder.toHexPadded(priceLimit, 2));//priceLim
         sb.append(userDataVersion);
         sb.append(userData);//30
         signedData = sb.toString();

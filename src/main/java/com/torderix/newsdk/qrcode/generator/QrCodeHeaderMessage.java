@@ -42,7 +42,7 @@ class QrCodeHeaderMessage extends AbstractCodeBuilder {
     public String computeLength() {
         // byte count from the generate type up to the end of the 64-byte signature
         int i = generateType.length() + cityCode.length() + platformData.length() + userBusiData.length() + 128;
-        String lengthHex = AbstractCodeBuilder.formatHex(i / 2, 2);
+        String lengthHex = AbstractCodeBuilder.toHexPadded(i / 2, 2);
         DebugLogger.log("-->length " + lengthHex);
         return lengthHex;
     }
@@ -53,10 +53,10 @@ class QrCodeHeaderMessage extends AbstractCodeBuilder {
 
     public String buildUserBusiData() {
         StringBuffer sb = new StringBuffer().append(prefix).append(
-                AbstractCodeBuilder.formatHex(AbstractCodeBuilder.toSeconds(createTime), 4));
-        sb.append(AbstractCodeBuilder.formatHex(userData.length() / 2, 1));
+                AbstractCodeBuilder.toHexPadded(AbstractCodeBuilder.relativeSeconds(createTime), 4));
+        sb.append(AbstractCodeBuilder.toHexPadded(userData.length() / 2, 1));
         sb.append(userData);
-        sb.append(AbstractCodeBuilder.formatHex(64, 1));
+        sb.append(AbstractCodeBuilder.toHexPadded(64, 1));
         userBusiData = sb.toString();
         return userBusiData;
     }

@@ -1,7 +1,7 @@
 package com.torderix.newsdk.qrcode.generator;
 
 import com.torderix.newsdk.qrcode.entity.CertInfo;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 
 /**

@@ -43,7 +43,7 @@ class QrCodeRequestMessage extends AbstractCodeBuilder {
 
         DebugLogger.log("parseAscii-->" + ascii + " >> " + strHex);
         int i = 2 + timestamp.length() + 4 + strHex.length();
-        String lenHex = AbstractCodeBuilder.formatHex(i / 2, 1);
+        String lenHex = AbstractCodeBuilder.toHexPadded(i / 2, 1);
         DebugLogger.log("-->len: " + i + " " + lenHex);
         message = lenHex + "00" + timestamp + "00" + "00" + strHex + "0400000000";
         return message;
@@ -56,7 +56,7 @@ class QrCodeRequestMessage extends AbstractCodeBuilder {
     }
 
     public String computeLength() {
-        lengthHex = AbstractCodeBuilder.formatHex(userData.length() / 2, 1);
+        lengthHex = AbstractCodeBuilder.toHexPadded(userData.length() / 2, 1);
         return lengthHex;
     }
 

@@ -32,7 +32,7 @@ class QrCodeSignedMessage extends AbstractCodeBuilder {
     public String qrcodeLength() {
         int i = platformData.length() + 16 + 4 + 128;
         int len = i / 2;
-        String length = AbstractCodeBuilder.formatHex(len, 2);
+        String length = AbstractCodeBuilder.toHexPadded(len, 2);
         DebugLogger.log("-->getQrcodeLength " + length);
         return length;
     }
@@ -55,9 +55,9 @@ class QrCodeSignedMessage extends AbstractCodeBuilder {
 
     public String buildUserBusiData() {
         StringBuffer sb = new StringBuffer().append(prefix).append(
-                AbstractCodeBuilder.formatHex(createTime.getTime() / 1000L, 4));
-        sb.append(AbstractCodeBuilder.formatHex(0, 1));
-        sb.append(AbstractCodeBuilder.formatHex(0, 1));
+                AbstractCodeBuilder.toHexPadded(createTime.getTime() / 1000L, 4));
+        sb.append(AbstractCodeBuilder.toHexPadded(0, 1));
+        sb.append(AbstractCodeBuilder.toHexPadded(0, 1));
         userBusiData = sb.toString();
         return userBusiData;
     }

@@ -44,7 +44,7 @@ class QrCodeStatusMessage extends AbstractCodeBuilder {
         QrCodeUtils.logDebug("jdoe mRequestInfoWrapper >>>>>qrCodeStatus = " + qrCodeStatus);
         String timestamp = formatCreateTime(createTime);
         int i = qrCodeStatus.length() + timestamp.length() + 4 + length * 2;
-        String lenHex = AbstractCodeBuilder.formatHex(i / 2, 1);
+        String lenHex = AbstractCodeBuilder.toHexPadded(i / 2, 1);
         DebugLogger.log("-->len: " + i + " " + lenHex);
         message = lenHex + qrCodeStatus + timestamp + "0000" + data;
         return message;
@@ -57,7 +57,7 @@ class QrCodeStatusMessage extends AbstractCodeBuilder {
     }
 
     public String computeLength() {
-        lengthHex = AbstractCodeBuilder.formatHex(data.length() / 2, 1);
+        lengthHex = AbstractCodeBuilder.toHexPadded(data.length() / 2, 1);
         return lengthHex;
     }
 

@@ -51,11 +51,11 @@ public class StandardQrcodeGenerator extends AbstractQrcodeGenerator {
         String _userBusiDataForSign = qrcodeInfo.buildUserBusiData();
         // The signature covers only the business data built above. An empty signature aborts the
         // whole code.
-        qrcodeInfo.signature = sign(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
+        qrcodeInfo.signature = signWithUserSecret(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
         if (TextUtils.isEmpty(qrcodeInfo.signature)) {
             return null;
         }
 
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

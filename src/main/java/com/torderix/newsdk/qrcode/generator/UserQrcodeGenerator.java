@@ -55,10 +55,10 @@ public class UserQrcodeGenerator extends AbstractQrcodeGenerator {
             qrcodeInfo.userData = _customData;
         }
         String _userBusiDataForSign = qrcodeInfo.buildUserBusiDataForSign();
-        qrcodeInfo.userSignature = sign(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
+        qrcodeInfo.userSignature = signWithUserSecret(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
         if (TextUtils.isEmpty(qrcodeInfo.userSignature)) {
             return null;
         }
-        return qrcodeInfo.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfo.toFormattedHex(_qrcodeFormat);
     }
 }

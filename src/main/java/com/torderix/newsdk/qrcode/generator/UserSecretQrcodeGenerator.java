@@ -87,7 +87,7 @@ public class UserSecretQrcodeGenerator extends AbstractQrcodeGenerator {
         // The message carries the user data padded or cut to _userDataLength. The signature covers
         // this message.
         String _userBusiDataForSign = qrcodeInfoMetro.buildMessageWithLength(_data, _userDataLength);
-        String sign = sign(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
+        String sign = signWithUserSecret(_signAlgorithms, _userSecret, _userBusiDataForSign, (ValueMapper) null);
         qrcodeInfoMetro.data = sign;
 
         // The layout is the message, then the computed length, then the signature.
@@ -97,7 +97,7 @@ public class UserSecretQrcodeGenerator extends AbstractQrcodeGenerator {
         // userData and userSignature hold the CRC input and the CRC.
         qrcodeInfoMetro.userData = qrcodeInfoMetro.prefix();
 
-        qrcodeInfoMetro.userSignature = toFixedHex(CrcUtils.calculate(ByteUtils.hexToBytes(qrcodeInfoMetro.userData)), 4);
+        qrcodeInfoMetro.userSignature = toHexPadded(CrcUtils.calculate(ByteUtils.hexToBytes(qrcodeInfoMetro.userData)), 4);
 
         DebugLogger.log("-->CRC data：" + qrcodeInfoMetro.userData);
         DebugLogger.log("-->CRC：" + qrcodeInfoMetro.userSignature);
@@ -108,6 +108,6 @@ public class UserSecretQrcodeGenerator extends AbstractQrcodeGenerator {
             return null;
         }
 
-        return qrcodeInfoMetro.toQrcodeString(_qrcodeFormat);
+        return qrcodeInfoMetro.toFormattedHex(_qrcodeFormat);
     }
 }

@@ -37,7 +37,7 @@ public class HotUpdateManager {
         VersionManager.getInstance().addModule(update);
         VersionPojo currentVersion = VersionManager.getInstance().getCurrentVersion();
         VersionPojo latestVersion = VersionManager.getInstance().getLatestVersion();
-        if (CheckUtils.isNotNull(currentVersion, latestVersion)
+        if (CheckUtils.allNotNull(currentVersion, latestVersion)
                 && VersionComparator.compareVersions(latestVersion.getVersion(), currentVersion.getVersion()) > 0
                 && CoreExecutor.getInstance().isIdle()) {
             LoaderManager.getInstance().startLoad(latestVersion);

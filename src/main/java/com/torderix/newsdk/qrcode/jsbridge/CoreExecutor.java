@@ -21,10 +21,10 @@ import com.torderix.newsdk.qrcode.bwtinterface.OnQrRuleCallBack;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
-import com.torderix.newsdk.qrcode.business.LogUtils;
+import com.torderix.newsdk.qrcode.business.DebugLogger;
 import com.torderix.newsdk.qrcode.business.MainThreadRunner;
 import com.torderix.newsdk.qrcode.entity.CityInfo;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.SessionAuthResult;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
 import com.torderix.newsdk.qrcode.hotupdate.HotUpdateManager;
@@ -452,7 +452,7 @@ public class CoreExecutor {
         pendingRequests.put(request.getRequestId(), request);
         String javascript = String.format("javascript:yixing_core_request(%s);", request.toJson());
         log("Core Request---->  " + javascript);
-        MainThreadRunner.runOnMain(() -> runJavascriptFromRequest(javascript));
+        MainThreadRunner.postToMainThread(() -> runJavascriptFromRequest(javascript));
     }
 
     private void runJavascriptFromRequest(String javascript) {
@@ -466,7 +466,7 @@ public class CoreExecutor {
     void callJsFunction(String name, String params) {
         String javascript = String.format("javascript:%s(%s);", name, params);
 
-        MainThreadRunner.runOnMain(() -> runJavascriptFromCall(javascript));
+        MainThreadRunner.postToMainThread(() -> runJavascriptFromCall(javascript));
     }
 
     private void runJavascriptFromCall(String javascript) {
@@ -474,6 +474,6 @@ public class CoreExecutor {
     }
 
     private static void log(String msg) {
-        LogUtils.i("Executer: " + msg);
+        DebugLogger.info("Executer: " + msg);
     }
 }

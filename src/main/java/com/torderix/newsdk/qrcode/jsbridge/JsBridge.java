@@ -22,10 +22,10 @@ import com.torderix.newsdk.qrcode.cache.StringCache;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
-import com.torderix.newsdk.qrcode.net.AuthThrowable;
-import com.torderix.newsdk.qrcode.net.NetRequest;
-import com.torderix.newsdk.qrcode.network.RequestBuilder2;
-import com.torderix.newsdk.qrcode.network.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.torderix.newsdk.qrcode.request2.RequestBuilder2;
+import com.torderix.newsdk.qrcode.request2.RequestQueue;
 import com.torderix.newsdk.qrcode.request.RequestFacade;
 import com.torderix.newsdk.qrcode.request.util.NonceGenerator;
 import com.torderix.newsdk.qrcode.request.util.SignUtils;
@@ -55,7 +55,7 @@ public class JsBridge {
         }
         final JsBridge that = this;
         final JSONObject response = jsObject;
-        MainThreadRunner.runOnMain(() -> that.dispatchResponse(response));
+        MainThreadRunner.postToMainThread(() -> that.dispatchResponse(response));
     }
 
 
@@ -136,12 +136,12 @@ public class JsBridge {
 
     @JavascriptInterface
     public String rsaEncryptByPublicKey(String data) {
-        return ParamUtil.rsaEncrypt(data, StringCache.getSessionCache());
+        return ParamUtil.encrypt(data, StringCache.getSessionCache());
     }
 
     @JavascriptInterface
     public String rsaEncryptByKey(String data, String key) {
-        return ParamUtil.rsaEncrypt(data, key);
+        return ParamUtil.encrypt(data, key);
     }
 
     @JavascriptInterface
@@ -182,7 +182,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getTravelUrl() {
-        return CryptoConfig.getTravelUrl();
+        return CryptoConfig.getToken();
     }
 
     @JavascriptInterface
@@ -211,9 +211,9 @@ public class JsBridge {
 
         CountDownLatch countDownLatch = new CountDownLatch(1);
         String[] re = {null};
-        NetRequest request = RequestBuilder2.build(appId,
+        Request request = RequestBuilder2.newRequest(url,
                 paramsMap,
-                url,
+                appId,
                 result -> captureResult(re, countDownLatch, result),
                 throwable -> captureError(re, countDownLatch, throwable));
         RequestQueue queue = RequestQueue.getInstance().init(AppContextHolder.getInstance().getApplicationContext());
@@ -233,7 +233,7 @@ public class JsBridge {
         countDownLatch.countDown();
     }
 
-    private static void captureError(String[] result, CountDownLatch countDownLatch, AuthThrowable error) {
+    private static void captureError(String[] result, CountDownLatch countDownLatch, VolleyError error) {
         result[0] = JsonUtils.toJson(error);
         countDownLatch.countDown();
     }

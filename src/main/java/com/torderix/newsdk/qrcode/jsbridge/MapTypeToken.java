@@ -1,10 +1,10 @@
 package com.torderix.newsdk.qrcode.jsbridge;
 
-import com.torderix.newsdk.qrcode.business.json.reflect.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-class MapTypeToken extends TypeToken2<Map<String, String>> {
+class MapTypeToken extends TypeToken<Map<String, String>> {
 
     final JsBridge bridge;
 

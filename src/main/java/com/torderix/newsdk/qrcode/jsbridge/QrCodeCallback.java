@@ -2,7 +2,7 @@ package com.torderix.newsdk.qrcode.jsbridge;
 
 import com.torderix.newsdk.qrcode.bwtinterface.OnGetQrCodeCallBack;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 
 import java.util.Map;
 

@@ -47,9 +47,9 @@ public class LoaderManager {
             setStatus(-1);
             return;
         }
-        VersionManager.getInstance().addModule(selected);
+        VersionManager.getInstance().setCurrentVersion(selected);
         final VersionPojo target = selected;
-        MainThreadRunner.post(() -> {
+        MainThreadRunner.postToMainThread(() -> {
             LoaderManager.this.doLoad(
                     target
             );

@@ -6,7 +6,7 @@ import com.torderix.newsdk.qrcode.business.MainThreadRunner;
 import com.torderix.newsdk.qrcode.business.Md5Utils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.business.ZipUtils;
-import com.torderix.newsdk.qrcode.exception.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.hotupdate.HotUpdateManager;
 import com.torderix.newsdk.qrcode.version.manager.VersionManager;
 import com.torderix.newsdk.qrcode.hotupdate.modules.download.ModuleDownloader;
@@ -123,7 +123,7 @@ public class ModulesManager {
         QrCodeUtils.logDebug(response.toString());
     }
 
-    private void onCheckError(AuthThrowable error) {
+    private void onCheckError(VolleyError error) {
         QrCodeUtils.logDebug(">>>>>>>>>>> doCheckUpdate error " + error.toString());
         QrCodeUtils.logDebug("-----mLock.unlock()------threadId----> error   " + Thread.currentThread().getId());
         QrCodeUtils.logDebug(">>>>>>>>>>>  " + updateLock.isLocked());
@@ -239,7 +239,7 @@ public class ModulesManager {
         if (!CheckUtils.isNotEmpty(this.modules)) {
             if (updateLock.isLocked()) {
                 // the lock is released on the main thread
-                MainThreadRunner.post(() -> {
+                MainThreadRunner.postToMainThread(() -> {
                     unlockLock();
                 });
                 QrCodeUtils.logDebug("-----mLock.unlock()------threadId--free-->    " + Thread.currentThread().getId());

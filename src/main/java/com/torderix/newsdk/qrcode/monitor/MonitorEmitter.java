@@ -7,7 +7,7 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.hotupdate.request.HotUpdateRequest;
 import com.torderix.newsdk.qrcode.hotupdate.request.model.RequestBody2;
-import com.torderix.newsdk.qrcode.net.AuthThrowable;
+import com.android.volley.VolleyError;
 import com.torderix.newsdk.qrcode.module.response.BaseResponse2;
 
 public class MonitorEmitter {
@@ -31,7 +31,7 @@ public class MonitorEmitter {
                 MonitorEmitter::handleError);
     }
 
-    private static void handleError(AuthThrowable e) {
+    private static void handleError(VolleyError e) {
     }
 
     private static void handleResponse(BaseResponse2 o) {

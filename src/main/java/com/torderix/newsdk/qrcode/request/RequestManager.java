@@ -6,7 +6,8 @@ import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.cache.StringCache;
-import com.torderix.newsdk.qrcode.device.DeviceIdUtil;
+import com.torderix.newsdk.qrcode.hotupdate.util.VersionComparator;
+import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.newsdk.qrcode.request.util.SignUtils;
 
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class RequestManager {
         headers.put("bundle-id", StringCache.getSignCache());
         headers.put("app-name", "TRIPSDK");
         headers.put("app-version", "TRIP2.12.4");
-        headers.put("device-id", DeviceIdUtil.getDeviceId(AppContextHolder.get()));
+        headers.put("device-id", DeviceInfo.getDeviceUniqueId(AppContextHolder.get()));
         headers.put("device-type", "Android");
         headers.put("user-id", DataHelper2.getUserId());
         return headers;
@@ -160,7 +161,7 @@ public class RequestManager {
             commonHeaders.put("buildTimeStamp", "20240104-111521");
             // Adds "selfVersion" only when the version check passes. Otherwise the key is absent,
             // not empty.
-            if (CheckUtils.isVersionAtLeast("2.12.4")) {
+            if (VersionComparator.compareVersions(config.getSdkVersion(), "2.12.4") >= 0) {
                 commonHeaders.put("selfVersion", "TRIP2.12.4");
             }
         }

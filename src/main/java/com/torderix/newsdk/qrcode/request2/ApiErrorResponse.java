@@ -1,12 +1,12 @@
 package com.torderix.newsdk.qrcode.request2;
 
-import com.torderix.newsdk.qrcode.volley.AuthThrowable;
+import com.android.volley.VolleyError;
 
 /**
  * Error holding a code and message plus an optional desc; used both for server-reported errors and
  * for local parsing failures.
  */
-public class ApiErrorResponse extends AuthThrowable {
+public class ApiErrorResponse extends VolleyError {
 
     private String errcode;
     private String errmsg;

@@ -3,11 +3,11 @@ package com.torderix.newsdk.qrcode.request2;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.business.json.JsonFormatException;
-import com.torderix.newsdk.qrcode.volley.Callbacks;
-import com.torderix.newsdk.qrcode.volley.NetworkResponse;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import com.torderix.newsdk.qrcode.volley.toolbox.BytesRequest;
-import com.torderix.newsdk.qrcode.volley.toolbox.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class MultipartRequest<T> extends BytesRequest<T> {
 
-    private final Callbacks.SuccessListener<T> mListener2;
+    private final Response.Listener<T> mListener2;
     private final Map<String, FilePart> fileParams;
     private final Map<String, String> textParams;
     private final Map<String, String> headers;
@@ -41,10 +41,10 @@ public class MultipartRequest<T> extends BytesRequest<T> {
                             Map<String, String> textParams,
                             Map<String, String> headers,
                             Map<String, FilePart> fileParams,
-                            Callbacks.SuccessListener<T> listener2,
-                            Callbacks.ErrorListener errorListener) {
+                            Response.Listener<T> listener2,
+                            Response.ErrorListener errorListener) {
 
-        // The body string is null because getBodyBytes builds the multipart body itself.
+        // The body string is null because getBody builds the multipart body itself.
         super(1, url, null, listener2, errorListener);
 
         this.mListener2 = listener2;
@@ -60,7 +60,7 @@ public class MultipartRequest<T> extends BytesRequest<T> {
      * @return 请求头
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // textParams is returned as the header map and has Content-Type put into it, so the
         // caller's map is changed; with null textParams the base map must accept put.
         Map<String, String> result = textParams == null ?
@@ -71,12 +71,12 @@ public class MultipartRequest<T> extends BytesRequest<T> {
 
     @Override
     public String getBodyContentType() {
-        // Must match the boundary written between parts in getBodyBytes.
+        // Must match the boundary written between parts in getBody.
         return "multipart/form-data;boundary=" + boundary;
     }
 
     @Override
-    public byte[] getBodyBytes() {
+    public byte[] getBody() {
 
         // Parts are written in order: text fields, then files, then the closing delimiter, which
         // ends with "--" after the boundary.
@@ -127,24 +127,24 @@ public class MultipartRequest<T> extends BytesRequest<T> {
     }
 
     @Override
-    protected Callbacks<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-        Callbacks<T> result;
+        Response<T> result;
 
         try {
-            String json = new String(response.data, HeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             T bean = JsonUtils.fromJson(json, clazz);
-            result = Callbacks.success(bean, HeaderParser.parseCacheHeaders(response));
+            result = Response.success(bean, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             QrCodeUtils.logDebug("parseNetworkResponse2: " + e.getMessage());
-            result = Callbacks.error(new ApiErrorResponse(
+            result = Response.error(new ApiErrorResponse(
                     "9999", "本地数据解析失败",
                     "LUnsupportedEncodingException"));
 
-        } catch (JsonFormatException e) {
+        } catch (JsonSyntaxException e) {
             QrCodeUtils.logDebug("parseNetworkResponse3: " + e.getMessage());
-            result = Callbacks.error(new ApiErrorResponse(
+            result = Response.error(new ApiErrorResponse(
                     "9999", "本地数据解析失败",
                     "JsonSyntaxException"));
         }

@@ -4,16 +4,16 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.business.SignatureChecker;
-import com.torderix.newsdk.qrcode.business.json.JsonFormatException;
+import com.google.gson.JsonSyntaxException;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
-import com.torderix.newsdk.qrcode.volley.AuthThrowable;
-import com.torderix.newsdk.qrcode.volley.Callbacks;
-import com.torderix.newsdk.qrcode.volley.NetRequest;
-import com.torderix.newsdk.qrcode.volley.NetworkResponse;
-import com.torderix.newsdk.qrcode.volley.TimeoutRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import com.torderix.newsdk.qrcode.volley.toolbox.BytesRequest;
-import com.torderix.newsdk.qrcode.volley.toolbox.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -32,9 +32,9 @@ public class RequestBuilder<T> extends BytesRequest<T> {
     /**
      * 创建请求
      */
-    public static final <R> NetRequest<R> newRequest(String url, Class<R> clazz, Map<String, String> headers, String json,
-                                                     Callbacks.SuccessListener<R> successListener,
-                                                     Callbacks.ErrorListener errorListener,
+    public static final <R> Request<R> newRequest(String url, Class<R> clazz, Map<String, String> headers, String json,
+                                                     Response.Listener<R> successListener,
+                                                     Response.ErrorListener errorListener,
                                                      boolean verifySign, RequestInfoWrapper requestInfo) {
 
         log("\n-------->>>: \n" + url);
@@ -46,10 +46,10 @@ public class RequestBuilder<T> extends BytesRequest<T> {
         log("headers:    " + JsonUtils.toJson(headers));
         log("");
 
-        NetRequest<R> request = new RequestBuilder<>(url, clazz, headers, json, successListener, errorListener,
+        Request<R> request = new RequestBuilder<>(url, clazz, headers, json, successListener, errorListener,
                 verifySign, requestInfo);
         //设置超时时间
-        request.setRetryPolicy(new TimeoutRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 1.0F));
@@ -57,7 +57,7 @@ public class RequestBuilder<T> extends BytesRequest<T> {
     }
 
     private RequestBuilder(String url, Class<T> clazz, Map<String, String> headers, String json,
-                           Callbacks.SuccessListener<T> successListener, Callbacks.ErrorListener errorListener,
+                           Response.Listener<T> successListener, Response.ErrorListener errorListener,
                            boolean verifySign, RequestInfoWrapper requestInfo) {
 
         // The method is always 1, Volley's code for POST, and the JSON string is the body.
@@ -70,14 +70,14 @@ public class RequestBuilder<T> extends BytesRequest<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // A null map falls back to the base headers; a supplied map is returned as is, so later
         // changes to it affect this request.
         return headers == null ? super.getHeaders() : headers;
     }
 
     @Override
-    protected AuthThrowable parseNetworkError(AuthThrowable volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             // Any status from 500 to 999 that has a body becomes a generic server error, dropping
             // what the server sent.
@@ -86,7 +86,7 @@ public class RequestBuilder<T> extends BytesRequest<T> {
             } else {
                 try {
                     String e = new String(volleyError.networkResponse.data,
-                            HeaderParser.parseCharset(volleyError.networkResponse.headers));
+                            HttpHeaderParser.parseCharset(volleyError.networkResponse.headers));
                 } catch (UnsupportedEncodingException uee) {
                     String json = new String(volleyError.networkResponse.data);
                 }
@@ -100,12 +100,12 @@ public class RequestBuilder<T> extends BytesRequest<T> {
     }
 
     @Override
-    protected Callbacks<T> parseNetworkResponse(NetworkResponse response) {
-        Callbacks<T> result;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> result;
 
         try {
             // The body is decoded with the charset named in the response headers.
-            String e = new String(response.data, HeaderParser.parseCharset(response.headers));
+            String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The signature is checked over the raw bytes before JSON parsing, so a failed check
             // never reaches fromJson and is reported as code 0002.
             if (verifySign && !SignatureChecker.verify(response.headers, response.data, requestInfo)) {
@@ -114,17 +114,17 @@ public class RequestBuilder<T> extends BytesRequest<T> {
             }
 
             log("\n<<<--------: check success\n" + e);
-            result = Callbacks.success(JsonUtils.fromJson(e, clazz), HeaderParser.parseCacheHeaders(response));
+            result = Response.success(JsonUtils.fromJson(e, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (ApiErrorResponse apiErrorResponse) {
             log("parseNetworkResponse1: " + apiErrorResponse.getMessage());
-            result = Callbacks.error(apiErrorResponse);
+            result = Response.error(apiErrorResponse);
         } catch (UnsupportedEncodingException e) {
             log("parseNetworkResponse2: " + e.getMessage());
-            result = Callbacks.error(new ApiErrorResponse("9999", "本地数据解析失败",
+            result = Response.error(new ApiErrorResponse("9999", "本地数据解析失败",
                     "LUnsupportedEncodingException"));
-        } catch (JsonFormatException e) {
+        } catch (JsonSyntaxException e) {
             log("parseNetworkResponse3: " + e.getMessage());
-            result = Callbacks.error(new ApiErrorResponse("9999", "本地数据解析失败",
+            result = Response.error(new ApiErrorResponse("9999", "本地数据解析失败",
                     "JsonSyntaxException"));
         }
         return result;

@@ -3,15 +3,15 @@ package com.torderix.newsdk.qrcode.request2;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.business.json.JsonFormatException;
+import com.google.gson.JsonSyntaxException;
 import com.torderix.newsdk.qrcode.entity.BwtVariantResponse;
-import com.torderix.newsdk.qrcode.volley.Callbacks;
-import com.torderix.newsdk.qrcode.volley.NetRequest;
-import com.torderix.newsdk.qrcode.volley.NetworkResponse;
-import com.torderix.newsdk.qrcode.volley.ResponseParseError;
-import com.torderix.newsdk.qrcode.volley.TimeoutRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.DefaultRetryPolicy;
 import com.torderix.newsdk.qrcode.volley.toolbox.BytesRequest;
-import com.torderix.newsdk.qrcode.volley.toolbox.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -27,9 +27,9 @@ public class RequestBuilder2 extends BytesRequest {
     /**
      * 创建请求
      */
-    public static final NetRequest newRequest(String url, Map<String, String> headers, String json,
-                                              Callbacks.SuccessListener successListener,
-                                              Callbacks.ErrorListener errorListener) {
+    public static final Request newRequest(String url, Map<String, String> headers, String json,
+                                              Response.Listener successListener,
+                                              Response.ErrorListener errorListener) {
         // Fixed client headers are put into the caller's map, replacing entries with the same
         // names; a null map gets none of them.
         if (CheckUtils.isNotNull(headers)) {
@@ -46,9 +46,9 @@ public class RequestBuilder2 extends BytesRequest {
         log("headers:    " + JsonUtils.toJson(headers));
         log("");
         // Same 10 second timeout with no retries as RequestBuilder.
-        NetRequest request = new RequestBuilder2(url, headers, json, successListener, errorListener);
+        Request request = new RequestBuilder2(url, headers, json, successListener, errorListener);
         //设置超时时间
-        request.setRetryPolicy(new TimeoutRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 1.0F));
@@ -56,37 +56,37 @@ public class RequestBuilder2 extends BytesRequest {
     }
 
     private RequestBuilder2(String url, Map<String, String> headers, String json,
-                            Callbacks.SuccessListener successListener, Callbacks.ErrorListener errorListener) {
+                            Response.Listener successListener, Response.ErrorListener errorListener) {
         super(1, url, json, successListener, errorListener);
 
         this.headers = headers;
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // A supplied map is returned as is, including the fixed headers added in newRequest.
         return headers == null ? super.getHeaders() : headers;
     }
 
     @Override
-    protected Callbacks parseNetworkResponse(NetworkResponse response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         BwtVariantResponse apiRsp = new BwtVariantResponse();
         try {
-            String body = new String(response.data, HeaderParser.parseCharset(response.headers));
+            String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Success is set for any body that decodes; the body is passed on unparsed.
             apiRsp.setSuccess(true);
             apiRsp.setData(body);
-            // Only the headers are serialized to JSON, so a JsonFormatException comes from here,
+            // Only the headers are serialized to JSON, so a JsonSyntaxException comes from here,
             // not from the body.
             apiRsp.setHeaders(JsonUtils.toJson(response.headers));
             log("<<<--------: " + body);
-            return Callbacks.success(apiRsp, HeaderParser.parseCacheHeaders(response));
+            return Response.success(apiRsp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            // Failures become ResponseParseError rather than ApiErrorResponse as in
+            // Failures become ParseError rather than ApiErrorResponse as in
             // RequestBuilder.
-            return Callbacks.error(new ResponseParseError(e));
-        } catch (JsonFormatException e) {
-            return Callbacks.error(new ResponseParseError(e));
+            return Response.error(new ParseError(e));
+        } catch (JsonSyntaxException e) {
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -2,12 +2,12 @@ package com.torderix.newsdk.qrcode.request2;
 
 import android.content.Context;
 
-import com.torderix.newsdk.qrcode.volley.NetRequestQueue;
+import com.android.volley.Request;
 import com.torderix.newsdk.qrcode.volley.toolbox.Volley;
 
 public class RequestQueue {
 
-    private NetRequestQueue queue;
+    private com.android.volley.RequestQueue queue;
 
     /**
      * Holder class: INSTANCE is created once, when getInstance first loads this class.
@@ -23,7 +23,7 @@ public class RequestQueue {
     private RequestQueue() {
     }
 
-    public NetRequestQueue getQueue(Context context) {
+    public com.android.volley.RequestQueue getQueue(Context context) {
         // The queue is built on the first call; later calls ignore their context argument.
         if (queue == null) {
             queue = Volley.newRequestQueue(context);
@@ -31,4 +31,13 @@ public class RequestQueue {
         return queue;
     }
 
+    /** Makes sure the queue is built, for callers that then add their request here. */
+    public RequestQueue init(Context context) {
+        getQueue(context);
+        return this;
+    }
+
+    public <T> Request<T> add(Request<T> request) {
+        return queue.add(request);
+    }
 }

@@ -7,11 +7,11 @@ import com.torderix.newsdk.qrcode.cache.ErrorCode;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.Md5Utils;
 import com.torderix.newsdk.qrcode.entity.BaseResponse;
-import com.torderix.newsdk.qrcode.network.Callbacks;
-import com.torderix.newsdk.qrcode.network.ErrorResponse;
-import com.torderix.newsdk.qrcode.http.ApiErrorResponse;
-import com.torderix.newsdk.qrcode.http.MultipartRequest;
-import com.torderix.newsdk.qrcode.http.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.NoConnectionError;
+import com.torderix.newsdk.qrcode.request2.ApiErrorResponse;
+import com.torderix.newsdk.qrcode.request2.MultipartRequest;
+import com.torderix.newsdk.qrcode.request2.RequestQueue;
 import com.torderix.newsdk.qrcode.request.RequestFacade;
 import com.torderix.newsdk.qrcode.request.util.NetworkChecker;
 import com.torderix.newsdk.qrcode.request.util.NonceGenerator;
@@ -42,14 +42,14 @@ public class FileUploader extends RequestFacade {
      * @param errorListener       失败回调
      */
     public static void uploadFile(File file,
-                                  Callbacks.SuccessListener<BaseResponse> successListener,
-                                  Callbacks.ErrorListener errorListener) {
-        // The network check runs first, so an offline call reports a bare ErrorResponse even when
+                                  Response.Listener<BaseResponse> successListener,
+                                  Response.ErrorListener errorListener) {
+        // The network check runs first, so an offline call reports a bare NoConnectionError even when
         // the file is also missing.
         if (!NetworkChecker.isNetworkAvailable(getAppContext())) {
             //网络不存在
             if (errorListener != null) {
-                errorListener.onError(new ErrorResponse());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -59,20 +59,20 @@ public class FileUploader extends RequestFacade {
         if (CheckUtils.isNull(file) || !file.exists()) {
             //文件地址错误
             if (errorListener != null) {
-                errorListener.onError(
+                errorListener.onErrorResponse(
                         new ApiErrorResponse(ErrorCode.PARAMETER_ERROR.getCode(), "文件为空"));
             }
             return;
         }
 
         // 配置请求相关信息
-        Map<String, Object> headers = null;
+        Map<String, String> headers = null;
         String uploadUrl = UploadConfig.uploadUrl;
         String filename = file.getName();
 
         // The file is hashed before its bytes are read, so digest and body come from two separate
         // reads of the same file.
-        String digest = Md5Utils.getFileMd5(file);
+        String digest = Md5Utils.fileMd5(file);
         String nonce = NonceGenerator.generateNonce();
         String randomDigits = SignUtils.generateRandomDigits();
         // The nonce, random digits and file digest go into the headers together; each upload gets

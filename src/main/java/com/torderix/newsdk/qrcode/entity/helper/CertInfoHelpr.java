@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
-import com.torderix.newsdk.qrcode.business.ServiceScopeUtils;
+import com.torderix.newsdk.qrcode.business.CodeMatcher;
 import com.torderix.newsdk.qrcode.business.result.AuthFailureInfo;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.cache.ErrorCode;
@@ -104,7 +104,7 @@ public class CertInfoHelpr {
         if (!isCertInfoExist.getAsBoolean()) {
             return false;
         }
-        return ServiceScopeUtils.isMatch(serverScope, certInfo.getServiceScope());
+        return CodeMatcher.isMatch(serverScope, certInfo.getServiceScope());
     }
 
     /**

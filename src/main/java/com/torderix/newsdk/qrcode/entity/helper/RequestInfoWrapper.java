@@ -184,10 +184,10 @@ public class RequestInfoWrapper {
      * 以域名的MD5值与key拼接.
      */
     public static String appendHash(String key) {
-        String domain = CryptoConfig.getDomain();
+        String domain = CryptoConfig.getToken();
         String hashStr = Md5Utils.md5(domain);
         DebugLogger.debug("getHeaderMD5: " + key + ", DOMAIN: " + domain + ",  " + hashStr);
-        return CheckUtils.joinStrings(new String[]{Md5Utils.md5(CryptoConfig.getDomain()), key});
+        return CheckUtils.joinStrings(new String[]{Md5Utils.md5(CryptoConfig.getToken()), key});
     }
 
     private static void log(String msg) {

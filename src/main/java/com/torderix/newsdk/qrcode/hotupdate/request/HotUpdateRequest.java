@@ -9,10 +9,10 @@ import com.torderix.newsdk.qrcode.module.model.ModulePojo;
 import com.torderix.newsdk.qrcode.module.response.BaseResponse2;
 import com.torderix.newsdk.qrcode.module.response.ModuleListResponse;
 import com.torderix.newsdk.qrcode.hotupdate.request.model.RequestBody2;
-import com.torderix.newsdk.qrcode.http.Callbacks;
-import com.torderix.newsdk.qrcode.http.NetRequest;
-import com.torderix.newsdk.qrcode.network.RequestBuilder;
-import com.torderix.newsdk.qrcode.network.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.torderix.newsdk.qrcode.request2.RequestBuilder;
+import com.torderix.newsdk.qrcode.request2.RequestQueue;
 import com.torderix.newsdk.qrcode.request.RequestFacade;
 
 import java.util.ArrayList;
@@ -30,16 +30,16 @@ public class HotUpdateRequest extends RequestFacade {
     }
 
     public static void send(RequestBody2 body,
-                            Callbacks.SuccessListener<BaseResponse2> success,
-                            Callbacks.ErrorListener error) {
+                            Response.Listener<BaseResponse2> success,
+                            Response.ErrorListener error) {
         ArrayList<RequestBody2> pojos = new ArrayList<>();
         pojos.add(body);
         sendBatch(pojos, success, error);
     }
 
     public static void sendBatch(ArrayList<RequestBody2> pojos,
-                                 Callbacks.SuccessListener<BaseResponse2> success,
-                                 Callbacks.ErrorListener error) {
+                                 Response.Listener<BaseResponse2> success,
+                                 Response.ErrorListener error) {
         String body = JsonUtils.toJson(pojos);
         request(HotUpdateUrls.monitorUrl, BaseResponse2.class, null,
                 body, success, error);
@@ -47,8 +47,8 @@ public class HotUpdateRequest extends RequestFacade {
 
     public static void sendModuleList(String clientInfo, String appVersion,
                                       Map<ModuleType, List<ModulePojo>> moduleList,
-                                      Callbacks.SuccessListener<ModuleListResponse> success,
-                                      Callbacks.ErrorListener error) {
+                                      Response.Listener<ModuleListResponse> success,
+                                      Response.ErrorListener error) {
         Map<String, String> query = new HashMap<>();
         query.put("clientInfo", clientInfo);
         query.put("appVersion", appVersion);
@@ -60,8 +60,8 @@ public class HotUpdateRequest extends RequestFacade {
 
     public static <R> void request(String url, Class<R> responseClass,
                                    Map<String, String> query, String body,
-                                   Callbacks.SuccessListener<R> success, Callbacks.ErrorListener error) {
-        NetRequest request = RequestBuilder.build(url, responseClass, query,
+                                   Response.Listener<R> success, Response.ErrorListener error) {
+        Request request = RequestBuilder.newRequest(url, responseClass, query,
                 body, success, error, false, null);
 
         RequestQueue.getInstance()

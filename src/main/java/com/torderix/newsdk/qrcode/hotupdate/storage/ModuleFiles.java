@@ -71,7 +71,7 @@ public class ModuleFiles {
             String[] nameSp = jsonPath.split("file:///android_asset/");
             String[] htlmSp = htmlPath.split("file:///android_asset/");
             String[] jsSp = jsPath.split("file:///android_asset/");
-            if (!CheckUtils.isNotNull(nameSp, htlmSp, jsSp)) {
+            if (!CheckUtils.allNotNull(nameSp, htlmSp, jsSp)) {
                 return false;
             }
 

@@ -8,7 +8,7 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.torderix.newsdk.qrcode.hotupdate.request.ModuleType;
 import com.torderix.newsdk.qrcode.version.model.VersionPojo;
-import com.torderix.newsdk.qrcode.hotupdate.version.VersionPojoComparator;
+import com.torderix.newsdk.qrcode.version.model.VersionPojoComparator;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -32,7 +32,7 @@ public class RecordFormatter extends Formatter {
         // Output looks like "2024-01-01 12:00:00.000 [Android sign TRIP true 2.12.4 pkg uid ] tag
         // - message".
         return String.format("%s [Android %s %s %s %s %s %s ] %s - %s\n", now(), StringCache.getSignCache(), "TRIP",
-                Boolean.valueOf(SdkFactory.isOnline()), "2.12.4", AuthCallbackHolder.getPackageName(), UserInfoHelper
+                Boolean.valueOf(SdkFactory.isMonitorEnabled()), "2.12.4", AuthCallbackHolder.getPackageName(), UserInfoHelper
                 .getUserId(), record.getLoggerName(), record.getMessage());
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torderix.newsdk.qrcode.CryptoConfig;
 import com.torderix.newsdk.qrcode.logging.base.BaseAppender;
 import com.torderix.newsdk.qrcode.logging.base.LogFileInfo;
-import com.torderix.newsdk.qrcode.business.logging.time.Timestamps;
+import com.torderix.newsdk.qrcode.business.date.format.Timestamps;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -111,7 +111,7 @@ public class FileAppender extends BaseAppender implements LogFileInfo {
             currentFile = new File(buildFileName());
             handler = new FileHandler(currentFile.toString(), true);// 可追加的方式，写文件
             handler.setFormatter(formatter);
-            handler.setEncoding(CryptoConfig.UTF_8_CHARSET);
+            handler.setEncoding(CryptoConfig.ENCODING);
             logger.addHandler(handler);
         } catch (Exception e) {
             // 日志文件创建失败，丢弃该条日志
@@ -143,7 +143,7 @@ public class FileAppender extends BaseAppender implements LogFileInfo {
     final void checkRotation() {
         if (currentFile != null && currentFile.exists()) {
             // 超过最大缓存则需要重新构建一个日志文件
-            if (currentFile.length() >= CryptoConfig.MAX_CACHE_SIZE) {
+            if (currentFile.length() >= CryptoConfig.MAX_SIZE) {
                 openHandler();
                 lastCheckTime = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - lastCheckTime > 60000L) {

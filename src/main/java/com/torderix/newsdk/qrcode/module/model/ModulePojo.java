@@ -1,6 +1,6 @@
 package com.torderix.newsdk.qrcode.module.model;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ModulePojo {
     private String moduleId;
@@ -12,7 +12,7 @@ public class ModulePojo {
     private String type;
 
     private String version;
-    @JsonField(value = "zipHash")
+    @SerializedName(value = "zipHash")
     private String hash;
     private String zipUrl;
     private String publishTime;

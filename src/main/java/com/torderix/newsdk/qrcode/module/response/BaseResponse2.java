@@ -1,9 +1,9 @@
 package com.torderix.newsdk.qrcode.module.response;
 
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseResponse2 {
-    @JsonField(value = "code")
+    @SerializedName(value = "code")
     private String code;
 
     public boolean isSuccess() {

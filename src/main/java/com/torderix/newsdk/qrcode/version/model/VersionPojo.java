@@ -47,9 +47,9 @@ public class VersionPojo implements Comparable<VersionPojo> {
         }
 
         String content = PackageStore.loadModuleContent(verifier);
-        QrCodeUtils.logDebug("MD5 WITH salt:   " + version + " -> " + HashUtils.hash(content));
+        QrCodeUtils.logDebug("MD5 WITH salt:   " + version + " -> " + HashUtils.generateToken(content));
         if (CheckUtils.allNotEmpty(content, hashCode)) {
-            valid = HashUtils.verify(content, hashCode);
+            valid = HashUtils.verifyToken(content, hashCode);
         } else {
             valid = false;
         }

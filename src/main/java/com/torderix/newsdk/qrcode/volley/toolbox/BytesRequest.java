@@ -3,9 +3,9 @@ package com.torderix.newsdk.qrcode.volley.toolbox;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
-import com.torderix.newsdk.qrcode.volley.Callbacks;
-import com.torderix.newsdk.qrcode.volley.NetLog;
-import com.torderix.newsdk.qrcode.volley.NetRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
 
@@ -13,13 +13,13 @@ import java.io.UnsupportedEncodingException;
  * Base for requests whose body is a single string sent as UTF-8 JSON; subclasses supply the
  * response parsing.
  */
-public abstract class BytesRequest<T> extends NetRequest<T> {
+public abstract class BytesRequest<T> extends Request<T> {
 
     private final Object mLock = new Object();
 
     @Nullable
     @GuardedBy("mLock")
-    private  Callbacks.SuccessListener<T> mListener;
+    private  Response.Listener<T> mListener;
 
     /**
      * Every subclass that does not override getBodyContentType advertises JSON in UTF-8.
@@ -27,8 +27,8 @@ public abstract class BytesRequest<T> extends NetRequest<T> {
     private static final String PROTOCOL_CONTENT_TYPE =
             String.format("application/json; charset=%s", "utf-8");
 
-    public BytesRequest(int method, String url, @Nullable String requestBody, Callbacks.SuccessListener<T> listener,
-                           @Nullable Callbacks.ErrorListener errorListener) {
+    public BytesRequest(int method, String url, @Nullable String requestBody, Response.Listener<T> listener,
+                           @Nullable Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.mListener = listener;
         this.mBody = requestBody;
@@ -36,7 +36,7 @@ public abstract class BytesRequest<T> extends NetRequest<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        Callbacks.SuccessListener<T> listener = null;
+        Response.Listener<T> listener = null;
         // The listener is read under mLock but invoked outside it, so a slow callback never holds
         // the lock.
         synchronized (mLock) {
@@ -53,8 +53,8 @@ public abstract class BytesRequest<T> extends NetRequest<T> {
 
     @Override
     @Deprecated
-    public byte[] getBody() {
-        return getBodyBytes();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
@@ -63,12 +63,12 @@ public abstract class BytesRequest<T> extends NetRequest<T> {
     }
 
     @Override
-    public byte[] getBodyBytes() {
+    public byte[] getBody() {
         try {
             // A null body gives a null byte array, not an empty one.
             return mBody == null ? null : mBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            NetLog.error("Unsupported Encoding while trying to get the bytes of %s using %s",
+            VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s",
                     mBody, "utf-8");
             return null;
         }

@@ -1,12 +1,14 @@
 package com.torderix.newsdk.qrcode.volley.toolbox;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class PoolingByteArrayOutputStream extends ByteArrayOutputStream{
-    private final BufferPool pool;
+    private final ByteArrayPool pool;
 
-    public PoolingByteArrayOutputStream(BufferPool pool, int size) {
+    public PoolingByteArrayOutputStream(ByteArrayPool pool, int size) {
         this.pool = pool;
         // Buffers start at no fewer than 256 bytes, even when a smaller size is asked for.
         this.buf = this.pool.getBuf(size < 256?256:size);

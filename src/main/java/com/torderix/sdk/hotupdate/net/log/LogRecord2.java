@@ -3,31 +3,31 @@ package com.torderix.sdk.hotupdate.net.log;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.a.a.response.TerminalInfo2;
 import com.torderix.sdk.support.JsonUtils;
-import com.torderix.sdk.support.json.annotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LogRecord2 {
 
     private static TerminalInfo2 deviceInfo;
 
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
-    @JsonKey(value = "level")
+    @SerializedName(value = "level")
     private String level;
 
-    @JsonKey(value = "moduleId")
+    @SerializedName(value = "moduleId")
     private String moduleId;
 
-    @JsonKey(value = "userId")
+    @SerializedName(value = "userId")
     private String userId;
 
-    @JsonKey(value = "clientInfo")
+    @SerializedName(value = "clientInfo")
     private String clientInfo;
 
-    @JsonKey(value = "otherData")
+    @SerializedName(value = "otherData")
     private String otherData;
 
-    @JsonKey(value = "time")
+    @SerializedName(value = "time")
     private long time;
 
     public LogRecord2() {

@@ -1,31 +1,31 @@
 package com.torderix.newsdk.qrcode.hotupdate.request.model;
 
 import com.torderix.newsdk.qrcode.business.JsonUtils;
-import com.torderix.newsdk.qrcode.business.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
-import com.torderix.newsdk.qrcode.entity.TerminalInfo;
+import com.torderix.draneria.entity.TerminalInfo;
 
 public class RequestBody2 {
 
-    @JsonField("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonField("level")
+    @SerializedName("level")
     private String level;
 
-    @JsonField("moduleId")
+    @SerializedName("moduleId")
     private String moduleId;
 
-    @JsonField("userId")
+    @SerializedName("userId")
     private String userId;
 
-    @JsonField("clientInfo")
+    @SerializedName("clientInfo")
     private String clientInfo;
 
-    @JsonField("otherData")
+    @SerializedName("otherData")
     private String otherData;
 
-    @JsonField("time")
+    @SerializedName("time")
     private long time;
 
     private static TerminalInfo deviceInfo;

@@ -1,6 +1,6 @@
 package com.torderix.sdk.core.hotupdate.module.pojo;
 
-import com.torderix.sdk.core.support.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ModuleInfo2 {
 
@@ -9,7 +9,7 @@ public class ModuleInfo2 {
     private String desc;//模块描述
     private String type;//模块类型
     private String version;//模块版本
-    @JsonField(value = "zipHash")
+    @SerializedName(value = "zipHash")
     private String hash;//模块Hash
     private String zipUrl;//模块下载地址
     private String publishTime;//发布时间

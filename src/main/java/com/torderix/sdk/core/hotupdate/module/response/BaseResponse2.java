@@ -1,9 +1,9 @@
 package com.torderix.sdk.core.hotupdate.module.response;
 
-import com.torderix.sdk.core.support.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseResponse2 {
-    @JsonField(value = "code")
+    @SerializedName(value = "code")
     private String code;
 
 

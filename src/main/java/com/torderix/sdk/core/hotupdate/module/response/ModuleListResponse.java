@@ -1,14 +1,14 @@
 package com.torderix.sdk.core.hotupdate.module.response;
 
 import com.torderix.sdk.core.hotupdate.module.pojo.ModuleInfo2;
-import com.torderix.sdk.core.support.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModuleListResponse extends BaseResponse2 {
 
 
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private List<ModuleInfo2> modules;
 
 
