@@ -23,6 +23,7 @@ public class UserSession {
 
 
     public String appPublicKey;
+    public String appId;
 
 
     public static class SessionHolder {
@@ -33,7 +34,7 @@ public class UserSession {
         this.userId = null;
         this.token = null;
         String cleared = userId + token;
-        SharedPreferences mySharedPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("", 0);
+        SharedPreferences mySharedPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("draneria_user", 0);
         mySharedPreferences.edit().clear().commit();
 
         // 清除存储的乘车码
@@ -44,7 +45,7 @@ public class UserSession {
     public String getAppPublicKey() {
         if (TextUtils.isEmpty(this.appPublicKey)) {
             this.appPublicKey = (TJMetroSdk.getInstance().getContext() == null ? null
-                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "", "APPPUBLICKEY"));
+                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "draneria_user", "APPPUBLICKEY"));
         }
         return this.appPublicKey == null ? "" : appPublicKey;
     }
@@ -53,7 +54,7 @@ public class UserSession {
 
         if (TextUtils.isEmpty(this.token)) {
             this.token = (TJMetroSdk.getInstance().getContext() == null ? null
-                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "", "TOKEN"));
+                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "draneria_user", "TOKEN"));
         }
         return this.token == null ? "" : token;
     }
@@ -64,7 +65,7 @@ public class UserSession {
 
         if (TextUtils.isEmpty(this.userId)) {
             this.userId = (TJMetroSdk.getInstance().getContext() == null ? null
-                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "", "USERID"));
+                    : SdkUtils.getPref(TJMetroSdk.getInstance().getContext(), "draneria_user", "USERID"));
         }
         return this.userId == null ? "" : userId;
 
@@ -101,10 +102,10 @@ public class UserSession {
                             session.userId = userId;
                             session.token = token;
                             if (userId != null) {
-                                SdkUtils.savePref("USERID", userId);
+                                SdkUtils.putUserString("USERID", userId);
                             }
                             if (token != null) {
-                                SdkUtils.savePref("TOKEN", token);
+                                SdkUtils.putUserString("TOKEN", token);
                             }
 
                             Class cls = TJMetroSdk.class;

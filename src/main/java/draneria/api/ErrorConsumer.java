@@ -13,7 +13,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import draneria.log.FileLogger2;
+import draneria.io.FileLogger2;
 
 public class ErrorConsumer<T extends Throwable> implements Consumer {
     @Override
@@ -81,7 +81,7 @@ public class ErrorConsumer<T extends Throwable> implements Consumer {
 
             File destFile = blank ? null : new File(filePath);
 
-            FileLogger2.writeToFile(destFile, content, true);
+            FileLogger2.writeStringToFile(destFile, content, true);
         }
 
         showError(errorCode, errorMsg);

@@ -5,6 +5,7 @@ import com.torderix.draneria.TJMetroSdk;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,8 +35,8 @@ public class RetrofitClient {
     // 创建Retrofit
     public final void initRetrofit() {
         if (TJMetroSdk.getInstance().isDebug()) {
-            LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-            loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.BODY);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(loggingInterceptor);
         }
         retrofit = new Retrofit.Builder()

@@ -31,7 +31,6 @@ import java.util.Map;
 import javax.crypto.Cipher;
 
 import draneria.account.UserSession;
-import draneria.crypto.Base64Util;
 import draneria.crypto.Md5Util;
 
 public class SdkUtils {
@@ -70,7 +69,7 @@ public class SdkUtils {
 
     public static String rsaEncrypt(String content, String publicKey) {
         try {
-            byte[] keyBytes = Base64Util.decode(publicKey, Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(publicKey, Base64.NO_WRAP);
 
             KeyFactory fac = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
@@ -78,7 +77,7 @@ public class SdkUtils {
 
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, rsaPubKey);
-            return new String(Base64Util.encode(cipher.doFinal(content.getBytes("UTF-8")), Base64.NO_WRAP), "UTF-8");
+            return new String(Base64.encode(cipher.doFinal(content.getBytes("UTF-8")), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

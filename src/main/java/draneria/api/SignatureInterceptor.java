@@ -25,7 +25,6 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 import draneria.account.UserSession;
-import draneria.crypto.Base64Util;
 import draneria.crypto.Md5Util;
 import draneria.pay.QrCodeManager;
 
@@ -60,8 +59,8 @@ public class SignatureInterceptor implements Interceptor {
                 String decrypted = null;
                 String SHOULD_PUB = UserSession.SessionHolder.session.getAppPublicKey();
                 try {
-                    byte[] encryptedData = Base64Util.decode(signature.getBytes(), Base64.NO_WRAP);
-                    byte[] decodedKey = Base64Util.decode(SHOULD_PUB.getBytes(StandardCharsets.UTF_8),Base64.NO_WRAP);
+                    byte[] encryptedData = Base64.decode(signature.getBytes(), Base64.NO_WRAP);
+                    byte[] decodedKey = Base64.decode(SHOULD_PUB.getBytes(StandardCharsets.UTF_8),Base64.NO_WRAP);
                     KeyFactory fac = KeyFactory.getInstance("RSA");
                     X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decodedKey);
                     PublicKey rsaPubKey = fac.generatePublic(keySpec);

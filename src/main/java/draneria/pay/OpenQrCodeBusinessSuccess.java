@@ -8,7 +8,7 @@ public class OpenQrCodeBusinessSuccess extends ResponseConsumer {
     public final OnOpenQrCodeBusinessCallBack callback;
 
     @Override
-    public void onSuccess(Object obj) {
+    public void handleResult(Object obj) {
         // A response that is not a BaseResponseEntity throws ClassCastException here, so success()
         // is never reached.
         BaseResponseEntity entity = (BaseResponseEntity) obj;

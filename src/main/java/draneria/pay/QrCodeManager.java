@@ -15,11 +15,11 @@ import com.torderix.draneria.bwtinterface.OnGetQrCodeCallBack;
 import com.torderix.draneria.bwtinterface.OnSignPayChannelResultCallBack;
 import com.torderix.draneria.entity.BaseResponseEntity;
 import com.torderix.draneria.entity.QRCodeDataEntity;
-import com.google.zxingapp.BarcodeFormat;
-import com.google.zxingapp.EncodeHintType;
-import com.google.zxingapp.common.BitMatrix;
-import com.google.zxingapp.qrcode.QRCodeWriter;
-import com.google.zxingapp.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -39,7 +39,7 @@ import draneria.api.ErrorConsumer;
 import draneria.api.ResponseConsumer;
 import draneria.api.SdkUtils;
 import draneria.api.ServiceHolder;
-import draneria.qrcode.QrCodeEncoder;
+import draneria.io.QrCodeEncoder;
 
 /**
  * Singleton that builds the ride QR code from a cached or freshly fetched authorization and tracks
@@ -80,7 +80,7 @@ public class QrCodeManager {
      * Does nothing unless both a user id and a token are present.
      */
     public void refreshAuthCode() {
-        if (!TextUtils.isEmpty(UserSession.INSTANCE.account.getUserId()) && !TextUtils.isEmpty(UserSession.INSTANCE.account.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.SessionHolder.session.getUserId()) && !TextUtils.isEmpty(UserSession.SessionHolder.session.getToken())) {
             String rideCode = SdkUtils.getRideCode("QRCODEAUTH");
             QRCodeDataEntity authEntity = TextUtils.isEmpty(rideCode) ? null : JSON.parseObject(rideCode, QRCodeDataEntity.class);
             if (authEntity != null && !TextUtils.isEmpty(authEntity.getPubKey())) {
@@ -100,7 +100,7 @@ public class QrCodeManager {
                 // Refresh once a third of the authorization period has passed or a third of the codes is used
                 if ((long)(nowTime + needRefreshTime) <= System.currentTimeMillis() || genCount * 3 >= totalCount) {
                     HashMap<String, Object> params = new HashMap<>();
-                    this.api.service.getQrCodeAuth(SdkUtils.sign(params), params)
+                    this.api.service.getQrCode(SdkUtils.buildHeaders(params), params)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseConsumer() {
@@ -154,15 +154,19 @@ public class QrCodeManager {
         boolean b = true;
         if (this.tokenValid) {
             return true;
-        } else if (((b = "0010".equals(code)) && SdkUtils.debugMode)) {
+        } else if (((b = "0010".equals(code)) && SdkUtils.debugEnabled)) {
             Log.w("TJMetroSDK", "Token is invalid!");
         }
         if (b) {
-            UserSession.INSTANCE.account.invokeWithUserInfo(methodName, mClazz, args);
+            UserSession.SessionHolder.session.invokeWithUserInfo(methodName, mClazz, args);
             return false;
         } else {
             return true;
         }
+    }
+
+    public static boolean handleTokenError(QrCodeManager manager, String code, String methodName, Class<?> mClazz, Object[] args) {
+        return manager.handleTokenError(code, methodName, mClazz, args);
     }
 
     /**
@@ -174,8 +178,8 @@ public class QrCodeManager {
             this.logoBitmap = logoBitmap;
         }
 
-        if (TextUtils.isEmpty(UserSession.INSTANCE.account.getUserId()) || TextUtils.isEmpty(UserSession.INSTANCE.account.getToken())) {
-            UserSession.INSTANCE.account.invokeWithUserInfo("getQrCode", OnGetQrCodeCallBack.class, callBack);
+        if (TextUtils.isEmpty(UserSession.SessionHolder.session.getUserId()) || TextUtils.isEmpty(UserSession.SessionHolder.session.getToken())) {
+            UserSession.SessionHolder.session.invokeWithUserInfo("getQrCode", OnGetQrCodeCallBack.class, callBack);
             return;
         }
 
@@ -216,7 +220,7 @@ public class QrCodeManager {
                                 // request.
                                 QrCodeManager.this.mainHandler.postDelayed(QrCodeManager.this.timeoutTask, 5000L);
                                 HashMap<String, Object> params = new HashMap<>();
-                                requestSource = QrCodeManager.this.api.service.getQrCodeAuth(SdkUtils.sign(params), params)
+                                requestSource = QrCodeManager.this.api.service.getQrCode(SdkUtils.buildHeaders(params), params)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread());
                             }
@@ -249,7 +253,7 @@ public class QrCodeManager {
                             // once the trip check ends.
                             QrCodeManager.this.mainHandler.postDelayed(QrCodeManager.this.timeoutTask, 5000L);
                             HashMap<String, Object> params = new HashMap<>();
-                            QrCodeManager.this.tripSubscription = QrCodeManager.this.api.service.validateTrip(SdkUtils.sign(params), params)
+                            QrCodeManager.this.tripSubscription = QrCodeManager.this.api.service.checkTripValid(SdkUtils.buildHeaders(params), params)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new TripValidateObserver(QrCodeManager.this, qrEntity), new TripErrorObserver(QrCodeManager.this));
@@ -303,7 +307,7 @@ public class QrCodeManager {
      */
     public final void buildQrCode(QRCodeDataEntity qrEntity) {
         try {
-            byte[] key = QrCodeEncoder.encode(UserSession.INSTANCE.account.getUserId(), qrEntity.getQrVaildTime(), qrEntity.getbVaildTime(), qrEntity.getKeyIndex(), qrEntity.getuVaildTimeHour(), SdkUtils.hexToBytes(qrEntity.getbAuthSign()), System.currentTimeMillis(), qrEntity.getPubKey(), qrEntity.getPriKey(), qrEntity.getAppId(), qrEntity.getAppOrgId(), qrEntity.getUseRange(), qrEntity.getTicType());
+            byte[] key = QrCodeEncoder.buildPacket(UserSession.SessionHolder.session.getUserId(), qrEntity.getQrVaildTime(), qrEntity.getbVaildTime(), qrEntity.getKeyIndex(), qrEntity.getuVaildTimeHour(), SdkUtils.hexToBytes(qrEntity.getbAuthSign()), System.currentTimeMillis(), qrEntity.getPubKey(), qrEntity.getPriKey(), qrEntity.getAppId(), qrEntity.getAppOrgId(), qrEntity.getUseRange(), qrEntity.getTicType());
 
             // Each byte is widened to a char, so negative bytes become chars in the FFxx range
             // rather than 0 to 255.

@@ -1,0 +1,7 @@
+package draneria.ec;
+
+import java.math.BigInteger;
+
+public class EcConstants {
+    public static final BigInteger ZERO = BigInteger.ZERO;
+}
