@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    /** A part's endpoints: registers its routes once, when the server starts. */
+    /** A part's endpoints: registers its routes (and seeds the state it starts with) once, when the server starts. */
     public interface Handler {
-        void register(Routes routes);
+        void register(Routes routes, State state);
     }
 
     /** The handlers, one a part. */
@@ -41,9 +41,10 @@ public final class StubServer {
     private final Routes routes = new Routes();
     private final State state = new State();
 
-    private StubServer(int port) throws IOException {
+    /** A server of its own (not the shared one that start() gives); port 0 = any free port. */
+    StubServer(int port) throws IOException {
         for (Handler h : handlers()) {
-            h.register(routes);
+            h.register(routes, state);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -67,11 +68,16 @@ public final class StubServer {
         return instance;
     }
 
+    /** Stops the shared server (start() makes a new one). */
     public static synchronized void stop() {
         if (instance != null) {
-            instance.http.stop(0);
+            instance.close();
             instance = null;
         }
+    }
+
+    void close() {
+        http.stop(0);
     }
 
     public int port() {
