@@ -1,0 +1,181 @@
+package com.torderix.draneria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.torderix.draneria.business.view.DRANERIAAliSignResultActivity;
+import com.torderix.draneria.bwtinterface.OnGetQrCodeCallBack;
+import com.torderix.draneria.bwtinterface.OnSignPayChannelResultCallBack;
+import com.torderix.draneria.bwtinterface.OnTripPayResultCallBack;
+import com.torderix.draneria.bwtinterface.OnUnSignPayChannelResultCallBack;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import draneria.api.SdkUtils;
+import server.PayHandler;
+import server.State;
+import server.StubServer;
+
+/** The Tianjin ride code and pay ways through TJMetroSdk, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TJMetroSdkTest {
+    private State.Account account;
+
+    /** Runs the main looper until the reference is set (the SDK answers through io threads). */
+    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 500 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer", ref.get());
+        return ref.get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stub.port", "0");
+        StubServer server = StubServer.start();
+        account = server.state().accountOrNew("139" + System.nanoTime() % 100000000);
+        String token = server.state().issueToken(account);
+        TJMetroSdk sdk = TJMetroSdk.getInstance();
+        sdk.setRelease(false);
+        sdk.setDebugDomain(server.baseUrl());
+        java.security.KeyPairGenerator rsa = java.security.KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(1024);
+        String appPublicKey = android.util.Base64.encodeToString(rsa.generateKeyPair().getPublic().getEncoded(), android.util.Base64.NO_WRAP);
+        assertTrue(sdk.initRideSdk(RuntimeEnvironment.getApplication(), "2201", appPublicKey));
+        sdk.cleanUserInfo();
+        draneria.pay.QrCodeManager.getInstance().tokenValid = false; // the singleton outlives a test
+        sdk.registerUpdateUserInfoCallBack(callBack -> callBack.applyUserInfo(account.userId, token));
+    }
+
+    private static AtomicReference<Object> qrCode() {
+        AtomicReference<Object> out = new AtomicReference<>();
+        TJMetroSdk.getInstance().getQrCode(new OnGetQrCodeCallBack() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                out.set(bitmap);
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                out.set(code);
+            }
+        });
+        return out;
+    }
+
+    @Test
+    public void rideCodeIsDrawnOnceOpenedAndAgainOfflineFromTheCache() throws Exception {
+        assertEquals("1001", await(qrCode()));
+        AtomicReference<String> opened = new AtomicReference<>();
+        TJMetroSdk.getInstance().openQrCodeBusiness(new com.torderix.draneria.bwtinterface.OnOpenQrCodeBusinessCallBack() {
+            @Override
+            public void success() {
+                opened.set("ok");
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                opened.set(code);
+            }
+        });
+        assertEquals("ok", await(opened));
+
+        Bitmap online = (Bitmap) await(qrCode());
+        assertEquals(800, online.getWidth());
+        assertEquals(1, SdkUtils.getRideCodeInt("QRCODEGENCOUNT"));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(await(qrCode()) instanceof Bitmap);
+        assertEquals(2, SdkUtils.getRideCodeInt("QRCODEGENCOUNT"));
+    }
+
+    @Test
+    public void unpaidTripBlocksTheCodeAndItsChargeAgainStaysUnpaid() throws Exception {
+        account.extra.put("tj.openTime", "2026-12-12 08:00:00");
+        PayHandler.travels(account).add(new java.util.HashMap<>(Map.of("travelId", "T1", "state", 4, "amountDue", 300)));
+        assertEquals("2001", await(qrCode()));
+
+        AtomicReference<String> paid = new AtomicReference<>();
+        TJMetroSdk.getInstance().tripPay("T1", new OnTripPayResultCallBack() {
+            @Override
+            public void success() {
+                paid.set("paid");
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                paid.set(code);
+            }
+        });
+        assertEquals("4002", await(paid));
+    }
+
+    @Test
+    public void alipayAgreementOpensItsPageAndReturnsThroughTheDeepLinkUnsignNeedsASignedWay() throws Exception {
+        AtomicReference<String> signed = new AtomicReference<>();
+        TJMetroSdk.getInstance().signPayChannel("1", "102", new OnSignPayChannelResultCallBack() {
+            @Override
+            public void success() {
+                signed.set("signed");
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                signed.set(code);
+            }
+        });
+        Intent page = null;
+        for (int i = 0; i < 500 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(signed.get(), page);
+        assertTrue(page.getDataString().contains("alipayAgreement"));
+        Robolectric.buildActivity(DRANERIAAliSignResultActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("draneria://alisign?code=10000"))).create();
+        assertEquals("signed", signed.get());
+
+        AtomicReference<String> unsigned = new AtomicReference<>();
+        OnUnSignPayChannelResultCallBack unsign = new OnUnSignPayChannelResultCallBack() {
+            @Override
+            public void success() {
+                unsigned.set("ok");
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                unsigned.set(code);
+            }
+        };
+        TJMetroSdk.getInstance().unSignPayChannel("1", "102", unsign);
+        assertEquals("3001", await(unsigned));
+        PayHandler.payWaySigned(account, "102");
+        unsigned.set(null);
+        TJMetroSdk.getInstance().unSignPayChannel("1", "102", unsign);
+        assertEquals("ok", await(unsigned));
+    }
+}
