@@ -2,6 +2,8 @@ package torderix.com.bwtonpay.api.entity;
 
 import java.util.List;
 
+import com.torderix.metro.cashier.api.entity.ChannelInfo;
+
 /**
  * Lists the payment channels for a business type. The field names mirror the JSON keys.
  */

@@ -31,7 +31,7 @@ import torderix.com.bwtonpay.api.entity.ParkPayListResponse;
 import torderix.com.bwtonpay.business.ParkPayListAdapter;
 import torderix.com.bwtonpay.tools.DataUtil;
 import torderix.com.bwtonpay.tools.PayUtil;
-import torderix.com.bwtonpay.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.torderix.metro.base.BaseActivity;
 import com.torderix.metro.base.mvp.BaseView;
