@@ -1,9 +1,359 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 8 (metrolib).
+// Part of the stand-in backend (see StubServer): the endpoints of part 8 (metrolib): one-card
+// top-up (orders, MACs, load confirmation), bound cards, top-up records and failed-top-up reports,
+// card transactions, one-card invoices, student cards, stations, version check and the mine menu.
+// Payments answer unpaid: an order is never paid here, so no load MAC is issued.
 package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static server.Response.code00;
+import static server.Response.codeFail;
+import static server.Response.data;
+import static server.Response.obj;
+import static server.Response.v1;
+import static server.Response.v1Fail;
 
 final class MetroLibHandler implements StubServer.Handler {
 
+    /** Terminal number the loads are recorded under (6 bytes, hex). */
+    static final String TERMINAL = "112233445566";
+    /** Highest balance after a top-up, in cents. */
+    static final int BALANCE_TOP = 100000;
+
+    /** A bound one-card. */
+    static final class Card {
+        final String userId;
+        final String cardNo;
+        final String nickName;
+        final String createTimeShow = now();
+
+        Card(String userId, String cardNo, String nickName) {
+            this.userId = userId;
+            this.cardNo = cardNo;
+            this.nickName = nickName;
+        }
+    }
+
+    /** A top-up order: status 1 placed, 2 paid, 3 closed, 4 suspicious, 5 unconfirmed, 6 loaded. */
+    static final class Order {
+        final String orderNo;
+        final String userId;
+        final String cardNo;
+        final int money;
+        final String time = now();
+        volatile int status = 1;
+        volatile String confirm;
+
+        Order(String orderNo, String userId, String cardNo, int money) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.cardNo = cardNo;
+            this.money = money;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** The signed request's "data" (a JSON object sent as text), else the body itself. */
+    static JsonObject body(Request req) {
+        String text = req.param("data");
+        if (text != null) {
+            try {
+                JsonElement e = JsonParser.parseString(text);
+                if (e.isJsonObject()) {
+                    return e.getAsJsonObject();
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON: the body below
+            }
+        }
+        return req.json();
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
     @Override
     public void register(Routes routes, State state) {
+        Map<String, List<Card>> cards = state.table("p8.cards");
+        Map<String, Order> orders = state.table("p8.orders");
+        Map<String, List<Map<String, Object>>> reports = state.table("p8.reports");
+        Map<String, List<Map<String, Object>>> studentCards = state.table("p8.studentCards");
+
+        // --- bound one-cards
+        routes.post("nfc/tiedcard/list", req -> {
+            String userId = str(body(req), "userId");
+            return code00(cards.getOrDefault(String.valueOf(userId), new ArrayList<>()));
+        });
+        routes.post("nfc/tiedcard/bind", req -> {
+            JsonObject d = body(req);
+            String userId = str(d, "userId");
+            String cardNo = str(d, "cardNo");
+            if (userId == null || cardNo == null || !cardNo.matches("\\d{8,20}")) {
+                return codeFail("01", "卡号有误");
+            }
+            List<Card> list = cards.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+            for (Card c : list) {
+                if (c.cardNo.equals(cardNo)) {
+                    return codeFail("02", "该卡已绑定");
+                }
+            }
+            list.add(new Card(userId, cardNo, str(d, "nickName")));
+            return code00(null);
+        });
+        routes.post("nfc/tiedcard/unbind", req -> {
+            JsonObject d = body(req);
+            List<Card> list = cards.get(String.valueOf(str(d, "userId")));
+            boolean removed = list != null && list.removeIf(c -> c.cardNo.equals(str(d, "cardNo")));
+            return removed ? code00(null) : codeFail("03", "未绑定该卡");
+        });
+
+        // --- top-up
+        routes.post("nfc/tiedcard/topUpInitialize", req -> {
+            JsonObject d = body(req);
+            if (!isBound(cards, str(d, "userId"), str(d, "cardNo"))) {
+                return codeFail("A1000010", "该卡未绑定，请先绑定卡片");
+            }
+            return code00(obj("rechargePointCode", TERMINAL, "balanceTop", BALANCE_TOP));
+        });
+        routes.post("nfc/tiedcard/payOrder", req -> {
+            JsonObject d = body(req);
+            String userId = str(d, "userId");
+            String cardNo = str(d, "cardNo");
+            int money = d.has("money") ? d.get("money").getAsInt() : 0;
+            if (!isBound(cards, userId, cardNo)) {
+                return codeFail("A1000010", "该卡未绑定，请先绑定卡片");
+            }
+            if (money <= 0 || d.get("balance") != null && d.get("balance").getAsInt() + money > BALANCE_TOP) {
+                return codeFail("04", "充值金额有误");
+            }
+            Order order = new Order("NFC" + state.nextId(), userId, cardNo, money);
+            orders.put(order.orderNo, order);
+            return code00(obj("orderno", order.orderNo, "tn", "TN" + order.orderNo));
+        });
+        routes.post("nfc/tiedcard/queryPayOrder", req -> {
+            Order order = orders.get(String.valueOf(str(body(req), "orderNo")));
+            if (order == null) {
+                return codeFail("05", "订单不存在");
+            }
+            return order.status == 2 ? code00(obj("orderno", order.orderNo)) : codeFail("06", "订单未支付");
+        });
+        routes.post("nfc/tiedcard/closePayOrder", req -> {
+            Order order = orders.get(String.valueOf(str(body(req), "orderNo")));
+            if (order == null) {
+                return codeFail("05", "订单不存在");
+            }
+            if (order.status == 1) {
+                order.status = 3;
+            }
+            return code00(null);
+        });
+        routes.post("nfc/tiedcard/validationMAC", req -> {
+            Order order = orders.get(String.valueOf(str(body(req), "orderNo")));
+            if (order == null || order.status != 2) {
+                return codeFail("15", "订单未支付，不能充值");
+            }
+            return codeFail("15", "充值失败");
+        });
+        routes.post("nfc/tiedcard/applicationBlockMac", req -> {
+            String random = str(body(req), "random");
+            if (random == null || random.isEmpty()) {
+                return codeFail("07", "缺少随机数");
+            }
+            return code00(obj("mac", "00000000", "sessionNo", "S" + state.nextId()));
+        });
+        routes.post("nfc/tiedcard/rechargeConfirm", req -> {
+            JsonObject d = body(req);
+            Order order = orders.get(String.valueOf(str(d, "orderNo")));
+            if (order == null) {
+                return codeFail("05", "订单不存在");
+            }
+            order.confirm = str(d, "status");
+            if ("00".equals(order.confirm)) {
+                order.status = 6;
+            } else if ("04".equals(order.confirm)) {
+                order.status = 4;
+            } else {
+                order.status = 5;
+            }
+            return code00(null);
+        });
+        routes.post("nfc/tiedcard/payList", req -> code00(records(orders, body(req), false)));
+        routes.post("nfc/tiedcard/selectPayList", req -> code00(records(orders, body(req), true)));
+        routes.post("nfc/tiedcard/cardIsBlacklist", req -> code00(obj("blacklist", false)));
+
+        // --- failed top-up reports
+        routes.post("nfc/complaint/report", req -> {
+            JsonObject d = body(req);
+            String userId = str(d, "userId");
+            String orderNo = str(d, "orderNo");
+            Order order = orders.get(String.valueOf(orderNo));
+            if (userId == null || order == null || !order.cardNo.equals(str(d, "cardNo"))) {
+                return codeFail("08", "请关联本卡片的充值记录");
+            }
+            reports.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(obj(
+                    "cardNo", order.cardNo, "orderNo", orderNo, "createTime", now(),
+                    "describes", str(d, "describes"), "handlingSuggestion", ""));
+            return code00(null);
+        });
+        routes.post("nfc/complaint/list", req -> code00(obj("recordList",
+                reports.getOrDefault(String.valueOf(str(body(req), "userId")), new ArrayList<>()))));
+
+        // --- card transactions (the loaded top-ups of a card)
+        routes.post("micro/other/app/onecard/query/tradingrecord", req -> {
+            String cardNo = str(body(req), "cardNo");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Order o : orders.values()) {
+                if (o.cardNo.equals(cardNo) && o.status == 6) {
+                    list.add(obj("pan", o.cardNo, "tradeMoney", String.format(Locale.ROOT, "%.2f", o.money / 100.0), "tradeDatetime", o.time,
+                            "tradeType", "充资", "currStopId", "NFC充值"));
+                }
+            }
+            return obj("result", "200", "message", "success", "data", list);
+        });
+        routes.post("invoices/get_api/discount", req -> obj("code", "00", "msg", "success", "data", new ArrayList<>()));
+
+        // --- one-card invoices
+        routes.post("invoices/oneCardInvoice/v2/queryOneCardInvoiceList", req -> {
+            String cardNo = req.param("cardNo");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Order o : orders.values()) {
+                if (o.cardNo.equals(cardNo) && o.status == 6) {
+                    list.add(record(o));
+                }
+            }
+            return code00(list);
+        });
+        routes.post("invoices/oneCardInvoice/queryOneCardInvoiceHistoryList", req -> code00(new ArrayList<>()));
+
+        // --- student cards (ApiFormBuilder forms: the fields are in "data")
+        routes.post("stud/api/v1/card/query/list", req -> data(Response.GSON.fromJson(STUDENT_MENU, JsonArray.class)));
+        routes.post("stud/api/v1/tied/card/list", req -> {
+            String userId = str(body(req), "userId");
+            return v1(obj("studCardNews", studentCards.getOrDefault(String.valueOf(userId), new ArrayList<>())));
+        });
+        routes.post("stud/api/v1/tied/card/untied", req -> {
+            JsonObject d = body(req);
+            List<Map<String, Object>> list = studentCards.get(String.valueOf(str(d, "userId")));
+            boolean removed = list != null && list.removeIf(c -> c.get("studCardNo").equals(str(d, "studCardNo")));
+            return removed ? v1(null) : v1Fail("未绑定该学生卡");
+        });
+        routes.post("stud/api/v1/loss/report", req -> {
+            JsonObject d = body(req);
+            for (Map<String, Object> c : studentCards.getOrDefault(String.valueOf(str(d, "userId")), new ArrayList<>())) {
+                if (c.get("studCardNo").equals(str(d, "studCardNo"))) {
+                    c.put("cardStatus", "2");
+                    return v1(null);
+                }
+            }
+            return v1Fail("未绑定该学生卡");
+        });
+        routes.post("stud/api/v1/exception/tackle", req -> {
+            JsonObject d = body(req);
+            String cardNo = str(d, "studCardNo");
+            if (cardNo == null || !cardNo.startsWith("310489003")) {
+                return v1Fail("非学生畅行卡");
+            }
+            // A locked card would need an unblock MAC made with the card keys, which the stand-in
+            // does not hold: it answers without one.
+            return v1(obj("mac", "", "sessionNo", "S" + state.nextId(), "orderNo", "U" + state.nextId()));
+        });
+        routes.post("stud/api/v1/exception/confirm", req -> v1(null));
+        routes.post("stud/api/v1/exception/card/exception", req -> v1(null));
+
+        // --- stations
+        routes.get("invoices/subwayline/lines", req -> obj("lines", Response.GSON.fromJson(LINES, JsonArray.class)));
+        routes.get("api-truetime/trainRunTime/v107", req -> station(req.param("standcode")));
+        routes.get("api-truetime/trainRunTimeById/v107", req -> station("0101"));
+
+        // --- version check and the mine menu
+        routes.post("micro/appversion/app/version/control", req -> data(obj("versionStatus", "0")));
+        routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
     }
+
+    private static boolean isBound(Map<String, List<Card>> cards, String userId, String cardNo) {
+        for (Card c : cards.getOrDefault(String.valueOf(userId), new ArrayList<>())) {
+            if (c.cardNo.equals(cardNo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> record(Order o) {
+        return obj("orderNo", o.orderNo, "cardNo", o.cardNo, "status", String.valueOf(o.status),
+                "rechargeTime", o.time, "rechargePrice", String.format(Locale.ROOT, "%.2f", o.money / 100.0),
+                "cardState", STATUS[o.status]);
+    }
+
+    private static final String[] STATUS = {"", "待支付", "已支付", "已关闭", "充值可疑", "待确认", "充值成功"};
+
+    /** The user's top-ups, newest first; suspicious only: the ones that may be reported. */
+    private static List<Map<String, Object>> records(Map<String, Order> orders, JsonObject d, boolean suspiciousOnly) {
+        String userId = str(d, "userId");
+        String cardNo = str(d, "cardNo");
+        int start = d.has("start") ? d.get("start").getAsInt() : 0;
+        int length = d.has("pageLength") ? d.get("pageLength").getAsInt() : 20;
+        List<Order> mine = new ArrayList<>();
+        for (Order o : orders.values()) {
+            boolean suspicious = o.status == 2 || o.status == 4 || o.status == 5;
+            if (o.userId.equals(userId) && (cardNo == null || cardNo.isEmpty() || o.cardNo.equals(cardNo))
+                    && (!suspiciousOnly || suspicious)) {
+                mine.add(o);
+            }
+        }
+        mine.sort((a, b) -> b.orderNo.compareTo(a.orderNo));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start * length; i < mine.size() && i < (start + 1) * length; i++) {
+            page.add(record(mine.get(i)));
+        }
+        return page;
+    }
+
+    private static Map<String, Object> station(String code) {
+        JsonArray lines = Response.GSON.fromJson(LINES, JsonArray.class);
+        for (JsonElement line : lines) {
+            for (JsonElement s : line.getAsJsonObject().getAsJsonArray("standList")) {
+                JsonObject st = s.getAsJsonObject();
+                if (st.get("standcode").getAsString().equals(code)) {
+                    JsonObject l = line.getAsJsonObject();
+                    return obj("status", 100, "cname", st.get("cname").getAsString(), "standcode", code, "img", "",
+                            "latitude", st.get("latitude").getAsString(), "longitude", st.get("longitude").getAsString(),
+                            "scale", 17, "downstand", l.get("firststand").getAsString(), "upstand", l.get("endstand").getAsString(),
+                            "downfirstdate", l.get("downfirstdate").getAsString(), "downlastdate", l.get("downlastdate").getAsString(),
+                            "upfirstdate", l.get("upfirstdate").getAsString(), "uplastdate", l.get("uplastdate").getAsString());
+                }
+            }
+        }
+        return obj("status", 404);
+    }
+
+    private static final String LINES = "[{\"id\":\"1\",\"ename\":\"Line 1\",\"cname\":\"1号线\",\"status\":\"1\",\"linecode\":\"01\","
+            + "\"upfirstdate\":\"06:00\",\"uplastdate\":\"22:00\",\"downfirstdate\":\"06:05\",\"downlastdate\":\"22:05\","
+            + "\"standnumber\":\"2\",\"firststand\":\"北站\",\"endstand\":\"南站\",\"indexno\":\"1\",\"linecolour\":\"#E60012\","
+            + "\"standList\":[{\"id\":\"11\",\"cname\":\"北站\",\"standcode\":\"0101\",\"istransfer\":\"0\",\"gaodeid\":\"B01\","
+            + "\"latitude\":\"43.90\",\"longitude\":\"125.32\",\"scale\":17,\"static\":\"1\"},"
+            + "{\"id\":\"12\",\"cname\":\"南站\",\"standcode\":\"0102\",\"istransfer\":\"0\",\"gaodeid\":\"B02\","
+            + "\"latitude\":\"43.80\",\"longitude\":\"125.30\",\"scale\":17,\"static\":\"1\"}]}]";
+
+    private static final String STUDENT_MENU = "[{\"grouping\":\"学生卡\",\"list\":["
+            + "{\"title\":\"我的学生卡\",\"code\":\"MY_STUDENT_ID_CARD\"},"
+            + "{\"title\":\"挂失\",\"code\":\"CARD_LOSS_REPORT\"},"
+            + "{\"title\":\"自助解锁\",\"code\":\"SELF_SERVICE_CARD_HANDLING\"},"
+            + "{\"title\":\"畅行卡查询\",\"code\":\"STUDENT_PASS_CARD_INQUIRY\"}]}]";
 }
