@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torderix.sdk.base.support.logger.file.FilePrinter;
+import com.torderix.logging.sink.FileLogger2;
 import com.torderix.logging.format.LogFormatter;
 import com.torderix.logger.printer.LogPrinter;
 import com.torderix.logger.printer.PathProvider;
@@ -30,7 +30,7 @@ public class LoggerConfig2 {
         }
         // The file printer is added only when file output is switched on and a path was set.
         if (builder.fileEnabled && !TextUtils.isEmpty(builder.path)) {
-            FilePrinter filePrinter = new FilePrinter();
+            FileLogger2 filePrinter = new FileLogger2();
             if (builder.formatter == null) {
                 // A default LogFormatter is stored back into the builder, so a later build reuses
                 // it.

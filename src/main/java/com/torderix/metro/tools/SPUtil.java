@@ -15,7 +15,7 @@ public class SPUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static void put(Context context, String fileName, String key, Object value) {
+    public static boolean put(Context context, String fileName, String key, Object value) {
         SharedPreferences.Editor editor = sp(context, fileName).edit();
         if (value == null) {
             editor.remove(key);
@@ -34,7 +34,7 @@ public class SPUtil {
         } else {
             editor.putString(key, value.toString());
         }
-        editor.apply();
+        return editor.commit();
     }
 
     public static String getString(Context context, String fileName, String key) {
