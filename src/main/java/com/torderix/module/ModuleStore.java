@@ -44,7 +44,7 @@ public class ModuleStore {
         String packageFileName = "package.json";
         String json;
         if (VersionUtils.isAssetPath(dir)) {
-            json = ObjectUtils.concatAll(ObjectUtils.concatAll(dirname, "/", packageFileName));
+            json = readAsset(ObjectUtils.concatAll(dirname, "/", packageFileName));
         } else {
             json = SdkUtils.readFileAsString(ObjectUtils.concatAll(dir, "/", packageFileName));
         }
@@ -54,6 +54,19 @@ public class ModuleStore {
             pojo.setModuleType(type);
         }
         return pojo;
+    }
+
+    private static String readAsset(String path) {
+        try (java.io.InputStream in = AppContextHolder.getContext().getAssets().open(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     private static final void logStore(String message) {
