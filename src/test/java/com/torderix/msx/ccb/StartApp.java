@@ -56,7 +56,10 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("App is not in the build yet: see README, Out of the build");
         }
-        StubServer.start();
+        StubServer server = StubServer.start();
+        // the web pages' fixed http hosts (IAppBaseConfig) reach the stand-in server as their proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @AfterClass
