@@ -289,7 +289,7 @@ public class Logger {
         stringBuilder.append(context.getResources().getString(R.string.app_name)).append(" ");
         String appVersion = CommonUtil.getBwtVersion(context);
         stringBuilder.append(appVersion).append(" ");
-        String appCode = CommonUtil.getVersionCode(context);
+        String appCode = String.valueOf(CommonUtil.getVersionCode(context));
         stringBuilder.append(appCode).append(" ");
         stringBuilder.append(level).append(" ");
         stringBuilder.append(func + " ");
