@@ -16,12 +16,12 @@ import com.torderix.sdk.support.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.zxing.BarcodeFormat;
-import com.zxing.EncodeHintType;
-import com.zxing.MultiFormatWriter;
-import com.zxing.WriterException;
-import com.zxing.common.BitMatrix;
-import com.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -11,11 +11,11 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import com.infothinker.gzmetrolite.utils.MLog;
-import com.zxing.BarcodeFormat;
-import com.zxing.EncodeHintType;
-import com.zxing.WriterException;
-import com.zxing.common.BitMatrix;
-import com.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.HashMap;
 import java.util.Hashtable;
