@@ -3,12 +3,13 @@ package com.torderix.metro.uikit;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
- * Input field of the login pages (underlined, material style).
+ * Input field of the login pages: the app's name for MaterialEditText (floating label,
+ * underline), so layouts can use its met_* attributes.
  */
-public class BwtMaterialEditText extends AppCompatEditText {
+public class BwtMaterialEditText extends MaterialEditText {
 
     public BwtMaterialEditText(Context context) {
         super(context);
