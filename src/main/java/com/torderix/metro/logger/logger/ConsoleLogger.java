@@ -5,59 +5,60 @@ import android.util.Log;
 import com.torderix.metro.logger.base.ILogger;
 
 /**
- * Logcat output (debug builds).
+ * Writes to logcat, the priorities the level allows (see ILogger).
  */
 public class ConsoleLogger implements ILogger {
-    private int mLogLevel = LEVEL_VERBOSE;
 
-    @Override
-    public void setLogLevel(int level) {
-        mLogLevel = level;
-    }
-
-    @Override
-    public void setDebug(boolean isDebug) {
-    }
+    private int mLevel;
 
     @Override
     public void v(String tag, String msg) {
-        if (mLogLevel >= LEVEL_VERBOSE) {
+        if (mLevel >= 5) {
             Log.v(tag, String.valueOf(msg));
         }
     }
 
     @Override
     public void d(String tag, String msg) {
-        if (mLogLevel >= LEVEL_DEBUG) {
+        if (mLevel >= 4) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
     @Override
     public void i(String tag, String msg) {
-        if (mLogLevel >= LEVEL_INFO) {
+        if (mLevel >= 3) {
             Log.i(tag, String.valueOf(msg));
         }
     }
 
     @Override
     public void w(String tag, String msg) {
-        if (mLogLevel >= LEVEL_WARN) {
+        if (mLevel >= 2) {
             Log.w(tag, String.valueOf(msg));
         }
     }
 
     @Override
     public void e(String tag, String msg) {
-        if (mLogLevel >= LEVEL_ERROR) {
+        if (mLevel >= 1) {
             Log.e(tag, String.valueOf(msg));
         }
     }
 
     @Override
     public void e(String tag, Throwable throwable) {
-        if (mLogLevel >= LEVEL_ERROR) {
+        if (mLevel >= 1) {
             Log.e(tag, "", throwable);
         }
+    }
+
+    @Override
+    public void setLogLevel(int level) {
+        mLevel = level;
+    }
+
+    @Override
+    public void setDebug(boolean isDebug) {
     }
 }

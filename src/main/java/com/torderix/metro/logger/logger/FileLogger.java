@@ -1,93 +1,47 @@
 package com.torderix.metro.logger.logger;
 
-import android.util.Log;
-
 import com.torderix.metro.logger.LoggerConfig;
 import com.torderix.metro.logger.base.IFileLogger;
 import com.torderix.metro.logger.utils.DateUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 /**
- * Writes log lines to "<prefix>_<yyyyMMdd>.log" in the log directory, a new file a day or when
- * one reaches LoggerConfig.LOG_FILE_MAX_SIZE. SDK lines (Logger.h: tag "e", "w", "l" or "i") go
- * to the same kind of file in the SDK log directory. Writes run on one background thread.
+ * Writes the priorities the level allows (see ILogger) to .log files in the log directory, one
+ * thread in order. A new file ("prefix_yyyyMMddHHmmssSSS.log") starts when the current one reaches
+ * LoggerConfig's size limit; Logger zips and uploads the others.
  */
 public class FileLogger implements IFileLogger {
+
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private String mLogDir;
     private String mSdkLogDir;
-    private String mPrefix = "log";
+    private String mPrefix;
     private Formatter mFormatter;
-    private int mLogLevel = LEVEL_VERBOSE;
-    private final Sink mAppSink = new Sink();
-    private final Sink mSdkSink = new Sink();
+    private volatile File mCurrFile;
+    private int mLevel;
 
-    /** One open file of one directory. */
-    private class Sink {
-        FileHandler handler;
-        String fileName;
-        File file;
-
-        void write(String dir, Level level, String tag, String msg) {
-            if (dir == null) {
-                return;
-            }
-            String name = mPrefix + "_" + DateUtil.getCurrDate("yyyyMMdd");
-            File current = file;
-            if (handler == null || !name.equals(fileName) || current.length() >= LoggerConfig.getLogFileMaxSize()) {
-                reopen(dir, name);
-            }
-            if (handler != null) {
-                LogRecord record = new LogRecord(level, msg);
-                record.setLoggerName(tag);
-                handler.publish(record);
-                handler.flush();
-            }
-        }
-
-        private void reopen(String dir, String name) {
-            if (handler != null) {
-                handler.close();
-                handler = null;
-            }
-            // a full file of today is followed by name_1, name_2, ...
-            File candidate = new File(dir, name + ".log");
-            for (int i = 1; candidate.exists() && candidate.length() >= LoggerConfig.getLogFileMaxSize(); i++) {
-                candidate = new File(dir, name + "_" + i + ".log");
-            }
-            try {
-                new File(dir).mkdirs();
-                handler = new FileHandler(candidate.getAbsolutePath(), true);
-                handler.setFormatter(mFormatter != null ? mFormatter : new com.torderix.metro.logger.formatter.SimpleFormatter());
-                fileName = name;
-                file = candidate;
-            } catch (IOException e) {
-                Log.e("FileLogger", "cannot open " + candidate, e);
-            }
-        }
-    }
-
-    public void setLogDirectoryAndFormatter(String logDirectory, Formatter formatter) {
-        mLogDir = logDirectory;
+    public void setLogDirectoryAndFormatter(String logDir, Formatter formatter) {
+        mLogDir = logDir;
         mFormatter = formatter;
     }
 
-    public void setSDKLogDirectory(String sdkLogDirectory) {
-        mSdkLogDir = sdkLogDirectory;
+    public void setSDKLogDirectory(String sdkLogDir) {
+        mSdkLogDir = sdkLogDir;
     }
 
     public void setFileNamePrefix(String prefix) {
-        if (prefix != null && !prefix.isEmpty()) {
-            mPrefix = prefix;
-        }
+        mPrefix = prefix;
     }
 
     @Override
@@ -102,63 +56,81 @@ public class FileLogger implements IFileLogger {
 
     @Override
     public String getCurrFileName() {
-        File file = mAppSink.file;
+        File file = mCurrFile;
         return file == null ? null : file.getName();
     }
 
     @Override
+    public void v(String tag, String msg) {
+        write(5, Level.FINEST, tag, msg, null);
+    }
+
+    @Override
+    public void d(String tag, String msg) {
+        write(4, Level.FINE, tag, msg, null);
+    }
+
+    @Override
+    public void i(String tag, String msg) {
+        write(3, Level.INFO, tag, msg, null);
+    }
+
+    @Override
+    public void w(String tag, String msg) {
+        write(2, Level.WARNING, tag, msg, null);
+    }
+
+    @Override
+    public void e(String tag, String msg) {
+        write(1, Level.SEVERE, tag, msg, null);
+    }
+
+    @Override
+    public void e(String tag, Throwable throwable) {
+        write(1, Level.SEVERE, tag, String.valueOf(throwable), throwable);
+    }
+
+    @Override
     public void setLogLevel(int level) {
-        mLogLevel = level;
+        mLevel = level;
     }
 
     @Override
     public void setDebug(boolean isDebug) {
     }
 
-    private void log(final int levelNo, final Level level, final String tag, final String msg) {
-        if (levelNo > mLogLevel) {
+    private void write(int priority, Level level, String tag, String msg, Throwable throwable) {
+        if (mLevel < priority || mLogDir == null || mFormatter == null) {
             return;
         }
-        final boolean sdk = levelNo == LEVEL_ERROR && tag != null && tag.matches("[ewli]");
+        final LogRecord record = new LogRecord(level, msg);
+        record.setLoggerName(tag);
+        record.setThrown(throwable);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (sdk) {
-                    mSdkSink.write(mSdkLogDir, level, tag, msg);
-                } else {
-                    mAppSink.write(mLogDir, level, tag, msg);
+                File file = currentFile();
+                try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+                    writer.write(mFormatter.format(record));
+                } catch (IOException e) {
+                    // a log line that cannot be written is dropped
                 }
             }
         });
     }
 
-    @Override
-    public void v(String tag, String msg) {
-        log(LEVEL_VERBOSE, Level.FINEST, tag, msg);
-    }
-
-    @Override
-    public void d(String tag, String msg) {
-        log(LEVEL_DEBUG, Level.FINE, tag, msg);
-    }
-
-    @Override
-    public void i(String tag, String msg) {
-        log(LEVEL_INFO, Level.INFO, tag, msg);
-    }
-
-    @Override
-    public void w(String tag, String msg) {
-        log(LEVEL_WARN, Level.WARNING, tag, msg);
-    }
-
-    @Override
-    public void e(String tag, String msg) {
-        log(LEVEL_ERROR, Level.SEVERE, tag, msg);
-    }
-
-    @Override
-    public void e(String tag, Throwable throwable) {
-        log(LEVEL_ERROR, Level.SEVERE, tag, Log.getStackTraceString(throwable));
+    private File currentFile() {
+        File file = mCurrFile;
+        if (file == null || file.length() >= LoggerConfig.getLogFileMaxSize()) {
+            File dir = new File(mLogDir);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            String name = (mPrefix == null || mPrefix.isEmpty() ? "" : mPrefix + "_")
+                    + DateUtil.getCurrDate("yyyyMMddHHmmssSSS") + ".log";
+            file = new File(dir, name);
+            mCurrFile = file;
+        }
+        return file;
     }
 }

@@ -4,12 +4,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Time stamps for log file names.
- */
 public class DateUtil {
 
+    /**
+     * The current time in the given SimpleDateFormat pattern.
+     */
     public static String getCurrDate(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 }
