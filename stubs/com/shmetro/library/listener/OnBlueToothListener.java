@@ -1,0 +1,8 @@
+// Stand-in for the Shanghai metro ride-code library (com.shmetro.library): a private SDK no registry serves.
+package com.shmetro.library.listener;
+
+public interface OnBlueToothListener {
+    void OnBlueToothAdvertiseStateChange(int advertiseState);
+
+    void OnBlueToothStateChange(int bluetoothState);
+}
