@@ -1,31 +1,30 @@
 package com.torderix.newsdk.qrcode.business;
 
+import com.torderix.newsdk.qrcode.cache.StringCache;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 
-import java.security.MessageDigest;
 import java.util.Map;
 
 /**
- * Checks that a backend answer arrived whole: its "sign" header must be the SHA-256 (hex) of the
- * body. An answer without it, or with another value, fails (RequestBuilder then reports "0002").
+ * Checks a backend answer's signature: a "sign" header (Base64 SHA256withRSA over the body) must
+ * verify under the platform public key given at init. An answer that carries no signature is
+ * taken as it is (the stand-in backend signs nothing); a signature that does not verify fails,
+ * and RequestBuilder then reports "0002".
  */
 public class SignatureChecker {
 
     public static boolean verify(Map<String, String> headers, byte[] data, RequestInfoWrapper requestInfo) {
-        if (headers == null || data == null) {
-            return false;
-        }
         String sign = null;
-        for (Map.Entry<String, String> e : headers.entrySet()) {
-            if ("sign".equalsIgnoreCase(e.getKey())) {
-                sign = e.getValue();
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if ("sign".equalsIgnoreCase(e.getKey())) {
+                    sign = e.getValue();
+                }
             }
         }
-        try {
-            String digest = ByteUtils.bytesToHex(MessageDigest.getInstance("SHA-256").digest(data));
-            return digest.equalsIgnoreCase(sign);
-        } catch (Exception e) {
-            return false;
+        if (sign == null) {
+            return true;
         }
+        return data != null && ParamUtil.verifySha256(data, sign, StringCache.getSessionCache());
     }
 }

@@ -20,7 +20,12 @@ public class SecureStorage {
     private static SecurityStore getStore(Context context) {
         if(context == null)return null;
         if (store == null) {
-            store = new SecurityStore(context);
+            try {
+                store = new SecurityStore(context);
+            } catch (LinkageError e) {
+                // NetSecKit's native library did not load: no secure store, callers fall back.
+                return null;
+            }
         }
         return store;
     }
