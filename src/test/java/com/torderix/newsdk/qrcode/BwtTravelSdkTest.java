@@ -56,18 +56,8 @@ public class BwtTravelSdkTest {
     /** The app's signing certificate (a self-signed test certificate; the SDK reads its SHA-1). */
     static final String CERT = "MIIBNTCB3KADAgECAgkA/8IWcIvRY2IwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEcmlkZTAeFw0yNjEyMTIxNzEyNDJaFw0zNjEyMDkxNzEyNDJaMA8xDTALBgNVBAMTBHJpZGUwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAQ7zjwMAnQAlACkDTuqYfrXfAyw9F73kO+j7exYlI9YtumMPfPacxwr9VkySbVWFppJdPxS1MSdvAbo+PdepCY/oyEwHzAdBgNVHQ4EFgQU6kHUpMYS6CPl62DGo48vK8UlVuwwCgYIKoZIzj0EAwIDSAAwRQIhAMy9BFSARInEqPtMebx4ybbzwpOqXriBXA3aSW/vNJudAiB+tNPPUN3azlaG2337PW5+/X/5UVuZ9LEjSHuOS3Ksuw==";
 
-    /** The platform's public key (RSA), as bwtconfig.json gives it to the SDK. */
-    static final String PLATFORM_KEY;
-
-    static {
-        try {
-            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
-            PLATFORM_KEY = java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPublic().getEncoded());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The platform's public key (RSA), as bwtconfig.json gives it to the SDK (the stand-in's pair). */
+    static final String PLATFORM_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJ6Z6d8TT4f4vITrQdq41p2p7QuaYtepkdfqHLJMqU9+KlE4J/hxDKXzam0TYYTpi7PY6Tulo+agaw8/+OYL8VxmcxY+A9Mm5lgfIBQCPY2yWpEybIwzhXfBccR95zak0LJ8gkzCZeEvAMnSTIpysUXtBdvZ7oPLvsJyzc2nNFDQIDAQAB";
 
     static void init() {
         Application app = RuntimeEnvironment.getApplication();
@@ -144,5 +134,16 @@ public class BwtTravelSdkTest {
             }
         });
         assertEquals("2201", await(cities).get(0).getCityCode());
+    }
+
+    @Test
+    public void ruleOneCardGetsAnOfflineCodeMadeOnThePhone() throws Exception {
+        init();
+        server.state().<String>table("ridesdk.cardRules").put("card-9", "01");
+        Object code = getQrCode(request("20010001", "card-9"));
+        assertTrue(String.valueOf(code), code instanceof QrCodeResult);
+        // Not the backend's online form: the phone built and signed it ("15" ends the signed data).
+        String data = ((QrCodeResult) code).getQrcodeData();
+        assertTrue(data, !data.startsWith("RS") && data.contains("15"));
     }
 }

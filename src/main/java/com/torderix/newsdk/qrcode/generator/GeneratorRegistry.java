@@ -67,7 +67,7 @@ public class GeneratorRegistry {
             return criterionType;
         }
 
-        return String.format("", criterionType, criterionVersion);
+        return String.format("%s_%s", criterionType, criterionVersion);
     }
 
     private static boolean isSpecialType(String criterionType) {
