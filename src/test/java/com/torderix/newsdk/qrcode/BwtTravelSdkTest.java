@@ -68,6 +68,7 @@ public class BwtTravelSdkTest {
         sdk.setDebug(true);
         sdk.setIPAddress(server.baseUrl());
         assertTrue(sdk.initRideSdk(app, "ridesdk-app", "ridesdk-key", PLATFORM_KEY));
+        appAuths.set(0);
         sdk.registerOnAppAuthCallBack((authStr, signKey, key, userId, callBack) -> {
             appAuths.incrementAndGet();
             callBack.needAuthCallBack("{\"user_id\":\"" + userId + "\",\"timestamp\":\"1\",\"nonce\":\"n\",\"random\":\"r\"}",
