@@ -80,7 +80,7 @@ public class CommPayModule {
                 parkOrderEntity.setNotifyUrl(result.getResult().getTicket_order().getNotify_url());
 
                 Router.getInstance()
-                        .buildWithUrl(PayConstants.PAGE_NAME.PAY_CONFIRM)
+                        .buildWithUrl(PayConstants.PAGE_NAME.PAY_PARKING)
                         .withParcelable(ParkingConfirmPayActivity.DATA_KEY, parkOrderEntity)
                         .navigation(mContext);
 

@@ -23,7 +23,7 @@ public class PayUtil {
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
-        if (buttons != null && buttons.length > 0) {
+        if (buttons != null && buttons.length > 0 && buttons[0] != null) {
             builder.setNegativeButton(buttons[0], (dialog, which) -> {
                 if (listener != null) {
                     listener.onClick(dialog, 0);
@@ -38,6 +38,11 @@ public class PayUtil {
             });
         }
         return builder.show();
+    }
+
+    /** A single-button alert ("确定"). */
+    public static AlertDialog showAlter(Context context, String title, CharSequence message, DialogInterface.OnClickListener listener) {
+        return showAlter(context, title, message, new CharSequence[]{null, "确定"}, listener);
     }
 
     public static AlertDialog showRechargeNotice(Context context, String hint, final OnDialogOnclickListener listener) {
