@@ -22,7 +22,7 @@ public interface IPageLoader {
 
     void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
-    void onReceivedError(WebView view, String description, int errorCode, String url);
+    void onReceivedError(WebView view, String failingUrl, int errorCode, String description);
 
     void onProgressChanged(WebView view, int progress);
 

@@ -1,8 +1,10 @@
 package com.torderix.jsbridge;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.torderix.jsbridge.log.JsLogger;
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.metro.annotations.InitMethod;
 
 public class JSBridgeModule {
@@ -13,5 +15,6 @@ public class JSBridgeModule {
     @InitMethod
     public void init(Context context) {
         JsLogger.init(context);
+        AppUtils.init((Application) context.getApplicationContext());
     }
 }

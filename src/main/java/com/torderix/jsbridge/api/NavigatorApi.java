@@ -123,7 +123,7 @@ public class NavigatorApi implements IBridgeImpl {
         String iconImage = param.optString("imageUrl");
         String text = param.optString("text");
         container.getNavControl().setLeftBtn(isShow, index, iconImage, text);
-        container.getWebControl().addPort("OnClickNbRight", callback.getPort());
+        container.getWebControl().addPort("OnClickNbLeft", callback.getPort());
     }
 
     @JsNativeMethod

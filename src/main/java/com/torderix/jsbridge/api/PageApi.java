@@ -7,6 +7,7 @@ import com.torderix.jsbridge.IWebContainer;
 import com.torderix.jsbridge.annotation.JsNativeMethod;
 import com.torderix.jsbridge.bridge.Callback;
 import com.torderix.jsbridge.bridge.IBridgeImpl;
+import com.torderix.jsbridge.entity.WebPageEntity;
 import com.torderix.jsbridge.log.JsLogger;
 import com.torderix.metro.base.BaseApplication;
 import com.torderix.router.Router;
@@ -44,8 +45,8 @@ public class PageApi implements IBridgeImpl {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             //跳转联网界面
             Router.getInstance()
-                    .buildWithUrl("msx://msx://m.torderix.com/hybird")
-                    .withString("WebPageEntity", url)
+                    .buildWithUrl("msx://m.torderix.com/hybird")
+                    .withSerializable(WebPageEntity.ENTITY_KEY, new WebPageEntity(url, ""))
                     .navigation(webView.getContext());
 
         } else if (url.contains("://")) {

@@ -17,7 +17,7 @@ import com.torderix.jsbridge.annotation.JsNativeMethod;
 import com.torderix.jsbridge.bridge.Callback;
 import com.torderix.jsbridge.bridge.IBridgeImpl;
 import com.torderix.jsbridge.log.JsLogger;
-import com.torderix.jsbridge.util.RuntimeUtil;
+import com.torderix.yisdk.jsbridge.util.AppEnvUtils;
 import com.torderix.keymodule.KeyManager;
 import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tools.CommonUtil;
@@ -235,7 +235,7 @@ public class RuntimeApi implements IBridgeImpl {
                                     JSONObject jsonParam, Callback nativeCallbackPort) {
         JsLogger.json(jsonParam);
         String value = jsonParam.optString("value");
-        RuntimeUtil.clipboard(webView.getContext(), value);
+        AppEnvUtils.copyToClipboard(webView.getContext(), value);
         nativeCallbackPort.applySuccess();
     }
 
@@ -272,21 +272,21 @@ public class RuntimeApi implements IBridgeImpl {
 
         if (!sConfigMap.containsKey("bundleId")) {
             //读取配置文件
-            Map<String, String> configMap = RuntimeUtil.readConfigFile(webView.getContext(),
+            Map<String, String> configMap = AppEnvUtils.loadAssetJsonMap(webView.getContext(),
                     "bwtconfig.json");
             sConfigMap.put("bundleId", configMap.get("bundleId"));
             sConfigMap.put("appName", configMap.get("appName"));
             sConfigMap.put("appId", configMap.get("appId"));
             sConfigMap.put("appKey", configMap.get("appKey"));
-            sConfigMap.put("version", RuntimeUtil.getVersionName(webView.getContext()));
+            sConfigMap.put("version", AppEnvUtils.getVersionName(webView.getContext()));
             sConfigMap.put("build",
-                    String.valueOf(RuntimeUtil.getPackageInfo(webView
+                    String.valueOf(AppEnvUtils.getPackageInfo(webView
                             .getContext()).versionCode));
             //Logo
             Drawable logo = webView.getContext().getPackageManager().getApplicationIcon(
-                    RuntimeUtil.getPackageInfo(webView.getContext()).applicationInfo);
+                    AppEnvUtils.getPackageInfo(webView.getContext()).applicationInfo);
             //Drawable转Base64
-            String drawableBase64 = RuntimeUtil.drawableExchangeToBase64(logo);
+            String drawableBase64 = AppEnvUtils.drawableToBase64(logo);
             sConfigMap.put("appLogo", drawableBase64);
         }
 
@@ -304,18 +304,18 @@ public class RuntimeApi implements IBridgeImpl {
         map.put("appId", sConfigMap.get("appId"));
         map.put("appKey", sConfigMap.get("appKey"));
 
-        map.put("albumAuthorized", RuntimeUtil.lacksPermission(webView.getContext(),
+        map.put("albumAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE));
-        map.put("cameraAuthorized", RuntimeUtil.lacksPermission(webView.getContext(),
+        map.put("cameraAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(),
                 Manifest.permission.CAMERA));
-        map.put("locationAuthorized", RuntimeUtil.lacksPermission(webView.getContext(),
+        map.put("locationAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION));
-        map.put("microphoneAuthorized", RuntimeUtil.lacksPermission(webView.getContext(),
+        map.put("microphoneAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(),
                 Manifest.permission.RECORD_AUDIO));
         map.put("notificationAuthorized",
-                RuntimeUtil.checkNotificationPermission(webView.getContext()));
+                AppEnvUtils.areNotificationsEnabled2(webView.getContext()));
         map.put("bluetoothEnabled", DeviceUtil.isBluetoothnabled());
-        map.put("locationEnabled", RuntimeUtil.gpsIsOpen(webView.getContext()));
+        map.put("locationEnabled", AppEnvUtils.isLocationEnabled(webView.getContext()));
         WifiManager wifiManager = (WifiManager) webView.getContext().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         boolean wifiEnable = wifiManager.isWifiEnabled();

@@ -13,7 +13,7 @@ import com.torderix.jsbridge.bridge.IBridgeImpl;
 import com.torderix.jsbridge.bridge.JSBridge;
 import com.torderix.jsbridge.log.JsLogger;
 import com.torderix.jsbridge.util.CalendarUtil;
-import com.torderix.jsbridge.util.NotificationUtil;
+import com.torderix.metro.tools.NotificationUtil;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.qrcode.activity.QrScanActivity;
 import com.torderix.metro.tools.SPUtil;

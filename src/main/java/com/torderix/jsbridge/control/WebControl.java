@@ -20,8 +20,8 @@ import com.torderix.jsbridge.bridge.JSBridge;
 import com.torderix.jsbridge.entity.WebPageEntity;
 import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.jsbridge.util.BridgeUtil;
-import com.torderix.jsbridge.util.PictureUtil;
-import com.torderix.jsbridge.util.ScreenShotListenManager;
+import com.torderix.metro.reactnative.util.PictureUtil;
+import com.torderix.metro.tabindicator.util.ScreenShotListenManager;
 import com.torderix.jsbridge.view.BwtWebChromeClient;
 import com.torderix.jsbridge.view.BwtWebView;
 import com.torderix.jsbridge.view.BwtWebViewClient;
@@ -296,7 +296,7 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
             case NFC:
                 boolean nfcstatus = event.getState() == DeviceStateChangeEvent.State.ON;
                 data.put("status", nfcstatus);
-                mAutoCallbackEvent.onNetChanged(data);
+                mAutoCallbackEvent.onNFCStateChange(data);
                 break;
             default:
                 break;
