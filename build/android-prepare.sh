@@ -28,7 +28,7 @@ for aar in $T/aars/*.aar; do
   fi
 done
 # R packages the project's code imports (the app's own package comes from the manifest)
-APP_PKGS=com.torderix:com.torderix.metro:com.torderix.metro.authid:com.torderix.metro.basebiz:com.torderix.metro.bwtadui:com.torderix.metro.cashier:com.torderix.metro.reactnative:com.torderix.metro.ridecodebysdk:com.torderix.metro.scene:com.torderix.metro.userinfo:com.torderix.metro.usermanager:com.torderix.metro.wallet:com.torderix.metro.webview:com.torderix.msx.uiwidget:com.torderix.pekeyboard:com.torderix.yisdk:com.torderix.jsbridge:com.lansalix.metrolib:torderix.com.bwtonpay
+APP_PKGS=com.torderix:com.torderix.metro:com.torderix.metro.authid:com.torderix.metro.basebiz:com.torderix.metro.bwtadui:com.torderix.metro.cashier:com.torderix.metro.reactnative:com.torderix.metro.ridecodebysdk:com.torderix.metro.scene:com.torderix.metro.userinfo:com.torderix.metro.usermanager:com.torderix.metro.wallet:com.torderix.metro.webview:com.torderix.msx.uiwidget:com.torderix.pekeyboard:com.torderix.yisdk:com.torderix.jsbridge:com.torderix.share:com.lansalix.metrolib:torderix.com.bwtonpay
 STAMP=$T/aapt.stamp
 if [ ! -f "$STAMP" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build $T/aars -newer "$STAMP" 2>/dev/null | head -1)" ]; then
   rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r

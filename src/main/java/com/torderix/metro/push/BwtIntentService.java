@@ -13,6 +13,7 @@ import com.torderix.metro.push.entity.CustomInfo;
 import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.event.PushEvent;
 import com.torderix.metro.sharedata.sp.SharePreference;
+import com.torderix.metro.tools.NotificationUtil;
 import com.torderix.metro.tools.StringUtil;
 import com.torderix.router.IAppBaseConfig;
 import com.torderix.router.RouteConsts;
