@@ -1,10 +1,9 @@
 package com.torderix.metro.sharedata.model;
 
 /**
- * Envelope of the newer services: {"success": true, "code": 200, "message": "...", "data": ...}.
+ * Answer of the "micro" services: {"success": true, "code": 200, "message": "...", "data": ...}.
  */
 public class ApiResponse<T> {
-
     private boolean success;
     private int code;
     private String message;

@@ -1,23 +1,12 @@
 package com.torderix.metro.sharedata.model;
 
 /**
- * Envelope of the v1 card services: {"success": true, "msg": "...", "body": ...}.
+ * Answer of the "v1" services (student cards): {"success": true, "msg": "...", "body": ...}.
  */
 public class ApiV1Response<T> {
-
     private boolean success;
     private String msg;
     private T body;
-
-    /**
-     * A failed answer standing for a request that did not complete: its message is the error's.
-     */
-    public static <T> ApiV1Response<T> Error(Throwable e) {
-        ApiV1Response<T> response = new ApiV1Response<>();
-        response.success = false;
-        response.msg = e == null ? null : e.getMessage();
-        return response;
-    }
 
     public boolean getSuccess() {
         return success;
@@ -29,5 +18,13 @@ public class ApiV1Response<T> {
 
     public T getBody() {
         return body;
+    }
+
+    /** A failed answer standing for an error that kept the request from being answered. */
+    public static <T> ApiV1Response<T> Error(Throwable e) {
+        ApiV1Response<T> response = new ApiV1Response<>();
+        response.success = false;
+        response.msg = e.getMessage();
+        return response;
     }
 }
