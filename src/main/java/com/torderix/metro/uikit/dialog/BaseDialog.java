@@ -2,7 +2,6 @@ package com.torderix.metro.uikit.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Window;
@@ -22,13 +21,12 @@ public class BaseDialog extends Dialog {
         this(context, R.style.BwtAlertDialogStyle);
     }
 
+    /**
+     * Applies the default window attributes at once, so a subclass constructor can still call
+     * {@link #configWindowAttr} with its own.
+     */
     public BaseDialog(Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         configWindowAttr(getGravity(), getAnimationId(), getMargin());
     }
 
