@@ -14,7 +14,6 @@ import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletManager;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.AccountListEntityResult;
-import com.torderix.metro.wallet.business.bankcard_v2.BankListContract;
 import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 

@@ -27,7 +27,6 @@ import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.R2;
 import com.torderix.metro.wallet.api.entity.AccountListEntityResult;
-import com.torderix.metro.wallet.business.bankcard.BankListPresenter;
 import com.torderix.metro.wallet.data.WalletSpUtil;
 import com.torderix.metro.wallet.widget.WalletOnActivityTouchListener;
 import com.torderix.metro.wallet.widget.WalletRecyclerTouchListenerWallet;
