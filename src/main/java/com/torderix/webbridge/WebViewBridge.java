@@ -43,7 +43,7 @@ public class WebViewBridge {
         return Holder.instance;
     }
 
-    public static final void init(Context appContext_) {
+    public static final void init3(Context appContext_) {
         if (appContext == null && appContext_ != null) {
             appContext = appContext_.getApplicationContext();
         }
@@ -114,7 +114,7 @@ public class WebViewBridge {
 
     }
 
-    public void setJsCallback(Functions.Consumer2<JSONObject> callback) {
+    public void setMessageCallback(Functions.Consumer2<JSONObject> callback) {
         jsBridge.setCallback(callback);
     }
 
