@@ -4,7 +4,7 @@ import com.torderix.qrcode.sdk.device.DeviceUtils;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.a.a.c.sign.SignHelper;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.CryptoUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;

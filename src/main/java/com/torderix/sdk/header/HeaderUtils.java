@@ -1,6 +1,6 @@
 package com.torderix.sdk.header;
 
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 
 import java.util.Map;
 

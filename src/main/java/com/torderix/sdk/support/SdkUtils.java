@@ -23,7 +23,7 @@ import com.torderix.qrcode.callback.Functions;
 import com.torderix.offlineqrcode.DefaultQrcodeGenerator;
 import com.torderix.offlineqrcode.QrCodeGeneratorFactory;
 import com.torderix.offlineqrcode.QrcodeGenerator;
-import com.torderix.sdk.core.net.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.BaseResponse2;
@@ -302,7 +302,7 @@ public class SdkUtils {
     }
 
 
-    private static void logUploadFailure(LogUploadError error) {
+    private static void logUploadFailure(VolleyError error) {
         Throwable cause = error.getCause();
         SdkLog.logDebug("-->日志上传失败 " + (ObjectUtils.isEmpty(cause) ? "" : cause.getMessage()));
     }
@@ -333,7 +333,7 @@ public class SdkUtils {
         logFile.delete();
     }
 
-    private static void logUploadFailure2(LogUploadError error) {
+    private static void logUploadFailure2(VolleyError error) {
         Throwable cause = error.getCause();
         SdkLog.logDebug("-->日志上传失败 " + (ObjectUtils.isEmpty(cause) ? "" : cause.getMessage()));
     }

@@ -2,10 +2,10 @@ package com.torderix.sdk.hotupdate.gencode;
 
 import com.torderix.module.ModulesManager;
 import com.torderix.sdk.core.hotupdate.module.pojo.LocalModule;
-import com.torderix.qrcode.callback.Function3;
+import com.torderix.qrcode.callback.Functions.Function3;
 import com.torderix.sdk.hotupdate.util.VersionUtils;
 import com.torderix.sdk.hotupdate.net.UpdateType;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 

@@ -13,7 +13,7 @@ import com.torderix.qrcode.AuthSdk;
 import com.torderix.request.RequestManager;
 import com.torderix.request.SignedRequest;
 import com.torderix.sdk.header.HeaderUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

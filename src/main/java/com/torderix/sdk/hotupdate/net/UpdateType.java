@@ -1,7 +1,7 @@
 package com.torderix.sdk.hotupdate.net;
 
 import com.torderix.sdk.core.hotupdate.module.pojo.ModuleInfo2;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 

@@ -6,7 +6,7 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.core.hotupdate.module.response.BaseResponse2;
 import com.torderix.sdk.hotupdate.net.HotUpdateApi;
 import com.torderix.sdk.hotupdate.net.log.LogRecord2;
-import com.torderix.sdk.core.log.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
@@ -29,7 +29,7 @@ public class MonitorEmitter {
     }
 
 
-    private static void logError(LogUploadError error) {
+    private static void logError(VolleyError error) {
 
     }
 
