@@ -135,6 +135,11 @@ public class BwtTravelSdkTest {
             }
         });
         assertEquals("2201", await(cities).get(0).getCityCode());
+
+        // clearCache drops the stored session: the next code asks the app to sign again.
+        BwtTravelSdk.getInstance().clearCache();
+        assertTrue(getQrCode(request("u1001", "card-1")) instanceof QrCodeResult);
+        assertEquals(2, appAuths.get());
     }
 
     @Test

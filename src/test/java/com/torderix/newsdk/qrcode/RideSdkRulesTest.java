@@ -75,6 +75,10 @@ public class RideSdkRulesTest {
         asked.set(0);
         assertEquals("40002", String.valueOf(getQrCode(request("nosign1", "card-3"))).split(":")[0]);
         assertEquals(2, asked.get());
+
+        // Without the backend's address no request is made at all.
+        BwtTravelSdk.getInstance().setIPAddress("");
+        assertEquals("50009", String.valueOf(getQrCode(request("u2001", "card-2"))).split(":")[0]);
     }
 
     @Test

@@ -119,9 +119,9 @@ public class QrCodeSyncManager {
         // The task future is stored so that the timeout path can interrupt the running sync
         // through cancelTask.
         Future<?> taskFuture = executor.submit(() -> runSync(key, wrapper));
-        // The delay unit is SECONDS, so 10000 means roughly 2.8 hours, not 10 seconds. The timeout
-        // path fires only if neither success nor failure has cleared the key by then.
-        ScheduledFuture<?> timeoutFuture = scheduler.schedule(() -> postTimeout(key), 10000, TimeUnit.SECONDS);
+        // The timeout path fires after 10 seconds unless success or failure has cleared the key
+        // by then.
+        ScheduledFuture<?> timeoutFuture = scheduler.schedule(() -> postTimeout(key), 10000, TimeUnit.MILLISECONDS);
         timeoutFutures.put(key, timeoutFuture);
         taskFutures.put(key,taskFuture);
     }
