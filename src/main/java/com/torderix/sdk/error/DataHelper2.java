@@ -8,7 +8,7 @@ import com.torderix.qrcode.AuthSdk;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.sdk.core.response.DeviceInfo;
 import com.torderix.a.a.response.RuleConfig;
-import com.torderix.draneria.entity.TerminalInfo;
+import com.torderix.a.a.response.TerminalInfo2;
 import com.torderix.sdk.core.support.DeviceUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
@@ -58,7 +58,7 @@ public class DataHelper2 {
     }
 
 
-    public static void saveTerminalInfo(TerminalInfo terminalInfo) {
+    public static void saveTerminalInfo(TerminalInfo2 terminalInfo) {
         storeValue("YI1.14.11terminal_info", JsonUtils.toJson(terminalInfo));
     }
 
@@ -269,8 +269,8 @@ public class DataHelper2 {
      * Missing fields are filled from the device, location is always overwritten from storage, and
      * the result is saved back each call.
      */
-    public static TerminalInfo getTerminalInfo() {
-        TerminalInfo terminalInfo = new TerminalInfo();
+    public static TerminalInfo2 getTerminalInfo() {
+        TerminalInfo2 terminalInfo = new TerminalInfo2();
         String localInfo = readValue("YI1.14.11terminal_info");
         if (TextUtils.isEmpty(localInfo)) {
             terminalInfo.setImei(DeviceUtils.getImei(getContext()));
@@ -287,7 +287,7 @@ public class DataHelper2 {
 
         } else {
             Gson mJsonParser = new Gson();
-            terminalInfo = mJsonParser.parse(localInfo, TerminalInfo.class);
+            terminalInfo = mJsonParser.parse(localInfo, TerminalInfo2.class);
             if (TextUtils.isEmpty(terminalInfo.getImei())) {
                 terminalInfo.setImei(DeviceUtils.getImei(getContext()));
             }

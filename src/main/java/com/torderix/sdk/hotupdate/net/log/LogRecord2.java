@@ -1,13 +1,13 @@
 package com.torderix.sdk.hotupdate.net.log;
 
 import com.torderix.sdk.error.DataHelper2;
-import com.torderix.draneria.entity.TerminalInfo;
+import com.torderix.a.a.response.TerminalInfo2;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.google.gson.annotations.SerializedName;
 
 public class LogRecord2 {
 
-    private static TerminalInfo deviceInfo;
+    private static TerminalInfo2 deviceInfo;
 
     @SerializedName(value = "type")
     private String type;
