@@ -39,7 +39,7 @@ import com.torderix.auth.check.SessionAuthHelper2;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.SessionAuthManager;
 import com.torderix.sdk.core.support.logging.FileLogger;
-import com.torderix.sdk.core.support.tuple.AuthResult;
+import com.torderix.sdk.core.support.result.AuthResult;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.io.ByteArrayOutputStream;

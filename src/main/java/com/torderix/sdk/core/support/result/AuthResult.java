@@ -1,4 +1,4 @@
-package com.torderix.sdk.core.support.tuple;
+package com.torderix.sdk.core.support.result;
 
 /**
  * Four values handed back by the session checks of this SDK's older half, read as value (passed),
