@@ -18,6 +18,7 @@ import com.torderix.newsdk.qrcode.bwtinterface.OnGetQrCodeCallBack;
 import com.torderix.newsdk.qrcode.entity.CityInfo;
 import com.torderix.newsdk.qrcode.entity.RequestInfo;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,18 +57,23 @@ public class BwtTravelSdkTest {
     /** The app's signing certificate (a self-signed test certificate; the SDK reads its SHA-1). */
     static final String CERT = "MIIBNTCB3KADAgECAgkA/8IWcIvRY2IwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEcmlkZTAeFw0yNjEyMTIxNzEyNDJaFw0zNjEyMDkxNzEyNDJaMA8xDTALBgNVBAMTBHJpZGUwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAQ7zjwMAnQAlACkDTuqYfrXfAyw9F73kO+j7exYlI9YtumMPfPacxwr9VkySbVWFppJdPxS1MSdvAbo+PdepCY/oyEwHzAdBgNVHQ4EFgQU6kHUpMYS6CPl62DGo48vK8UlVuwwCgYIKoZIzj0EAwIDSAAwRQIhAMy9BFSARInEqPtMebx4ybbzwpOqXriBXA3aSW/vNJudAiB+tNPPUN3azlaG2337PW5+/X/5UVuZ9LEjSHuOS3Ksuw==";
 
-    /** The platform's public key (RSA), as bwtconfig.json gives it to the SDK (the stand-in's pair). */
-    static final String PLATFORM_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJ6Z6d8TT4f4vITrQdq41p2p7QuaYtepkdfqHLJMqU9+KlE4J/hxDKXzam0TYYTpi7PY6Tulo+agaw8/+OYL8VxmcxY+A9Mm5lgfIBQCPY2yWpEybIwzhXfBccR95zak0LJ8gkzCZeEvAMnSTIpysUXtBdvZ7oPLvsJyzc2nNFDQIDAQAB";
-
+    /** As RideCodeModule does: the SDK's credentials from assets/bwtconfig.json, the backend's address. */
     static void init() {
         Application app = RuntimeEnvironment.getApplication();
+        JSONObject config;
+        try (java.io.InputStream in = app.getAssets().open("bwtconfig.json")) {
+            config = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(Base64.decode(CERT, Base64.DEFAULT))};
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d1a2b3c4d5");
         BwtTravelSdk sdk = BwtTravelSdk.getInstance();
         sdk.setDebug(true);
         sdk.setIPAddress(server.baseUrl());
-        assertTrue(sdk.initRideSdk(app, "ridesdk-app", "ridesdk-key", PLATFORM_KEY));
+        assertTrue(sdk.initRideSdk(app, config.optString("ridesdkappid"), config.optString("ridesdkapiKey"),
+                config.optString("ridesdkplatPublicKey")));
         appAuths.set(0);
         sdk.registerOnAppAuthCallBack((authStr, signKey, key, userId, callBack) -> {
             appAuths.incrementAndGet();
