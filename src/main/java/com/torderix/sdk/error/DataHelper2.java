@@ -9,7 +9,6 @@ import com.torderix.a.a.response.AccessData;
 import com.torderix.sdk.core.response.DeviceInfo;
 import com.torderix.a.a.response.RuleConfig;
 import com.torderix.a.a.response.TerminalInfo2;
-import com.torderix.sdk.core.support.DeviceUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.google.gson.Gson;
@@ -273,40 +272,40 @@ public class DataHelper2 {
         TerminalInfo2 terminalInfo = new TerminalInfo2();
         String localInfo = readValue("YI1.14.11terminal_info");
         if (TextUtils.isEmpty(localInfo)) {
-            terminalInfo.setImei(DeviceUtils.getImei(getContext()));
+            terminalInfo.setImei(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
             terminalInfo.setPlatform("Android");
-            terminalInfo.setDeviceId(DeviceUtils.getImei(getContext()));
-            terminalInfo.setImsi(DeviceUtils.getImsi(getContext()));
-            terminalInfo.setDeviceIdentifier(DeviceUtils.getImei(getContext()));
-            terminalInfo.setMacAddress(DeviceUtils.getMacByInetAddress());
+            terminalInfo.setDeviceId(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
+            terminalInfo.setImsi(com.torderix.sdk.support.DeviceInfo.getImsi(getContext()));
+            terminalInfo.setDeviceIdentifier(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
+            terminalInfo.setMacAddress(com.torderix.sdk.support.DeviceInfo.getMacByInetAddress());
             terminalInfo.setOsVersion(Build.VERSION.RELEASE);
             terminalInfo.setBrand(Build.BRAND);
-            terminalInfo.setUniqueId(DeviceUtils.getDeviceUniqueId(getContext()));
-            terminalInfo.setKernelVersion(DeviceUtils.getKernelVersion());
-            terminalInfo.setIpAddress(DeviceUtils.getLocalIpAddress());
+            terminalInfo.setUniqueId(com.torderix.sdk.support.DeviceInfo.getDeviceUniqueId(getContext()));
+            terminalInfo.setKernelVersion(com.torderix.sdk.support.DeviceInfo.getKernelVersion());
+            terminalInfo.setIpAddress(com.torderix.sdk.support.DeviceInfo.getLocalIpAddress());
 
         } else {
             Gson mJsonParser = new Gson();
             terminalInfo = mJsonParser.parse(localInfo, TerminalInfo2.class);
             if (TextUtils.isEmpty(terminalInfo.getImei())) {
-                terminalInfo.setImei(DeviceUtils.getImei(getContext()));
+                terminalInfo.setImei(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getPlatform())) {
                 terminalInfo.setPlatform("Android");
             }
             if (TextUtils.isEmpty(terminalInfo.getDeviceId())) {
-                terminalInfo.setDeviceId(DeviceUtils.getImei(getContext()));
+                terminalInfo.setDeviceId(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
             }
 
             if (TextUtils.isEmpty(terminalInfo.getImsi())) {
-                terminalInfo.setImsi(DeviceUtils.getImsi(getContext()));
+                terminalInfo.setImsi(com.torderix.sdk.support.DeviceInfo.getImsi(getContext()));
             }
 
             if (TextUtils.isEmpty(terminalInfo.getDeviceIdentifier())) {
-                terminalInfo.setDeviceIdentifier(DeviceUtils.getImei(getContext()));
+                terminalInfo.setDeviceIdentifier(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getMacAddress())) {
-                terminalInfo.setMacAddress(DeviceUtils.getMacByInetAddress());
+                terminalInfo.setMacAddress(com.torderix.sdk.support.DeviceInfo.getMacByInetAddress());
             }
             if (TextUtils.isEmpty(terminalInfo.getOsVersion())) {
                 terminalInfo.setOsVersion(Build.VERSION.RELEASE);
@@ -315,13 +314,13 @@ public class DataHelper2 {
                 terminalInfo.setBrand(Build.BRAND);
             }
             if (TextUtils.isEmpty(terminalInfo.getUniqueId())) {
-                terminalInfo.setUniqueId(DeviceUtils.getDeviceUniqueId(getContext()));
+                terminalInfo.setUniqueId(com.torderix.sdk.support.DeviceInfo.getDeviceUniqueId(getContext()));
             }
             if (TextUtils.isEmpty(terminalInfo.getKernelVersion())) {
-                terminalInfo.setKernelVersion(DeviceUtils.getKernelVersion());
+                terminalInfo.setKernelVersion(com.torderix.sdk.support.DeviceInfo.getKernelVersion());
             }
             if (TextUtils.isEmpty(terminalInfo.getIpAddress())) {
-                terminalInfo.setIpAddress(DeviceUtils.getLocalIpAddress());
+                terminalInfo.setIpAddress(com.torderix.sdk.support.DeviceInfo.getLocalIpAddress());
             }
 
         }

@@ -1,6 +1,6 @@
 package com.torderix.sdk.header;
 
-import com.torderix.qrcode.sdk.device.DeviceUtils;
+import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.a.a.c.sign.SignHelper;
@@ -120,7 +120,7 @@ public class HeaderManager {
         headers.put("bundle-id", StringCache.getAppVersionValue());
         headers.put("app-name", "YISDK");
         headers.put("app-version", "YI1.14.11");
-        headers.put("device-id", DeviceUtils.getDeviceId(AppContextHolder.getContext()));
+        headers.put("device-id", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
         headers.put("device-type", "Android");
         headers.put("user-id", DataHelper2.getUserId());
         return headers;

@@ -9,6 +9,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.torderix.newsdk.qrcode.business.AesUtils2;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.CodeMatcher;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.core.AppConfig;
 import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.api.CityListService;
@@ -38,7 +42,7 @@ import com.torderix.auth.check.QrCodeAuthChecker;
 import com.torderix.auth.check.SessionAuthHelper2;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.SessionAuthManager;
-import com.torderix.sdk.core.support.logging.FileLogger;
+import com.torderix.logger.core.FileLogger2;
 import com.torderix.sdk.core.support.result.AuthResult;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
@@ -85,7 +89,7 @@ public class SdkUtils {
 
     public static void logDebug(String message) {
         String logTag = "CONCURRENT-";
-        FileLogger.warning(logTag, String.format("ThreadId:%s, %s", Thread.currentThread().getId(), message));
+        FileLogger2.warning(logTag, String.format("ThreadId:%s, %s", Thread.currentThread().getId(), message));
     }
 
     /**
@@ -222,7 +226,7 @@ public class SdkUtils {
             return;
         }
 
-        if (!FileLogger.isEnabled()) {
+        if (!FileLogger2.isEnabled()) {
             SdkLog.logWarn("--> uploadLogNew 日志未打开, 请检查配置");
             return;
         }
@@ -277,7 +281,7 @@ public class SdkUtils {
 
 
     private static void uploadLocalLogs() {
-        List<File> logFiles = FileLogger.collectZipFiles();
+        List<File> logFiles = FileLogger2.collectZipFiles();
         if (logFiles == null || logFiles.isEmpty()) {
             SdkLog.logWarn("--> 本地无日志文件");
             return;
@@ -309,7 +313,7 @@ public class SdkUtils {
 
 
     private static void uploadLogsWithContext(Context context) {
-        List<File> logFiles = FileLogger.collectZipFiles();
+        List<File> logFiles = FileLogger2.collectZipFiles();
         if (logFiles == null || logFiles.isEmpty()) {
             SdkLog.logWarn("--> 本地无日志文件");
             return;
@@ -346,19 +350,19 @@ public class SdkUtils {
 
     private static SlotRecord buildLogUploadParams(Context context, String fileName, String fileData) {
         String userId = DataHelper2.getUserId();
-        String phone = DeviceUtils.getPhoneNumber(context);
+        String phone = com.torderix.sdk.support.DeviceInfo.getPhoneNumber(context);
         DeviceInfo deviceInfo = DataHelper2.getDeviceInfo();
         deviceInfo = deviceInfo == null ? buildDeviceInfo(context) : deviceInfo;
-        String deviceId = ObjectUtils.isNullOrEmpty(AppConfig.cachedDeviceId) ? DeviceUtils.getDeviceUniqueId(context) : AppConfig.cachedDeviceId;
+        String deviceId = ObjectUtils.isNullOrEmpty(AppConfig.cachedDeviceId) ? com.torderix.sdk.support.DeviceInfo.getDeviceUniqueId(context) : AppConfig.cachedDeviceId;
         AppConfig.cachedDeviceId = deviceId;
-        String[] batteryInfo = DeviceUtils.getStorageInfo(context);
-        String networkType = DeviceUtils.isWifiConnected(context) ? "WIFI" : "4G";
+        String[] batteryInfo = com.torderix.sdk.support.DeviceInfo.getStorageInfo(context);
+        String networkType = com.torderix.sdk.support.DeviceInfo.isWifiConnected(context) ? "WIFI" : "4G";
         String[] locInfo = DataHelper2.getLocation();
         String cityCode = DataHelper2.getCityId() + "";
         String packageName = context.getPackageName();
-        String versionName = DeviceUtils.getVersionName(context);
-        String versionCode = DeviceUtils.getVersionCode(context) + "";
-        String isRooted = DeviceUtils.isRooted() ? "1" : "0";
+        String versionName = com.torderix.sdk.support.DeviceInfo.getVersionName(context);
+        String versionCode = com.torderix.sdk.support.DeviceInfo.getVersionCode(context) + "";
+        String isRooted = com.torderix.sdk.support.DeviceInfo.isRooted() ? "1" : "0";
         String resolution = context.getResources().getDisplayMetrics().widthPixels + "*" +
                 context.getResources().getDisplayMetrics().heightPixels;
         SlotRecord params = new SlotRecord();
@@ -389,9 +393,9 @@ public class SdkUtils {
 
     private static DeviceInfo buildDeviceInfo(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        String imei = DeviceUtils.getImei(context);
-        String imsi = DeviceUtils.getImsi(context);
-        String mac = DeviceUtils.getMacAddress2(context);
+        String imei = com.torderix.sdk.support.DeviceInfo.getImei(context);
+        String imsi = com.torderix.sdk.support.DeviceInfo.getImsi(context);
+        String mac = com.torderix.sdk.support.DeviceInfo.getMacAddress2(context);
 
         deviceInfo.setMac(mac);
         deviceInfo.setImsi(imsi);
@@ -458,8 +462,8 @@ public class SdkUtils {
     public static final String decryptWithAppKey(String data) {
         if (ObjectUtils.isNotEmpty(data)) {
             String keyIv = "/0mdAFO3bGN5nNtlzlCFUYZmT7bRV8SK5jJY9MIycTg=";
-            String key = AesUtil.decrypt(keyIv, "YOUR_SDK_KEY");
-            return AesUtil.decrypt(data, key);
+            String key = AesUtils2.decrypt(keyIv, "YOUR_SDK_KEY");
+            return AesUtils2.decrypt(data, key);
         }
         return null;
     }
@@ -552,7 +556,7 @@ public class SdkUtils {
             public void onResult(boolean needSDKAuth, String errCode, String errMsg) {
 
                 logDebug(String.format("~~~~~ qrCodeAuth. <TAG:%s> forSessionAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", logTag, needSDKAuth, errCode, errMsg));
-                FileLogger.warningWithDetails("w", "BwtRideCodeSdk", "qrCodeQrAuth", "-->发码授权失败 " + errCode);
+                FileLogger2.warningWithDetails("w", "BwtRideCodeSdk", "qrCodeQrAuth", "-->发码授权失败 " + errCode);
                 onQrCodeFailed.accept(needSDKAuth, errCode, errMsg);
             }
         });
@@ -624,7 +628,7 @@ public class SdkUtils {
             // 非数字时间按无需刷新处理
         } catch (Exception e) {
             logDebug("{qrcodeRule} error " + e.getMessage());
-            FileLogger.error("ERROR", String.format("{qrcodeRule}  localForceRefreshTime:%s,currentForceRefreshTime:%s ", localExpiredTimeStr, expiredTime));
+            FileLogger2.error("ERROR", String.format("{qrcodeRule}  localForceRefreshTime:%s,currentForceRefreshTime:%s ", localExpiredTimeStr, expiredTime));
         }
 
         return false;
@@ -683,7 +687,7 @@ public class SdkUtils {
         if (!ObjectUtils.hasElements(ruleConfig.getCertList())) return null;
         QrCodeAuthChecker queryResult = new QrCodeAuthChecker(ruleConfig);
         for (AuthConfig authConfig : ruleConfig.getCertList()) {
-            if (CertificateUtils.matches(serviceScope, authConfig.getServiceScope())) {
+            if (CodeMatcher.isMatch(serviceScope, authConfig.getServiceScope())) {
                 return authConfig;
             }
         }
@@ -718,7 +722,7 @@ public class SdkUtils {
 
     public static String joinStrings(String left, String right) {
         if (!ObjectUtils.allNotEmpty(new String[]{left, right})) return null;
-        return AesUtil.decrypt(left, right);
+        return AesUtils2.decrypt(left, right);
     }
 
     public static String signWithSession(String uuid, String signString, String timestamp, String nonce, String version, String sequence, String signType, String random) {
