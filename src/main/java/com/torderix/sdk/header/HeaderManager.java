@@ -120,7 +120,7 @@ public class HeaderManager {
         headers.put("bundle-id", StringCache.getAppVersionValue());
         headers.put("app-name", "YISDK");
         headers.put("app-version", "YI1.14.11");
-        headers.put("device-id", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
+        headers.put("device-id", DeviceInfo.getDeviceUniqueId(AppContextHolder.getContext()));
         headers.put("device-type", "Android");
         headers.put("user-id", DataHelper2.getUserId());
         return headers;
