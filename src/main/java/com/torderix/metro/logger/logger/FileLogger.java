@@ -23,7 +23,11 @@ import java.util.logging.LogRecord;
  */
 public class FileLogger implements IFileLogger {
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "FileLogger");
+        t.setDaemon(true);
+        return t;
+    });
     private String mLogDir;
     private String mSdkLogDir;
     private String mPrefix;
