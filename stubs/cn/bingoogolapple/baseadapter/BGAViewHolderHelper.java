@@ -30,10 +30,6 @@ public class BGAViewHolderHelper implements View.OnClickListener {
         mPosition = position;
     }
 
-    public View getConvertView() {
-        return mConvertView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View view = mViews.get(viewId);
