@@ -39,5 +39,7 @@ if [ ! -f "$STAMP" ] || [ -n "$(find src/main/res src/main/assets src/main/Andro
     r=$T/generated-sources/r/${p//.//}/R.java
     [ -f "$r" ] && sed 's/public final class R {/public final class R2 {/' "$r" > "${r%R.java}R2.java"
   done
+  # tests inline R's constants: new ids need the test classes compiled again
+  rm -rf $T/test-classes
   touch "$STAMP"
 fi
