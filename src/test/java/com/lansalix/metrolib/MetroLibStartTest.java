@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.metro.base.BaseApplication;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The start initialises the metro library: its config, database, thread pool and handler. */
+/** The app start (BaseApplication -> BwtAutoModuleRegister -> MetroLibModule) sets up the metro library. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class MetroLibStartTest {
 
     @Test
     public void startInitialisesMetroLib() {
         Application app = RuntimeEnvironment.getApplication();
-        BwtAutoModuleRegister.getInstance().initModules(app);
 
         assertSame(app, MetroLib.getApplication());
         assertEquals("changchun", MetroLib.appType);

@@ -3,6 +3,7 @@ package com.lansalix.metrolib.utils.webrequest;
 import android.text.TextUtils;
 
 import com.torderix.metro.network.HttpReqManager;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.metro.network.interceptor.HttpLoggingInterceptor;
 import com.torderix.metro.network.interceptor.StigRequestInterceptor;
 import com.torderix.router.IAppBaseConfig;
@@ -90,6 +91,7 @@ public class WebServiceUtils implements IAppBaseConfig {
      * and so throw.
      */
     protected static Response execute(Request request) throws IOException {
+        request = toInterceptorDomain(request);
         String scheme = request.url().uri().getScheme();
         Response v = null;
         // Blocking call, so this must not run on the Android main thread.
@@ -99,6 +101,20 @@ public class WebServiceUtils implements IAppBaseConfig {
             v = getClientHttps().newCall(request).execute();
         }
         return v;
+    }
+
+    /**
+     * With the domain interceptor on (bwtconfig.json names an apiDomain other than the production
+     * one), the request goes to that domain instead of the one in its URL.
+     */
+    private static Request toInterceptorDomain(Request request) {
+        BwtAutoModuleRegister register = BwtAutoModuleRegister.getInstance();
+        HttpUrl domain = register.isOpenInterceptor() ? HttpUrl.parse(register.getInterceptorDomain()) : null;
+        if (domain == null) {
+            return request;
+        }
+        HttpUrl url = request.url().newBuilder().scheme(domain.scheme()).host(domain.host()).port(domain.port()).build();
+        return request.newBuilder().url(url).build();
     }
 
     /**
