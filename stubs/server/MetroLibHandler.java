@@ -303,7 +303,7 @@ final class MetroLibHandler implements StubServer.Handler {
 
     private static final String[] STATUS = {"", "待支付", "已支付", "已关闭", "充值可疑", "待确认", "充值成功"};
 
-    /** The user's top-ups, newest first; suspicious only: the ones that may be reported. */
+    /** A page (start = page number from 1) of the user's top-ups, newest first; suspicious only: the ones that may be reported. */
     private static List<Map<String, Object>> records(Map<String, Order> orders, JsonObject d, boolean suspiciousOnly) {
         String userId = str(d, "userId");
         String cardNo = str(d, "cardNo");
@@ -318,11 +318,12 @@ final class MetroLibHandler implements StubServer.Handler {
             }
         }
         mine.sort((a, b) -> b.orderNo.compareTo(a.orderNo));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = start * length; i < mine.size() && i < (start + 1) * length; i++) {
-            page.add(record(mine.get(i)));
+        List<Map<String, Object>> out = new ArrayList<>();
+        int page = Math.max(start, 1) - 1;
+        for (int i = page * length; i < mine.size() && i < (page + 1) * length; i++) {
+            out.add(record(mine.get(i)));
         }
-        return page;
+        return out;
     }
 
     private static Map<String, Object> station(String code) {

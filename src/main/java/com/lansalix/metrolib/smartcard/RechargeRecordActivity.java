@@ -52,7 +52,7 @@ public class RechargeRecordActivity extends BaseActivity implements OnTitleBarLi
             @Override
             protected TopUpPayWsResult doInBackground(Void... voids) {
                 try {
-                    return SmartCardWsManager.getInstance().reqPayListWs(userId, 0, 50, "");
+                    return SmartCardWsManager.getInstance().reqPayListWs(userId, 1, 50, "");
                 } catch (Exception e) {
                     return null;
                 }

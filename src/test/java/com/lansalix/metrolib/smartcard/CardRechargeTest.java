@@ -134,7 +134,7 @@ public class CardRechargeTest {
         TopUpPayWsResult[] records = new TopUpPayWsResult[1];
         await(() -> {
             try {
-                records[0] = SmartCardWsManager.getInstance().reqPayListWs(userId, 0, 10, "");
+                records[0] = SmartCardWsManager.getInstance().reqPayListWs(userId, 1, 10, "");
             } catch (Exception e) {
                 return false;
             }
