@@ -241,6 +241,63 @@ final class MetroLibHandler implements StubServer.Handler {
         });
         routes.post("invoices/oneCardInvoice/queryOneCardInvoiceHistoryList", req -> code00(new ArrayList<>()));
 
+        // --- trip invoices (the paid trips PayHandler keeps for the account)
+        Map<String, List<Map<String, Object>>> invoices = state.table("p8.invoices");
+        routes.post("invoices/travel/v2/queryTravelList", req -> {
+            State.Account a = state.account(String.valueOf(body(req).has("phoneNumber") ? str(body(req), "phoneNumber") : req.param("phoneNumber")));
+            List<Map<String, Object>> trips = new ArrayList<>();
+            for (Map<String, Object> t : a == null ? new ArrayList<Map<String, Object>>() : PayHandler.travels(a)) {
+                if ("2".equals(String.valueOf(t.get("state"))) && t.get("invoiceOrderNo") == null) {
+                    trips.add(trip(t));
+                }
+            }
+            return code00(trips);
+        });
+        routes.post("invoices/travelInvoice/makeOutTravelInvoice", req -> {
+            JsonObject d = req.json();
+            State.Account a = state.accountByUserId(String.valueOf(str(d, "userId")));
+            JsonArray ids = d.getAsJsonArray("consumerIds");
+            if (a == null || ids == null || ids.size() == 0) {
+                return codeFail("09", "请选择行程后开票！");
+            }
+            String invoiceNo = "INV" + state.nextId();
+            long amount = 0;
+            for (JsonElement id : ids) {
+                for (Map<String, Object> t : PayHandler.travels(a)) {
+                    if (id.getAsString().equals(String.valueOf(t.get("travelId"))) && t.get("invoiceOrderNo") == null) {
+                        t.put("invoiceOrderNo", invoiceNo);
+                        amount += fen(t);
+                    }
+                }
+            }
+            String url = "http://127.0.0.1/invoice/" + invoiceNo + ".pdf";
+            invoices.computeIfAbsent(a.userId, k -> new CopyOnWriteArrayList<>()).add(0, obj("invoiceOrderNo", invoiceNo,
+                    "orderAmount", amount, "createTime", now(), "invoiceStatus", 2, "ticketType", 1, "title", "地铁出行", "qrurl", url));
+            return code00(obj("QRUrl", url));
+        });
+        Routes.Route invoiceList = req -> code00(invoices.getOrDefault(String.valueOf(req.param("userId")), new ArrayList<>()));
+        routes.post("invoices/travelInvoice/queryTravelInvoiceList", invoiceList);
+        routes.post("invoices/billing/history", invoiceList);
+        routes.get("invoices/appInvoice/queryInvoiceInfoUrl", req -> {
+            for (Map<String, Object> inv : invoices.getOrDefault(String.valueOf(req.param("userId")), new ArrayList<>())) {
+                if (inv.get("invoiceOrderNo").equals(req.param("invoiceOrderNo"))) {
+                    return code00(inv.get("qrurl"));
+                }
+            }
+            return codeFail("10", "发票不存在");
+        });
+        routes.get("invoices/travelInvoice/query/app/travel/{id}", req -> {
+            List<Map<String, Object>> trips = new ArrayList<>();
+            for (State.Account a : accounts(state, invoices)) {
+                for (Map<String, Object> t : PayHandler.travels(a)) {
+                    if (req.pathParam("id").equals(t.get("invoiceOrderNo"))) {
+                        trips.add(trip(t));
+                    }
+                }
+            }
+            return code00(trips);
+        });
+
         // --- student cards (ApiFormBuilder forms: the fields are in "data")
         routes.post("stud/api/v1/card/query/list", req -> data(Response.GSON.fromJson(STUDENT_MENU, JsonArray.class)));
         routes.post("stud/api/v1/tied/card/list", req -> {
@@ -284,6 +341,33 @@ final class MetroLibHandler implements StubServer.Handler {
         // --- version check and the mine menu
         routes.post("micro/appversion/app/version/control", req -> data(obj("versionStatus", "0")));
         routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
+    }
+
+    private static List<State.Account> accounts(State state, Map<String, List<Map<String, Object>>> invoices) {
+        List<State.Account> out = new ArrayList<>();
+        for (String userId : invoices.keySet()) {
+            State.Account a = state.accountByUserId(userId);
+            if (a != null) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    private static long fen(Map<String, Object> trip) {
+        Object v = trip.containsKey("payAmount") ? trip.get("payAmount") : trip.get("amount");
+        try {
+            return v == null ? 0 : Math.round(Double.parseDouble(String.valueOf(v)));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A paid trip as the invoice screens read it (MetroTrip). */
+    private static Map<String, Object> trip(Map<String, Object> t) {
+        return obj("consumerId", t.get("travelId"), "orderId", t.get("travelId"), "inStationName", t.get("inStationName"),
+                "outStationName", t.get("outStationName"), "inTime", t.get("inTime"), "outTime", t.get("outTime"),
+                "payFee", String.valueOf(fen(t)), "invoiceOrderNo", t.get("invoiceOrderNo"));
     }
 
     private static boolean isBound(Map<String, List<Card>> cards, String userId, String cardNo) {
