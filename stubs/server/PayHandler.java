@@ -349,7 +349,8 @@ public final class PayHandler implements StubServer.Handler {
         setBalance(a, "money", (int) (balance(a, "money") - amount));
         o.put("trade_status", 103);
         trades(a).add(0, Response.obj("trade_id", o.get("trade_no"), "title", title, "total_amount", String.valueOf(amount),
-                "total_price", String.valueOf(amount), "trade_time", now(), "status", "103", "status_title", "支付成功", "model", "2"));
+                "total_price", String.valueOf(amount), "total_price_desc", String.format("-%.2f", amount / 100.0), "trade_time", now(),
+                "status", "103", "status_title", "支付成功", "model", "2"));
         return true;
     }
 
