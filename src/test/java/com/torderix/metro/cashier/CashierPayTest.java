@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class CashierPayTest {
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         HttpReqManager.getInstance().setToken(token);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {

@@ -39,6 +39,11 @@ public class WalletTestSupport {
         return account;
     }
 
+    /** UserManager is a singleton that outlives the test's application: leave no one signed in. */
+    public static void signOut() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BankCardUnbindTest {
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.signOut();
+    }
 
     static class Cards extends WalletTestSupport.Page implements BankListContract.View {
         List<AccountListEntityResult> list;

@@ -11,6 +11,7 @@ import com.torderix.metro.wallet.data.WalletSpUtil;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalletHomeTest {
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.signOut();
+    }
 
     static class Home extends WalletTestSupport.Page implements WalletIndexContract.View {
         BwtUserInfo shown;

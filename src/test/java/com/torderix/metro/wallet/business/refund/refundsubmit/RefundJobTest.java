@@ -14,6 +14,7 @@ import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleList
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RefundJobTest {
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.signOut();
+    }
 
     static class Submit extends WalletTestSupport.Page implements ReFundContract.View {
         Boolean success;

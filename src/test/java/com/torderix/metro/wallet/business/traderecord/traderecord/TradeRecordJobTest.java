@@ -11,6 +11,7 @@ import com.torderix.metro.wallet.api.entity.RechargeRecordResult;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TradeRecordJobTest {
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.signOut();
+    }
 
     static class Records extends WalletTestSupport.Page implements TradeRecordContract.View {
         List<RechargeRecordResult.TradeInfos.ListBean> list;
