@@ -464,7 +464,7 @@ public final class PayHandler implements StubServer.Handler {
                     "pay_channel", List.of(), "external_channel", external));
         });
         app(routes, "app/pay/payChannelAuth", (req, a) -> Response.ok());
-        app(routes, "app/pay/getSmsCode", (req, a) -> Response.ok(Response.obj("sms_flow_no", sendSms(state, a))));
+        app(routes, "app/pay/getSmsCode", (req, a) -> Response.ok(Response.obj("pay_flow_no", sendSms(state, a))));
         app(routes, "app/order/createRechargeOrderPayWithAuth", (req, a) -> {
             long amount;
             try {
