@@ -69,8 +69,8 @@ public class SPUtil {
         return sp(context, fileName).getLong(key, defValue);
     }
 
-    public static void remove(Context context, String fileName, String key) {
-        sp(context, fileName).edit().remove(key).apply();
+    public static boolean remove(Context context, String fileName, String key) {
+        return sp(context, fileName).edit().remove(key).commit();
     }
 
     public static void clear(Context context, String fileName) {
