@@ -5,7 +5,7 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
@@ -54,7 +54,7 @@ public class HeaderManager {
                 "&timestamp=" + timestamp +
                 "&message=" + message;
         SdkUtils.logDebug("newLogUpLoad: " + str);
-        return SdkUtils.encryptByPublicKey(str, publicKey);
+        return SdkUtils.signData(str, publicKey);
     }
 
     public static void init2(RequestConfig val) {
@@ -166,7 +166,7 @@ public class HeaderManager {
         headers.putAll(buildCommonHeaders());
 
         // The data is encrypted with the cached city id, and the ciphertext is what gets signed.
-        String message = CryptoUtils.encrypt(data, StringCache.getCityIdValue());
+        String message = AesUtils.encrypt(data, StringCache.getCityIdValue());
 
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(config.getCityId(), config.getAppSecret(), timestamp, config.getUserId(),
                 message, SignHelper::digest, SignHelper::digest));

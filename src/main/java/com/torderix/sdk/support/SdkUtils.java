@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.newsdk.qrcode.business.CodeMatcher;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
+import com.torderix.newsdk.qrcode.business.Md5Utils;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.sdk.core.AppConfig;
 import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.api.CityListService;
@@ -151,8 +154,8 @@ public class SdkUtils {
 
     public static String signData(String message, String key) {
         message = message == null ? "" : message;
-        byte[] finalBytes = FileUtils.digest(message);
-        return CryptoUtils.sign(finalBytes, key);
+        byte[] finalBytes = Md5Utils.md5(message).getBytes();
+        return ParamUtil.signSha1(finalBytes, key);
     }
     
     public static String signWithType(String message, String privateSecret, String signType) {
@@ -169,9 +172,9 @@ public class SdkUtils {
         }
         String signature = null;
         if ("RSA".equals(signType)) {
-            signature = CryptoUtils.signRsa(finalBytes, privateSecret);
+            signature = ParamUtil.signSha1(finalBytes, privateSecret);
         } else {
-            signature = CryptoUtils.signSm2(finalBytes, privateSecret);
+            signature = ParamUtil.signSha256(finalBytes, privateSecret);
         }
         if(ObjectUtils.isNullOrEmpty(signature)){
             logDebug(String.format("for sign!!!  signature is null!!!! \n {signType:%s , data:%s, privateKey:%s }", signType, message, "***"));
@@ -188,9 +191,9 @@ public class SdkUtils {
         boolean valid = false;
         if (ObjectUtils.allNotEmpty(new String[]{message, signature, publicSecret})) {
             if ("RSA".equals(signType)) {
-                valid = CryptoUtils.verifyRsa(message, signature, publicSecret);
+                valid = ParamUtil.verifySha1(message, signature, publicSecret);
             } else {
-                valid = CryptoUtils.verifySm2(message, signature, publicSecret);
+                valid = ParamUtil.verifySha256(message, signature, publicSecret);
             }
         }
         return valid;
@@ -345,7 +348,7 @@ public class SdkUtils {
     private static String readFileEncoded(File file) {
         if (file == null || !file.exists()) return "";
         byte[] fileBytes = readFileBytes(file);
-        return Base64Util.encode(fileBytes, Base64.NO_WRAP);
+        return CryptoUtils.encodeToString(fileBytes, Base64.NO_WRAP);
     }
 
     private static SlotRecord buildLogUploadParams(Context context, String fileName, String fileData) {
@@ -710,9 +713,9 @@ public class SdkUtils {
         if (ObjectUtils.isEqual("SM2", signType) || ObjectUtils.isEqual("sm2", signType)) {
             if (ObjectUtils.allNotEmpty(new String[]{signValue, target})) {
                 String qrcodeData = !Base64Utils.isBase64(signValue) ?
-                        Base64Utils.encode(Base64Util.decode(signValue, Base64.NO_WRAP)) : signValue;
+                        Base64Utils.encode(CryptoUtils.decode(signValue, Base64.NO_WRAP)) : signValue;
                 String authtoken = !Base64Utils.isBase64(target) ?
-                        Base64Utils.encode(Base64Util.decode(target, Base64.NO_WRAP)) : target;
+                        Base64Utils.encode(CryptoUtils.decode(target, Base64.NO_WRAP)) : target;
                 return new ResultPair(qrcodeData, authtoken);
             }
         }
@@ -792,7 +795,7 @@ public class SdkUtils {
     }
 
     private static void logSignCheck(String target, String sign, String publicKey) {
-        SdkLog.logDebug("-->check sign:" + CryptoUtils.verifySm2(target, sign, publicKey));
+        SdkLog.logDebug("-->check sign:" + ParamUtil.verifySha256(target, sign, publicKey));
     }
 
     public static final Functions.Function3<String, String, String, ResultPair<String, String>> pairSigner = (signType, signValue, target) -> {
