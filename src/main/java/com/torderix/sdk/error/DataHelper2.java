@@ -286,7 +286,7 @@ public class DataHelper2 {
 
         } else {
             Gson mJsonParser = new Gson();
-            terminalInfo = mJsonParser.parse(localInfo, TerminalInfo2.class);
+            terminalInfo = mJsonParser.fromJson(localInfo, TerminalInfo2.class);
             if (TextUtils.isEmpty(terminalInfo.getImei())) {
                 terminalInfo.setImei(com.torderix.sdk.support.DeviceInfo.getImei(getContext()));
             }

@@ -6,8 +6,8 @@ import com.torderix.sdk.hotupdate.net.log.LogRecord2;
 import com.torderix.sdk.core.hotupdate.module.pojo.ModuleInfo2;
 import com.torderix.sdk.core.hotupdate.module.response.BaseResponse2;
 import com.torderix.sdk.core.hotupdate.module.response.ModuleListResponse;
-import com.torderix.sdk.http.ProtocolRequest;
-import com.torderix.sdk.http.Response2;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torderix.module.ModuleUtils;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.request.RequestManager;
@@ -26,7 +26,7 @@ public class HotUpdateApi extends HeaderUtils {
         return AuthSdk.getAppContext();
     }
 
-    public static void requestUpdate(LogRecord2 logRecord, Response2.SuccessListener<BaseResponse2> successListener, Response2.ErrorListener errorListener) {
+    public static void requestUpdate(LogRecord2 logRecord, Response.Listener<BaseResponse2> successListener, Response.ErrorListener errorListener) {
         final ArrayList<LogRecord2> request = new ArrayList<>();
         request.add(logRecord);
         requestBatchUpdate(request, successListener, errorListener);
@@ -37,10 +37,10 @@ public class HotUpdateApi extends HeaderUtils {
             Class<R> responseType,
             Map<String, String> paramsMap,
             String parameters,
-            Response2.SuccessListener<R> successListener,
-            Response2.ErrorListener errorListener) {
+            Response.Listener<R> successListener,
+            Response.ErrorListener errorListener) {
         //报文请求
-        ProtocolRequest request = SignedRequest.create(
+        Request request = SignedRequest.create(
                 url, responseType, paramsMap, parameters,
                 successListener,
                 errorListener,
@@ -53,8 +53,8 @@ public class HotUpdateApi extends HeaderUtils {
             String userId,
             String appVersion,
             Map<UpdateType, List<ModuleInfo2>> map,
-            Response2.SuccessListener<ModuleListResponse> successListener,
-            Response2.ErrorListener errorListener) {
+            Response.Listener<ModuleListResponse> successListener,
+            Response.ErrorListener errorListener) {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("clientInfo", userId);
@@ -64,7 +64,7 @@ public class HotUpdateApi extends HeaderUtils {
         sendRequest(HotUpdateUrls.updateUrl, ModuleListResponse.class, params, json, successListener, errorListener);
     }
 
-    public static void requestBatchUpdate(ArrayList<LogRecord2> records, Response2.SuccessListener<BaseResponse2> successListener, Response2.ErrorListener errorListener) {
+    public static void requestBatchUpdate(ArrayList<LogRecord2> records, Response.Listener<BaseResponse2> successListener, Response.ErrorListener errorListener) {
         final String json = JsonUtils.toJson(records);
         sendRequest(HotUpdateUrls.monitorUrl, BaseResponse2.class, null, json, successListener, errorListener);
     }
