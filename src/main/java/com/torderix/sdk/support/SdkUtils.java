@@ -9,6 +9,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.torderix.newsdk.qrcode.business.AesUtils2;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.CodeMatcher;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
+import com.torderix.newsdk.qrcode.business.Md5Utils;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.sdk.core.AppConfig;
 import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.api.CityListService;
@@ -23,7 +30,7 @@ import com.torderix.qrcode.callback.Functions;
 import com.torderix.offlineqrcode.DefaultQrcodeGenerator;
 import com.torderix.offlineqrcode.QrCodeGeneratorFactory;
 import com.torderix.offlineqrcode.QrcodeGenerator;
-import com.torderix.sdk.core.net.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.BaseResponse2;
@@ -38,9 +45,9 @@ import com.torderix.auth.check.QrCodeAuthChecker;
 import com.torderix.auth.check.SessionAuthHelper2;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.SessionAuthManager;
-import com.torderix.sdk.core.support.logging.FileLogger;
-import com.torderix.sdk.core.support.tuple.AuthResult;
-import com.torderix.sdk.core.support.tuple.ResultPair;
+import com.torderix.logger.core.FileLogger2;
+import com.torderix.sdk.core.support.result.AuthResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,7 +92,7 @@ public class SdkUtils {
 
     public static void logDebug(String message) {
         String logTag = "CONCURRENT-";
-        FileLogger.warning(logTag, String.format("ThreadId:%s, %s", Thread.currentThread().getId(), message));
+        FileLogger2.warning(logTag, String.format("ThreadId:%s, %s", Thread.currentThread().getId(), message));
     }
 
     /**
@@ -147,8 +154,8 @@ public class SdkUtils {
 
     public static String signData(String message, String key) {
         message = message == null ? "" : message;
-        byte[] finalBytes = FileUtils.digest(message);
-        return CryptoUtils.sign(finalBytes, key);
+        byte[] finalBytes = Md5Utils.md5(message).getBytes();
+        return ParamUtil.signSha1(finalBytes, key);
     }
     
     public static String signWithType(String message, String privateSecret, String signType) {
@@ -165,9 +172,9 @@ public class SdkUtils {
         }
         String signature = null;
         if ("RSA".equals(signType)) {
-            signature = CryptoUtils.signRsa(finalBytes, privateSecret);
+            signature = ParamUtil.signSha1(finalBytes, privateSecret);
         } else {
-            signature = CryptoUtils.signSm2(finalBytes, privateSecret);
+            signature = ParamUtil.signSha256(finalBytes, privateSecret);
         }
         if(ObjectUtils.isNullOrEmpty(signature)){
             logDebug(String.format("for sign!!!  signature is null!!!! \n {signType:%s , data:%s, privateKey:%s }", signType, message, "***"));
@@ -184,9 +191,9 @@ public class SdkUtils {
         boolean valid = false;
         if (ObjectUtils.allNotEmpty(new String[]{message, signature, publicSecret})) {
             if ("RSA".equals(signType)) {
-                valid = CryptoUtils.verifyRsa(message, signature, publicSecret);
+                valid = ParamUtil.verifySha1(message, signature, publicSecret);
             } else {
-                valid = CryptoUtils.verifySm2(message, signature, publicSecret);
+                valid = ParamUtil.verifySha256(message, signature, publicSecret);
             }
         }
         return valid;
@@ -222,7 +229,7 @@ public class SdkUtils {
             return;
         }
 
-        if (!FileLogger.isEnabled()) {
+        if (!FileLogger2.isEnabled()) {
             SdkLog.logWarn("--> uploadLogNew 日志未打开, 请检查配置");
             return;
         }
@@ -277,7 +284,7 @@ public class SdkUtils {
 
 
     private static void uploadLocalLogs() {
-        List<File> logFiles = FileLogger.collectZipFiles();
+        List<File> logFiles = FileLogger2.collectZipFiles();
         if (logFiles == null || logFiles.isEmpty()) {
             SdkLog.logWarn("--> 本地无日志文件");
             return;
@@ -302,14 +309,14 @@ public class SdkUtils {
     }
 
 
-    private static void logUploadFailure(LogUploadError error) {
+    private static void logUploadFailure(VolleyError error) {
         Throwable cause = error.getCause();
         SdkLog.logDebug("-->日志上传失败 " + (ObjectUtils.isEmpty(cause) ? "" : cause.getMessage()));
     }
 
 
     private static void uploadLogsWithContext(Context context) {
-        List<File> logFiles = FileLogger.collectZipFiles();
+        List<File> logFiles = FileLogger2.collectZipFiles();
         if (logFiles == null || logFiles.isEmpty()) {
             SdkLog.logWarn("--> 本地无日志文件");
             return;
@@ -333,7 +340,7 @@ public class SdkUtils {
         logFile.delete();
     }
 
-    private static void logUploadFailure2(LogUploadError error) {
+    private static void logUploadFailure2(VolleyError error) {
         Throwable cause = error.getCause();
         SdkLog.logDebug("-->日志上传失败 " + (ObjectUtils.isEmpty(cause) ? "" : cause.getMessage()));
     }
@@ -341,24 +348,24 @@ public class SdkUtils {
     private static String readFileEncoded(File file) {
         if (file == null || !file.exists()) return "";
         byte[] fileBytes = readFileBytes(file);
-        return Base64Util.encode(fileBytes, Base64.NO_WRAP);
+        return CryptoUtils.encodeToString(fileBytes, Base64.NO_WRAP);
     }
 
     private static SlotRecord buildLogUploadParams(Context context, String fileName, String fileData) {
         String userId = DataHelper2.getUserId();
-        String phone = DeviceUtils.getPhoneNumber(context);
+        String phone = com.torderix.sdk.support.DeviceInfo.getPhoneNumber(context);
         DeviceInfo deviceInfo = DataHelper2.getDeviceInfo();
         deviceInfo = deviceInfo == null ? buildDeviceInfo(context) : deviceInfo;
-        String deviceId = ObjectUtils.isNullOrEmpty(AppConfig.cachedDeviceId) ? DeviceUtils.getDeviceUniqueId(context) : AppConfig.cachedDeviceId;
+        String deviceId = ObjectUtils.isNullOrEmpty(AppConfig.cachedDeviceId) ? com.torderix.sdk.support.DeviceInfo.getDeviceUniqueId(context) : AppConfig.cachedDeviceId;
         AppConfig.cachedDeviceId = deviceId;
-        String[] batteryInfo = DeviceUtils.getStorageInfo(context);
-        String networkType = DeviceUtils.isWifiConnected(context) ? "WIFI" : "4G";
+        String[] batteryInfo = com.torderix.sdk.support.DeviceInfo.getStorageInfo(context);
+        String networkType = com.torderix.sdk.support.DeviceInfo.isWifiConnected(context) ? "WIFI" : "4G";
         String[] locInfo = DataHelper2.getLocation();
         String cityCode = DataHelper2.getCityId() + "";
         String packageName = context.getPackageName();
-        String versionName = DeviceUtils.getVersionName(context);
-        String versionCode = DeviceUtils.getVersionCode(context) + "";
-        String isRooted = DeviceUtils.isRooted() ? "1" : "0";
+        String versionName = com.torderix.sdk.support.DeviceInfo.getVersionName(context);
+        String versionCode = com.torderix.sdk.support.DeviceInfo.getVersionCode(context) + "";
+        String isRooted = com.torderix.sdk.support.DeviceInfo.isRooted() ? "1" : "0";
         String resolution = context.getResources().getDisplayMetrics().widthPixels + "*" +
                 context.getResources().getDisplayMetrics().heightPixels;
         SlotRecord params = new SlotRecord();
@@ -389,9 +396,9 @@ public class SdkUtils {
 
     private static DeviceInfo buildDeviceInfo(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        String imei = DeviceUtils.getImei(context);
-        String imsi = DeviceUtils.getImsi(context);
-        String mac = DeviceUtils.getMacAddress2(context);
+        String imei = com.torderix.sdk.support.DeviceInfo.getImei(context);
+        String imsi = com.torderix.sdk.support.DeviceInfo.getImsi(context);
+        String mac = com.torderix.sdk.support.DeviceInfo.getMacAddress2(context);
 
         deviceInfo.setMac(mac);
         deviceInfo.setImsi(imsi);
@@ -458,8 +465,8 @@ public class SdkUtils {
     public static final String decryptWithAppKey(String data) {
         if (ObjectUtils.isNotEmpty(data)) {
             String keyIv = "/0mdAFO3bGN5nNtlzlCFUYZmT7bRV8SK5jJY9MIycTg=";
-            String key = AesUtil.decrypt(keyIv, "YOUR_SDK_KEY");
-            return AesUtil.decrypt(data, key);
+            String key = AesUtils2.decrypt(keyIv, "YOUR_SDK_KEY");
+            return AesUtils2.decrypt(data, key);
         }
         return null;
     }
@@ -552,7 +559,7 @@ public class SdkUtils {
             public void onResult(boolean needSDKAuth, String errCode, String errMsg) {
 
                 logDebug(String.format("~~~~~ qrCodeAuth. <TAG:%s> forSessionAuth...failed, value: [needSDKAuth:%s, errorCode:%s, errorMsg:%s]", logTag, needSDKAuth, errCode, errMsg));
-                FileLogger.warningWithDetails("w", "BwtRideCodeSdk", "qrCodeQrAuth", "-->发码授权失败 " + errCode);
+                FileLogger2.warningWithDetails("w", "BwtRideCodeSdk", "qrCodeQrAuth", "-->发码授权失败 " + errCode);
                 onQrCodeFailed.accept(needSDKAuth, errCode, errMsg);
             }
         });
@@ -624,7 +631,7 @@ public class SdkUtils {
             // 非数字时间按无需刷新处理
         } catch (Exception e) {
             logDebug("{qrcodeRule} error " + e.getMessage());
-            FileLogger.error("ERROR", String.format("{qrcodeRule}  localForceRefreshTime:%s,currentForceRefreshTime:%s ", localExpiredTimeStr, expiredTime));
+            FileLogger2.error("ERROR", String.format("{qrcodeRule}  localForceRefreshTime:%s,currentForceRefreshTime:%s ", localExpiredTimeStr, expiredTime));
         }
 
         return false;
@@ -683,7 +690,7 @@ public class SdkUtils {
         if (!ObjectUtils.hasElements(ruleConfig.getCertList())) return null;
         QrCodeAuthChecker queryResult = new QrCodeAuthChecker(ruleConfig);
         for (AuthConfig authConfig : ruleConfig.getCertList()) {
-            if (CertificateUtils.matches(serviceScope, authConfig.getServiceScope())) {
+            if (CodeMatcher.isMatch(serviceScope, authConfig.getServiceScope())) {
                 return authConfig;
             }
         }
@@ -706,9 +713,9 @@ public class SdkUtils {
         if (ObjectUtils.isEqual("SM2", signType) || ObjectUtils.isEqual("sm2", signType)) {
             if (ObjectUtils.allNotEmpty(new String[]{signValue, target})) {
                 String qrcodeData = !Base64Utils.isBase64(signValue) ?
-                        Base64Utils.encode(Base64Util.decode(signValue, Base64.NO_WRAP)) : signValue;
+                        Base64Utils.encode(CryptoUtils.decode(signValue, Base64.NO_WRAP)) : signValue;
                 String authtoken = !Base64Utils.isBase64(target) ?
-                        Base64Utils.encode(Base64Util.decode(target, Base64.NO_WRAP)) : target;
+                        Base64Utils.encode(CryptoUtils.decode(target, Base64.NO_WRAP)) : target;
                 return new ResultPair(qrcodeData, authtoken);
             }
         }
@@ -718,7 +725,7 @@ public class SdkUtils {
 
     public static String joinStrings(String left, String right) {
         if (!ObjectUtils.allNotEmpty(new String[]{left, right})) return null;
-        return AesUtil.decrypt(left, right);
+        return AesUtils2.decrypt(left, right);
     }
 
     public static String signWithSession(String uuid, String signString, String timestamp, String nonce, String version, String sequence, String signType, String random) {
@@ -788,7 +795,7 @@ public class SdkUtils {
     }
 
     private static void logSignCheck(String target, String sign, String publicKey) {
-        SdkLog.logDebug("-->check sign:" + CryptoUtils.verifySm2(target, sign, publicKey));
+        SdkLog.logDebug("-->check sign:" + ParamUtil.verifySha256(target, sign, publicKey));
     }
 
     public static final Functions.Function3<String, String, String, ResultPair<String, String>> pairSigner = (signType, signValue, target) -> {
