@@ -178,4 +178,36 @@ public class TJMetroSdkTest {
         TJMetroSdk.getInstance().unSignPayChannel("1", "102", unsign);
         assertEquals("ok", await(unsigned));
     }
+
+    @Test
+    public void serverErrorsOfTheRideCodeAreReportedAndReplayedOffline() throws Exception {
+        draneria.pay.QrCodeManager manager = draneria.pay.QrCodeManager.getInstance();
+        AtomicReference<Object> first = new AtomicReference<>();
+        manager.qrCodeCallback = new OnGetQrCodeCallBack() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                first.set(bitmap);
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                first.set(code);
+            }
+        };
+        // a four-digit business error is reported at once and kept for offline attempts
+        manager.offlineMode = false;
+        manager.handleRefreshError("1002", "auth refused");
+        assertEquals("1002", first.get());
+        first.set(null);
+        manager.offlineMode = true;
+        manager.requestQrCodeData();
+        assertEquals("1002", await(first));
+
+        // "0001" (and five-digit codes) retry once offline; with nothing stored the offline source answers 99999
+        SdkUtils.putRideCode("QRCODEAUTHERROR", "");
+        first.set(null);
+        manager.offlineMode = false;
+        manager.handleRefreshError("0001", "busy");
+        assertEquals("99999", await(first));
+    }
 }
