@@ -50,6 +50,7 @@ public class CashierPayTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        System.setProperty("stub.port", "0");
         server = StubServer.start();
         new ShareDataModule().init(app);
         HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")

@@ -28,6 +28,7 @@ public class WalletTestSupport {
     public static State.Account signIn() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        System.setProperty("stub.port", "0"); // any free port: other test runs may hold the default one
         StubServer server = StubServer.start();
         new ShareDataModule().init(app);
         HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")
