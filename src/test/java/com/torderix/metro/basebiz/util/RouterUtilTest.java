@@ -40,6 +40,7 @@ public class RouterUtilTest {
     public void moduleOpensOnlyAfterItsChecksPass() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Router.init(activity);
+        UserManager.getInstance(activity).logout(); // the singleton outlives earlier tests' sign-ins
         ModuleItemV3 item = new ModuleItemV3();
         item.setItemUrl("BWTWalletPage");
 
