@@ -17,7 +17,11 @@ import com.torderix.metro.cashier.api.entity.ChannelInfo;
 import com.torderix.metro.cashier.api.entity.OrderPayResult;
 import com.torderix.metro.cashier.api.entity.ShowChannelInfo;
 import com.torderix.metro.cashier.business.PayUtil;
+import com.torderix.metro.cashier.api.entity.QueryOrderInfo;
 import com.torderix.metro.cashier.business.UnionPayActivity;
+import com.torderix.metro.cashier.business.cashierresult.CashierResultContract;
+import com.torderix.metro.cashier.business.cashierresult.CashierResultPresenter;
+import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.network.HttpRequestConfig;
 import com.torderix.metro.sharedata.ShareDataModule;
@@ -120,5 +124,30 @@ public class CashierPayTest {
         assertEquals(UnionPayActivity.class.getName(), page.getComponent().getClassName());
         Robolectric.buildActivity(UnionPayActivity.class, page).setup().get().onBackPressed();
         assertEquals(PayUtil.PAY_STATE.CANCEL, state.get());
+    }
+
+    static class ResultPage extends WalletTestSupport.Page implements CashierResultContract.View {
+        volatile int status;
+
+        public void onCountDownTick(int tick) {
+        }
+
+        public void showOrderStatus(QueryOrderInfo info) {
+            status = info.getTradeStatus();
+        }
+    }
+
+    @Test
+    public void resultPagePollsTheOrderUntilItIsPaid() throws Exception {
+        OrderPayResult order = order("R" + System.nanoTime(), 104);
+        ResultPage page = new ResultPage();
+        CashierResultPresenter presenter = new CashierResultPresenter(RuntimeEnvironment.getApplication());
+        presenter.attachView(page);
+        presenter.loopGetOrderResult(order.getTradeNo(), 0, 1);
+        WalletTestSupport.await(() -> page.status != 0);
+        assertEquals(101, page.status);
+        PayHandler.orderPaid(server.state(), order.getTradeNo());
+        WalletTestSupport.await(() -> page.status == 103);
+        presenter.detachView();
     }
 }
