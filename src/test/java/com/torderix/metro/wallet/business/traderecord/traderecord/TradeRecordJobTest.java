@@ -7,6 +7,8 @@ import android.app.Application;
 import com.torderix.metro.cashier.api.PayApi;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.api.entity.RechargeRecordResult;
+import com.torderix.metro.wallet.business.traderecord.tradedetail.TradeDetailContract;
+import com.torderix.metro.wallet.business.traderecord.tradedetail.TradeDetailPresenter;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,6 +41,14 @@ public class TradeRecordJobTest {
         }
     }
 
+    static class Detail extends WalletTestSupport.Page implements TradeDetailContract.View {
+        RechargeRecordResult.TradeInfos.ListBean shown;
+
+        public void showData(RechargeRecordResult.TradeInfos.ListBean listBean) {
+            shown = listBean;
+        }
+    }
+
     @Test
     public void balancePaymentIsListedWithItsAmount() throws Exception {
         State.Account account = WalletTestSupport.signIn();
@@ -57,5 +67,12 @@ public class TradeRecordJobTest {
         assertEquals("单程票", page.list.get(0).getTitle());
         assertEquals("-4.00", page.list.get(0).getTotalPriceDesc());
         assertEquals(600, PayHandler.balance(account, "money"));
+
+        Detail detail = new Detail();
+        TradeDetailPresenter detailPresenter = new TradeDetailPresenter(RuntimeEnvironment.getApplication());
+        detailPresenter.attachView(detail);
+        detailPresenter.getData(page.list.get(0).getTransId());
+        WalletTestSupport.await(() -> detail.shown != null);
+        assertEquals("支付成功", detail.shown.getStatusTitle());
     }
 }
