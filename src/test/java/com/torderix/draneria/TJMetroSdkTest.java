@@ -14,7 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.torderix.draneria.business.view.DRANERIAAliSignResultActivity;
+import com.torderix.draneria.bwtinterface.OnGetInvoiceUrlCallBack;
+import com.torderix.draneria.bwtinterface.OnGetPayChannelListCallBack;
 import com.torderix.draneria.bwtinterface.OnGetQrCodeCallBack;
+import com.torderix.draneria.bwtinterface.OnSetDefaultPayChannelResultCallBack;
+import com.torderix.draneria.entity.PayChannelEntity;
 import com.torderix.draneria.bwtinterface.OnSignPayChannelResultCallBack;
 import com.torderix.draneria.bwtinterface.OnTripPayResultCallBack;
 import com.torderix.draneria.bwtinterface.OnUnSignPayChannelResultCallBack;
@@ -209,5 +213,56 @@ public class TJMetroSdkTest {
         manager.offlineMode = false;
         manager.handleRefreshError("0001", "busy");
         assertEquals("99999", await(first));
+    }
+
+    @Test
+    public void signedPayWaysAreListedOneIsMadeDefaultAndTheInvoicePageIsGiven() throws Exception {
+        PayHandler.payWaySigned(account, "103");
+        AtomicReference<Object> usable = new AtomicReference<>();
+        TJMetroSdk.getInstance().getPayChannelList(new OnGetPayChannelListCallBack() {
+            @Override
+            public void success(java.util.List<PayChannelEntity> list) {
+                usable.set(list);
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                usable.set(code);
+            }
+        });
+        java.util.List<?> ways = (java.util.List<?>) await(usable);
+        assertEquals(1, ways.size());
+
+        AtomicReference<String> result = new AtomicReference<>();
+        OnSetDefaultPayChannelResultCallBack setDefault = new OnSetDefaultPayChannelResultCallBack() {
+            @Override
+            public void success() {
+                result.set("ok");
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                result.set(code);
+            }
+        };
+        TJMetroSdk.getInstance().setDefaultPayChannel("1", setDefault);
+        assertEquals("3001", await(result));
+        result.set(null);
+        TJMetroSdk.getInstance().setDefaultPayChannel("2", setDefault);
+        assertEquals("ok", await(result));
+
+        AtomicReference<String> invoice = new AtomicReference<>();
+        TJMetroSdk.getInstance().getInvoiceUrl(new OnGetInvoiceUrlCallBack() {
+            @Override
+            public void success(String url) {
+                invoice.set(url);
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                invoice.set(code);
+            }
+        });
+        assertTrue(await(invoice).contains("/tj-metro-sdk-app/h5/invoice?userId=" + account.userId));
     }
 }
