@@ -1,0 +1,70 @@
+package com.torderix.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.torderix.jsbridge.entity.WebPageEntity;
+import com.torderix.router.Router;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+
+/** The BWTJSBridge container opened by its route runs a page's calls through WebControl's API modules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BwtJSBridgeJobTest {
+
+    /** The page's prompt("BWTJSBridge://..."), as the WebView hands it to the container's chrome client. */
+    static void prompt(WebView webView, String url) throws Exception {
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType}, (p, m, a) -> null);
+        JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiverType).newInstance(receiver);
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), url, "", result));
+    }
+
+    static JSONObject answer(WebView webView, String port) throws Exception {
+        String js = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:BWTJSBridge.onComplete('" + port + "',";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 2));
+    }
+
+    @Test
+    public void routeOpensContainerAndPageCallsRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.init(app);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
+        BwtJSBridgeActivity activity = Robolectric.buildActivity(BwtJSBridgeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = activity.getWebView();
+        assertEquals("https://h5.example/a.html", shadowOf(webView).getLastLoadedUrl());
+
+        prompt(webView, "BWTJSBridge://util:5/canIUse?{\"api\":\"page.push\"}");
+        JSONObject canIUse = answer(webView, "5");
+        assertEquals(1, canIUse.getInt("code"));
+        assertTrue(canIUse.getJSONObject("result").getBoolean("canIUse"));
+
+        prompt(webView, "BWTJSBridge://navigator:6/setNavTitle?{\"title\":\"乘车码\"}");
+        assertEquals("乘车码", ((TextView) activity.findViewById(R.id.jsbridge_nav_tv_title)).getText().toString());
+
+        prompt(webView, "BWTJSBridge://page:8/push?{\"url\":\"https://h5.example/b.html\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BwtJSBridgeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.example/b.html",
+                ((WebPageEntity) next.getSerializableExtra(WebPageEntity.ENTITY_KEY)).getPageUrl());
+    }
+}
