@@ -354,7 +354,7 @@ public class BwtIntentService extends GTIntentService {
             try {
                 Intent intent = new Intent(getApplicationContext(), Class.forName(activityClass));
                 intent.putExtra("title", title);
-                intent.putExtra("url", RouteConsts.URL_MY_TRIP);
+                intent.putExtra("url", Router.getInstance().buildWithName(RouteConsts.URL_MY_TRIP).getExtras().getString("url"));
                 return intent;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
