@@ -950,6 +950,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
     private void init3() {
         ShareModule.initUMeng();
         PushModule.initGT(this);
+        LocationModule.initGaode(this);
         MetroLibModule.initModule();
     }
 
