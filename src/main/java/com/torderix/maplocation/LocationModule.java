@@ -3,6 +3,7 @@ package com.torderix.maplocation;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.torderix.maplocation.gaode.MetroLoaction;
 import com.torderix.metro.annotations.InitMethod;
 
@@ -22,15 +23,18 @@ public class LocationModule {
      * @param context
      */
     public static void initGaode(Context context){
-        // initLocation runs before startLocation. The privacy flags are set after both.
+        // The map SDKs (location, and search for the nearby stations) refuse every call made
+        // before their privacy flags are set, so they come first.
+        //隐私合规更新
+        AMapLocationClient.updatePrivacyShow(context, true, true);
+        AMapLocationClient.updatePrivacyAgree(context, true);
+        ServiceSettings.updatePrivacyShow(context, true, true);
+        ServiceSettings.updatePrivacyAgree(context, true);
         metroLoaction = MetroLoaction.getInstance(context);
         if (metroLoaction != null) {
             metroLoaction.initLocation();
             metroLoaction.startLocation();
         }
-        //隐私合规更新
-        AMapLocationClient.updatePrivacyShow(context, true, true);
-        AMapLocationClient.updatePrivacyAgree(context, true);
     }
     /**
      * 销毁定位
