@@ -22,7 +22,7 @@ import com.torderix.metro.tools.TimeUtil;
 import com.torderix.newsdk.qrcode.BwtTravelSdk;
 import com.torderix.newsdk.qrcode.bwtinterface.AuthApplyCallBack;
 import com.torderix.newsdk.qrcode.bwtinterface.OnGetQrCodeCallBack;
-import com.torderix.newsdk.qrcode.entity.QrCodeResult;
+import com.torderix.draneria.entity.QrCodeResult;
 import com.torderix.newsdk.qrcode.entity.RequestInfo;
 import com.torderix.yisdk.yisdkinterface.DredgeBackListener;
 import com.torderix.yisdk.yisdkinterface.OnYXAuthApplyCallBack;

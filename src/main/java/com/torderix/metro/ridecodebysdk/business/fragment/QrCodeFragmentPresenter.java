@@ -773,7 +773,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         info.serviceScope = RideCodeManager.getServiceId();
         BwtTravelSdk.getInstance().getQrCode(info, new OnGetQrCodeCallBack() {
             @Override
-            public void onSuccess(com.torderix.newsdk.qrcode.entity.QrCodeResult qrCodeResult) {
+            public void onSuccess(com.torderix.draneria.entity.QrCodeResult qrCodeResult) {
                 Logger.d("rideCode","startGetOfflineCode-->success");
                 QrCodeResult result = new QrCodeResult();
                 int balance = 0;

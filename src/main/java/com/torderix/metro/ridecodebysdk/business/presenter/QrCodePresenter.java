@@ -842,7 +842,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
         info.serviceScope = RideCodeManager.getServiceId();
         BwtTravelSdk.getInstance().getQrCode(info, new OnGetQrCodeCallBack() {
             @Override
-            public void onSuccess(com.torderix.newsdk.qrcode.entity.QrCodeResult qrCodeResult) {
+            public void onSuccess(com.torderix.draneria.entity.QrCodeResult qrCodeResult) {
                 Logger.d("rideCode", "startGetOfflineCode-->success");
                 QrCodeResult qrCodeResult1 = new QrCodeResult();
                 int balance = 0;

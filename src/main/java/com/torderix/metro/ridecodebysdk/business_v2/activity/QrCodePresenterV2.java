@@ -760,7 +760,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         requestInfo.serviceScope = RideCodeManager.getServiceId();
         BwtTravelSdk.getInstance().getQrCode(requestInfo, new OnGetQrCodeCallBack() {
             @Override
-            public void onSuccess(com.torderix.newsdk.qrcode.entity.QrCodeResult qrCodeResult) {
+            public void onSuccess(com.torderix.draneria.entity.QrCodeResult qrCodeResult) {
                 Logger.d("rideCode", "startGetOfflineCode-->success");
                 final QrCodeResult result = new QrCodeResult();
                 // Balance and times that are missing or not numeric fall back to 0 instead of

@@ -975,7 +975,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         requestInfo.serviceScope = RideCodeManager.getServiceId();
         BwtTravelSdk.getInstance().getQrCode(requestInfo, new OnGetQrCodeCallBack() {
             @Override
-            public void onSuccess(com.torderix.newsdk.qrcode.entity.QrCodeResult result) {
+            public void onSuccess(com.torderix.draneria.entity.QrCodeResult result) {
                 Logger.d("stig--->rideCode","startGetOfflineCode-->success");
 
                 QrCodeResult qrCodeResult = new QrCodeResult();

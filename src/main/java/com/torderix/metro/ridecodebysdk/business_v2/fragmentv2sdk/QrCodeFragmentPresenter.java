@@ -857,7 +857,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
         BwtTravelSdk.getInstance().getQrCode(requestInfo, new OnGetQrCodeCallBack() {
             @Override
-            public void onSuccess(com.torderix.newsdk.qrcode.entity.QrCodeResult data) {
+            public void onSuccess(com.torderix.draneria.entity.QrCodeResult data) {
                 Logger.d("rideCode", "startGetOfflineCode-->success");
                 QrCodeResult result = new QrCodeResult();
                 int balance;
