@@ -11,15 +11,14 @@ import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.VoucherRuleHelper;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
 import com.torderix.qrcode.sdk.util.digest.DigestSigner;
-import com.torderix.qrcode.sdk.util.pair.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.text.SimpleDateFormat;
 
@@ -125,7 +124,7 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
             return null;
         }
         if ("RSA".equals(algorithm)) {
-            return Base64Utils.bytesToHex(Base64Util.encode(CryptoUtils.sign(Base64Utils.hexToBytes(data), secretKey), Base64.NO_WRAP));
+            return ByteUtils.bytesToHex(CryptoUtils.encode(CryptoUtils.sign(ByteUtils.hexToBytes(data), secretKey), Base64.NO_WRAP));
         } else {
             return signHex(data, info, secretValue, secretKey);
         }

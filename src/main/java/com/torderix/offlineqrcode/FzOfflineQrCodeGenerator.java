@@ -6,8 +6,8 @@ import android.util.Base64;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.VoucherRuleHelper;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.logger.core.FileLogger2;
@@ -60,7 +60,7 @@ public class FzOfflineQrCodeGenerator extends BaseQrCodeGenerator {
         }
         if (ObjectUtils.isNotEmpty(helper.getCredentials().getUserId())) {
             String userid = helper.getCredentials().getUserId();
-            String dddd = Base64Utils.bytesToHex(Base64Util.encode(userid, Base64.NO_WRAP));
+            String dddd = ByteUtils.bytesToHex(CryptoUtils.encode(userid, Base64.NO_WRAP));
             wrapper.userId = dddd;
         }
         String userPayload = wrapper.getSignContent(platformCertInfo);

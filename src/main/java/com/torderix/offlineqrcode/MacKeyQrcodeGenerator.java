@@ -7,7 +7,7 @@ import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.offline.sdk.util.mac.MacUtils;
+import com.torderix.newsdk.qrcode.business.mac.MacUtils;
 
 import java.util.Date;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.Crc16Util;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.logger.core.FileLogger2;
@@ -66,7 +66,7 @@ public class MetroNjQrcodeGenerator extends BaseQrCodeGenerator {
                 qrcodeNjNewInfo.platformSignature = qrcodeNjNewInfo.buildSignedHeader();
                 // CRC16 is taken over the bytes of the hex string, and the result is left-padded
                 // to 4 hex digits.
-                qrcodeNjNewInfo.userSignature = padLeft(Crc16Util.crc16(Base64Utils.toBytes(qrcodeNjNewInfo.platformSignature)), 4);
+                qrcodeNjNewInfo.userSignature = padLeft(Crc16Util.crc16(ByteUtils.toBytes(qrcodeNjNewInfo.platformSignature)), 4);
 
                 SdkLog.logDebug("-->CRC data：" + qrcodeNjNewInfo.platformSignature);
                 SdkLog.logDebug("-->CRC：" + qrcodeNjNewInfo.userSignature);

@@ -2,7 +2,7 @@ package com.torderix.offlineqrcode;
 
 import android.util.Base64;
 
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 
 import java.util.Date;
@@ -59,7 +59,7 @@ class MetroNjQrcodeInfo extends QrCodePartsBase {
         if (ObjectUtils.isEqual("03", decodeType)) {
             return qrcodeStr;
         }
-        byte[] qrcodeHex = Base64Utils.toBytes(qrcodeStr);
+        byte[] qrcodeHex = ByteUtils.toBytes(qrcodeStr);
         return Base64.encodeToString(qrcodeHex, Base64.NO_WRAP);
     }
 
@@ -72,7 +72,7 @@ class MetroNjQrcodeInfo extends QrCodePartsBase {
         String busiData = new StringBuffer().append(qrcodeNo)//自编二维码序号
                 .append(toPaddedHex(Long.valueOf(epochSeconds(qrcodeCreateTime)), 4))//二维码生成时间
                 .append(userId)//用户ID
-                .append(toPaddedHex(Integer.valueOf(Base64Utils.toBytes(userData).length), 1))
+                .append(toPaddedHex(Integer.valueOf(ByteUtils.toBytes(userData).length), 1))
                 .append(userData)//自定义数据
                 .toString();
         userBusiDataForSign = busiData;

@@ -6,7 +6,7 @@ import com.torderix.qrcode.callback.Functions;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.Crc16Util;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
@@ -53,7 +53,7 @@ public class NanjingMetroQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.userBusiData = wrapper.userIdHex + wrapper.getBodyHex() + wrapper.userId;
 
         wrapper.platformSignature = wrapper.buildSignedData();
-        byte[] temp = Base64Utils.hexToBytes(wrapper.platformSignature);
+        byte[] temp = ByteUtils.hexToBytes(wrapper.platformSignature);
         String ccc = Crc16Util.crc16(temp);
         wrapper.userSignature = padLeft(ccc, 4);
 

@@ -2,7 +2,7 @@ package com.torderix.offlineqrcode;
 
 import android.util.Base64;
 
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
@@ -55,7 +55,7 @@ public abstract class QrCodePartsBase implements QrcodeHexSource {
         if (ObjectUtils.isEqual("03", encodeType)) {
             return val;
         } else {
-            byte[] array = Base64Utils.hexToBytes(val);
+            byte[] array = ByteUtils.hexToBytes(val);
             String ret = Base64.encodeToString(array, Base64.NO_WRAP);
             return ret;
         }

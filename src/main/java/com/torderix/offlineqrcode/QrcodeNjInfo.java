@@ -3,7 +3,7 @@ package com.torderix.offlineqrcode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.SdkLog;
 
 /**
@@ -57,7 +57,7 @@ class QrcodeNjInfo extends QrCodePartsBase {
 
     public String buildWithUserId(String userId) {
         String thetime = formatTime(qrcodeCreateTime);
-        String parseAscii = Base64Utils.asciiToHex(userId);
+        String parseAscii = ByteUtils.asciiToHex(userId);
         SdkLog.logDebug("parseAscii-->" + userId + " >> " + parseAscii);
         // 2 + 12 + 4 hex characters of fixed fields plus the ASCII hex. For example, a 4-character
         // id gives 2+12+4+8 = 26, so 13 bytes, "0D".

@@ -7,8 +7,8 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 
 import java.util.Date;
@@ -34,7 +34,7 @@ public class Sm2QrcodeGenerator extends BaseQrCodeGenerator {
         Sm2QrcodeInfo qrCode = new Sm2QrcodeInfo();
         // The cert info arrives as Base64 and is stored as hex, because the payload is built from
         // hex text.
-        qrCode.platformCertInfo = Base64Utils.bytesToHex(Base64Util.decode(certSerialNo, Base64.NO_WRAP));
+        qrCode.platformCertInfo = ByteUtils.bytesToHex(CryptoUtils.decode(certSerialNo, Base64.NO_WRAP));
         qrCode.qrcodeCreateTime = regentime;
         // The per-user and per-area generation count becomes the 4-digit serial. The fields must
         // be set before buildBusiData.

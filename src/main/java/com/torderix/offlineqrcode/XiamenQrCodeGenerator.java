@@ -8,8 +8,8 @@ import com.torderix.qrcode.sdk.key.KeyHelper;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
@@ -35,7 +35,7 @@ public class XiamenQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         Sm2QrcodeInfo wrapper = new Sm2QrcodeInfo();
-        wrapper.platformCertInfo = Base64Utils.bytesToHex(Base64Util.encode(platformCertInfo, Base64.NO_WRAP));
+        wrapper.platformCertInfo = ByteUtils.bytesToHex(CryptoUtils.encode(platformCertInfo, Base64.NO_WRAP));
         wrapper.qrcodeCreateTime = now;
         wrapper.qrcodeIndex = wrapper.calcIndex(KeyHelper.deriveKey(userId, userEmail));
         String qrcodeData = wrapper.getSignContent();

@@ -6,23 +6,23 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torderix.sdk.core.SdkEnvironment;
-import com.torderix.sdk.core.auth.AuthCallback;
+import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.StatusListener;
-import com.torderix.qrcode.callback.Consumer3;
+import com.torderix.qrcode.callback.Functions.Consumer3;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.app.listener.AppStatusListener;
-import com.torderix.sdk.core.network.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.AccessResponse;
 import com.torderix.a.a.response.SignedParams;
 import com.torderix.sdk.core.service.CityListService;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.SignatureUtils;
-import com.torderix.sdk.core.support.result.ResultPair;
+import com.torderix.newsdk.qrcode.business.SignatureUtils;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.webbridge.WebViewBridge;
 import com.torderix.yisdk.jsbridge.logger.JsLogger2;
 
@@ -92,7 +92,7 @@ public class AuthSdk {
      */
     public static synchronized void authSession(String authStrinfo, String sdkAppId,
                                                 String nonce, String openUserId,
-                                                String sessionInfo,String randomToken, @NonNull AuthCallback authCallback) {
+                                                String sessionInfo,String randomToken, @NonNull AuthCallback2 authCallback) {
         if (!initialized) {
             authCallback.onFail(ErrorCode.INIT_FAIL.getCode(), ErrorCode.INIT_FAIL.getMessage());
             return;
@@ -149,7 +149,7 @@ public class AuthSdk {
         debugEnabled = enabled;
     }
 
-    private static void handleError(AuthCallback authCallback, LogUploadError errorResponse) {
+    private static void handleError(AuthCallback2 authCallback, VolleyError errorResponse) {
         SdkUtils.logDebug("var1:" + errorResponse.toString() + errorResponse.getMessage());
         // Request errors carry their own code and message; any other failure maps to
         // SESSION_AUTH_THROWABLE_ERROR.
@@ -164,7 +164,7 @@ public class AuthSdk {
         }
     }
 
-    private static void handleSessionAuthResponse(AuthCallback authCallback, String openUserId,
+    private static void handleSessionAuthResponse(AuthCallback2 authCallback, String openUserId,
                                                   String nonce, String appSecret, long startTime,
                                                   AccessResponse response) {
         if (response == null) {
@@ -178,10 +178,10 @@ public class AuthSdk {
             //3.保存返回的sdkAuthInfo信息.
             ResultPair<Boolean, String> result = SdkAuthManager.saveSdkAuth(openUserId,
                     nonce, appSecret, startTime, response.getResult());
-            if (result.success) {
+            if (result.first) {
                 authCallback.onSuccess();
             } else {
-                SdkUtils.logDebug("saveSessionAuth result: " + result.message);
+                SdkUtils.logDebug("saveSessionAuth result: " + result.second);
                 ErrorCode errorCode = ErrorCode.findByAlias("SESSION_AUTH_RESULT_VERIFY_FAILED");
                 authCallback.onFail(errorCode.getCode(), errorCode.getMessage());
             }
@@ -190,7 +190,7 @@ public class AuthSdk {
         }
     }
 
-    private static void notifyFail(AuthCallback authCallback, RequestError errorResponse) {
+    private static void notifyFail(AuthCallback2 authCallback, RequestError errorResponse) {
         if (authCallback != null) {
             authCallback.onFail(errorResponse.getErrorCode(), errorResponse.getErrorMessage());
         }

@@ -8,15 +8,15 @@ import com.torderix.qrcode.sdk.AppConfig;
 import com.torderix.qrcode.sdk.api.CityListService;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.qrcode.sdk.exception.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.CityListResponse2;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
-import com.torderix.qrcode.sdk.support.tuple.AuthResult;
-import com.torderix.qrcode.sdk.support.tuple.ResultPair;
+import com.torderix.sdk.core.support.result.AuthResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -150,7 +150,7 @@ public class CityListManager {
         }
     }
 
-    private static void handleRequestException(Functions.BiConsumer consumer, LogUploadError exception) {
+    private static void handleRequestException(Functions.BiConsumer consumer, VolleyError exception) {
         // A RequestError keeps the server's own code. Any other exception is reported as
         // SERVER_ERROR with its cause's message.
         if (exception instanceof RequestError) {
@@ -202,7 +202,7 @@ public class CityListManager {
                                             Functions.BiConsumer<String, String> exceptionConsumer) {
         CityListService.requestCityList(tag,
                 result -> handleCityListResponse(exceptionConsumer, consumer, result),
-                exception -> handleRequestException(exceptionConsumer, (LogUploadError) exception));
+                exception -> handleRequestException(exceptionConsumer, (VolleyError) exception));
     }
 
     private void executeCityListRequest(String callback, String versionName) {

@@ -10,7 +10,7 @@ import com.torderix.sdk.core.api.CityListService;
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.qrcode.sdk.callback.StatusListener;
-import com.torderix.sdk.core.net.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.RuleConfigResponse;
 import com.torderix.a.a.c.sign.SignHelper;
@@ -19,7 +19,7 @@ import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
 import com.torderix.sdk.core.support.result.AuthResult;
 import com.torderix.sdk.core.support.result.ResultFive;
-import com.torderix.sdk.core.support.result.ResultTriple;
+import com.torderix.newsdk.qrcode.business.tuple.ResultTriple;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -217,7 +217,7 @@ public class QrCodeAuthManager {
      * A RequestError keeps its own code and message. Any other error is mapped to the generic
      * QR_AUTH_THROWABLE_ERROR code.
      */
-    private static void handleAuthThrowable(String key, String userId, String cityId, Functions.Consumer4 failCallback, LogUploadError logUploadError) {
+    private static void handleAuthThrowable(String key, String userId, String cityId, Functions.Consumer4 failCallback, VolleyError logUploadError) {
         logAuth(String.format("----- qrCodeAuthForVolley throwable back.  key:[%s]  param: [userId:%s, cityId:%s] error: %s",
                 key, userId, cityId, logUploadError.toString()));
         if (logUploadError instanceof RequestError) {

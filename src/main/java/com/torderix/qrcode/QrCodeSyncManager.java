@@ -12,7 +12,7 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.qrcode.sdk.callback.AuthListener;
 import com.torderix.qrcode.sdk.callback.StatusListener;
-import com.torderix.sdk.core.net.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.RuleListData;
 import com.torderix.a.a.response.RuleListResponse;
@@ -21,8 +21,8 @@ import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
-import com.torderix.sdk.core.support.result.ResultPair;
-import com.torderix.sdk.core.support.result.ResultTriple;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
+import com.torderix.newsdk.qrcode.business.tuple.ResultTriple;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -127,7 +127,7 @@ public class QrCodeSyncManager {
     /**
      * A RequestError keeps its code and message. Any other error becomes QR_AUTH_THROWABLE_ERROR.
      */
-    private static void handleSyncThrowable(Functions.Consumer3 failCallback, String key, LogUploadError logUploadError) {
+    private static void handleSyncThrowable(Functions.Consumer3 failCallback, String key, VolleyError logUploadError) {
         if (logUploadError instanceof RequestError) {
             Runnable run = () -> {
                 RequestError requestError = (RequestError) logUploadError;

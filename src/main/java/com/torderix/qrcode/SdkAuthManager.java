@@ -25,8 +25,8 @@ import com.torderix.logger.core.FileLogger2;
 import com.torderix.logger.core.LoggerConfig2;
 import com.torderix.logging.format.LogFormatter;
 import com.torderix.logging.sink.AndroidLogger;
-import com.torderix.qrcode.sdk.support.tuple.AuthResult;
-import com.torderix.qrcode.sdk.support.tuple.ResultPair;
+import com.torderix.sdk.core.support.result.AuthResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 

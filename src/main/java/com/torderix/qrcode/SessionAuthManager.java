@@ -9,18 +9,18 @@ import com.torderix.qrcode.sdk.AppConfig;
 import com.torderix.qrcode.sdk.callback.ActionListener;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
-import com.torderix.qrcode.sdk.callback.ResultCallback;
-import com.torderix.qrcode.callback.BiConsumer;
+import com.torderix.qrcode.sdk.callback.AuthCallback2;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.sdk.header.HeaderManager;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.a.a.c.sign.TimeNonce;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
-import com.torderix.qrcode.sdk.support.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 import java.util.Timer;
@@ -138,7 +138,7 @@ public class SessionAuthManager {
 
                     // Sends the same nonce and timestamp that were given to the app, so the server
                     // checks the signature against the values that were signed.
-                    AuthSdk.authSession(authStr, signature, timestamp, userId, cityId, nonce, new ResultCallback() {
+                    AuthSdk.authSession(authStr, signature, timestamp, userId, cityId, nonce, new AuthCallback2() {
                         @Override
                         public void onFail(String code, String msg) {
                             //sessionAuth 返回失败

@@ -13,7 +13,7 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.support.AuthTask2;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.qrcode.callback.BiConsumer;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
 
 import java.util.List;
 

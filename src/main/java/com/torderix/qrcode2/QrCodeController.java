@@ -12,14 +12,14 @@ import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.hotupdate.gencode.GenQrCodeJsManager;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.qrcode.sdk.checker.LoginChecker;
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.qrcode.callback.Consumer3;
-import com.torderix.qrcode.callback.StringSupplier;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.qrcode.callback.Functions.Consumer3;
+import com.torderix.qrcode.callback.Functions.StringSupplier;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.QrCodeSyncManager;
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.ridecode.sdk.network.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
@@ -27,16 +27,16 @@ import com.torderix.a.a.response.QrcodeResponse;
 import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.sdk.support.AuthTask2;
-import com.torderix.sdk.support.Base64Util;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.ridecode.sdk.support.HexUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.ridecode.sdk.support.RetryState;
+import com.torderix.newsdk.qrcode.business.RetryState;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
 import com.torderix.logger.core.FileLogger2;
-import com.torderix.ridecode.sdk.support.result.AuthResult;
+import com.torderix.sdk.core.support.result.AuthResult;
 
 /**
  * desc ：二维码获取控制器
@@ -63,7 +63,7 @@ public class QrCodeController {
     public static void convertQrcodeData(QrcodeData qrcodeData) {
         if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEquals(qrcodeData.getQrcodeFormat(), "03")
                 && ObjectUtils.isNotEmpty(qrcodeData.getQrcodeData())) {
-            qrcodeData.setQrcodeData(HexUtils.toHexString(Base64Util.decode(qrcodeData.getQrcodeData(), 2)));
+            qrcodeData.setQrcodeData(HexUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
         }
     }
 
@@ -363,14 +363,14 @@ public class QrCodeController {
                                       @NonNull final ObjectCallback callback, final String tag) {
         // Both success and "unchanged" re-run the whole flow. If local auth is still invalid after
         // an unchanged sync, this re-enters syncRuleThenGenerate with no limit of its own.
-        QrCodeSyncManager.getInstance().syncRule(userId, cardId, serviceScope, tag, new AuthListener() {
+        QrCodeSyncManager.getInstance().requestQrCodeSync(userId, cardId, serviceScope, tag, new AuthListener() {
             @Override
             public void onSuccess() {
                 QrCodeController.this.getQrCodeWithTag(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
             }
 
             @Override
-            public void onFail(String code, String desc) {
+            public void onFailure(String code, String desc) {
                 if (ObjectUtils.isNotNull(callback)) {
                     // The description from the sync is replaced by a fixed message; only the code
                     // is passed on.
@@ -379,7 +379,7 @@ public class QrCodeController {
             }
 
             @Override
-            public void onUnchanged() {
+            public void onNeedSessionAuth() {
                 QrCodeController.this.getQrCodeWithTag(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
             }
         });
@@ -548,7 +548,7 @@ public class QrCodeController {
         onError.accept(response.getErrcode(), response.getErrcode() + "," + response.getErrmsg());
     }
 
-    private static void handleRetryError(BiConsumer<String, String> onError, String tag, LogUploadError error) {
+    private static void handleRetryError(BiConsumer<String, String> onError, String tag, VolleyError error) {
         // A RequestError keeps its server code and may be retried. Any other failure becomes
         // NET_ERROR, which is retried only if handleErrorCode accepts that code.
         if (error instanceof RequestError) {

@@ -8,15 +8,15 @@ import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.AuthListener;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.sdk.error.DataHelper2;
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Consumer3;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Consumer3;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.QrCodeSyncManager;
 import com.torderix.qrcode.SdkAuthManager;
 import com.torderix.sdk.support.AuthTask2;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 /**
  * Lazy singleton without locking; two threads calling getInstance at the same time may each create
@@ -43,7 +43,7 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ performQrCodeAuth. <TAG:%s> Failed... value: [needSessionAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSessionAuth + "", errorCode, errorMsg));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[needSessionAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSessionAuth + "", errorCode, errorMsg));
         if (!ObjectUtils.isNull(callback)) {
-            callback.onFailure(errorCode, "发码授权失败");
+            callback.onFail(errorCode, "发码授权失败");
         }
     }
 
@@ -51,7 +51,7 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", tag, errorCode, desc));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, desc));
         if (!ObjectUtils.isNull(authListener)) {
-            authListener.onFailure(errorCode, desc);
+            authListener.onFail(errorCode, desc);
         }
     }
 
@@ -119,7 +119,7 @@ public class QrCodeRuleController {
             }
 
             @Override
-            public void onTimeout() {
+            public void onNeedSessionAuth() {
                 onSuccess.run();
             }
         });
@@ -130,7 +130,7 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ performSyncQrCodeRule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", tag, errorCode, desc));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, desc));
         if (!ObjectUtils.isNull(callback)) {
-            callback.onFailure(errorCode, desc);
+            callback.onFail(errorCode, desc);
         }
     }
 
@@ -209,7 +209,7 @@ public class QrCodeRuleController {
                 break;
             }
             case 0: {
-                log(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, pair.message, userId, cityId,serviceScope));
+                log(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, pair.second, userId, cityId,serviceScope));
                 if (callback != null) {
                     callback.onSuccess();
                 }

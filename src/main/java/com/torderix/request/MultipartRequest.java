@@ -1,13 +1,13 @@
 package com.torderix.request;
 
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.json.JsonSyntaxException;
-import com.torderix.sdk.core.volley.NetworkResponse;
-import com.torderix.sdk.core.volley.Response;
-import com.torderix.sdk.core.volley.toolbox.HttpHeaderParser;
-import com.torderix.sdk.core.volley.toolbox.JsonRequest;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.torderix.request;
 
-import com.torderix.sdk.core.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error that carries a code, a message and an optional description.

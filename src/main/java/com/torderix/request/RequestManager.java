@@ -2,8 +2,8 @@ package com.torderix.request;
 
 import android.content.Context;
 
-import com.torderix.sdk.core.volley.RequestQueue;
-import com.torderix.sdk.core.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton created lazily by the holder class.

@@ -5,10 +5,10 @@ import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.RuleConfig;
 import com.torderix.a.a.response.RuleListData;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.result.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -240,7 +240,7 @@ public class SdkUtils {
             return;
         }
         AuthResult checkResult = getSessionAuth(currentUserId);
-        if (!(Boolean) checkResult.value && !RuntimeFlags.isEnabled()) {
+        if (!(Boolean) checkResult.first && !RuntimeFlags.isEnabled()) {
             logDebug("uploadLogNew 会话授权校验不通过");
             return;
         }
@@ -730,13 +730,13 @@ public class SdkUtils {
 
     public static String signWithSession(String uuid, String signString, String timestamp, String nonce, String version, String sequence, String signType, String random) {
         AuthResult authResult = getSessionAuth(uuid);
-        if (!(Boolean) authResult.value) {
-            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.arg4));
+        if (!(Boolean) authResult.first) {
+            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.fourth));
             return "";
         }
-        String appId = (String) authResult.arg2;
-        String appPrivateSecret = (String) authResult.arg3;
-        String serviceScope = (String) authResult.arg4;
+        String appId = (String) authResult.second;
+        String appPrivateSecret = (String) authResult.third;
+        String serviceScope = (String) authResult.fourth;
 
         if (!ObjectUtils.allNotEmpty(new String[]{serviceScope, appPrivateSecret, appId})) {
             return "";

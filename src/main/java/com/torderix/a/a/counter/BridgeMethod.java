@@ -3,7 +3,7 @@ package com.torderix.a.a.counter;
 import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
-import com.torderix.qrcode.callback.Consumer2;
+import com.torderix.qrcode.callback.Functions.Consumer2;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.sdk.support.ObjectUtils;

@@ -1,6 +1,6 @@
 package com.torderix.a.a.response;
 
-import com.torderix.sdk.core.support.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "result" is a RuleConfig.

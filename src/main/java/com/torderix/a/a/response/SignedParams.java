@@ -1,7 +1,7 @@
 package com.torderix.a.a.response;
 
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.sdk.core.support.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,10 +5,10 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.BiFunction;
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.qrcode.callback.Function2;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.BiFunction;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.qrcode.callback.Functions.Function2;
 import com.torderix.offlineqrcode.BaseQrCodeGenerator;
 import com.torderix.offlineqrcode.QrCodePartsBase;
 import com.torderix.a.a.response.AuthConfig;
@@ -16,10 +16,10 @@ import com.torderix.a.a.response.QrcodeData;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.QrCodeAuthChecker;
 import com.torderix.sdk.support.AesUtil;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.Crc16Util;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.offline.qrcode.support.crypto.MacUtil;
@@ -163,7 +163,7 @@ public class JsBridge {
         logMethod("base64Encoded", "<<---IN", str);
         // The input is read as hex text, not plain text; for example "0102" becomes bytes 01 02
         // and encodes to "AQI=".
-        byte[] bytes = Base64Utils.hexToBytes(str);
+        byte[] bytes = ByteUtils.hexToBytes(str);
         String s = Base64.encodeToString(bytes, Base64.NO_WRAP);
         logMethod("base64Encoded", "OUT--->>", s);
         return s;
@@ -175,7 +175,7 @@ public class JsBridge {
     @JavascriptInterface
     public String strToHexCharCode(String str) {
         logMethod("strToHexCharCode", "<<---IN", "");
-        String hexSrt = Base64Utils.strToHex(str);
+        String hexSrt = ByteUtils.asciiToHex(str);
         logMethod("strToHexCharCode", "OUT--->>", hexSrt);
         return hexSrt;
     }
@@ -215,7 +215,7 @@ public class JsBridge {
         if (StringUtil2.isEmpty(base64Str)) {
 
         } else {
-            s = Base64Utils.bytesToHex(Base64Util.decode(base64Str, Base64.NO_WRAP));
+            s = ByteUtils.bytesToHex(CryptoUtils.decode(base64Str, Base64.NO_WRAP));
         }
         logMethod("base64StrToHexCharCode", "OUT--->>", s);
         return s;
@@ -228,7 +228,7 @@ public class JsBridge {
         if (ObjectUtils.isNotEmpty(str)) {
             // As with base64Encoded, the input is hex; "0102" gives "AQI=". Empty input yields
             // null.
-            outStr = Base64.encodeToString(Base64Utils.hexToBytes(str), Base64.NO_WRAP);
+            outStr = Base64.encodeToString(ByteUtils.hexToBytes(str), Base64.NO_WRAP);
         }
         logMethod("strToHexB64En", "OUT--->>", outStr);
         return outStr;

@@ -9,12 +9,12 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Consumer2;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Consumer2;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
-import com.torderix.sdk.support.AppContextHolder;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 

@@ -29,7 +29,7 @@ import com.torderix.sdk.support.LocationHelper;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.core.support.result.AuthResult;
-import com.torderix.sdk.core.support.result.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.sdk.core.util.DeviceIdUtils;
 import com.torderix.app.util.NetworkUtils;
 import com.torderix.app.util.PhoneUtils2;

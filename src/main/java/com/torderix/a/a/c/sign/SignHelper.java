@@ -7,9 +7,9 @@ import com.torderix.a.a.response.SignedParams;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Function3;
-import com.torderix.qrcode.callback.Function7;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Function3;
+import com.torderix.qrcode.callback.Functions.Function7;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;

@@ -1,19 +1,19 @@
 package com.torderix.sdk.core.support.result;
 
 /**
- * Four values handed back by the session checks of this SDK's older half, read as value (passed),
- * arg2, arg3 and arg4.
+ * Four values handed back by the session and certificate checks, read as first (passed), second,
+ * third and fourth.
  */
 public class AuthResult<A, B, C, D> {
-    public final A value;
-    public final B arg2;
-    public final C arg3;
-    public final D arg4;
+    public final A first;
+    public final B second;
+    public final C third;
+    public final D fourth;
 
-    public AuthResult(A value, B arg2, C arg3, D arg4) {
-        this.value = value;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
+    public AuthResult(A first, B second, C third, D fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 }
