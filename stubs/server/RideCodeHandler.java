@@ -1,9 +1,113 @@
 // Part of the stand-in backend (see StubServer): the endpoints of part 5 (ride code).
+// The app's own ride-code checks before it asks the SDK for a code: preValidate (may this user
+// ride, and from which account), tripValidate (is the last trip closed), sdkAuth (the app backend
+// hands the SDK the auth string it asked for) and the YX user registration. The wallet state
+// (balances, default account, bank cards, unpaid trips, trip in progress) is PayHandler's.
 package server;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class RideCodeHandler implements StubServer.Handler {
 
+    interface AppRoute {
+        Object handle(Request req, State.Account a) throws Exception;
+    }
+
+    /** Seconds a code stays on screen before the app refreshes it (the SDK's expiry may be shorter). */
+    static final int REFRESH_SECONDS = 30;
+
     @Override
     public void register(Routes routes, State state) {
+        Set<String> registered = ConcurrentHashMap.newKeySet();
+
+        app(routes, "app/qrcode/preValidate", (req, a) -> {
+            String refusal = refusal(a);
+            if (refusal != null) {
+                return Response.fail(refusal, message(refusal));
+            }
+            int def = a.extra.containsKey("wallet.default") ? (Integer) a.extra.get("wallet.default") : 2;
+            return Response.ok(Response.obj(
+                    "balance", String.valueOf(PayHandler.balance(a, "money")),
+                    "times", String.valueOf(PayHandler.balance(a, "meter")),
+                    "pay_type", String.valueOf(def),
+                    "icon_url", "",
+                    "refresh_time", REFRESH_SECONDS,
+                    "duration", "24",
+                    "need_refresh", true,
+                    "chargeSequences", Response.obj("account_id", a.userId + "-" + def,
+                            "charge_type", String.valueOf(def), "charge_name", def == 1 ? "计次" : "余额")));
+        });
+
+        app(routes, "app/qrcode/tripValidate", (req, a) -> {
+            if (Boolean.TRUE.equals(a.extra.get("wallet.inTrip"))) {
+                return Response.fail("1104", message("1104"));
+            }
+            return Response.ok(Response.obj("trip_validate_res", true, "user_id", a.userId, "duration", "5"));
+        });
+
+        // The SDK's session auth string: JSON with the user, the time and the SDK's nonce and random.
+        app(routes, "app/qrcode/sdkAuth", (req, a) -> {
+            String userId = req.param("user_id", "");
+            if (!a.userId.equals(userId)) {
+                return Response.fail("1001", "用户信息不一致");
+            }
+            String authStr = Response.GSON.toJson(Response.obj("user_id", userId,
+                    "timestamp", req.param("timestamp", String.valueOf(System.currentTimeMillis())),
+                    "nonce", req.param("nonce", ""), "random", req.param("random", "")));
+            return Response.ok(Response.obj("auth_str", authStr, "sign_algorithms", "RSA",
+                    "response_sign", Integer.toHexString(authStr.hashCode())));
+        });
+
+        app(routes, "app/sdk/user/register", (req, a) -> {
+            registered.add(a.userId + "@" + req.param("open_city", ""));
+            return Response.ok();
+        });
+    }
+
+    /** Why this user may not ride now, as the app's error code; null when nothing stands in the way. */
+    static String refusal(State.Account a) {
+        if (hasUnpaidTrip(a)) {
+            return "1103";
+        }
+        int def = a.extra.containsKey("wallet.default") ? (Integer) a.extra.get("wallet.default") : 2;
+        if (def == 1) {
+            return PayHandler.balance(a, "meter") > 0 ? null : "1112";
+        }
+        if (PayHandler.balance(a, "money") > 0) {
+            return null;
+        }
+        return PayHandler.bankCards(a).isEmpty() ? "1110" : null;
+    }
+
+    /** A trip of the account still unpaid (state 1, see PayHandler.travels). */
+    private static boolean hasUnpaidTrip(State.Account a) {
+        for (Map<String, Object> t : PayHandler.travels(a)) {
+            if ("1".equals(String.valueOf(t.get("state")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String message(String code) {
+        switch (code) {
+            case "1103":
+                return "您有未支付的行程订单，请先完成支付";
+            case "1104":
+                return "您有未结束的行程";
+            case "1112":
+                return "乘车次数不足，请购买计次套餐";
+            default:
+                return "余额不足，请充值或绑定银行卡";
+        }
+    }
+
+    private static void app(Routes routes, String path, AppRoute route) {
+        routes.post(path, req -> {
+            State.Account a = req.account();
+            return a == null ? Response.tokenOverdue() : route.handle(req, a);
+        });
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.torderix.qrcode.sdk.SdkEnvironment;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.offline.qrcode.bridge.WebPageLoader;
 import com.torderix.a.a.response.AuthConfig;

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.AccessResponse;
 import com.torderix.a.a.response.SignedParams;
-import com.torderix.sdk.core.service.CityListService;
+import com.torderix.sdk.core.api.CityListService;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torderix.qrcode.sdk.AppConfig;
-import com.torderix.qrcode.sdk.api.CityListService;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.api.CityListService;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.sdk.error.ErrorCode;
 import com.android.volley.VolleyError;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.qrcode.sdk.AppConfig;
-import com.torderix.qrcode.sdk.SdkEnvironment;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.sdk.header.HeaderManager;
@@ -15,7 +15,8 @@ import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.RuleConfig;
 import com.torderix.auth.check.AuthCache;
-import com.torderix.sdk.support.AesUtil;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.sdk.support.CertificateUtils;
 import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.sdk.support.ObjectUtils;
@@ -55,7 +56,7 @@ public class SdkAuthManager {
      */
     public static AuthResult<Boolean, Integer, Integer, String> checkCertificateAuth(String userId, String cityId, String serviceScope,
                                                                                      @NonNull AuthConfig serviceLimit, String authValid, String ruleValid) {
-        if (!CertificateUtils.isServiceScopeSupported(serviceScope, serviceLimit.getServiceScope())) {
+        if (!CertificateUtils.containsScope(serviceScope, serviceLimit.getServiceScope())) {
             return new AuthResult<>(false, 0, 0, "该证书不支持该 ServiceScope");
         }
         int maxCount = serviceLimit.getMaxGenCount();
@@ -121,8 +122,8 @@ public class SdkAuthManager {
 
         // Both secrets are encrypted with serviceScope as the key. The emptiness check below
         // therefore tests the encrypted values, not the raw ones.
-        String accessPublicSecret = AesUtil.encryptWithKey(authDataResult.getAccessPublicSecret(), serviceScope);
-        String accessPrivateSecret = AesUtil.encryptWithKey(authDataResult.getAccessPrivateSecret(), serviceScope);
+        String accessPublicSecret = AesUtils.encrypt(authDataResult.getAccessPublicSecret(), serviceScope);
+        String accessPrivateSecret = AesUtils.encrypt(authDataResult.getAccessPrivateSecret(), serviceScope);
         String accessAppId = authDataResult.getAccessAppId();
 
         if (!ObjectUtils.isNotEmpty(accessPublicSecret, accessPrivateSecret, accessAppId)) {

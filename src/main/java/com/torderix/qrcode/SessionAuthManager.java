@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.torderix.qrcode.sdk.AppConfig;
+import com.torderix.sdk.core.AppConfig;
 import com.torderix.qrcode.sdk.callback.ActionListener;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;

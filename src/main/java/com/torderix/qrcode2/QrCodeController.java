@@ -2,8 +2,8 @@ package com.torderix.qrcode2;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.ridecode.sdk.RuntimeFlags;
-import com.torderix.ridecode.sdk.api.CityListService;
+import com.torderix.sdk.core.RuntimeFlags;
+import com.torderix.sdk.core.api.CityListService;
 import com.torderix.qrcode.sdk.callback.AuthListener;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
@@ -28,7 +28,7 @@ import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.sdk.support.AuthTask2;
 import com.torderix.newsdk.qrcode.business.CryptoUtils;
-import com.torderix.ridecode.sdk.support.HexUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.newsdk.qrcode.business.RetryState;
@@ -63,7 +63,7 @@ public class QrCodeController {
     public static void convertQrcodeData(QrcodeData qrcodeData) {
         if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEquals(qrcodeData.getQrcodeFormat(), "03")
                 && ObjectUtils.isNotEmpty(qrcodeData.getQrcodeData())) {
-            qrcodeData.setQrcodeData(HexUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
+            qrcodeData.setQrcodeData(ByteUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
         }
     }
 
@@ -485,7 +485,7 @@ public class QrCodeController {
             logQrCode(String.format("<<< getQrCode ^_^. <TAG:%s> ...{offline}", tag));
             // Only success is posted to the UI thread; the failure branch below calls onFail on
             // whatever thread delivered the result.
-            ThreadUtil.runOnUiThread(() -> notifySuccess(callback, qrCodeResult));
+            ThreadUtil.runOnMainThread(() -> notifySuccess(callback, qrCodeResult));
         } else {
             String info = String.format("getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", userId, cardId, serviceScope, JsonUtils.toJson(authConfig));
             RuntimeFlags.reportEvent("JSCreateCodeFail", "info", UpdateType.GENCODE.getCode(), info);

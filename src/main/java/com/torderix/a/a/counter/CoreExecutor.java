@@ -25,7 +25,7 @@ import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
-import com.torderix.sdk.core.support.json.reflect.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.webbridge.WebViewBridge;
 import com.torderix.jsbridge.webkit.listener.ChromeEventListener;
 import com.torderix.jsbridge.webkit.listener.WebClientListener;
@@ -82,7 +82,7 @@ public class CoreExecutor {
 
         if (isSuccess) {
             String result  = map.get(BridgeKeys.RESULT);
-            List<Object> city = JsonUtils.fromJson(result,new JsonTypeToken<List<Object>>(){}.getType());
+            List<Object> city = JsonUtils.fromJson(result,new TypeToken<List<Object>>(){}.getType());
             listCallback.onSuccess(city);
         } else {
             String msg = map.get(BridgeKeys.ERROR_MSG);

@@ -15,15 +15,16 @@ import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.QrCodeAuthChecker;
-import com.torderix.sdk.support.AesUtil;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.Crc16Util;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.offline.qrcode.support.crypto.MacUtil;
-import com.torderix.offline.qrcode.support.json.JsonSyntaxError;
+import com.torderix.newsdk.qrcode.business.mac.MacUtils;
+import com.google.gson.JsonSyntaxException;
 import com.torderix.app.util.StringUtil2;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class JsBridge {
         AuthConfig cert;
         try {
             cert = JsonUtils.fromJson(certstr, AuthConfig.class);
-        } catch (JsonSyntaxError e) {
+        } catch (JsonSyntaxException e) {
             logMethod("userSercetParameter", "OUT--->>", "JsonSyntaxException");
             return "";
         }
@@ -201,7 +202,7 @@ public class JsBridge {
         String out = null;
         // Decryption runs only when both seed and data are non-empty; otherwise null is returned.
         if (ObjectUtils.allNotEmpty(new String[]{seed, data})) {
-            out = AesUtil.decrypt(data, seed);
+            out = AesUtils2.decrypt(data, seed);
         }
         logMethod("aes128Decrypt", "OUT--->>", out);
         return out;
@@ -345,7 +346,7 @@ public class JsBridge {
         String outStr = null;
         if (ObjectUtils.allNotEmpty(new String[]{vectorKey, stringData})) {
             // A MAC is produced only when both the key and the data are non-empty; otherwise null.
-            outStr = MacUtil.createMac(vectorKey, stringData, 0);
+            outStr = MacUtils.createMac(stringData, vectorKey, 0);
         }
         logMethod("creatMACWithContent", "OUT--->>", outStr);
         return outStr;
@@ -398,7 +399,7 @@ public class JsBridge {
         QrcodeData qrcodeData = null;
         try {
             qrcodeData = JsonUtils.fromJson(qrcode, QrcodeData.class);
-        } catch (JsonSyntaxError e) {
+        } catch (JsonSyntaxException e) {
             logMethod("onResult--mFail", "OUT--->>", qrcode);
             failCallback.accept("", "JsonSyntaxException");
             return;
@@ -459,7 +460,7 @@ public class JsBridge {
 
         if (ObjectUtils.isNotEmpty(str)) {
             // String.getBytes uses the platform default charset, so non-ASCII input depends on it.
-            crc = Crc16Util.compute(str.getBytes());
+            crc = Crc16Util.crc16(str.getBytes());
         }
         logMethod("CRC16", "OUT--->>", crc);
         return crc;
