@@ -217,7 +217,7 @@ public class AuthSdk {
         SdkLog.logDebug( "buildTimeStamp20231225-195857COMMITID:42fe70c8");
         SdkLog.logDebug("-->packageName:" + packageName + "-->sha1:" + sha1);
         // The context holder and web bridge are initialized even when this returns false.
-        initialized = SdkAuthManager.initSdk(appCtx, appId,sha1, packageName, appSecret,baseUrl);
+        initialized = SdkAuthManager.initSdk(appCtx, appId, sha1, baseUrl, packageName, appSecret);
 
         AppContextHolder.init(appCtx);
         AppContextHolder.getStore().put("syncRule", AppStatusListener.getInstance());

@@ -211,8 +211,8 @@ public class CityListManager {
         // Errors raised inside the chain are passed to failedConsumer and logged through
         // AppConfig.
         TaskChain chain = new TaskChain(1);
-        chain.onError(failedConsumer, AppConfig::logError);
-        chain.then(() -> fetchCityList(callback, versionName, successConsumer, failedConsumer)).start();
+        Functions.BiConsumer<String, String> wrappedFailure = chain.wrap(failedConsumer);
+        chain.task(() -> fetchCityList(callback, versionName, successConsumer, wrappedFailure)).start();
     }
 
 

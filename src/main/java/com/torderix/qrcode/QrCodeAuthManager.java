@@ -263,9 +263,9 @@ public class QrCodeAuthManager {
 
         Functions.Consumer4<Boolean, String, String, String> returnFailCallback;
         TaskChain taskChain = new TaskChain(1);
-        returnFailCallback = (Functions.Consumer4<Boolean, String, String, String>) taskChain.wrapFailCallback(
+        returnFailCallback = (Functions.Consumer4<Boolean, String, String, String>) taskChain.wrap(
                 failCallback, AppConfig::shouldRetry);
-        taskChain.withTask(() -> startAuthRequest(tag, userId, cityId, successCallback, returnFailCallback)).start();
+        taskChain.task(() -> startAuthRequest(tag, userId, cityId, successCallback, returnFailCallback)).start();
 
     }
 

@@ -342,8 +342,8 @@ public class QrCodeSyncManager {
 
         Functions.Consumer3<String, String, String> returnFailCallback;
         TaskChain taskChain = new TaskChain(1);
-        returnFailCallback = (Functions.Consumer3<String, String, String>) taskChain.wrapFailCallback(failCallback, AppConfig::shouldRetry);
-        taskChain.withTask(()-> beginSync(tag, key, userId, cityId, serviceScope, successCallback, returnFailCallback)).start();
+        returnFailCallback = (Functions.Consumer3<String, String, String>) taskChain.wrap(failCallback, AppConfig::shouldRetry);
+        taskChain.task(()-> beginSync(tag, key, userId, cityId, serviceScope, successCallback, returnFailCallback)).start();
 
     }
 

@@ -235,8 +235,8 @@ public class SessionAuthManager {
                 (code, msg) -> postFailure(code, msg);
 
         TaskChain chain = new TaskChain(1);
-        BiConsumer wrappedFailure = chain.wrapCallback(onFailure, AppConfig::getInstance);
-        chain.next(()-> runSessionAuth(tag, userId, cityId, authObject, runnable, wrappedFailure)).start();
+        BiConsumer wrappedFailure = chain.wrap(onFailure);
+        chain.task(()-> runSessionAuth(tag, userId, cityId, authObject, runnable, wrappedFailure)).start();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.torderix.qrcode.CityListManager;
 import com.torderix.qrcode.SdkAuthManager;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.sdk.support.AuthTask2;
+import com.torderix.sdk.support.TaskChain;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.qrcode.callback.Functions.BiConsumer;
 
@@ -107,9 +107,9 @@ public class CityController {
         BiConsumer<String, String> onErrorRunnable = (code, message) -> failSessionAuth(TAG, listCallback, code, message);
         // The error callback is wrapped by the same task before execution, so failures go through
         // the task's handling.
-        AuthTask2 task2 = new AuthTask2(0);
-        BiConsumer<String, String> biConsumerErrResult = task2.wrapCallback(onErrorRunnable);
-        task2.task(() -> doSessionAuth(TAG, userId, cityId, authRequester, onSuccessRunnable, biConsumerErrResult)).execute();
+        TaskChain task2 = new TaskChain(0);
+        BiConsumer<String, String> biConsumerErrResult = task2.wrap(onErrorRunnable);
+        task2.task(() -> doSessionAuth(TAG, userId, cityId, authRequester, onSuccessRunnable, biConsumerErrResult)).start();
     }
 
     private static void doSessionAuth(String TAG, String userId, String cityId, AuthRequester authRequester, Runnable onSuccessRunnable, BiConsumer<String, String> onErrorRunnable) {

@@ -26,7 +26,7 @@ import com.torderix.a.a.response.QrcodeData;
 import com.torderix.a.a.response.QrcodeResponse;
 import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.AuthTask2;
+import com.torderix.sdk.support.TaskChain;
 import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
@@ -277,12 +277,12 @@ public class QrCodeController {
 
         BiConsumer<String, String> onFail = (code, desc) -> logSessionAuthFailure(tag, callback, code, desc);
 
-        // AuthTask2(0) wraps the failure consumer before the task is set, so failures reported by
+        // TaskChain(0) wraps the failure consumer before the task is set, so failures reported by
         // authorizeSession go through the attempt's wrapper.
-        AuthTask2 attempt = new AuthTask2(0);
-        BiConsumer<String, String> onRetryFail = attempt.wrapBiConsumer(onFail);
+        TaskChain attempt = new TaskChain(0);
+        BiConsumer<String, String> onRetryFail = attempt.wrap(onFail);
 
-        attempt.setTask(() -> runSessionAuth(tag, userId, cardId, authRequester, onSuccess, onRetryFail))
+        attempt.task(() -> runSessionAuth(tag, userId, cardId, authRequester, onSuccess, onRetryFail))
                 .start();
     }
 
@@ -318,12 +318,12 @@ public class QrCodeController {
         // needSessionAuth is only logged here; the caller is told only the code and description.
         Consumer3<Boolean, String, String> onFail = (needSessionAuth, code, desc) -> logAuthFailure(tag, callback, needSessionAuth, code, desc);
 
-        // Same AuthTask2(0) wrapping as in sessionAuthGenerate, but with the three-argument
+        // Same TaskChain(0) wrapping as in sessionAuthGenerate, but with the three-argument
         // failure consumer.
-        AuthTask2 attempt = new AuthTask2(0);
-        Consumer3<Boolean, String, String> onRetryFail = attempt.wrapTriConsumer(onFail);
+        TaskChain attempt = new TaskChain(0);
+        Consumer3<Boolean, String, String> onRetryFail = attempt.wrap(onFail);
 
-        attempt.setTask(() -> runQrCodeAuth(tag, userId, cardId, serviceScope, authRequester, onSuccess, onRetryFail))
+        attempt.task(() -> runQrCodeAuth(tag, userId, cardId, serviceScope, authRequester, onSuccess, onRetryFail))
                 .start();
     }
 

@@ -13,7 +13,7 @@ import com.torderix.qrcode.callback.Functions.Consumer3;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.QrCodeSyncManager;
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.sdk.support.AuthTask2;
+import com.torderix.sdk.support.TaskChain;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
@@ -63,9 +63,9 @@ public class QrCodeRuleController {
         log(String.format("----- sessionAuthForGetCity. <TAG:%s> param: [userId:%s, cityId:%s]", tag, userId, cityId));
         final Runnable onSuccess = () -> onSessionAuthSuccess(tag, userId, cityId, requstPermission, callback);
         final BiConsumer<String, String> onFaild = (errorCode, desc) -> reportSessionAuthFailure(tag, callback, errorCode, desc);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final BiConsumer<String, String> wrappedFaild = task.wrap(onFaild);
-        task.task(() -> startSessionAuth(tag, userId, cityId, requstPermission, onSuccess, wrappedFaild)).execute();
+        task.task(() -> startSessionAuth(tag, userId, cityId, requstPermission, onSuccess, wrappedFaild)).start();
     }
 
     private void onSessionAuthSuccess(String tag, String userId, String cityId, AuthRequester requstPermission, AuthCallback2 callback) {
@@ -135,15 +135,15 @@ public class QrCodeRuleController {
     }
 
     /**
-     * Runs QR code auth once through an AuthTask2; the failure consumer is wrapped by the same
+     * Runs QR code auth once through an TaskChain; the failure consumer is wrapped by the same
      * task before the task body starts so the task controls how failures are delivered.
      */
     private void runSyncWithAuth(String userId, String cityId, String serviceScope, @NonNull final AuthRequester requstPermission, AuthCallback2 callback, String tag) {
         final Runnable onSuccess = () -> finishQrCodeAuth(tag, userId, cityId, serviceScope, callback);
         final Consumer3<Boolean, String, String> onFailed = (needSessionAuth, errorCode, errorMsg) -> reportQrAuthFailure(tag, callback, needSessionAuth, errorCode, errorMsg);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final Consumer3<Boolean, String, String> wrappedFailed = task.wrap(onFailed);
-        task.task(() -> startQrCodeAuth(tag, userId, cityId, serviceScope, requstPermission, onSuccess, wrappedFailed)).execute();
+        task.task(() -> startQrCodeAuth(tag, userId, cityId, serviceScope, requstPermission, onSuccess, wrappedFailed)).start();
     }
 
     private void startSyncAuth(String tag, String userId, String cityId, String serviceScope, Runnable onSuccess, BiConsumer<String, String> onFailed) {
@@ -159,9 +159,9 @@ public class QrCodeRuleController {
         log(String.format("----- performSyncQrCodeRule. <TAG:%s> param: [userId:%s, cityId:%s,serviceScope:%s]", tag, userId, cityId, serviceScope));
         final Runnable onSuccess = () -> onSyncRuleSuccess(tag, userId, cityId, serviceScope, requstPermission, callback);
         final BiConsumer<String, String> onFaild = (errorCode, desc) -> reportSyncFailure(tag, callback, errorCode, desc);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final BiConsumer<String, String> wrappedFaild = task.wrap(onFaild);
-        task.task(() -> startSyncAuth(tag, userId, cityId, serviceScope, onSuccess, wrappedFaild)).execute();
+        task.task(() -> startSyncAuth(tag, userId, cityId, serviceScope, onSuccess, wrappedFaild)).start();
     }
 
     /**

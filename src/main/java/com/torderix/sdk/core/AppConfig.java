@@ -24,4 +24,12 @@ public class AppConfig {
     public void setAuthRequester(AuthRequester authRequester) {
         this.authRequester = authRequester;
     }
+
+    /**
+     * Whether a failed auth or sync step is worth one more try: only after the server has reported
+     * the local session stale (0002, 0003), which clears the cache so the retry starts afresh.
+     */
+    public static boolean shouldRetry(String errorCode) {
+        return "0002".equals(errorCode) || "0003".equals(errorCode);
+    }
 }
