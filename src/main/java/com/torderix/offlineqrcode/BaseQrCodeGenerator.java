@@ -17,7 +17,8 @@ import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
-import com.torderix.qrcode.sdk.util.digest.DigestSigner;
+import com.torderix.newsdk.qrcode.util.sign.QrSigner;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.text.SimpleDateFormat;
@@ -105,13 +106,13 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
         if (!ObjectUtils.allNotEmpty(new String[]{algorithm, info, data})) {
             return null;
         }
-        VoucherRuleHelper helper = VoucherRuleHelper.parse(info);
-        if (!helper.isSuccess()) {
+        VoucherRuleHelper helper = VoucherRuleHelper.parseFrom(info);
+        if (!helper.isRuleComplete()) {
             return null;
         }
-        String userPrivateKey = helper.getCredentials().getPrivateKey();
-        String userPublicKey = helper.getCredentials().getPublicKey();
-        String userAccessToken = function != null ? function.apply(helper.getCredentials()) : "";
+        String userPrivateKey = helper.getRuleInfo().getPrivateSecret();
+        String userPublicKey = helper.getRuleInfo().getPublicSecret();
+        String userAccessToken = function != null ? function.apply(helper.getRuleInfo()) : "";
         ResultPair pair = SdkUtils.pairSigner.apply(algorithm, userPublicKey, userPrivateKey);
         String publicKey = (String) pair.first;
         String privateKey = (String) pair.second;
@@ -124,7 +125,7 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
             return null;
         }
         if ("RSA".equals(algorithm)) {
-            return ByteUtils.bytesToHex(CryptoUtils.encode(CryptoUtils.sign(ByteUtils.hexToBytes(data), secretKey), Base64.NO_WRAP));
+            return ByteUtils.bytesToHex(ParamUtil.signSha1(ByteUtils.hexToBytes(data), secretKey).getBytes());
         } else {
             return signHex(data, info, secretValue, secretKey);
         }
@@ -137,9 +138,9 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
             }
             SdkLog.logDebug("before signHex-->" + secretValue.length() + " " + secretValue);
             SdkLog.logDebug("before signHex content-->" + data);
-            String signHex = DigestSigner.getInstance().sign(data, info, secretValue, secretKey);
+            String signHex = QrSigner.getInstance().sign(data, info, secretValue, secretKey);
             if (SdkEnvironment.getInstance().isDebug()) {
-                SdkLog.logDebug("-->verifyHex:" + DigestSigner.getInstance().verify(data, info, secretValue, signHex));
+                SdkLog.logDebug("-->verifyHex:" + QrSigner.getInstance().verify(data, info, secretValue, signHex));
             }
             return signHex;
         } catch (Exception e) {
@@ -199,7 +200,7 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
     public final void generateAsync(final String userId, final String userEmail, final String userRealName, final AuthConfig authInfo, final Functions.Consumer2<QrcodeData> consumer2, final Functions.BiConsumer<String, String> consumer) {
         ThreadUtil.execute(new Runnable() {
             public void run() {
-                WebPageLoader.getInstance().load(userId, userEmail, userRealName, authInfo, new Functions.Consumer2<QrcodeData>() {
+                WebPageLoader.getInstance().perform(userId, userEmail, userRealName, authInfo, new Functions.Consumer2<QrcodeData>() {
                     public void accept(QrcodeData qrcodeData) {
                         if (ObjectUtils.isNull(qrcodeData)) {
                             consumer.accept("", "");

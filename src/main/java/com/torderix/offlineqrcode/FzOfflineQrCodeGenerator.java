@@ -21,29 +21,29 @@ public class FzOfflineQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         CertAuthChecker checker = new CertAuthChecker(certInfo);
-        certInfo.getUserName();
-        String platformCertInfo = certInfo.getPlatformCertInfo();
-        certInfo.getBusinessType();
-        String criterionType = certInfo.getAlgorithm();
-        String userData = certInfo.getUserData();
-        String serviceType = certInfo.getServiceType();
+        certInfo.getCertNo();
+        String platformCertInfo = certInfo.getCertInfo();
+        certInfo.getRuleType();
+        String criterionType = certInfo.getSignAlgorithms();
+        String userData = certInfo.getUserSecret();
+        String serviceType = certInfo.getServiceScope();
         String qrcodeFormat = certInfo.getQrcodeFormat();
         String qrcodeVersion = certInfo.getCriterionVersion();
         certInfo.getExpiresIn();
-        int priceLimit = certInfo.getPriceLimit();
-        Date now = checker.getCurrentTime();
+        int priceLimit = certInfo.getPaymentLimit();
+        Date now = new Date(checker.getCorrectedTime());
         SdkUtils.formatDate(now, "");
         if (ObjectUtils.isNull(now)) {
             return null;
         }
         QrcodeBusinessInfo wrapper = new QrcodeBusinessInfo();
         if (TextUtils.isEmpty(qrcodeVersion)) {
-            FileLogger2.write("", "QrCodeGenerator", "generateOfflineQrCodeFZ", "criterionVersion为空");
+            FileLogger2.warningWithDetails("", "QrCodeGenerator", "generateOfflineQrCodeFZ", "criterionVersion为空");
             return null;
         }
         wrapper.qrcodeVersion = qrcodeVersion;
         if (TextUtils.isEmpty(platformCertInfo)) {
-            FileLogger2.write("", "QrCodeGenerator", "generateOfflineQrCodeFZ", "certInfo为空");
+            FileLogger2.warningWithDetails("", "QrCodeGenerator", "generateOfflineQrCodeFZ", "certInfo为空");
             return null;
         }
         if (ObjectUtils.isEqual("0100", serviceType)) {
@@ -53,17 +53,17 @@ public class FzOfflineQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.qrcodeNo = generateQrcodeNo(32);
         wrapper.priceLimit = priceLimit;
         wrapper.qrcodeCreateTime = now;
-        wrapper.qrcodeOverdueTime = checker.getExpireTime(now);
-        VoucherRuleHelper helper = VoucherRuleHelper.parse(userData);
-        if (!helper.isSuccess()) {
+        wrapper.qrcodeOverdueTime = checker.addValidityTo(now);
+        VoucherRuleHelper helper = VoucherRuleHelper.parseFrom(userData);
+        if (!helper.isRuleComplete()) {
             return null;
         }
-        if (ObjectUtils.isNotEmpty(helper.getCredentials().getUserId())) {
-            String userid = helper.getCredentials().getUserId();
+        if (ObjectUtils.isNotEmpty(helper.getRuleInfo().getBizUserId())) {
+            String userid = helper.getRuleInfo().getBizUserId();
             String dddd = ByteUtils.bytesToHex(CryptoUtils.encode(userid, Base64.NO_WRAP));
             wrapper.userId = dddd;
         }
-        String userPayload = wrapper.getSignContent(platformCertInfo);
+        String userPayload = wrapper.buildSignData(platformCertInfo);
         String userDigest = generateWithRecord(criterionType, userData, userPayload, null);
         wrapper.userSignature = userDigest;
         if (TextUtils.isEmpty(wrapper.userSignature)) {

@@ -16,19 +16,19 @@ public class HybridQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         } else {
             CertAuthChecker checker = new CertAuthChecker(certInfo);
-            certInfo.getUserName();
-            String platformCertInfo = certInfo.getPlatformCertInfo();
-            String criterionType = certInfo.getAlgorithm();
-            String userData = certInfo.getUserData();
-            certInfo.getServiceType();
+            certInfo.getCertNo();
+            String platformCertInfo = certInfo.getCertInfo();
+            String criterionType = certInfo.getSignAlgorithms();
+            String userData = certInfo.getUserSecret();
+            certInfo.getServiceScope();
             String qrcodeFormat = certInfo.getQrcodeFormat();
-            Date now = checker.getCurrentTime();
+            Date now = new Date(checker.getCorrectedTime());
             SdkUtils.formatDate(now, "");
             if (ObjectUtils.isNull(now)) {
                 return null;
             } else {
                 QrcodeCityInfo wrapper = new QrcodeCityInfo();
-                String cityId = certInfo.getCityCode();
+                String cityId = certInfo.getCityId();
                 if (!ObjectUtils.isNotEmpty(cityId)) {
                     cityId = "0000";
                 }
@@ -36,9 +36,9 @@ public class HybridQrCodeGenerator extends BaseQrCodeGenerator {
                 wrapper.qrcodeCityCode = cityId + "00";
                 wrapper.platformSerial = generateQrcodeNo(16);
                 wrapper.qrcodeCreateTime = now;
-                wrapper.userId = wrapper.buildUserId();
-                String userPayload = wrapper.getSignContent();
-                wrapper.qrcodeLength = wrapper.getDataLength();
+                wrapper.userId = wrapper.buildPadding();
+                String userPayload = wrapper.buildCertBlock();
+                wrapper.qrcodeLength = wrapper.buildLength();
                 String userDigest = generateWithRecord(criterionType, userData, userPayload, null);
                 wrapper.userSignature = userDigest;
                 return TextUtils.isEmpty(wrapper.userSignature) ? null : wrapper.encodeHash(qrcodeFormat);

@@ -65,10 +65,10 @@ public class MacKeyQrcodeGenerator extends BaseQrCodeGenerator {
         // 密钥不写入日志
         SdkLog.logDebug("-->accountMacKey: ***");
         SdkLog.logDebug("-->terminalMacKey:***");
-        String accountMac = MacUtils.computeMac(accountMacKey, extractDigest(certInfo),
+        String accountMac = MacUtils.calculateMac(accountMacKey, extractDigest(certInfo),
                 qrCode.createTime, qrCode.qrcodeNo);
         // The terminal MAC chains in the account MAC, so the account MAC must be computed first.
-        String terminalMac = MacUtils.computeMacChained(terminalMacKey, extractDigest(certInfo),
+        String terminalMac = MacUtils.calculateMac(terminalMacKey, extractDigest(certInfo),
                 qrCode.createTime, qrCode.qrcodeNo, accountMac, qrCode.checkValue);
         SdkLog.logDebug("-->accountMac: " + accountMac);
         SdkLog.logDebug("-->terminalMac:" + terminalMac);

@@ -22,37 +22,37 @@ public class NanjingMetroQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         CertAuthChecker checker = new CertAuthChecker(certInfo);
-        certInfo.getUserName();
-        String platformCertInfo = certInfo.getPlatformCertInfo();
-        String criterionType = certInfo.getAlgorithm();
-        String userData = certInfo.getUserData();
-        certInfo.getServiceType();
+        certInfo.getCertNo();
+        String platformCertInfo = certInfo.getCertInfo();
+        String criterionType = certInfo.getSignAlgorithms();
+        String userData = certInfo.getUserSecret();
+        certInfo.getServiceScope();
         String qrcodeFormat = certInfo.getQrcodeFormat();
-        Date now = checker.getCurrentTime();
+        Date now = new Date(checker.getCorrectedTime());
         SdkUtils.formatDate(now, "");
         if (ObjectUtils.isNull(now)) {
             return null;
         }
-        ObjectUtils.isNotEmpty(certInfo.getCityCode());
+        ObjectUtils.isNotEmpty(certInfo.getCityId());
 
         QrcodeNjInfo wrapper = new QrcodeNjInfo();
         if (TextUtils.isEmpty(platformCertInfo)) {
-            FileLogger2.write("", "QrCodeGenerator", "generateOfflineQrCodeNJMetro", "certInfo为空");
+            FileLogger2.warningWithDetails("", "QrCodeGenerator", "generateOfflineQrCodeNJMetro", "certInfo为空");
             return null;
         }
         wrapper.platformData = platformCertInfo;
         wrapper.qrcodeCreateTime = now;
-        String userPayload = wrapper.getSignContent(userId);
+        String userPayload = wrapper.buildWithUserId(userId);
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSignId();
+            String notify = entity.getSm2UserId();
             return notify;
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);
         wrapper.userId = userDigest;
 
-        wrapper.userBusiData = wrapper.userIdHex + wrapper.getBodyHex() + wrapper.userId;
+        wrapper.userBusiData = wrapper.userIdHex + wrapper.buildLength() + wrapper.userId;
 
-        wrapper.platformSignature = wrapper.buildSignedData();
+        wrapper.platformSignature = wrapper.buildPlatformPart();
         byte[] temp = ByteUtils.hexToBytes(wrapper.platformSignature);
         String ccc = Crc16Util.crc16(temp);
         wrapper.userSignature = padLeft(ccc, 4);

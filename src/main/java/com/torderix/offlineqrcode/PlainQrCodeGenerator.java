@@ -18,14 +18,14 @@ public class PlainQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         CertAuthChecker checker = new CertAuthChecker(certInfo);
-        certInfo.getUserName();
+        certInfo.getCertNo();
         String qrcodeVersion = certInfo.getCriterionVersion();
-        String platformCertInfo = certInfo.getPlatformCertInfo();
-        String criterionType = certInfo.getAlgorithm();
-        String userData = certInfo.getUserData();
-        certInfo.getServiceType();
+        String platformCertInfo = certInfo.getCertInfo();
+        String criterionType = certInfo.getSignAlgorithms();
+        String userData = certInfo.getUserSecret();
+        certInfo.getServiceScope();
         String qrcodeFormat = certInfo.getQrcodeFormat();
-        Date now = checker.getCurrentTime();
+        Date now = new Date(checker.getCorrectedTime());
         SdkUtils.formatDate(now, "");
         if (ObjectUtils.isNull(now)) {
             return null;
@@ -34,11 +34,11 @@ public class PlainQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.qrcodeVersion = qrcodeVersion;
         wrapper.platformData = platformCertInfo;
         wrapper.qrcodeCreateTime = now;
-        String qrcodeData = wrapper.getDataLength();
+        String qrcodeData = wrapper.buildLength();
         wrapper.qrcodeLength = qrcodeData;
-        String userPayload = wrapper.getSignContent();
+        String userPayload = wrapper.buildBusiData();
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSignId();
+            String notify = entity.getSm2UserId();
             return notify;
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);

@@ -18,14 +18,14 @@ public class TokenQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         CertAuthChecker checker = new CertAuthChecker(certInfo);
-        certInfo.getUserName();
+        certInfo.getCertNo();
         String qrcodeVersion = certInfo.getCriterionVersion();
-        String platformCertInfo = certInfo.getPlatformCertInfo();
-        String criterionType = certInfo.getAlgorithm();
-        String userData = certInfo.getUserData();
-        certInfo.getServiceType();
+        String platformCertInfo = certInfo.getCertInfo();
+        String criterionType = certInfo.getSignAlgorithms();
+        String userData = certInfo.getUserSecret();
+        certInfo.getServiceScope();
         String qrcodeFormat = certInfo.getQrcodeFormat();
-        Date now = checker.getCurrentTime();
+        Date now = new Date(checker.getCorrectedTime());
         SdkUtils.formatDate(now, "");
         if (ObjectUtils.isNull(now)) {
             return null;
@@ -35,12 +35,12 @@ public class TokenQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.platformData = platformCertInfo;
         wrapper.platformSerial = generateQrcodeNo(8);
         wrapper.qrcodeCreateTime = now;
-        wrapper.prepareData();
-        String qrcodeData = wrapper.getDataLength();
+        wrapper.buildUserBusiData();
+        String qrcodeData = wrapper.buildLength();
         wrapper.qrcodeLength = qrcodeData;
-        String userPayload = wrapper.getSignContent(platformCertInfo);
+        String userPayload = wrapper.appendCertInfo(platformCertInfo);
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSignId();
+            String notify = entity.getSm2UserId();
             return notify;
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.torderix.qrcode.callback.Functions;
-import com.torderix.qrcode.sdk.key.KeyHelper;
+import com.torderix.sdk.error.DataHelper2;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.UserCredentials;
 import com.torderix.auth.check.CertAuthChecker;
@@ -22,14 +22,14 @@ public class XiamenQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         CertAuthChecker checker = new CertAuthChecker(certInfo);
-        certInfo.getUserName();
+        certInfo.getCertNo();
         certInfo.getCriterionVersion();
-        String platformCertInfo = certInfo.getPlatformCertInfo();
-        String criterionType = certInfo.getAlgorithm();
-        String userData = certInfo.getUserData();
-        certInfo.getServiceType();
+        String platformCertInfo = certInfo.getCertInfo();
+        String criterionType = certInfo.getSignAlgorithms();
+        String userData = certInfo.getUserSecret();
+        certInfo.getServiceScope();
         String qrcodeFormat = certInfo.getQrcodeFormat();
-        Date now = checker.getCurrentTime();
+        Date now = new Date(checker.getCorrectedTime());
         SdkUtils.formatDate(now, "");
         if (ObjectUtils.isNull(now)) {
             return null;
@@ -37,11 +37,11 @@ public class XiamenQrCodeGenerator extends BaseQrCodeGenerator {
         Sm2QrcodeInfo wrapper = new Sm2QrcodeInfo();
         wrapper.platformCertInfo = ByteUtils.bytesToHex(CryptoUtils.encode(platformCertInfo, Base64.NO_WRAP));
         wrapper.qrcodeCreateTime = now;
-        wrapper.qrcodeIndex = wrapper.calcIndex(KeyHelper.deriveKey(userId, userEmail));
-        String qrcodeData = wrapper.getSignContent();
+        wrapper.qrcodeIndex = wrapper.formatSerial(DataHelper2.getQrGenCount(userId, userEmail));
+        String qrcodeData = wrapper.buildBusiData();
         String userPayload = qrcodeData;
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSignId();
+            String notify = entity.getSm2UserId();
             return notify;
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);

@@ -24,7 +24,7 @@ import com.torderix.sdk.support.SdkUtils;
 import com.torderix.newsdk.qrcode.business.SignatureUtils;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.webbridge.WebViewBridge;
-import com.torderix.yisdk.jsbridge.logger.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 
 public class AuthSdk {
     /**
@@ -210,9 +210,9 @@ public class AuthSdk {
         String packageName = appCtx.getPackageName();
         // The signing certificate SHA-1 and the package name identify the app to
         // SdkAuthManager.initSdk.
-        String sha1 = SignatureUtils.getSha1(appCtx, packageName);
+        String sha1 = SignatureUtils.getSha1Fingerprint(appCtx, packageName);
         // 初始化 jsbridge
-        JsLogger2.init(appCtx);
+        JsLogger2.setup(appCtx);
         // print version
         SdkLog.logDebug( "buildTimeStamp20231225-195857COMMITID:42fe70c8");
         SdkLog.logDebug("-->packageName:" + packageName + "-->sha1:" + sha1);
@@ -220,7 +220,7 @@ public class AuthSdk {
         initialized = SdkAuthManager.initSdk(appCtx, appId, sha1, baseUrl, packageName, appSecret);
 
         AppContextHolder.init(appCtx);
-        AppContextHolder.getStore().put("syncRule", AppStatusListener.getInstance());
+        AppContextHolder.getInstance().put("syncRule", AppStatusListener.getInstance());
 
         //jsbride初始化
         WebViewBridge.init3(appCtx);

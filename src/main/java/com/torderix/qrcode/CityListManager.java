@@ -1,5 +1,6 @@
 package com.torderix.qrcode;
 
+import com.torderix.newsdk.qrcode.business.CheckUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -182,7 +183,7 @@ public class CityListManager {
         // Moves the pending callbacks to the dispatch list under the instance lock, so callbacks
         // added by requestCityList are not lost between the copy and the clear.
         synchronized (this) {
-            ObjectUtils.addAll(pendingCallbacks, dispatchCallbacks);
+            CheckUtils.copyAll(pendingCallbacks, dispatchCallbacks);
             pendingCallbacks.clear();
         }
         for (ListCallback callback : dispatchCallbacks) {
@@ -312,7 +313,7 @@ public class CityListManager {
         setRequesting(false);
         // Moves the pending callbacks for dispatch before notifying them. Callbacks added after
         // this point wait for the next request.
-        ObjectUtils.addAll(pendingCallbacks, dispatchCallbacks);
+        CheckUtils.copyAll(pendingCallbacks, dispatchCallbacks);
         pendingCallbacks.clear();
 
         for (ListCallback cityListResponseCallback : dispatchCallbacks) {

@@ -301,7 +301,7 @@ public class QrCodeAuthManager {
         while (ObjectUtils.isNotEmpty(queue)) {
             logAuth(String.format("~~~~~ QrCodeAuth Success, before callback onsuccess...  key: %s,  queue[size:%s]  ", key, queue.size()));
             // get qrCodeSyncAuth Result
-            ResultTriple resultTriple = SdkAuthManager.queryLocalAuth(result.first, result.second, result.third);
+            AuthResult resultTriple = SdkAuthManager.queryLocalAuth(result.first, result.second, result.third);
             // The first value reports whether local auth is usable. The third value decides
             // between reporting an error and requesting auth again.
             if ((Boolean) resultTriple.first) {

@@ -126,7 +126,7 @@ public class SdkAuthManager {
         String accessPrivateSecret = AesUtils.encrypt(authDataResult.getAccessPrivateSecret(), serviceScope);
         String accessAppId = authDataResult.getAccessAppId();
 
-        if (!ObjectUtils.isNotEmpty(accessPublicSecret, accessPrivateSecret, accessAppId)) {
+        if (!ObjectUtils.allNotEmpty(accessPublicSecret, accessPrivateSecret, accessAppId)) {
             FileLogger2.warningWithDetails("w", "Util", "saveSdkAuth",
                     "sdk授权存储失败：凭证为空");
             SdkLog.logDebug("-->sdk授权存储失败：凭证为空");
@@ -246,7 +246,7 @@ public class SdkAuthManager {
         }
         // Certificates are refreshed in place before the rule config is cached and persisted.
         // Reordering these steps would store stale sync times.
-        AuthCache.getInstance().putCert(userId, cityId, ruleConfig);
+        AuthCache.getInstance().saveCert(userId, cityId, ruleConfig);
         AuthCache.getInstance().saveAll();
         DataHelper2.saveErrorLevel(userId, cityId, ruleConfig.getErrorCorrectionLevel());
         FileLogger2.warningWithDetails("w", "BwtRideCodeSdk", "saveQrCodeAuth", "saveQrCodeAuth-->储存发码授权 储存完毕 ");
@@ -256,7 +256,7 @@ public class SdkAuthManager {
     private static void initSdkConfig(Context context, String appId, String deviceId, String apiUrl, String channel, String pubKey) {
         // Fails fast if any init parameter is null or blank, before anything is written to
         // storage.
-        if (ObjectUtils.isNull(context)|| ObjectUtils.hasBlank(appId, deviceId, apiUrl, channel, pubKey )) {
+        if (ObjectUtils.isNull(context)|| !ObjectUtils.allNotEmpty(appId, deviceId, apiUrl, channel, pubKey)) {
             throw new IllegalArgumentException("The initialization parameter is empty");
         }
         // Storage must be initialised before the public key and the other values below are saved.
@@ -275,7 +275,7 @@ public class SdkAuthManager {
 
 
     public static AuthResult<Boolean, String, String, String> queryAuthStatus(String userId) {
-        return SdkUtils.getSessionInfo(userId).checkStatus();
+        return SdkUtils.getSessionInfo(userId).checkSession();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.torderix.qrcode;
 
+import com.torderix.newsdk.qrcode.business.ParamUtil;
+import com.torderix.newsdk.qrcode.business.CheckUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -88,7 +90,7 @@ public class SessionAuthManager {
         // Copies and clears under the same lock as requestSessionAuth, so a listener can't be
         // added between the copy and the clear and then be lost.
         synchronized (this) {
-            ObjectUtils.copyList(callbacks, pendingCallbacks);
+            CheckUtils.copyAll(callbacks, pendingCallbacks);
             callbacks.clear();
         }
 
@@ -107,7 +109,7 @@ public class SessionAuthManager {
     private void fetchSessionAuth(String userId, String cityId, AuthRequester authObject, Runnable onSuccess, BiConsumer<String, String> callback) {
         String authStr;
         String nonce = SignHelper.generateNonce();
-        authStr = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        authStr = ParamUtil.encrypt(nonce, StringCache.getCityIdValue());
         String timestamp = TimeNonce.generateSequence();
         String appSecret = HeaderManager.getInstance().getAppSecret();
         // An explicitly passed requester takes priority over the one registered in AppConfig.
@@ -314,7 +316,7 @@ public class SessionAuthManager {
         cancelTimeoutTask.run();
 
         synchronized (this) {
-            ObjectUtils.copyList(callbacks, pendingCallbacks);
+            CheckUtils.copyAll(callbacks, pendingCallbacks);
             callbacks.clear();
         }
 

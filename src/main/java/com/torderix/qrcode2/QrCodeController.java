@@ -61,7 +61,7 @@ public class QrCodeController {
      * 码数据格式为 03 时转换码数据
      */
     public static void convertQrcodeData(QrcodeData qrcodeData) {
-        if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEquals(qrcodeData.getQrcodeFormat(), "03")
+        if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEqual(qrcodeData.getQrcodeFormat(), "03")
                 && ObjectUtils.isNotEmpty(qrcodeData.getQrcodeData())) {
             qrcodeData.setQrcodeData(ByteUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
         }
@@ -112,7 +112,7 @@ public class QrCodeController {
         }
 
         //二、参数校验
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})) {
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})) {
             ErrorCode errorCode = ErrorCode.PARAMETER_ERROR;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), errorCode.getMessage()));
             callback
@@ -130,18 +130,18 @@ public class QrCodeController {
         //四、查询本地授权信息
         AuthResult authResult = SdkAuthManager.queryLocalAuth(userId, cardId, serviceScope);
         // The fields of AuthResult are Object-typed and cast to Boolean here, so a null value in
-        // valid, hasError or needSessionAuth throws on unboxing.
-        if (!(Boolean) authResult.valid) {
-            if ((Boolean) authResult.hasError) {
+        // first (valid), third (hasError) or fourth (needSessionAuth) throws on unboxing.
+        if (!(Boolean) authResult.first) {
+            if ((Boolean) authResult.third) {
                 // The error message is used as an error code. A generic SDK error is reported as
                 // an offline-code failure, while the message passed to the callback stays the
                 // original one.
-                ErrorCode errorCode = ErrorCode.fromCode((String) authResult.errorMessage);
+                ErrorCode errorCode = ErrorCode.fromCode((String) authResult.second);
                 if (errorCode == ErrorCode.SDK_ERROR) {
                     errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
                 }
-                logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), authResult.errorMessage));
-                callback.onFail(errorCode.getCode(), (String) authResult.errorMessage);
+                logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), authResult.second));
+                callback.onFail(errorCode.getCode(), (String) authResult.second);
                 return;
             }
             /*
@@ -155,7 +155,7 @@ public class QrCodeController {
             /*
              * 需要二维码授权时先授权，否则同步规则后重新获取
              */
-            if ((Boolean) authResult.needSessionAuth) {
+            if ((Boolean) authResult.fourth) {
                 qrCodeAuthGenerate(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
                 return;
             }
@@ -202,7 +202,7 @@ public class QrCodeController {
 
         // The checks here repeat those in generateOnLineQrCode. They matter because authConfig
         // comes from findQrCodeInfo and may be null even after local auth passed.
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed  {offline}, " +
@@ -396,7 +396,7 @@ public class QrCodeController {
                 .append(AuthSdk.getSdkVersion())
                 .append("-inner")
                 .toString();
-        QrCodeRuleController.getInstance().synQrCodeRule(userId, cardId, serviceScope, authRequester, null, syncTag);
+        QrCodeRuleController.getInstance().synQrCodeRuleForScope(userId, cardId, serviceScope, authRequester, null, syncTag);
     }
 
     /**
@@ -411,7 +411,7 @@ public class QrCodeController {
                                       final AuthRequester authRequester,
                                       @NonNull final ObjectCallback callback, final String tag) {
         logQrCode(String.format("----- offLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cardId, serviceScope));
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed  {offline}, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), "生成二维码失败,参数错误."));
@@ -473,7 +473,7 @@ public class QrCodeController {
         if (RuntimeFlags.isJsGenerateEnabled() && ObjectUtils.isNotNull(authConfig)) {
             str = GenQrCodeJsManager
                     .getInstance()
-                    .getGenQrcodeSrc(ObjectUtils.joinKey(authConfig.getCriterionType(),
+                    .getGenQrcodeSrc(ObjectUtils.buildKey(authConfig.getCriterionType(),
                             authConfig.getCriterionVersion()));
         }
         return str;
@@ -516,7 +516,7 @@ public class QrCodeController {
                                       @NonNull final Consumer2<QrcodeData> onSuccess,
                                       @NonNull final BiConsumer<String, String> onError, final String tag) {
         logQrCode(String.format("----- onLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cardId, serviceScope));
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             onError.accept(errorCode.getCode(), "生成二维码失败,参数错误.");

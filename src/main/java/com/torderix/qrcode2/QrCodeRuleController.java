@@ -96,7 +96,7 @@ public class QrCodeRuleController {
      */
     private static void finishQrCodeAuth(String tag, String userId, String cityId, String serviceScope, AuthCallback2 callback) {
         log(String.format("<<< synQrCodeRule ^_^. <TAG:%s>~~~~~ Success by performQrCodeAuth.  ", tag));
-        log(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).message, userId, cityId, serviceScope));
+        log(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).second, userId, cityId, serviceScope));
         if (!ObjectUtils.isNull(callback)) {
             callback.onSuccess();
         }
@@ -191,7 +191,7 @@ public class QrCodeRuleController {
         // The pair code chooses the path: 0 already in sync, 2 QR code auth, 3 rule sync; its
         // message is only logged.
         ResultPair pair = SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId,serviceScope);
-        switch ((int) pair.code) {
+        switch ((int) pair.first) {
             case 2: {
                 if (!SdkAuthManager.checkSdkAuthStatus(userId)) {
                     runSessionAuthForCity(userId, cityId, requstPermission, callback, tag);

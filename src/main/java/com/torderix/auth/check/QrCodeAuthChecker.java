@@ -94,7 +94,7 @@ public class QrCodeAuthChecker {
      * asks for deletion without the recent flag.
      */
     public synchronized AuthResult<Boolean, String, Boolean, Boolean> checkQrCode(String userId, String cardId, String serviceScope) {
-        boolean valid = ObjectUtils.isAllNotEmpty(userId,cardId,serviceScope);
+        boolean valid = ObjectUtils.allNotEmpty(userId,cardId,serviceScope);
         if (!valid){
             return new AuthResult<>(false,"param is empty!",true,false);
         }

@@ -57,6 +57,7 @@ public class Functions {
     }
 
     public interface Callback2 {
+        Object call();
     }
 
     @FunctionalInterface

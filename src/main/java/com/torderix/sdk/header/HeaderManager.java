@@ -95,7 +95,7 @@ public class HeaderManager {
         // they share.
         headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(config.getCityId(), config.getAppSecret(), reqId, config.getUserId(), message,
-                SignHelper::sign, SignHelper::sign));
+                SignHelper::buildSignContent, SignHelper::putRandom));
         return headers;
     }
 
@@ -141,7 +141,7 @@ public class HeaderManager {
         headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPublicKey(StringCache.getServiceScopeValue(),
                 config.getAppSecret(), nonce, StringCache.getCityIdValue(), body,
-                SignHelper::sign, SignHelper::sign));
+                SignHelper::buildSignContent, SignHelper::putRandom));
         return headers;
     }
 
@@ -169,7 +169,7 @@ public class HeaderManager {
         String message = AesUtils.encrypt(data, StringCache.getCityIdValue());
 
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(config.getCityId(), config.getAppSecret(), timestamp, config.getUserId(),
-                message, SignHelper::digest, SignHelper::digest));
+                message, SignHelper::buildSignContentWithRandom, SignHelper::putRandomOrEmpty));
         return headers;
     }
 
@@ -181,7 +181,7 @@ public class HeaderManager {
       Map<String, String> headers = new HashMap<>();
       headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(this.config.getCityId(), config.getAppSecret(), nonce, config.getUserId(), "",
-                SignHelper::digest, SignHelper::digest));
+                SignHelper::buildSignContentWithRandom, SignHelper::putRandomOrEmpty));
       return headers;
     }
 

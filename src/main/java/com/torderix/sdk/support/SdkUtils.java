@@ -187,7 +187,7 @@ public class SdkUtils {
     }
 
     public static boolean verifySign(String message, String signature, String publicSecret, String signType) {
-        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getSignType() : signType;
+        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getUserIdValue() : signType;
         boolean valid = false;
         if (ObjectUtils.allNotEmpty(new String[]{message, signature, publicSecret})) {
             if ("RSA".equals(signType)) {
@@ -201,6 +201,11 @@ public class SdkUtils {
 
     public static boolean match(String s, String signature, String publickey, String type) {
         return verifySign(s, signature, publickey, type);
+    }
+
+    /** Logs the values the engine was started with (app id, device, host, channel). */
+    public static void acceptAll(String... values) {
+        logDebug("init: " + TextUtils.join(", ", values));
     }
 
     public static String joinPath(String path1, String path2) {
@@ -577,7 +582,7 @@ public class SdkUtils {
         sb.append("&timestamp=").append(timestamp);
         String targetStr = sb.toString();
 
-        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getSignType());
+        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getUserIdValue());
         return verifySucceed;
     }
 

@@ -22,7 +22,7 @@ class HitCounter {
      * same version gets the same counter stored in the map.
      */
     public static HitCounter getOrCreate(Map<VersionInfo, HitCounter> map, VersionInfo version) {
-        if (!ObjectUtils.allNotNull(map, version)) {
+        if (!ObjectUtils.areNotNull(map, version)) {
             return null;
         }
         HitCounter hitCounter = map.get(version);

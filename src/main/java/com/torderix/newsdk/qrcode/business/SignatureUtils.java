@@ -11,6 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Map;
 
 /**
  * 获取应用签名证书的SHA1指纹
@@ -91,5 +92,21 @@ public class SignatureUtils {
             builder.append(digits[(key[i]) & 0x0f]); // low nibble
         }
         return builder.toString();
+    }
+
+    /**
+     * Checks an answer's "sign" header against its body with the given public key (SHA256withRSA).
+     * An answer that carries no signature is taken as it is, as SignatureChecker does.
+     */
+    public static boolean verify(Map<String, String> headers, byte[] data, String publicKey) {
+        String sign = null;
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if ("sign".equalsIgnoreCase(e.getKey())) {
+                    sign = e.getValue();
+                }
+            }
+        }
+        return sign == null || (data != null && ParamUtil.verifySha256(data, sign, publicKey));
     }
 }

@@ -3,7 +3,7 @@ package com.torderix.yisdk.jsbridge.sdk;
 import android.content.Context;
 import android.util.Log;
 
-import com.torderix.lib.core.SdkEnvironment;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.lib.core.util.PathUtils;
 import com.torderix.logger.core.FileLogger2;
 import com.torderix.logger.core.LoggerConfig2;
