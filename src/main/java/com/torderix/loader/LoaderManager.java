@@ -14,7 +14,7 @@ import com.torderix.sdk.core.hotupdate.version.VersionInfo;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.sdk.core.hotupdate.status.CoreStatus;
 import com.torderix.sdk.core.hotupdate.manager.VersionManager;
-import com.torderix.qrcode.callback.Consumer2;
+import com.torderix.qrcode.callback.Functions.Consumer2;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;

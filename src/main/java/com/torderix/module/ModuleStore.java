@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.torderix.sdk.core.hotupdate.module.pojo.LocalModule;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.sdk.hotupdate.util.VersionUtils;
-import com.torderix.sdk.support.AppContextHolder;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 

@@ -12,13 +12,13 @@ import com.torderix.sdk.core.hotupdate.monitor.MonitorEmitter;
 import com.torderix.sdk.hotupdate.net.HotUpdateApi;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.sdk.core.hotupdate.manager.VersionManager;
-import com.torderix.sdk.core.http.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.support.FileUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
-import com.torderix.sdk.support.ZipUtils;
+import com.torderix.newsdk.qrcode.business.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class ModulesManager {
 
     }
 
-    private void onCheckError(@NonNull LogUploadError e) {
+    private void onCheckError(@NonNull VolleyError e) {
         SdkUtils.logDebug(">>>>>>>>>>> doCheckUpdate error " + e.toString());
         SdkUtils.logDebug("-----mLock.unlock()------threadId---->" + " error   " + Thread.currentThread().getId());
         SdkUtils.logDebug(">>>>>>>>>>>  " + updateLock.isLocked());

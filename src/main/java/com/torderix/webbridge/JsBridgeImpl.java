@@ -15,7 +15,7 @@ import com.torderix.a.a.c.sign.TimeNonce;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
-import com.torderix.sdk.core.net.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.sdk.core.net.ProtocolRequest;
 import com.torderix.offlineqrcode.BaseQrCodeGenerator;
 import com.torderix.offlineqrcode.QrCodePartsBase;
@@ -28,18 +28,18 @@ import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.QrCodeAuthChecker;
 import com.torderix.sdk.support.AesUtil;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.Base64Util;
 import com.torderix.sdk.support.Base64Utils;
 import com.torderix.sdk.support.Crc16Util;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.sdk.support.FileUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
-import com.torderix.sdk.core.support.json.JsonSyntaxException;
-import com.torderix.sdk.core.support.json.reflect.JsonTypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.sdk.core.support.mac.MacUtil;
 import com.torderix.app.util.StringUtil2;
 
@@ -829,7 +829,7 @@ public class JsBridgeImpl {
         if (ObjectUtils.isBlank(data)) {
             requestDataMap = new HashMap<>();
         } else {
-            Type type = new JsonTypeToken<Map<String, String>>() {
+            Type type = new TypeToken<Map<String, String>>() {
             }.getType();
             requestDataMap = (Map<String, String>) JsonUtils.fromJson(data, type);
         }
@@ -854,7 +854,7 @@ public class JsBridgeImpl {
         return returnData[0];
     }
 
-    private static void fillResult(String[] returnData, final CountDownLatch countDownLatch, LogUploadError object) {
+    private static void fillResult(String[] returnData, final CountDownLatch countDownLatch, VolleyError object) {
         returnData[0] = JsonUtils.toJson(object);
         countDownLatch.countDown();
     }

@@ -4,7 +4,7 @@ import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.hotupdate.HotUpdate;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.torderix.a.a.response.QrcodeData;
 import com.torderix.sdk.support.Base64Utils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
