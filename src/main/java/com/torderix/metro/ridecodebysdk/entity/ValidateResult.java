@@ -51,6 +51,10 @@ public class ValidateResult {
         return needRefresh;
     }
 
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
     public boolean isTripValidateRes() {
         return tripValidateRes;
     }

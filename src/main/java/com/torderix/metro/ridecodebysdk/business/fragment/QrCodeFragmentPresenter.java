@@ -19,13 +19,13 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.exception.ApiException;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.ridecodebysdk.QrCodeUtil;
 import com.torderix.metro.ridecodebysdk.R;
 import com.torderix.metro.ridecodebysdk.RideCodeConstants;
 import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
-import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
+import com.torderix.metro.ridecodebysdk.business_v2.changzhou.RideCodeActivity;
 import com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper;
 import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.ridecodebysdk.entity.TripValidateResult;
@@ -685,7 +685,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     if (file.exists()) {
                         file.delete();
                     }
-                    String createBoolean = QRCodeUtil.createQRImageWithMsg(info.qrcode,mCodeSize,mCodeSize,null,filePath);
+                    String createBoolean = QrCodeUtils.saveQrCodeImage(info.qrcode,mCodeSize,mCodeSize,null,filePath, "M");
                     Logger.d("Ride","二维码创建："+createBoolean);
                     // createQRImageWithMsg returns the string "true" on success. Any other value
                     // is kept as the failure message for the trace event.

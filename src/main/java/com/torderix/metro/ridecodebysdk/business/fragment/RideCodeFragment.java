@@ -64,23 +64,23 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
     @BindView(R.id.iv_ride_qrcode) ImageView mIvQrCode;
     @BindView(R.id.iv_ride_refresh) ImageView mIvRefresh;
     @BindView(R.id.tv_topbar_title) TextView mTvTitle;
-    @BindView(R.id.tv_left) TextView mTvLeft;
-    @BindView(R.id.tv_right) TextView mTvRight;
-    @BindView(R.id.cycbanner_view) ImageCycleView mCycBannerView;
-    @BindView(R.id.iv_ride_logo) SimpleDraweeView mLogoView;
-    @BindView(R.id.tv_ride_desc) TextView mTvDesc;
-    @BindView(R.id.ll_ride_qrcode) LinearLayout mLlQrCodeLayout;
-    @BindView(R.id.ll_ride_parent) LinearLayout mLlRefreshLayout;
-    @BindView(R.id.rl_qrcode_content) RelativeLayout mRlQrCodeContent;
-    @BindView(R.id.ll_ride_login) LinearLayout mLlLoginLayout;
+    @BindView(R.id.ride_tv_left) TextView mTvLeft;
+    @BindView(R.id.ride_tv_right) TextView mTvRight;
+    @BindView(R.id.cycview_main) ImageCycleView mCycBannerView;
+    @BindView(R.id.sdv_logo) SimpleDraweeView mLogoView;
+    @BindView(R.id.tv_desc) TextView mTvDesc;
+    @BindView(R.id.ll_qrcode_layout) LinearLayout mLlQrCodeLayout;
+    @BindView(R.id.ll_refresh_layout) LinearLayout mLlRefreshLayout;
+    @BindView(R.id.rl_scan_code_content) RelativeLayout mRlQrCodeContent;
+    @BindView(R.id.ll_login_layout) LinearLayout mLlLoginLayout;
     @BindView(R.id.tv_ride_changepay) TextView mTvChangepay;
-    @BindView(R.id.ll_ride_money_or_card_layout)
+    @BindView(R.id.ll_change_payway_layout)
     LinearLayout mLlpayorderLayout;
     @BindView(R.id.tv_ride_payment) TextView mTvPayment;
     @BindView(R.id.tv_ride_money) TextView mTvMoney;
     @BindView(R.id.ll_scan_realname)
     LinearLayout mLlRealName;
-    @BindView(R.id.tv_ride_realname)
+    @BindView(R.id.tv_scan_realname)
     TextView mTvRealName;
     @BindView(R.id.tv_ride_meter) TextView mTvMeter;
 

@@ -15,14 +15,14 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.exception.ApiException;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.ridecodebysdk.QrCodeUtil;
 import com.torderix.metro.ridecodebysdk.R;
 import com.torderix.metro.ridecodebysdk.RideCodeConstants;
 import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
 import com.torderix.metro.ridecodebysdk.business.RideCodeContract;
-import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
+import com.torderix.metro.ridecodebysdk.business_v2.changzhou.RideCodeActivity;
 import com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper;
 import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.ridecodebysdk.entity.TripValidateResult;
@@ -742,7 +742,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                     Logger.d("Ride", "filePath = " + mQrCodeFilePath);
                     File qrCodeFile = new File(mQrCodeFilePath);
                     //使用通用库
-                    String msg = QRCodeUtil.createQRImageWithMsg(qrCodeInfo.qrcode, mCodeSize, mCodeSize, null, mQrCodeFilePath);
+                    String msg = QrCodeUtils.saveQrCodeImage(qrCodeInfo.qrcode, mCodeSize, mCodeSize, null, mQrCodeFilePath, "M");
                     Logger.d("Ride", "二维码创建：" + msg);
                     // The generator reports success with the string "true". Any other string is
                     // kept as the failure reason.

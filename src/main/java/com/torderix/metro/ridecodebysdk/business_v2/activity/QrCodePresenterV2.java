@@ -15,13 +15,13 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.exception.ApiException;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.ridecodebysdk.QrCodeUtil;
 import com.torderix.metro.ridecodebysdk.R;
 import com.torderix.metro.ridecodebysdk.RideCodeConstants;
 import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
-import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
+import com.torderix.metro.ridecodebysdk.business_v2.changzhou.RideCodeActivity;
 import com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper;
 import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.ridecodebysdk.entity.TripValidateResult;
@@ -670,8 +670,8 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     Logger.d("Ride", "filePath = " + mQrCodeFilePath);
                     File file = new File(mQrCodeFilePath);
                     //生成二维码
-                    String ret = QRCodeUtil.createQRImageWithMsg(qrCodeInfo.qrcode, mCodeSize, mCodeSize, null,
-                            mQrCodeFilePath);
+                    String ret = QrCodeUtils.saveQrCodeImage(qrCodeInfo.qrcode, mCodeSize, mCodeSize, null,
+                            mQrCodeFilePath, "M");
                     Logger.d("Ride", "\u4e8c\u7ef4\u7801\u521b\u5efa\uff1a" + ret);
                     // createQRImageWithMsg reports success as the string "true". Any other value
                     // is kept as the failure message.

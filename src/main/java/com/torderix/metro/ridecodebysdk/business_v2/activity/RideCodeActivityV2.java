@@ -59,7 +59,7 @@ public class RideCodeActivityV2 extends BaseActivity implements RideCodeContract
 
     @BindView(R2.id.rl_scan_code_content)
     RelativeLayout mRlQrCodeContent;
-    @BindView(R2.id.iv_ride_qr_code)
+    @BindView(R2.id.iv_ride_qrcode)
     ImageView mIvQrCode;
     @BindView(R2.id.iv_ride_refresh)
     ImageView mIvRefresh;

@@ -23,12 +23,12 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.exception.ApiException;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.ridecodebysdk.QrCodeUtil;
 import com.torderix.metro.ridecodebysdk.R;
 import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
-import com.torderix.metro.ridecodebysdk.business.views.RideCodeActivity;
+import com.torderix.metro.ridecodebysdk.business_v2.changzhou.RideCodeActivity;
 import com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper;
 import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.ridecodebysdk.entity.TripValidateResult;
@@ -869,7 +869,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
                     // The helper returns the string "true" on success. Any other return value is
                     // kept as the failure message.
-                    String qrImageWithMsg = QRCodeUtil.createQRImageWithMsg(qrCodeInfo.qrcode, mCodeSize,mCodeSize,null , mQrCodeFilePath);
+                    String qrImageWithMsg = QrCodeUtils.saveQrCodeImage(qrCodeInfo.qrcode, mCodeSize,mCodeSize,null , mQrCodeFilePath, "M");
                     Logger.d("Ride","二维码创建：" + qrImageWithMsg);
                     //通过生成二维码图片工具创建二维码图片
                     if("true".equals(qrImageWithMsg)){

@@ -134,11 +134,11 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
 
     @BindView(R.id.ride_tv_right)
     TextView mTvRight;
-    @BindView(R.id.mFlMiddle)
+    @BindView(R.id.fl_middle)
     FrameLayout mFlMiddle;
     @BindView(R.id.ride_iv_right)
     ImageView mRideIvRight;
-    @BindView(R.id.constomView)
+    @BindView(R.id.hp_upview)
     StigCustomViewFlipper constomView;
     boolean isGuideShow = false;
     private NfcHelper nfcHelper;
@@ -149,7 +149,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     ImageView mRideIvCode;
     @BindView(R.id.ride_tv_refresh)
     TextView mRideTvRefresh;
-    @BindView(R.id.ride_iv_refresh)
+    @BindView(R.id.iv_ride_refresh)
     ImageView mIvRefresh;
     @BindView(R.id.cl_code_layout)
     ConstraintLayout mClCodeLayout;
@@ -171,13 +171,13 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     /**
      * 标题
      */
-    @BindView(R.id.tv_title)
+    @BindView(R.id.tv_topbar_title)
     TextView mTvTitle;
 
-    @BindView(R.id.ride_cyc_banner_view)
+    @BindView(R.id.cycview_main)
     StigImageCycleView mCycBannerView;
 
-    @BindView(R.id.iv_title)
+    @BindView(R.id.sdv_logo)
     SimpleDraweeView mLogoView;
     @BindView(R.id.iv_topbar_back)
     ImageView mIvTopbarBack;
@@ -189,15 +189,15 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
 
     @BindView(R.id.cl_dynamic_menu)
     ConstraintLayout mClDynamicMenu;
-    @BindView(R.id.ride_menu_left_tv)
+    @BindView(R.id.ride_tv_menu_left)
     TextView mTvMenuLeft;
-    @BindView(R.id.ride_menu_right_tv)
+    @BindView(R.id.ride_tv_menu_right)
     TextView mTvMenuRight;
-    @BindView(R.id.ride_menu_right_iv)
+    @BindView(R.id.ride_iv_menu_right)
     ImageView mIvMenuRight;
-    @BindView(R.id.ride_menu_right_line)
+    @BindView(R.id.menu_line)
     View mMenuLine;
-    @BindView(R.id.ride_menu_left_iv)
+    @BindView(R.id.ride_iv_menu_left)
     ImageView mIvMenuLeft;
     @BindView(R.id.ride_menu_left_layout)
     LinearLayout mLayoutMenuLeft;
@@ -222,7 +222,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     @BindView(R.id.stig_today_stroke_value_left_tv)
     TextView stig_today_stroke_value_left_tv;
 
-    @BindView(R.id.rideCodeScrollView)
+    @BindView(R.id.stig_qr_scroll_view)
     ScrollView rideCodeScrollView;
 
     @BindView(R.id.qr_guide)

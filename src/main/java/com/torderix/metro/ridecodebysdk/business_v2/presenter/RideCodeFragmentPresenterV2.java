@@ -15,7 +15,7 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.exception.ApiException;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.ridecodebysdk.R;
 import com.torderix.metro.ridecodebysdk.RideCodeConstants;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
@@ -464,7 +464,7 @@ public class RideCodeFragmentPresenterV2 extends RideCodeContractV2.Presenter {
                     mQrCodeFilePath = mContext.getFileStreamPath(System.currentTimeMillis() + CACHE_QR_CODE_FILE_NAME).getPath();
                     Logger.d("Ride", "filePath = " + mQrCodeFilePath);
                     File f = new File(mQrCodeFilePath);
-                    String msg = QRCodeUtil.createQRImageWithMsg(info.qrcode, mCodeSize, mCodeSize, null, mQrCodeFilePath);
+                    String msg = QrCodeUtils.saveQrCodeImage(info.qrcode, mCodeSize, mCodeSize, null, mQrCodeFilePath, "M");
                     Logger.d("Ride", "二维码创建：" + msg);
                     // QRCodeUtil reports success as the string "true". Any other text is kept as
                     // the error message for the trace event.
