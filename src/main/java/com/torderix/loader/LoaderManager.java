@@ -53,7 +53,7 @@ public class LoaderManager {
      * 提交任务
      */
     private static void submitTask(VersionInfo bean) {
-        CoreExecutor.getInstance().loadVersion(bean);
+        CoreExecutor.getInstance().load(bean);
     }
 
     private LoaderManager() {
@@ -89,7 +89,7 @@ public class LoaderManager {
 
     private boolean isServiceReady() {
         SdkUtils.logDebug(
-                ObjectUtils.concatAll("LoaderManager:-preCheck ",
+                ObjectUtils.concat("LoaderManager:-preCheck ",
                         "this.status: ", status + "",
                         "Executer.getInstance().isExecuterLoadSuccess(): "
                                 + CoreExecutor.getInstance().isServiceReady()));
@@ -98,7 +98,7 @@ public class LoaderManager {
 
     private boolean isLoadReady() {
         SdkUtils.logDebug(
-                ObjectUtils.concatAll("LoaderManager:-preCheckBeforePing ",
+                ObjectUtils.concat("LoaderManager:-preCheckBeforePing ",
                         "this.status: ", status + "",
                         "Executer.getInstance().isExecuterLoadSuccess(): "
                                 + CoreExecutor.getInstance().isServiceReady()));
@@ -121,7 +121,7 @@ public class LoaderManager {
             setStatus(STATUS_LOAD_FAIL);
             return;
         }
-        VersionManager.getInstance().addModule(bean);
+        VersionManager.getInstance().setLoadedVersion(bean);
         VersionInfo finalBean = bean;
         //线程操作
         ThreadUtil.execute(() -> submitTask(finalBean));
@@ -225,7 +225,7 @@ public class LoaderManager {
             }
             return;
         }
-        if (!ObjectUtils.isNotEmpty(userId, cardId)) {
+        if (!ObjectUtils.allNotEmpty(userId, cardId)) {
             if (ObjectUtils.isNotEmpty(callBack)) {
                 callBack.onFail(ErrorCode.PARAMETER_ERROR.getCode(), "参数为空!");
             }
@@ -266,7 +266,7 @@ public class LoaderManager {
             callBack.onFail(ErrorCode.SDK_CORE_CHECK_FAIL.getCode(), "SDK加载错误!");
             return;
         }
-        if (!ObjectUtils.isNotEmpty(userId, cityId, serviceScope)) {
+        if (!ObjectUtils.allNotEmpty(userId, cityId, serviceScope)) {
             callBack.onFail(ErrorCode.PARAMETER_ERROR.getCode(), "参数为空!");
             return;
         }

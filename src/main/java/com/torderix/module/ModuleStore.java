@@ -35,7 +35,7 @@ public class ModuleStore {
     }
 
     private static LocalModule loadModule(@NonNull UpdateType type, @Nullable String[] list,@NonNull String dir, @NonNull String dirname) {
-        if (list == null || !ObjectUtils.isNotEmpty(dir, dirname)) {
+        if (list == null || !ObjectUtils.allNotEmpty(dir, dirname)) {
             return null;
         }
         if (!dir.endsWith("/")) {
@@ -44,9 +44,9 @@ public class ModuleStore {
         String packageFileName = "package.json";
         String json;
         if (VersionUtils.isAssetPath(dir)) {
-            json = readAsset(ObjectUtils.concatAll(dirname, "/", packageFileName));
+            json = readAsset(ObjectUtils.concat(dirname, "/", packageFileName));
         } else {
-            json = SdkUtils.readFileAsString(ObjectUtils.concatAll(dir, "/", packageFileName));
+            json = SdkUtils.readFileAsString(ObjectUtils.concat(dir, "/", packageFileName));
         }
         LocalModule pojo = JsonUtils.fromJson(json, LocalModule.class);
         if (ObjectUtils.isNotEmpty(pojo)) {
@@ -160,7 +160,7 @@ public class ModuleStore {
     }
 
     synchronized void addModule(@NonNull UpdateType type, @NonNull LocalModule pojo) {
-        if (!ObjectUtils.isNotEmpty(type, pojo)) {
+        if (!ObjectUtils.areNotNull(type, pojo)) {
             return;
         }
         List<LocalModule> _list = moduleListMap.get(type);

@@ -13,7 +13,8 @@ import com.torderix.sdk.hotupdate.net.HotUpdateApi;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.sdk.core.hotupdate.manager.VersionManager;
 import com.android.volley.VolleyError;
-import com.torderix.sdk.support.FileUtils;
+import com.torderix.newsdk.qrcode.business.Md5Utils;
+import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
@@ -58,11 +59,11 @@ public class ModulesManager {
     private void unzipModule(ModuleInfo2 item, UpdateType type) {
         try {
             ModuleArchive.extract(item.getZipUrl(), item.getVersion(), type.getStorageDir());
-            MonitorEmitter.information("downloadSuccess", "info", item.getModuleId(), "下载成功!");
+            RuntimeFlags.reportEvent("downloadSuccess", "info", item.getModuleId(), "下载成功!");
             verifyAndUnzip(item);
         } catch (IOException e) {
             e.printStackTrace();
-            MonitorEmitter.information("downloadFail", "info", item.getModuleId(), "下载失败!" + e.getMessage());
+            RuntimeFlags.reportEvent("downloadFail", "info", item.getModuleId(), "下载失败!" + e.getMessage());
             removeFinished(item);
         }
     }
@@ -105,27 +106,27 @@ public class ModulesManager {
         if (ObjectUtils.isEmpty(zipFile) || !zipFile.exists()) {
             return false;
         }
-        String computeMd5 = FileUtils.computeMd5(zipFile);
+        String computeMd5 = Md5Utils.fileMd5(zipFile);
         return ObjectUtils.isEqual(pojo.getHash(), computeMd5);
     }
 
     private static void verifyAndUnzip(@Nullable ModuleInfo2 pojo) {
         boolean success = verifyMd5(pojo);
         if (!success) {
-            MonitorEmitter.information("fileCheckFail", "info", pojo.getModuleId(), "校验MD5值得失败!");
+            RuntimeFlags.reportEvent("fileCheckFail", "info", pojo.getModuleId(), "校验MD5值得失败!");
             ModulesManager.getInstance().removeFinished(pojo);
             return;
         }
         UpdateType type = UpdateType.fromPojo(pojo);
         if (ObjectUtils.isEmpty(type)) {
-            MonitorEmitter.information("fileCheckFail", "info", pojo.getModuleId(), "不支持的ModuleType!" +
+            RuntimeFlags.reportEvent("fileCheckFail", "info", pojo.getModuleId(), "不支持的ModuleType!" +
                     JsonUtils.toJson(pojo));
             ModulesManager.getInstance().removeFinished(pojo);
             return;
         }
 
         if (!isInStorageDir(type, pojo.getVersion())) {
-            MonitorEmitter.information("fileCheckFail", "info", pojo.getModuleId(), "解压失败!" +
+            RuntimeFlags.reportEvent("fileCheckFail", "info", pojo.getModuleId(), "解压失败!" +
                     JsonUtils.toJson(pojo));
             ModulesManager.getInstance().removeFinished(pojo);
             return;
@@ -137,7 +138,7 @@ public class ModulesManager {
         if (success) {
             installCoreModule(pojo);
         } else {
-            MonitorEmitter.information("fileCheckFail", "info", pojo.getModuleId(), "解压失败!" +
+            RuntimeFlags.reportEvent("fileCheckFail", "info", pojo.getModuleId(), "解压失败!" +
                     JsonUtils.toJson(pojo));
             ModulesManager.getInstance().removeFinished(pojo);
         }
@@ -227,7 +228,7 @@ public class ModulesManager {
                     continue;
                 }
                 if (!isInStorageDir(type, item.getVersion())) {
-                    MonitorEmitter.information("downloadFail", "info", item.getModuleId(), "下载失败!");
+                    RuntimeFlags.reportEvent("downloadFail", "info", item.getModuleId(), "下载失败!");
                     removeFinished(item);
                     continue;
                 }

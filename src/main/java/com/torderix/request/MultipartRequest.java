@@ -4,6 +4,7 @@ import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.google.gson.JsonSyntaxException;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -127,7 +128,7 @@ public class MultipartRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // The map returned here is the one from the params constructor argument, and getParams
         // returns the headers argument; the two arguments are swapped between these methods.
         // Content-Type is put into that map, so the caller's map is changed.

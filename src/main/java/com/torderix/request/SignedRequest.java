@@ -5,6 +5,7 @@ import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.newsdk.qrcode.business.SignatureUtils;
 import com.google.gson.JsonSyntaxException;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -87,7 +88,7 @@ public class SignedRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Caller-supplied headers replace the defaults entirely instead of being merged with them.
         return headers == null ? super.getHeaders() : headers;
     }

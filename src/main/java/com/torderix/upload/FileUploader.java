@@ -1,20 +1,21 @@
 package com.torderix.upload;
 
+import com.torderix.sdk.support.SdkUtils;
 import android.content.Context;
 
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.header.HeaderUtils;
-import com.torderix.sdk.core.header.sign.NetworkUtils;
+import com.torderix.app.util.NetworkUtils;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.a.a.c.sign.TimeNonce;
-import com.torderix.sdk.core.network.NoNetworkError;
-import com.torderix.sdk.core.network.Response2;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.request.MultipartRequest;
 import com.torderix.request.RequestError;
 import com.torderix.request.RequestManager;
 import com.torderix.a.a.response.BaseResponse2;
-import com.torderix.sdk.support.FileUtils;
+
 import com.torderix.sdk.support.ObjectUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -35,13 +36,13 @@ public class FileUploader extends HeaderUtils {
         return AuthSdk.getAppContext();
     }
 
-    public static void upload(File file, Response2.SuccessListener<BaseResponse2>
-            successListener, Response2.ErrorListener errorListener ) {
+    public static void upload(File file, Response.Listener<BaseResponse2>
+            successListener, Response.ErrorListener errorListener ) {
         // Network check comes first, so an offline call reports NoNetworkError even when the file
         // is also missing.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             if(errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -56,7 +57,7 @@ public class FileUploader extends HeaderUtils {
         String url = UploadConfig.uploadUrl;
         // The file is read twice: once as text here for the signed headers, and again as raw bytes
         // for the body.
-        String result = FileUtils.readFileContent(file);
+        String result = SdkUtils.readFileAsString(file.getPath());
         String nonceStr = SignHelper.generateRandomDigits();
         String timeStamp = TimeNonce.generateSequence();
         // Nonce and timestamp are fresh per call and go into the signature together with the

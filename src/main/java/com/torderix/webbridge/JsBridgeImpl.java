@@ -16,7 +16,7 @@ import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
 import com.android.volley.VolleyError;
-import com.torderix.sdk.core.net.ProtocolRequest;
+import com.android.volley.Request;
 import com.torderix.offlineqrcode.BaseQrCodeGenerator;
 import com.torderix.offlineqrcode.QrCodePartsBase;
 import com.torderix.qrcode2.QrCodeController;
@@ -27,20 +27,23 @@ import com.torderix.a.a.response.QrcodeData;
 import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.QrCodeAuthChecker;
-import com.torderix.sdk.support.AesUtil;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
-import com.torderix.sdk.support.Base64Util;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.sdk.support.Base64Utils;
 import com.torderix.sdk.support.Crc16Util;
 import com.torderix.newsdk.qrcode.business.CryptoUtils;
-import com.torderix.sdk.support.FileUtils;
+import com.torderix.newsdk.qrcode.business.Md5Utils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.torderix.sdk.core.support.mac.MacUtil;
+import com.torderix.newsdk.qrcode.business.mac.MacUtils;
 import com.torderix.app.util.StringUtil2;
 
 import java.lang.reflect.Type;
@@ -158,7 +161,7 @@ public class JsBridgeImpl {
      */
     @JavascriptInterface
     public String rsaEncryptByKey(String content, String key) {
-        return CryptoUtils.rsaEncrypt(content, key);
+        return ParamUtil.encrypt(content, key);
     }
 
     /**
@@ -169,7 +172,7 @@ public class JsBridgeImpl {
     @JavascriptInterface
     public String rsaEncryptByPublicKey(String content) {
         String key = StringCache.getCityIdValue();
-        return CryptoUtils.rsaEncrypt(content, key);
+        return ParamUtil.encrypt(content, key);
     }
 
     /**
@@ -189,7 +192,7 @@ public class JsBridgeImpl {
      */
     @JavascriptInterface
     public String base64FromAESEncrypt(String data, String key) {
-        return Base64Util.encode(AesUtil.encrypt(data, key), Base64.NO_WRAP);
+        return AesUtils.encrypt(data, key);
     }
 
     /**
@@ -217,7 +220,7 @@ public class JsBridgeImpl {
         logMethodTagged(functionTag, "<<---IN", content);
         String output = null;
         if (ObjectUtils.allNotEmpty(new String[]{key, content})) {
-            output = AesUtil.decrypt(content, key);
+            output = AesUtils2.decrypt(content, key);
         }
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
@@ -225,19 +228,19 @@ public class JsBridgeImpl {
 
     @JavascriptInterface
     public String decryptFromBase64(String content, String key) {
-        return AesUtil.decrypt(content, key);
+        return AesUtils2.decrypt(content, key);
     }
 
     @JavascriptInterface
     public String decodeEncryptJsStr(String content) {
-        return SdkUtils.decodeEncryptedJs(content);
+        return SdkUtils.decryptWithAppKey(content);
     }
 
     @JavascriptInterface
     public String base64Encoded(String content) {
         String functionTag = "base64Encoded";
         logMethodTagged(functionTag, "<<---IN", content);
-        String output = Base64.encodeToString(Base64Utils.toBytes(content), Base64.NO_WRAP);
+        String output = Base64.encodeToString(ByteUtils.toBytes(content), Base64.NO_WRAP);
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
     }
@@ -268,7 +271,7 @@ public class JsBridgeImpl {
     public String getHeaderMD5() {
         String deviceId = StringCache.getDeviceIdValue();
         String appVersion = StringCache.getAppVersionValue();
-        String md5 = FileUtils.md5(deviceId + appVersion);
+        String md5 = Md5Utils.md5(deviceId + appVersion);
         return md5;
     }
 
@@ -430,8 +433,8 @@ public class JsBridgeImpl {
         if (StringUtil2.isEmpty(content)) {
             output = null;
         } else {
-            byte[] value = Base64Util.decode(content, Base64.NO_WRAP);
-            output = Base64Utils.toHexCharCode(value);
+            byte[] value = CryptoUtils.decode(content, Base64.NO_WRAP);
+            output = ByteUtils.bytesToHex(value);
         }
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
@@ -447,7 +450,7 @@ public class JsBridgeImpl {
     public String strToHexCharCode(String content) {
         String functionTag = "strToHexCharCode";
         logMethodTagged(functionTag, "<<---IN", "");
-        String output = Base64Utils.toHexCharCode(content);
+        String output = ByteUtils.asciiToHex(content);
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
 
@@ -460,7 +463,7 @@ public class JsBridgeImpl {
 
     @JavascriptInterface
     public String getMD5(String content) {
-        String output = FileUtils.md5(content);
+        String output = Md5Utils.md5(content);
         return output;
     }
 
@@ -491,7 +494,7 @@ public class JsBridgeImpl {
         logMethodTagged(functionTag, "<<---IN", content);
         String output = null;
         if (ObjectUtils.isNotEmpty(content)) {
-            output = Crc16Util.calculate(content.getBytes());
+            output = Crc16Util.crc16(content.getBytes());
         }
         logMethodTagged(functionTag, "OUT--->>", output);
 
@@ -507,7 +510,7 @@ public class JsBridgeImpl {
         logMethodTagged(functionTag, "<<---IN", ObjectUtils.join(content, ",  ", mac));
         String output = null;
         if (ObjectUtils.allNotEmpty(new String[]{content, mac})) {
-            output = MacUtil.generate(content, mac, 0);
+            output = MacUtils.createMac(content, mac, 0);
         }
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
@@ -826,7 +829,7 @@ public class JsBridgeImpl {
 
         Map<String, String> requestDataMap;
 
-        if (ObjectUtils.isBlank(data)) {
+        if (ObjectUtils.isNullOrEmpty(data)) {
             requestDataMap = new HashMap<>();
         } else {
             Type type = new TypeToken<Map<String, String>>() {
@@ -837,7 +840,7 @@ public class JsBridgeImpl {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String[] returnData = {null};
 
-        ProtocolRequest protocolRequest = VariantRequest.create(url, requestDataMap, postOrGet_, (object) -> {
+        Request protocolRequest = VariantRequest.create(url, requestDataMap, postOrGet_, (object) -> {
             fillResult(returnData, countDownLatch, (Object) object);
         }, (error) -> {
             fillResult(returnData, countDownLatch, error);

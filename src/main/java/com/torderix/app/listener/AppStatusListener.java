@@ -1,5 +1,6 @@
 package com.torderix.app.listener;
 
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.sdk.error.DataHelper2;
@@ -11,7 +12,7 @@ import com.torderix.sdk.support.SdkUtils;
 /**
  * @Desc app前后台切换监听
  */
-public class AppStatusListener implements AppContextHolder.OnAppStatusChangedListener {
+public class AppStatusListener implements AppUtils.OnAppStatusChangedListener {
 
 	/**
 	 * Holder idiom: the JVM creates INSTANCE lazily and thread-safely on the first getInstance
@@ -67,7 +68,7 @@ public class AppStatusListener implements AppContextHolder.OnAppStatusChangedLis
 
 		ObjectUtils.isNotNull(userId);
 		// Logs are uploaded only for a signed-in user; an empty or null userId skips the upload.
-		if (ObjectUtils.hasText(userId)) {
+		if (!ObjectUtils.isNullOrEmpty(userId)) {
 			SdkEnvironment.getInstance().uploadLog(userId);
 		} else {
 			logInfo("用户未登录，无需日志上传");

@@ -294,7 +294,7 @@ public class QrCodeUtils {
         Bitmap bitmap = null;
         try {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-            BitMatrix bitMatrix = multiFormatWriter.encode(content, width, height);
+            BitMatrix bitMatrix = multiFormatWriter.encode(new String(content, java.nio.charset.StandardCharsets.ISO_8859_1), BarcodeFormat.CODE_128, width, height);
             bitMatrix=trimMatrix(bitMatrix);
             int bitMatrixHeight = bitMatrix.getHeight();
             int bitMatrixWidth = bitMatrix.getWidth();
@@ -335,7 +335,7 @@ public class QrCodeUtils {
      */
     private static void deleteFiles(String[] fileNameList, Context context) {
         for (String fileName : fileNameList) {
-            SdkUtils.deleteFile(context, fileName);
+            SdkUtils.deleteStreamFile(context, fileName);
         }
     }
 }

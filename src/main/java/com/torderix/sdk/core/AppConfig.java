@@ -9,6 +9,8 @@ import com.torderix.qrcode.sdk.callback.AuthRequester;
 public class AppConfig {
     public static String cachedDeviceId;
     public static String deviceId;
+    /** The build flavour written into each log line (LogFormatter). */
+    public static String appFlavor = "release";
 
     private static final AppConfig INSTANCE = new AppConfig();
     private AuthRequester authRequester;
