@@ -187,7 +187,7 @@ public class SdkUtils {
     }
 
     public static boolean verifySign(String message, String signature, String publicSecret, String signType) {
-        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getSignType() : signType;
+        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getUserIdValue() : signType;
         boolean valid = false;
         if (ObjectUtils.allNotEmpty(new String[]{message, signature, publicSecret})) {
             if ("RSA".equals(signType)) {
@@ -201,6 +201,11 @@ public class SdkUtils {
 
     public static boolean match(String s, String signature, String publickey, String type) {
         return verifySign(s, signature, publickey, type);
+    }
+
+    /** Logs the values the engine was started with (app id, device, host, channel). */
+    public static void acceptAll(String... values) {
+        logDebug("init: " + TextUtils.join(", ", values));
     }
 
     public static String joinPath(String path1, String path2) {
@@ -240,7 +245,7 @@ public class SdkUtils {
             return;
         }
         AuthResult checkResult = getSessionAuth(currentUserId);
-        if (!(Boolean) checkResult.value && !RuntimeFlags.isEnabled()) {
+        if (!(Boolean) checkResult.first && !RuntimeFlags.isEnabled()) {
             logDebug("uploadLogNew 会话授权校验不通过");
             return;
         }
@@ -577,7 +582,7 @@ public class SdkUtils {
         sb.append("&timestamp=").append(timestamp);
         String targetStr = sb.toString();
 
-        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getSignType());
+        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getUserIdValue());
         return verifySucceed;
     }
 
@@ -730,13 +735,13 @@ public class SdkUtils {
 
     public static String signWithSession(String uuid, String signString, String timestamp, String nonce, String version, String sequence, String signType, String random) {
         AuthResult authResult = getSessionAuth(uuid);
-        if (!(Boolean) authResult.value) {
-            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.arg4));
+        if (!(Boolean) authResult.first) {
+            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.fourth));
             return "";
         }
-        String appId = (String) authResult.arg2;
-        String appPrivateSecret = (String) authResult.arg3;
-        String serviceScope = (String) authResult.arg4;
+        String appId = (String) authResult.second;
+        String appPrivateSecret = (String) authResult.third;
+        String serviceScope = (String) authResult.fourth;
 
         if (!ObjectUtils.allNotEmpty(new String[]{serviceScope, appPrivateSecret, appId})) {
             return "";

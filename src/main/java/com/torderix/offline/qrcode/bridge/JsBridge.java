@@ -5,25 +5,26 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.BiFunction;
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.qrcode.callback.Function2;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.BiFunction;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.qrcode.callback.Functions.Function2;
 import com.torderix.offlineqrcode.BaseQrCodeGenerator;
 import com.torderix.offlineqrcode.QrCodePartsBase;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
 import com.torderix.auth.check.CertAuthChecker;
 import com.torderix.auth.check.QrCodeAuthChecker;
-import com.torderix.sdk.support.AesUtil;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.sdk.support.Base64Utils;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils2;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.sdk.support.Crc16Util;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.offline.qrcode.support.crypto.MacUtil;
-import com.torderix.offline.qrcode.support.json.JsonSyntaxError;
+import com.torderix.newsdk.qrcode.business.mac.MacUtils;
+import com.google.gson.JsonSyntaxException;
 import com.torderix.app.util.StringUtil2;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class JsBridge {
         AuthConfig cert;
         try {
             cert = JsonUtils.fromJson(certstr, AuthConfig.class);
-        } catch (JsonSyntaxError e) {
+        } catch (JsonSyntaxException e) {
             logMethod("userSercetParameter", "OUT--->>", "JsonSyntaxException");
             return "";
         }
@@ -163,7 +164,7 @@ public class JsBridge {
         logMethod("base64Encoded", "<<---IN", str);
         // The input is read as hex text, not plain text; for example "0102" becomes bytes 01 02
         // and encodes to "AQI=".
-        byte[] bytes = Base64Utils.hexToBytes(str);
+        byte[] bytes = ByteUtils.hexToBytes(str);
         String s = Base64.encodeToString(bytes, Base64.NO_WRAP);
         logMethod("base64Encoded", "OUT--->>", s);
         return s;
@@ -175,7 +176,7 @@ public class JsBridge {
     @JavascriptInterface
     public String strToHexCharCode(String str) {
         logMethod("strToHexCharCode", "<<---IN", "");
-        String hexSrt = Base64Utils.strToHex(str);
+        String hexSrt = ByteUtils.asciiToHex(str);
         logMethod("strToHexCharCode", "OUT--->>", hexSrt);
         return hexSrt;
     }
@@ -201,7 +202,7 @@ public class JsBridge {
         String out = null;
         // Decryption runs only when both seed and data are non-empty; otherwise null is returned.
         if (ObjectUtils.allNotEmpty(new String[]{seed, data})) {
-            out = AesUtil.decrypt(data, seed);
+            out = AesUtils2.decrypt(data, seed);
         }
         logMethod("aes128Decrypt", "OUT--->>", out);
         return out;
@@ -215,7 +216,7 @@ public class JsBridge {
         if (StringUtil2.isEmpty(base64Str)) {
 
         } else {
-            s = Base64Utils.bytesToHex(Base64Util.decode(base64Str, Base64.NO_WRAP));
+            s = ByteUtils.bytesToHex(CryptoUtils.decode(base64Str, Base64.NO_WRAP));
         }
         logMethod("base64StrToHexCharCode", "OUT--->>", s);
         return s;
@@ -228,7 +229,7 @@ public class JsBridge {
         if (ObjectUtils.isNotEmpty(str)) {
             // As with base64Encoded, the input is hex; "0102" gives "AQI=". Empty input yields
             // null.
-            outStr = Base64.encodeToString(Base64Utils.hexToBytes(str), Base64.NO_WRAP);
+            outStr = Base64.encodeToString(ByteUtils.hexToBytes(str), Base64.NO_WRAP);
         }
         logMethod("strToHexB64En", "OUT--->>", outStr);
         return outStr;
@@ -345,7 +346,7 @@ public class JsBridge {
         String outStr = null;
         if (ObjectUtils.allNotEmpty(new String[]{vectorKey, stringData})) {
             // A MAC is produced only when both the key and the data are non-empty; otherwise null.
-            outStr = MacUtil.createMac(vectorKey, stringData, 0);
+            outStr = MacUtils.createMac(stringData, vectorKey, 0);
         }
         logMethod("creatMACWithContent", "OUT--->>", outStr);
         return outStr;
@@ -398,7 +399,7 @@ public class JsBridge {
         QrcodeData qrcodeData = null;
         try {
             qrcodeData = JsonUtils.fromJson(qrcode, QrcodeData.class);
-        } catch (JsonSyntaxError e) {
+        } catch (JsonSyntaxException e) {
             logMethod("onResult--mFail", "OUT--->>", qrcode);
             failCallback.accept("", "JsonSyntaxException");
             return;
@@ -459,7 +460,7 @@ public class JsBridge {
 
         if (ObjectUtils.isNotEmpty(str)) {
             // String.getBytes uses the platform default charset, so non-ASCII input depends on it.
-            crc = Crc16Util.compute(str.getBytes());
+            crc = Crc16Util.crc16(str.getBytes());
         }
         logMethod("CRC16", "OUT--->>", crc);
         return crc;
