@@ -5,10 +5,10 @@ import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.RuleConfig;
 import com.torderix.a.a.response.RuleListData;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.result.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,7 +50,7 @@ public class AuthCache {
     }
 
     private RuleConfig loadCert(String userId, String cardId) {
-        String certKey = ObjectUtils.joinKey(userId, cardId);
+        String certKey = ObjectUtils.buildKey(userId, cardId);
         RuleConfig auth = DataHelper2.getQrCodeAuth(certKey);
         if (ObjectUtils.isNull(auth)) {
             return null;
@@ -132,7 +132,7 @@ public class AuthCache {
      * Cached entry, loaded from storage when missing.
      */
     public RuleConfig getCert(String userId, String cardId) {
-        String certKey = ObjectUtils.joinKey(userId, cardId);
+        String certKey = ObjectUtils.buildKey(userId, cardId);
         RuleConfig auth = certCache.get(certKey);
         // A miss loads from storage. If storage has nothing, null is returned and nothing is
         // cached.
@@ -207,7 +207,7 @@ public class AuthCache {
     }
 
     public void saveCert(String userId, String cardId, RuleConfig qrqrCodeAuthcode) {
-        String certKey = ObjectUtils.joinKey(userId, cardId);
+        String certKey = ObjectUtils.buildKey(userId, cardId);
         // This only updates memory and the digest is left alone, so the next saveAll writes the
         // entry.
         certCache.put(certKey, qrqrCodeAuthcode);

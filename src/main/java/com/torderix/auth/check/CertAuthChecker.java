@@ -6,7 +6,7 @@ import com.torderix.qrcode.callback.Functions;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.a.a.response.AuthConfig;
-import com.torderix.sdk.support.CertificateUtils;
+import com.torderix.newsdk.qrcode.business.CodeMatcher;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.core.support.result.AuthResult;
@@ -39,7 +39,7 @@ public class CertAuthChecker {
         if (!certPresent.getAsBoolean()){
             return false;
         }
-        return CertificateUtils.containsScope(serviceScope, cert.getServiceScope());
+        return CodeMatcher.isMatch(serviceScope, cert.getServiceScope());
     }
 
     private static void logCertInfo(String message) {

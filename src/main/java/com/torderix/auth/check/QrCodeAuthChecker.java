@@ -10,7 +10,7 @@ import com.torderix.sdk.core.support.result.AuthResult;
 public class QrCodeAuthChecker {
     private final Functions.BooleanSupplier qrResultPresent;
     private final Functions.BooleanSupplier certPresent;
-    private final Functions.Callback2 expireTimeSupplier;
+    private final Functions.Supplier<Long> expireTimeSupplier;
     private RuleConfig qrResult;
 
     public QrCodeAuthChecker(RuleConfig qrResult) {
@@ -94,7 +94,7 @@ public class QrCodeAuthChecker {
      * asks for deletion without the recent flag.
      */
     public synchronized AuthResult<Boolean, String, Boolean, Boolean> checkQrCode(String userId, String cardId, String serviceScope) {
-        boolean valid = ObjectUtils.isAllNotEmpty(userId,cardId,serviceScope);
+        boolean valid = ObjectUtils.allNotEmpty(userId,cardId,serviceScope);
         if (!valid){
             return new AuthResult<>(false,"param is empty!",true,false);
         }

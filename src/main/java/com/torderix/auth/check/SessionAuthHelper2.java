@@ -49,7 +49,7 @@ public class SessionAuthHelper2 {
     }
 
     private boolean hasAccessInfo() {
-        return !isSessionNull() && ObjectUtils.isAllNotEmpty(
+        return !isSessionNull() && ObjectUtils.allNotEmpty(
                 session.getAccessPublicSecret(),
                 session.getAccessPrivateSecret(),
                 session.getAccessAppId()

@@ -2,7 +2,7 @@ package com.torderix.auth.check;
 
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.a.a.response.UserCredentials;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 
 public class VoucherRuleHelper {
