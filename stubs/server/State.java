@@ -17,7 +17,7 @@ public final class State {
 
     /** A user account. Fields a part needs beyond these go into extra. */
     public static final class Account {
-        public final String phone;
+        public String phone;
         public final String userId;
         public String token;
         public String nickName;
@@ -70,6 +70,16 @@ public final class State {
     /** The account of this phone, made on first use (the stand-in's sign-up). */
     public Account accountOrNew(String phone) {
         return accountsByPhone.computeIfAbsent(phone, p -> new Account(p, nextId()));
+    }
+
+    /** Moves the account to a new phone number; false if that number already has an account. */
+    public synchronized boolean changePhone(Account account, String phone) {
+        if (accountsByPhone.putIfAbsent(phone, account) != null) {
+            return false;
+        }
+        accountsByPhone.remove(account.phone);
+        account.phone = phone;
+        return true;
     }
 
     public Account accountByUserId(String userId) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
-import com.torderix.metro.usermanager.entity.LoginResultInfo;
+import com.torderix.metro.basebiz.api.entity.LoginResultInfo;
 
 /**
  * Copies a login result into a BwtUserInfo and saves it through UserManager, returning whatever

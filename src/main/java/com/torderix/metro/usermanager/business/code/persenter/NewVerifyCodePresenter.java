@@ -33,7 +33,7 @@ import com.torderix.metro.usermanager.api.ApiConstants;
 import com.torderix.metro.usermanager.api.UserApi;
 import com.torderix.metro.usermanager.business.code.NewVerifyCodeContract;
 import com.torderix.metro.usermanager.entity.DeviceInfoEntity;
-import com.torderix.metro.usermanager.entity.LoginResultInfo;
+import com.torderix.metro.basebiz.api.entity.LoginResultInfo;
 import com.torderix.metro.usermanager.utils.UserHelper;
 import com.torderix.router.Router;
 
@@ -405,7 +405,7 @@ public class NewVerifyCodePresenter extends NewVerifyCodeContract.Presenter impl
         }
         // If either the user info or the token fails to save, the login state is reset to logged
         // out with an empty token. This keeps the app from holding a half-saved session.
-        if (!UserHelper.saveUserInfo(mContext, resultEntity, true) || !UserManager.getInstance(mContext).setTokenAndLoginStatus(token,true)) {
+        if (!UserHelper.saveUserInfo(mContext, resultEntity, false) || !UserManager.getInstance(mContext).setTokenAndLoginStatus(token,true)) {
             //保存用户信息到本地失败
             UserManager.getInstance(mContext).setTokenAndLoginStatus("",false);
             getView().toastMessage(mContext.getString(R.string.userinfo_save_info_fail));
