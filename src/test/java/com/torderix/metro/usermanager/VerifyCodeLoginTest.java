@@ -87,6 +87,7 @@ public class VerifyCodeLoginTest {
     @After
     public void tearDown() {
         presenter.detachView();
+        UserManager.getInstance(app).logout();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
