@@ -2,7 +2,9 @@ package com.torderix.metro.mine.common.api;
 
 import com.torderix.metro.mine.common.Util.ConstantsUtils;
 import com.torderix.metro.network.BaseApi;
+import com.torderix.metro.basebiz.api.entity.QiniuTokenResult;
 import com.torderix.metro.sharedata.model.BaseResponse;
+import com.torderix.metro.wallet.api.entity.AccountResult;
 import com.torderix.metro.tools.StringUtil;
 
 import io.reactivex.Observable;

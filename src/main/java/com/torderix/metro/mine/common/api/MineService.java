@@ -1,6 +1,8 @@
 package com.torderix.metro.mine.common.api;
 
+import com.torderix.metro.basebiz.api.entity.QiniuTokenResult;
 import com.torderix.metro.sharedata.model.BaseResponse;
+import com.torderix.metro.wallet.api.entity.AccountResult;
 
 import io.reactivex.Observable;
 

@@ -2,7 +2,7 @@ package com.torderix.metro.mine.common.data;
 
 import android.content.Context;
 
-import com.torderix.metro.mine.common.api.AccountResult;
+import com.torderix.metro.wallet.api.entity.AccountResult;
 import com.torderix.metro.tools.SPUtil;
 import com.google.gson.Gson;
 
