@@ -30,4 +30,8 @@ public class ChannelListInfo {
     public int getIsDefault() {
         return isDefault;
     }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
+    }
 }

@@ -176,7 +176,7 @@ public class InvoiceMenuActivity extends BaseActivity implements OnTitleBarListe
                 // The model is read back from the view tag set in addMyItem, so tag and item must
                 // stay in step.
                 final String appId = ((TypeInfoModel.TypeInfoAPP)itemView.getTag()).getId();
-                final String title = ((TypeInfoModel.TypeInfoAPP)itemView.getTag()).getTitle();
+                final String title = ((TypeInfoModel.TypeInfoAPP)itemView.getTag()).getName();
 
                 final Intent intent;
 

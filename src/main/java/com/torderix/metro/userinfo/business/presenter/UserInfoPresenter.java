@@ -10,7 +10,7 @@ import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.basebiz.CommBizManager;
 import com.torderix.metro.basebiz.api.CommonBizApi;
 import com.torderix.metro.logger.Logger;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.UserInfoRefreshEvent;
 import com.torderix.metro.sharedata.model.BaseResponse;
@@ -135,7 +135,7 @@ public class UserInfoPresenter extends UserInfoContract.Presenter {
                 // The image is written to app-private storage and then decoded back, on an io
                 // thread; a false return from the generator is turned into an error.
                 String path = mContext.getFileStreamPath("qr_code_userinfo.jpg").getPath();
-                if (QRCodeUtil.createQRImage(qrdata, 200, 200, null, path)) {
+                if ("true".equals(QrCodeUtils.saveQrCodeImage(qrdata, 200, 200, null, path, "M"))) {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     e.onNext(bitmap);
                 } else {

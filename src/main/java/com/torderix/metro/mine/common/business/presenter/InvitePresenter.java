@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.torderix.metro.R;
 import com.torderix.metro.mine.common.Util.ConstantsUtils;
 import com.torderix.metro.mine.common.business.InviteContract;
-import com.torderix.metro.qrcode.utils.QRCodeUtil;
+import com.torderix.app.util.QrCodeUtils;
 import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
@@ -129,7 +129,7 @@ public class InvitePresenter extends InviteContract.Presenter {
                     // generation at 250x250.
                     File file = mContext.getFileStreamPath("qr_code_share.jpg");
                     String targetPath = file.getPath();
-                    boolean isSuccess = QRCodeUtil.createQRImage(mShareUrl, 250, 250, null, targetPath);
+                    boolean isSuccess = "true".equals(QrCodeUtils.saveQrCodeImage(mShareUrl, 250, 250, null, targetPath, "M"));
                     if(isSuccess){
                         // decodeFile can yield null, which the subscriber treats as a failure.
                         emitter.onNext(BitmapFactory.decodeFile(targetPath));
