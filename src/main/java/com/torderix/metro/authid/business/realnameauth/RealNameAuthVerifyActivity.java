@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnTextChanged;
 
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.R2;
 import com.torderix.metro.authid.custom.CertStylePopWindow;
 import com.torderix.metro.authid.entity.CertInfoResult;
 import com.torderix.metro.base.BaseActivity;
