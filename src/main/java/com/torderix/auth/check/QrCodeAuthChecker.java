@@ -10,7 +10,7 @@ import com.torderix.sdk.core.support.result.AuthResult;
 public class QrCodeAuthChecker {
     private final Functions.BooleanSupplier qrResultPresent;
     private final Functions.BooleanSupplier certPresent;
-    private final Functions.Callback2 expireTimeSupplier;
+    private final Functions.Supplier<Long> expireTimeSupplier;
     private RuleConfig qrResult;
 
     public QrCodeAuthChecker(RuleConfig qrResult) {
