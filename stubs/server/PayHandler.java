@@ -349,7 +349,8 @@ public final class PayHandler implements StubServer.Handler {
         setBalance(a, "money", (int) (balance(a, "money") - amount));
         o.put("trade_status", 103);
         trades(a).add(0, Response.obj("trade_id", o.get("trade_no"), "title", title, "total_amount", String.valueOf(amount),
-                "total_price", String.valueOf(amount), "trade_time", now(), "status", "103", "status_title", "支付成功", "model", "2"));
+                "total_price", String.valueOf(amount), "total_price_desc", String.format("-%.2f", amount / 100.0), "trade_time", now(),
+                "status", "103", "status_title", "支付成功", "model", "2"));
         return true;
     }
 
@@ -463,7 +464,7 @@ public final class PayHandler implements StubServer.Handler {
                     "pay_channel", List.of(), "external_channel", external));
         });
         app(routes, "app/pay/payChannelAuth", (req, a) -> Response.ok());
-        app(routes, "app/pay/getSmsCode", (req, a) -> Response.ok(Response.obj("sms_flow_no", sendSms(state, a))));
+        app(routes, "app/pay/getSmsCode", (req, a) -> Response.ok(Response.obj("pay_flow_no", sendSms(state, a))));
         app(routes, "app/order/createRechargeOrderPayWithAuth", (req, a) -> {
             long amount;
             try {

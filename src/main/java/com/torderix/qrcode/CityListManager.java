@@ -1,22 +1,23 @@
 package com.torderix.qrcode;
 
+import com.torderix.newsdk.qrcode.business.CheckUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torderix.qrcode.sdk.AppConfig;
-import com.torderix.qrcode.sdk.api.CityListService;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.api.CityListService;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.qrcode.sdk.exception.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.CityListResponse2;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
-import com.torderix.qrcode.sdk.support.tuple.AuthResult;
-import com.torderix.qrcode.sdk.support.tuple.ResultPair;
+import com.torderix.sdk.core.support.result.AuthResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -150,7 +151,7 @@ public class CityListManager {
         }
     }
 
-    private static void handleRequestException(Functions.BiConsumer consumer, LogUploadError exception) {
+    private static void handleRequestException(Functions.BiConsumer consumer, VolleyError exception) {
         // A RequestError keeps the server's own code. Any other exception is reported as
         // SERVER_ERROR with its cause's message.
         if (exception instanceof RequestError) {
@@ -182,7 +183,7 @@ public class CityListManager {
         // Moves the pending callbacks to the dispatch list under the instance lock, so callbacks
         // added by requestCityList are not lost between the copy and the clear.
         synchronized (this) {
-            ObjectUtils.addAll(pendingCallbacks, dispatchCallbacks);
+            CheckUtils.copyAll(pendingCallbacks, dispatchCallbacks);
             pendingCallbacks.clear();
         }
         for (ListCallback callback : dispatchCallbacks) {
@@ -202,7 +203,7 @@ public class CityListManager {
                                             Functions.BiConsumer<String, String> exceptionConsumer) {
         CityListService.requestCityList(tag,
                 result -> handleCityListResponse(exceptionConsumer, consumer, result),
-                exception -> handleRequestException(exceptionConsumer, (LogUploadError) exception));
+                exception -> handleRequestException(exceptionConsumer, (VolleyError) exception));
     }
 
     private void executeCityListRequest(String callback, String versionName) {
@@ -211,8 +212,8 @@ public class CityListManager {
         // Errors raised inside the chain are passed to failedConsumer and logged through
         // AppConfig.
         TaskChain chain = new TaskChain(1);
-        chain.onError(failedConsumer, AppConfig::logError);
-        chain.then(() -> fetchCityList(callback, versionName, successConsumer, failedConsumer)).start();
+        Functions.BiConsumer<String, String> wrappedFailure = chain.wrap(failedConsumer);
+        chain.task(() -> fetchCityList(callback, versionName, successConsumer, wrappedFailure)).start();
     }
 
 
@@ -312,7 +313,7 @@ public class CityListManager {
         setRequesting(false);
         // Moves the pending callbacks for dispatch before notifying them. Callbacks added after
         // this point wait for the next request.
-        ObjectUtils.addAll(pendingCallbacks, dispatchCallbacks);
+        CheckUtils.copyAll(pendingCallbacks, dispatchCallbacks);
         pendingCallbacks.clear();
 
         for (ListCallback cityListResponseCallback : dispatchCallbacks) {

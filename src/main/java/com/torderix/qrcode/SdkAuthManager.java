@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.qrcode.sdk.AppConfig;
-import com.torderix.qrcode.sdk.SdkEnvironment;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.sdk.header.HeaderManager;
@@ -15,7 +15,8 @@ import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.RuleConfig;
 import com.torderix.auth.check.AuthCache;
-import com.torderix.sdk.support.AesUtil;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.sdk.support.CertificateUtils;
 import com.torderix.sdk.support.DeviceInfo;
 import com.torderix.sdk.support.ObjectUtils;
@@ -25,8 +26,8 @@ import com.torderix.logger.core.FileLogger2;
 import com.torderix.logger.core.LoggerConfig2;
 import com.torderix.logging.format.LogFormatter;
 import com.torderix.logging.sink.AndroidLogger;
-import com.torderix.qrcode.sdk.support.tuple.AuthResult;
-import com.torderix.qrcode.sdk.support.tuple.ResultPair;
+import com.torderix.sdk.core.support.result.AuthResult;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class SdkAuthManager {
      */
     public static AuthResult<Boolean, Integer, Integer, String> checkCertificateAuth(String userId, String cityId, String serviceScope,
                                                                                      @NonNull AuthConfig serviceLimit, String authValid, String ruleValid) {
-        if (!CertificateUtils.isServiceScopeSupported(serviceScope, serviceLimit.getServiceScope())) {
+        if (!CertificateUtils.containsScope(serviceScope, serviceLimit.getServiceScope())) {
             return new AuthResult<>(false, 0, 0, "该证书不支持该 ServiceScope");
         }
         int maxCount = serviceLimit.getMaxGenCount();
@@ -121,11 +122,11 @@ public class SdkAuthManager {
 
         // Both secrets are encrypted with serviceScope as the key. The emptiness check below
         // therefore tests the encrypted values, not the raw ones.
-        String accessPublicSecret = AesUtil.encryptWithKey(authDataResult.getAccessPublicSecret(), serviceScope);
-        String accessPrivateSecret = AesUtil.encryptWithKey(authDataResult.getAccessPrivateSecret(), serviceScope);
+        String accessPublicSecret = AesUtils.encrypt(authDataResult.getAccessPublicSecret(), serviceScope);
+        String accessPrivateSecret = AesUtils.encrypt(authDataResult.getAccessPrivateSecret(), serviceScope);
         String accessAppId = authDataResult.getAccessAppId();
 
-        if (!ObjectUtils.isNotEmpty(accessPublicSecret, accessPrivateSecret, accessAppId)) {
+        if (!ObjectUtils.allNotEmpty(accessPublicSecret, accessPrivateSecret, accessAppId)) {
             FileLogger2.warningWithDetails("w", "Util", "saveSdkAuth",
                     "sdk授权存储失败：凭证为空");
             SdkLog.logDebug("-->sdk授权存储失败：凭证为空");
@@ -245,7 +246,7 @@ public class SdkAuthManager {
         }
         // Certificates are refreshed in place before the rule config is cached and persisted.
         // Reordering these steps would store stale sync times.
-        AuthCache.getInstance().putCert(userId, cityId, ruleConfig);
+        AuthCache.getInstance().saveCert(userId, cityId, ruleConfig);
         AuthCache.getInstance().saveAll();
         DataHelper2.saveErrorLevel(userId, cityId, ruleConfig.getErrorCorrectionLevel());
         FileLogger2.warningWithDetails("w", "BwtRideCodeSdk", "saveQrCodeAuth", "saveQrCodeAuth-->储存发码授权 储存完毕 ");
@@ -255,7 +256,7 @@ public class SdkAuthManager {
     private static void initSdkConfig(Context context, String appId, String deviceId, String apiUrl, String channel, String pubKey) {
         // Fails fast if any init parameter is null or blank, before anything is written to
         // storage.
-        if (ObjectUtils.isNull(context)|| ObjectUtils.hasBlank(appId, deviceId, apiUrl, channel, pubKey )) {
+        if (ObjectUtils.isNull(context)|| !ObjectUtils.allNotEmpty(appId, deviceId, apiUrl, channel, pubKey)) {
             throw new IllegalArgumentException("The initialization parameter is empty");
         }
         // Storage must be initialised before the public key and the other values below are saved.
@@ -274,7 +275,7 @@ public class SdkAuthManager {
 
 
     public static AuthResult<Boolean, String, String, String> queryAuthStatus(String userId) {
-        return SdkUtils.getSessionInfo(userId).checkStatus();
+        return SdkUtils.getSessionInfo(userId).checkSession();
     }
 
     /**

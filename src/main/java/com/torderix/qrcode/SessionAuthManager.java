@@ -1,26 +1,28 @@
 package com.torderix.qrcode;
 
+import com.torderix.newsdk.qrcode.business.ParamUtil;
+import com.torderix.newsdk.qrcode.business.CheckUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.torderix.qrcode.sdk.AppConfig;
+import com.torderix.sdk.core.AppConfig;
 import com.torderix.qrcode.sdk.callback.ActionListener;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
-import com.torderix.qrcode.sdk.callback.ResultCallback;
-import com.torderix.qrcode.callback.BiConsumer;
+import com.torderix.qrcode.sdk.callback.AuthCallback2;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.sdk.header.HeaderManager;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.a.a.c.sign.TimeNonce;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.TaskChain;
-import com.torderix.qrcode.sdk.support.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 import java.util.List;
 import java.util.Timer;
@@ -88,7 +90,7 @@ public class SessionAuthManager {
         // Copies and clears under the same lock as requestSessionAuth, so a listener can't be
         // added between the copy and the clear and then be lost.
         synchronized (this) {
-            ObjectUtils.copyList(callbacks, pendingCallbacks);
+            CheckUtils.copyAll(callbacks, pendingCallbacks);
             callbacks.clear();
         }
 
@@ -107,7 +109,7 @@ public class SessionAuthManager {
     private void fetchSessionAuth(String userId, String cityId, AuthRequester authObject, Runnable onSuccess, BiConsumer<String, String> callback) {
         String authStr;
         String nonce = SignHelper.generateNonce();
-        authStr = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        authStr = ParamUtil.encrypt(nonce, StringCache.getCityIdValue());
         String timestamp = TimeNonce.generateSequence();
         String appSecret = HeaderManager.getInstance().getAppSecret();
         // An explicitly passed requester takes priority over the one registered in AppConfig.
@@ -138,7 +140,7 @@ public class SessionAuthManager {
 
                     // Sends the same nonce and timestamp that were given to the app, so the server
                     // checks the signature against the values that were signed.
-                    AuthSdk.authSession(authStr, signature, timestamp, userId, cityId, nonce, new ResultCallback() {
+                    AuthSdk.authSession(authStr, signature, timestamp, userId, cityId, nonce, new AuthCallback2() {
                         @Override
                         public void onFail(String code, String msg) {
                             //sessionAuth 返回失败
@@ -235,8 +237,8 @@ public class SessionAuthManager {
                 (code, msg) -> postFailure(code, msg);
 
         TaskChain chain = new TaskChain(1);
-        BiConsumer wrappedFailure = chain.wrapCallback(onFailure, AppConfig::getInstance);
-        chain.next(()-> runSessionAuth(tag, userId, cityId, authObject, runnable, wrappedFailure)).start();
+        BiConsumer wrappedFailure = chain.wrap(onFailure);
+        chain.task(()-> runSessionAuth(tag, userId, cityId, authObject, runnable, wrappedFailure)).start();
     }
 
     /**
@@ -314,7 +316,7 @@ public class SessionAuthManager {
         cancelTimeoutTask.run();
 
         synchronized (this) {
-            ObjectUtils.copyList(callbacks, pendingCallbacks);
+            CheckUtils.copyAll(callbacks, pendingCallbacks);
             callbacks.clear();
         }
 

@@ -2,8 +2,8 @@ package com.torderix.qrcode2;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.ridecode.sdk.RuntimeFlags;
-import com.torderix.ridecode.sdk.api.CityListService;
+import com.torderix.sdk.core.RuntimeFlags;
+import com.torderix.sdk.core.api.CityListService;
 import com.torderix.qrcode.sdk.callback.AuthListener;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
@@ -12,31 +12,31 @@ import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.hotupdate.gencode.GenQrCodeJsManager;
 import com.torderix.sdk.hotupdate.net.UpdateType;
 import com.torderix.qrcode.sdk.checker.LoginChecker;
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.qrcode.callback.Consumer3;
-import com.torderix.qrcode.callback.StringSupplier;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.qrcode.callback.Functions.Consumer3;
+import com.torderix.qrcode.callback.Functions.StringSupplier;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.QrCodeSyncManager;
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.ridecode.sdk.network.LogUploadError;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.a.a.response.AuthConfig;
 import com.torderix.a.a.response.QrcodeData;
 import com.torderix.a.a.response.QrcodeResponse;
 import com.torderix.auth.check.AuthCache;
 import com.torderix.auth.check.CertAuthChecker;
-import com.torderix.sdk.support.AuthTask2;
-import com.torderix.sdk.support.Base64Util;
-import com.torderix.ridecode.sdk.support.HexUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.sdk.support.TaskChain;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.ByteUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.ridecode.sdk.support.RetryState;
+import com.torderix.newsdk.qrcode.business.RetryState;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
 import com.torderix.logger.core.FileLogger2;
-import com.torderix.ridecode.sdk.support.result.AuthResult;
+import com.torderix.sdk.core.support.result.AuthResult;
 
 /**
  * desc ：二维码获取控制器
@@ -61,9 +61,9 @@ public class QrCodeController {
      * 码数据格式为 03 时转换码数据
      */
     public static void convertQrcodeData(QrcodeData qrcodeData) {
-        if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEquals(qrcodeData.getQrcodeFormat(), "03")
+        if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEqual(qrcodeData.getQrcodeFormat(), "03")
                 && ObjectUtils.isNotEmpty(qrcodeData.getQrcodeData())) {
-            qrcodeData.setQrcodeData(HexUtils.toHexString(Base64Util.decode(qrcodeData.getQrcodeData(), 2)));
+            qrcodeData.setQrcodeData(ByteUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
         }
     }
 
@@ -112,7 +112,7 @@ public class QrCodeController {
         }
 
         //二、参数校验
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})) {
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})) {
             ErrorCode errorCode = ErrorCode.PARAMETER_ERROR;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), errorCode.getMessage()));
             callback
@@ -130,18 +130,18 @@ public class QrCodeController {
         //四、查询本地授权信息
         AuthResult authResult = SdkAuthManager.queryLocalAuth(userId, cardId, serviceScope);
         // The fields of AuthResult are Object-typed and cast to Boolean here, so a null value in
-        // valid, hasError or needSessionAuth throws on unboxing.
-        if (!(Boolean) authResult.valid) {
-            if ((Boolean) authResult.hasError) {
+        // first (valid), third (hasError) or fourth (needSessionAuth) throws on unboxing.
+        if (!(Boolean) authResult.first) {
+            if ((Boolean) authResult.third) {
                 // The error message is used as an error code. A generic SDK error is reported as
                 // an offline-code failure, while the message passed to the callback stays the
                 // original one.
-                ErrorCode errorCode = ErrorCode.fromCode((String) authResult.errorMessage);
+                ErrorCode errorCode = ErrorCode.fromCode((String) authResult.second);
                 if (errorCode == ErrorCode.SDK_ERROR) {
                     errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
                 }
-                logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), authResult.errorMessage));
-                callback.onFail(errorCode.getCode(), (String) authResult.errorMessage);
+                logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), authResult.second));
+                callback.onFail(errorCode.getCode(), (String) authResult.second);
                 return;
             }
             /*
@@ -155,7 +155,7 @@ public class QrCodeController {
             /*
              * 需要二维码授权时先授权，否则同步规则后重新获取
              */
-            if ((Boolean) authResult.needSessionAuth) {
+            if ((Boolean) authResult.fourth) {
                 qrCodeAuthGenerate(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
                 return;
             }
@@ -202,7 +202,7 @@ public class QrCodeController {
 
         // The checks here repeat those in generateOnLineQrCode. They matter because authConfig
         // comes from findQrCodeInfo and may be null even after local auth passed.
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed  {offline}, " +
@@ -277,12 +277,12 @@ public class QrCodeController {
 
         BiConsumer<String, String> onFail = (code, desc) -> logSessionAuthFailure(tag, callback, code, desc);
 
-        // AuthTask2(0) wraps the failure consumer before the task is set, so failures reported by
+        // TaskChain(0) wraps the failure consumer before the task is set, so failures reported by
         // authorizeSession go through the attempt's wrapper.
-        AuthTask2 attempt = new AuthTask2(0);
-        BiConsumer<String, String> onRetryFail = attempt.wrapBiConsumer(onFail);
+        TaskChain attempt = new TaskChain(0);
+        BiConsumer<String, String> onRetryFail = attempt.wrap(onFail);
 
-        attempt.setTask(() -> runSessionAuth(tag, userId, cardId, authRequester, onSuccess, onRetryFail))
+        attempt.task(() -> runSessionAuth(tag, userId, cardId, authRequester, onSuccess, onRetryFail))
                 .start();
     }
 
@@ -318,12 +318,12 @@ public class QrCodeController {
         // needSessionAuth is only logged here; the caller is told only the code and description.
         Consumer3<Boolean, String, String> onFail = (needSessionAuth, code, desc) -> logAuthFailure(tag, callback, needSessionAuth, code, desc);
 
-        // Same AuthTask2(0) wrapping as in sessionAuthGenerate, but with the three-argument
+        // Same TaskChain(0) wrapping as in sessionAuthGenerate, but with the three-argument
         // failure consumer.
-        AuthTask2 attempt = new AuthTask2(0);
-        Consumer3<Boolean, String, String> onRetryFail = attempt.wrapTriConsumer(onFail);
+        TaskChain attempt = new TaskChain(0);
+        Consumer3<Boolean, String, String> onRetryFail = attempt.wrap(onFail);
 
-        attempt.setTask(() -> runQrCodeAuth(tag, userId, cardId, serviceScope, authRequester, onSuccess, onRetryFail))
+        attempt.task(() -> runQrCodeAuth(tag, userId, cardId, serviceScope, authRequester, onSuccess, onRetryFail))
                 .start();
     }
 
@@ -363,14 +363,14 @@ public class QrCodeController {
                                       @NonNull final ObjectCallback callback, final String tag) {
         // Both success and "unchanged" re-run the whole flow. If local auth is still invalid after
         // an unchanged sync, this re-enters syncRuleThenGenerate with no limit of its own.
-        QrCodeSyncManager.getInstance().syncRule(userId, cardId, serviceScope, tag, new AuthListener() {
+        QrCodeSyncManager.getInstance().requestQrCodeSync(userId, cardId, serviceScope, tag, new AuthListener() {
             @Override
             public void onSuccess() {
                 QrCodeController.this.getQrCodeWithTag(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
             }
 
             @Override
-            public void onFail(String code, String desc) {
+            public void onFailure(String code, String desc) {
                 if (ObjectUtils.isNotNull(callback)) {
                     // The description from the sync is replaced by a fixed message; only the code
                     // is passed on.
@@ -379,7 +379,7 @@ public class QrCodeController {
             }
 
             @Override
-            public void onUnchanged() {
+            public void onNeedSessionAuth() {
                 QrCodeController.this.getQrCodeWithTag(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
             }
         });
@@ -396,7 +396,7 @@ public class QrCodeController {
                 .append(AuthSdk.getSdkVersion())
                 .append("-inner")
                 .toString();
-        QrCodeRuleController.getInstance().synQrCodeRule(userId, cardId, serviceScope, authRequester, null, syncTag);
+        QrCodeRuleController.getInstance().synQrCodeRuleForScope(userId, cardId, serviceScope, authRequester, null, syncTag);
     }
 
     /**
@@ -411,7 +411,7 @@ public class QrCodeController {
                                       final AuthRequester authRequester,
                                       @NonNull final ObjectCallback callback, final String tag) {
         logQrCode(String.format("----- offLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cardId, serviceScope));
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed  {offline}, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode.getCode(), "生成二维码失败,参数错误."));
@@ -473,7 +473,7 @@ public class QrCodeController {
         if (RuntimeFlags.isJsGenerateEnabled() && ObjectUtils.isNotNull(authConfig)) {
             str = GenQrCodeJsManager
                     .getInstance()
-                    .getGenQrcodeSrc(ObjectUtils.joinKey(authConfig.getCriterionType(),
+                    .getGenQrcodeSrc(ObjectUtils.buildKey(authConfig.getCriterionType(),
                             authConfig.getCriterionVersion()));
         }
         return str;
@@ -485,7 +485,7 @@ public class QrCodeController {
             logQrCode(String.format("<<< getQrCode ^_^. <TAG:%s> ...{offline}", tag));
             // Only success is posted to the UI thread; the failure branch below calls onFail on
             // whatever thread delivered the result.
-            ThreadUtil.runOnUiThread(() -> notifySuccess(callback, qrCodeResult));
+            ThreadUtil.runOnMainThread(() -> notifySuccess(callback, qrCodeResult));
         } else {
             String info = String.format("getQrcodebyJs error! >> _qrCodeResult or _qrCodeResult.getQrcodeData is null![userId:%s, cardId:%s,  serviceScope:%s, certInfo:%s]", userId, cardId, serviceScope, JsonUtils.toJson(authConfig));
             RuntimeFlags.reportEvent("JSCreateCodeFail", "info", UpdateType.GENCODE.getCode(), info);
@@ -516,7 +516,7 @@ public class QrCodeController {
                                       @NonNull final Consumer2<QrcodeData> onSuccess,
                                       @NonNull final BiConsumer<String, String> onError, final String tag) {
         logQrCode(String.format("----- onLineQrCodeGenerate. <TAG:%s>  param: [userId:%s, cityId:%s, serviceScope:%s]", tag, userId, cardId, serviceScope));
-        if (!ObjectUtils.isAllNotEmpty(new String[]{userId, cardId, serviceScope})
+        if (!ObjectUtils.allNotEmpty(new String[]{userId, cardId, serviceScope})
                 || ObjectUtils.isNull(authConfig)) {
             ErrorCode errorCode = ErrorCode.CREATE_OFFLINECODE_FAIL;
             onError.accept(errorCode.getCode(), "生成二维码失败,参数错误.");
@@ -548,7 +548,7 @@ public class QrCodeController {
         onError.accept(response.getErrcode(), response.getErrcode() + "," + response.getErrmsg());
     }
 
-    private static void handleRetryError(BiConsumer<String, String> onError, String tag, LogUploadError error) {
+    private static void handleRetryError(BiConsumer<String, String> onError, String tag, VolleyError error) {
         // A RequestError keeps its server code and may be retried. Any other failure becomes
         // NET_ERROR, which is retried only if handleErrorCode accepts that code.
         if (error instanceof RequestError) {

@@ -5,7 +5,7 @@ import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
@@ -54,7 +54,7 @@ public class HeaderManager {
                 "&timestamp=" + timestamp +
                 "&message=" + message;
         SdkUtils.logDebug("newLogUpLoad: " + str);
-        return SdkUtils.encryptByPublicKey(str, publicKey);
+        return SdkUtils.signData(str, publicKey);
     }
 
     public static void init2(RequestConfig val) {
@@ -95,7 +95,7 @@ public class HeaderManager {
         // they share.
         headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(config.getCityId(), config.getAppSecret(), reqId, config.getUserId(), message,
-                SignHelper::sign, SignHelper::sign));
+                SignHelper::buildSignContent, SignHelper::putRandom));
         return headers;
     }
 
@@ -141,7 +141,7 @@ public class HeaderManager {
         headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPublicKey(StringCache.getServiceScopeValue(),
                 config.getAppSecret(), nonce, StringCache.getCityIdValue(), body,
-                SignHelper::sign, SignHelper::sign));
+                SignHelper::buildSignContent, SignHelper::putRandom));
         return headers;
     }
 
@@ -166,10 +166,10 @@ public class HeaderManager {
         headers.putAll(buildCommonHeaders());
 
         // The data is encrypted with the cached city id, and the ciphertext is what gets signed.
-        String message = CryptoUtils.encrypt(data, StringCache.getCityIdValue());
+        String message = AesUtils.encrypt(data, StringCache.getCityIdValue());
 
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(config.getCityId(), config.getAppSecret(), timestamp, config.getUserId(),
-                message, SignHelper::digest, SignHelper::digest));
+                message, SignHelper::buildSignContentWithRandom, SignHelper::putRandomOrEmpty));
         return headers;
     }
 
@@ -181,7 +181,7 @@ public class HeaderManager {
       Map<String, String> headers = new HashMap<>();
       headers.putAll(buildCommonHeaders());
         headers.putAll(SignHelper.buildSignedParamsWithPrivateKey(this.config.getCityId(), config.getAppSecret(), nonce, config.getUserId(), "",
-                SignHelper::digest, SignHelper::digest));
+                SignHelper::buildSignContentWithRandom, SignHelper::putRandomOrEmpty));
       return headers;
     }
 

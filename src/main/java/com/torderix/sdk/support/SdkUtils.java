@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 import com.torderix.newsdk.qrcode.business.AesUtils2;
 import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.newsdk.qrcode.business.CodeMatcher;
+import com.torderix.newsdk.qrcode.business.CryptoUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
+import com.torderix.newsdk.qrcode.business.Md5Utils;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.sdk.core.AppConfig;
 import com.torderix.sdk.core.RuntimeFlags;
 import com.torderix.sdk.core.api.CityListService;
@@ -151,8 +154,8 @@ public class SdkUtils {
 
     public static String signData(String message, String key) {
         message = message == null ? "" : message;
-        byte[] finalBytes = FileUtils.digest(message);
-        return CryptoUtils.sign(finalBytes, key);
+        byte[] finalBytes = Md5Utils.md5(message).getBytes();
+        return ParamUtil.signSha1(finalBytes, key);
     }
     
     public static String signWithType(String message, String privateSecret, String signType) {
@@ -169,9 +172,9 @@ public class SdkUtils {
         }
         String signature = null;
         if ("RSA".equals(signType)) {
-            signature = CryptoUtils.signRsa(finalBytes, privateSecret);
+            signature = ParamUtil.signSha1(finalBytes, privateSecret);
         } else {
-            signature = CryptoUtils.signSm2(finalBytes, privateSecret);
+            signature = ParamUtil.signSha256(finalBytes, privateSecret);
         }
         if(ObjectUtils.isNullOrEmpty(signature)){
             logDebug(String.format("for sign!!!  signature is null!!!! \n {signType:%s , data:%s, privateKey:%s }", signType, message, "***"));
@@ -184,13 +187,13 @@ public class SdkUtils {
     }
 
     public static boolean verifySign(String message, String signature, String publicSecret, String signType) {
-        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getSignType() : signType;
+        signType = ObjectUtils.isNullOrEmpty(signType) ? StringCache.getUserIdValue() : signType;
         boolean valid = false;
         if (ObjectUtils.allNotEmpty(new String[]{message, signature, publicSecret})) {
             if ("RSA".equals(signType)) {
-                valid = CryptoUtils.verifyRsa(message, signature, publicSecret);
+                valid = ParamUtil.verifySha1(message, signature, publicSecret);
             } else {
-                valid = CryptoUtils.verifySm2(message, signature, publicSecret);
+                valid = ParamUtil.verifySha256(message, signature, publicSecret);
             }
         }
         return valid;
@@ -198,6 +201,11 @@ public class SdkUtils {
 
     public static boolean match(String s, String signature, String publickey, String type) {
         return verifySign(s, signature, publickey, type);
+    }
+
+    /** Logs the values the engine was started with (app id, device, host, channel). */
+    public static void acceptAll(String... values) {
+        logDebug("init: " + TextUtils.join(", ", values));
     }
 
     public static String joinPath(String path1, String path2) {
@@ -237,7 +245,7 @@ public class SdkUtils {
             return;
         }
         AuthResult checkResult = getSessionAuth(currentUserId);
-        if (!(Boolean) checkResult.value && !RuntimeFlags.isEnabled()) {
+        if (!(Boolean) checkResult.first && !RuntimeFlags.isEnabled()) {
             logDebug("uploadLogNew 会话授权校验不通过");
             return;
         }
@@ -345,7 +353,7 @@ public class SdkUtils {
     private static String readFileEncoded(File file) {
         if (file == null || !file.exists()) return "";
         byte[] fileBytes = readFileBytes(file);
-        return Base64Util.encode(fileBytes, Base64.NO_WRAP);
+        return CryptoUtils.encodeToString(fileBytes, Base64.NO_WRAP);
     }
 
     private static SlotRecord buildLogUploadParams(Context context, String fileName, String fileData) {
@@ -574,7 +582,7 @@ public class SdkUtils {
         sb.append("&timestamp=").append(timestamp);
         String targetStr = sb.toString();
 
-        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getSignType());
+        boolean verifySucceed = verifySign(targetStr, signature, publicKey, StringCache.getUserIdValue());
         return verifySucceed;
     }
 
@@ -710,9 +718,9 @@ public class SdkUtils {
         if (ObjectUtils.isEqual("SM2", signType) || ObjectUtils.isEqual("sm2", signType)) {
             if (ObjectUtils.allNotEmpty(new String[]{signValue, target})) {
                 String qrcodeData = !Base64Utils.isBase64(signValue) ?
-                        Base64Utils.encode(Base64Util.decode(signValue, Base64.NO_WRAP)) : signValue;
+                        Base64Utils.encode(CryptoUtils.decode(signValue, Base64.NO_WRAP)) : signValue;
                 String authtoken = !Base64Utils.isBase64(target) ?
-                        Base64Utils.encode(Base64Util.decode(target, Base64.NO_WRAP)) : target;
+                        Base64Utils.encode(CryptoUtils.decode(target, Base64.NO_WRAP)) : target;
                 return new ResultPair(qrcodeData, authtoken);
             }
         }
@@ -727,13 +735,13 @@ public class SdkUtils {
 
     public static String signWithSession(String uuid, String signString, String timestamp, String nonce, String version, String sequence, String signType, String random) {
         AuthResult authResult = getSessionAuth(uuid);
-        if (!(Boolean) authResult.value) {
-            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.arg4));
+        if (!(Boolean) authResult.first) {
+            logDebug(String.format("Signature--> _SessionAuthHelper check unpass [reason:%s]", authResult.fourth));
             return "";
         }
-        String appId = (String) authResult.arg2;
-        String appPrivateSecret = (String) authResult.arg3;
-        String serviceScope = (String) authResult.arg4;
+        String appId = (String) authResult.second;
+        String appPrivateSecret = (String) authResult.third;
+        String serviceScope = (String) authResult.fourth;
 
         if (!ObjectUtils.allNotEmpty(new String[]{serviceScope, appPrivateSecret, appId})) {
             return "";
@@ -792,7 +800,7 @@ public class SdkUtils {
     }
 
     private static void logSignCheck(String target, String sign, String publicKey) {
-        SdkLog.logDebug("-->check sign:" + CryptoUtils.verifySm2(target, sign, publicKey));
+        SdkLog.logDebug("-->check sign:" + ParamUtil.verifySha256(target, sign, publicKey));
     }
 
     public static final Functions.Function3<String, String, String, ResultPair<String, String>> pairSigner = (signType, signValue, target) -> {
