@@ -40,7 +40,7 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
         LogUtils.i("X5WebActivity::onJsPrompt：scheme = " + scheme);
         LogUtils.i("X5WebActivity::onJsPrompt：authority = " + uri.getAuthority());
         if ("tel".equals(scheme)) {
-            PhoneUtils2.dial(activity, uri.getAuthority());
+            PhoneUtils2.dial(activity, uri.getAuthority() != null ? uri.getAuthority() : uri.getSchemeSpecificPart());
         }
 
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
