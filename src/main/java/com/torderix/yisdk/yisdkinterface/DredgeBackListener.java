@@ -1,7 +1,7 @@
 package com.torderix.yisdk.yisdkinterface;
 
 /**
- * The outcome of opening (dredging) the ride-code service for a user.
+ * Answer of the app's user registration ("dredge") for the YX SDK.
  */
 public interface DredgeBackListener {
 

@@ -1,10 +1,11 @@
 package com.torderix.yisdk.yisdkinterface;
 
 /**
- * Asks the app to authorize the YX ride-code SDK for a user; the app answers through the apply
- * callback.
+ * Registered by the app; the YX SDK asks it to sign an auth request and answers through the
+ * apply callback.
  */
 public interface OnYXAppAuthCallBack {
 
-    void onAppAuth(String memberId, String accessToken, String userId, String serviceScope, OnYXAuthApplyCallBack applyCallBack);
+    void onAppAuth(String memberId, String accessToken, String userId, String serviceScope,
+                   OnYXAuthApplyCallBack onAppAuthCallBack);
 }

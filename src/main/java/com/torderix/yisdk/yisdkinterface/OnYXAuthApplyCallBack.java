@@ -1,10 +1,9 @@
 package com.torderix.yisdk.yisdkinterface;
 
 /**
- * The app's answer to an authorization request: the authorization data, token and signing
- * algorithm, or three empty strings when it could not authorize.
+ * The app's signed answer to a YX SDK auth request: auth string, response sign, sign algorithm.
  */
 public interface OnYXAuthApplyCallBack {
 
-    void needAuthCallBack(String authData, String token, String signAlgorithms);
+    void needAuthCallBack(String statusCode, String cityCode, String phone);
 }

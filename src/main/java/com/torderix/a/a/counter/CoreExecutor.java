@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.qrcode.callback.Function2;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.qrcode.callback.Functions.Function2;
 import com.torderix.sdk.hotupdate.HotUpdate;
 import com.torderix.loader.LoaderManager;
 import com.torderix.sdk.hotupdate.net.UpdateType;
@@ -21,11 +21,11 @@ import com.torderix.sdk.core.hotupdate.status.CoreStatus;
 import com.torderix.sdk.core.hotupdate.version.VersionInfo;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.a.a.response.QrcodeData;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.support.ThreadUtil;
-import com.torderix.sdk.core.support.json.reflect.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.webbridge.WebViewBridge;
 import com.torderix.jsbridge.webkit.listener.ChromeEventListener;
 import com.torderix.jsbridge.webkit.listener.WebClientListener;
@@ -82,7 +82,7 @@ public class CoreExecutor {
 
         if (isSuccess) {
             String result  = map.get(BridgeKeys.RESULT);
-            List<Object> city = JsonUtils.fromJson(result,new JsonTypeToken<List<Object>>(){}.getType());
+            List<Object> city = JsonUtils.fromJson(result,new TypeToken<List<Object>>(){}.getType());
             listCallback.onSuccess(city);
         } else {
             String msg = map.get(BridgeKeys.ERROR_MSG);
