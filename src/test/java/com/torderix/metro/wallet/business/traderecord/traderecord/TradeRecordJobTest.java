@@ -7,10 +7,13 @@ import android.app.Application;
 import com.torderix.metro.cashier.api.PayApi;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.api.entity.RechargeRecordResult;
+import com.torderix.metro.wallet.business.traderecord.tradedetail.TradeDetailContract;
+import com.torderix.metro.wallet.business.traderecord.tradedetail.TradeDetailPresenter;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +28,24 @@ import server.State;
 @Config(application = Application.class)
 public class TradeRecordJobTest {
 
+    @After
+    public void tearDown() {
+        WalletTestSupport.signOut();
+    }
+
     static class Records extends WalletTestSupport.Page implements TradeRecordContract.View {
         List<RechargeRecordResult.TradeInfos.ListBean> list;
 
         public void showList(List<RechargeRecordResult.TradeInfos.ListBean> list) {
             this.list = list;
+        }
+    }
+
+    static class Detail extends WalletTestSupport.Page implements TradeDetailContract.View {
+        RechargeRecordResult.TradeInfos.ListBean shown;
+
+        public void showData(RechargeRecordResult.TradeInfos.ListBean listBean) {
+            shown = listBean;
         }
     }
 
@@ -51,5 +67,12 @@ public class TradeRecordJobTest {
         assertEquals("单程票", page.list.get(0).getTitle());
         assertEquals("-4.00", page.list.get(0).getTotalPriceDesc());
         assertEquals(600, PayHandler.balance(account, "money"));
+
+        Detail detail = new Detail();
+        TradeDetailPresenter detailPresenter = new TradeDetailPresenter(RuntimeEnvironment.getApplication());
+        detailPresenter.attachView(detail);
+        detailPresenter.getData(page.list.get(0).getTransId());
+        WalletTestSupport.await(() -> detail.shown != null);
+        assertEquals("支付成功", detail.shown.getStatusTitle());
     }
 }
