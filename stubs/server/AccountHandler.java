@@ -5,6 +5,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -25,6 +26,7 @@ final class AccountHandler implements StubServer.Handler {
 
     @Override
     public void register(Routes routes, State state) {
+        registerAuth(routes);
         // SMS code (UserApi.sendVerifyCode: mobile_phone, opt_type 0 login / 1 register / 2 password / 4 new phone)
         routes.post("app/code/send", req -> {
             String phone = req.param("mobile_phone", "");
@@ -164,6 +166,109 @@ final class AccountHandler implements StubServer.Handler {
             byte[] data = req.state().<byte[]>table(UPLOADS).get(req.pathParam("id"));
             return data == null ? Response.text(404, "no such file") : Response.bytes("image/jpeg", data);
         });
+    }
+
+    /**
+     * Real name and bank cards. The id and card numbers come AES-encrypted under a key this server
+     * cannot read: they are kept as given. Binding a card asks for an SMS code first (2011).
+     */
+    private void registerAuth(Routes routes) {
+        routes.post("app/auth/channel/list", req -> ok(obj("auth_channel_list", List.of(
+                obj("channel_code", "bank", "channel_name", "银行卡认证", "channel_logo", "", "is_default", 1),
+                obj("channel_code", "zhima", "channel_name", "芝麻认证", "channel_logo", "", "is_default", 0)))));
+        routes.post("app/user/auth/certificatesInfos", req -> ok(obj("certificatesInfos", List.of(
+                obj("id_type", "01", "id_type_name", "身份证", "id_regularity", "^\\d{17}[\\dXx]$"),
+                obj("id_type", "03", "id_type_name", "护照", "id_regularity", "^[A-Za-z0-9]{5,17}$")))));
+        // 3 elements (AuthidApi.setRealName) and bank verify (toBankVerify)
+        Routes.Route realName = req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            String name = req.param("user_name", "");
+            if (name.isEmpty() || req.param("id_no", "").isEmpty()) {
+                return fail("0201", "请输入姓名和证件号码");
+            }
+            account.realName = name;
+            account.idCard = req.param("id_no");
+            return ok();
+        };
+        routes.post("app/user/auth", realName);
+        routes.post("app/auth/bank", realName);
+        // Alipay (Zhima) verification: a sign-in service of another vendor, not offered by the stand-in
+        routes.post("app/auth/zhima/get/url", req -> fail("0202", "暂不支持芝麻认证"));
+        routes.post("app/auth/zhima/query/result", req -> fail("0202", "暂不支持芝麻认证"));
+        routes.post("app/account/card/bind/check", req -> req.param("bank_card_no", "").isEmpty()
+                ? fail("2008", "该卡无法绑定") : ok(obj("account_type", 101)));
+        routes.post("app/account/card/bind/submit", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            String sms = req.param("sms_code", "");
+            if (sms.isEmpty()) {
+                String code = String.format("%04d", random.nextInt(10000));
+                req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
+                System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
+                return fail("2011", "请输入银行卡预留手机号收到的验证码");
+            }
+            if (!takeCode(req.state(), account.phone, "card", sms)) {
+                return fail("0102", "验证码错误");
+            }
+            addCard(account, req.param("bank_card_no", ""), req.param("user_name", account.realName));
+            if (req.param("user_name") != null && account.realName == null) {
+                account.realName = req.param("user_name");
+                account.idCard = req.param("id_no");
+            }
+            return ok();
+        });
+        // add a card through the bank's own page (shown in PayActivity); the stand-in page binds at once
+        routes.post("app/account/bindAccountExternalWithFouthElement", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            addCard(account, req.param("bank_card_no", ""), req.param("user_name", account.realName));
+            if (req.param("user_name") != null && account.realName == null) {
+                account.realName = req.param("user_name");
+                account.idCard = req.param("id_no");
+            }
+            return ok(obj("bindHtml", "<html><body><p>银行卡绑定（本地替身页面）：已绑定</p></body></html>"));
+        });
+        // open the wallet with a pay password (RSA-encrypted by the secure keyboard: kept as given)
+        routes.post("app/account/open", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            if (account.payPassword != null) {
+                return fail("0412", "账户已开通");
+            }
+            if (req.param("pay_pwd", "").isEmpty()) {
+                return fail("0146", "开通交通卡账户失败");
+            }
+            account.payPassword = req.param("pay_pwd");
+            return ok();
+        });
+        // feedback (MineApi.submitSuggestion: suggestionType, suggestionContent, picFileNames of the uploaded photos)
+        routes.post("app/suggestion/newSuggestion", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            if (req.param("suggestionContent", "").isEmpty()) {
+                return fail("0301", "请输入反馈内容");
+            }
+            String id = req.state().nextId();
+            req.state().<Object>table("suggestions").put(id, obj("id", id, "user_id", account.userId, "fields", req.json().toString()));
+            return ok();
+        });
+    }
+
+    private static void addCard(State.Account account, String cardNo, String name) {
+        List<Map<String, Object>> cards = PayHandler.bankCards(account);
+        cards.add(obj("external_id", String.valueOf(System.nanoTime()), "account_name", name, "account_no", cardNo,
+                "account_type_name", "银行卡", "has_quick_pay", true));
     }
 
     /** True when code is the one last sent to phone for this opt_type; a matching code is used up. */

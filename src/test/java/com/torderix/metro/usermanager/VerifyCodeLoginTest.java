@@ -18,6 +18,8 @@ import com.torderix.metro.sharedata.ShareDataModule;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.usermanager.business.code.NewVerifyCodeContract;
 import com.torderix.metro.usermanager.business.code.persenter.NewVerifyCodePresenter;
+import com.torderix.metro.usermanager.business.login.PwdLoginContract;
+import com.torderix.metro.usermanager.business.login.presenter.PwdLoginPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +126,38 @@ public class VerifyCodeLoginTest {
         assertEquals(phone, UserManager.getInstance(app).getUserInfo().getMobile());
         assertEquals(account.userId, UserManager.getInstance(app).getUserInfo().getUserId());
         await(() -> page.closed); // no fingerprint sensor here: the page just closes
+    }
+
+    /** The password login page as its presenter sees it. */
+    static class PwdPage extends Page implements PwdLoginContract.View {
+        boolean submitEnabled;
+
+        public void updateSubmitButtonStatus(boolean enable) { submitEnabled = enable; }
+        public void showForgotButton(boolean show) { }
+    }
+
+    @Test
+    public void passwordLoginNeedsTheAccountsPassword() throws Exception {
+        String phone = newPhone();
+        server.state().accountOrNew(phone).password = "secret88";
+        PwdPage pwdPage = new PwdPage();
+        PwdLoginPresenter login = new PwdLoginPresenter(app);
+        login.attachView(pwdPage);
+        login.onInputContentChanged("12345");
+        assertFalse(pwdPage.submitEnabled);
+        login.onInputContentChanged("123456");
+        assertTrue(pwdPage.submitEnabled);
+
+        login.doLogin(phone, "secret89");
+        await(() -> !pwdPage.toasts.isEmpty());
+        assertEquals("手机号或密码错误", pwdPage.toasts.get(0));
+        assertFalse(UserManager.getInstance(app).isLogin());
+
+        login.doLogin(phone, "secret88");
+        await(() -> pwdPage.closed);
+        assertTrue(UserManager.getInstance(app).isLogin());
+        assertEquals(server.state().account(phone).token, UserManager.getInstance(app).getToken());
+        login.detachView();
     }
 
     @Test
