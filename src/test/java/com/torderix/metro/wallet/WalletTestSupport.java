@@ -28,6 +28,7 @@ public class WalletTestSupport {
     public static State.Account signIn() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        System.setProperty("stub.port", "0"); // any free port: other test runs may hold the default one
         StubServer server = StubServer.start();
         new ShareDataModule().init(app);
         HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")
@@ -37,6 +38,11 @@ public class WalletTestSupport {
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         HttpReqManager.getInstance().setToken(token);
         return account;
+    }
+
+    /** UserManager is a singleton that outlives the test's application: leave no one signed in. */
+    public static void signOut() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
