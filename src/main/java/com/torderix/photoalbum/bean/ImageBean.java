@@ -6,6 +6,7 @@ import java.io.File;
  * One picture on the device (or just taken): its file path and whether it is picked.
  */
 public class ImageBean {
+    public long id;
     public String path;
     public boolean isChecked;
 
