@@ -120,6 +120,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Replaces the footer row with this one view. */
+    public void setFooterView(View footer) {
+        if (mFooterLayout != null) {
+            mFooterLayout.removeAllViews();
+        }
+        addFooterView(footer);
+    }
+
     public void removeAllHeaderView() {
         if (mHeaderLayout != null) {
             mHeaderLayout.removeAllViews();

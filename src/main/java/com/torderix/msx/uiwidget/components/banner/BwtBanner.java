@@ -14,7 +14,8 @@ import com.torderix.metro.tools.DensityUtil;
 import com.torderix.msx.uiwidget.R;
 import com.torderix.msx.uiwidget.components.OnListItemClickListener;
 import com.torderix.msx.uiwidget.entity.BannerEntity;
-import com.torderix.msx.uiwidget.utils.ColorTransformer;
+import com.torderix.metro.homepage.common.util.DrawableTintHelper;
+import com.torderix.metro.homepage.common.util.HomePageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class BwtBanner extends FrameLayout implements BwtCommBanner.OnBannerScro
     }
 
     private void changeTopBackgroundColor(int fromColor, int targetColor, float progress) {
-        int color = ColorTransformer.transform(fromColor, targetColor, progress);
+        int color = HomePageUtil.caculateColor(fromColor, targetColor, progress);
         setBackgroundColor(color);
     }
 

@@ -16,7 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.torderix.msx.uiwidget.R;
 import com.torderix.msx.uiwidget.components.weather.BwtWeatherView;
-import com.torderix.msx.uiwidget.utils.ColorTransformer;
+import com.torderix.metro.homepage.common.util.DrawableTintHelper;
+import com.torderix.metro.homepage.common.util.HomePageUtil;
 
 /**
  * Top bar with a weather view, an image or text logo, and message and QR icons. Colours are set
@@ -205,8 +206,8 @@ public class BwtToolBar extends FrameLayout implements View.OnClickListener {
         // transformer unclamped; isTransformFinish becomes true from 1 on.
         if (progress > 0) {
             isTransformFinish = progress >= 1;
-            int textColor = ColorTransformer.transform(textStartColor, colorFinal, progress);
-            int imgTintColor = ColorTransformer.transform(colorStart, colorFinish, progress);
+            int textColor = HomePageUtil.caculateColor(textStartColor, colorFinal, progress);
+            int imgTintColor = HomePageUtil.caculateColor(colorStart, colorFinish, progress);
 
             mWeatherView.setWeatherTextColor(textColor);
             // The weather icon is tinted with the text colour, not imgTintColor.
@@ -215,19 +216,19 @@ public class BwtToolBar extends FrameLayout implements View.OnClickListener {
 
             // Only the logo uses the image tint pair; the message and QR icons follow the text
             // colour. Each call loads fresh drawables before tinting.
-            mIvLogo.setImageDrawable(ColorTransformer.setImgTintColor(imgTintColor, ContextCompat.getDrawable(getContext(), R.drawable.stig_uibiz_toolbar_logo_white)));
-            mIvRight.setImageDrawable(ColorTransformer.setImgTintColor(textColor, ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_message_black)));
-            mIvRightQR.setImageDrawable(ColorTransformer.setImgTintColor(textColor, ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_qr_black)));
+            mIvLogo.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.stig_uibiz_toolbar_logo_white), imgTintColor));
+            mIvRight.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_message_black), textColor));
+            mIvRightQR.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_qr_black), textColor));
         } else {
             isTransformFinish = false;
             mWeatherView.setWeatherTextColor(textStartColor);
             mWeatherView.setWeatherImgTintColor(textStartColor);
             mTvTitle.setTextColor(textStartColor);
 
-            mIvLogo.setImageDrawable(ColorTransformer.setImgTintColor(colorStart, ContextCompat.getDrawable(getContext(), R.drawable.stig_uibiz_toolbar_logo_white)));
+            mIvLogo.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.stig_uibiz_toolbar_logo_white), colorStart));
 
-            mIvRight.setImageDrawable(ColorTransformer.setImgTintColor(textStartColor, ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_message_black)));
-            mIvRightQR.setImageDrawable(ColorTransformer.setImgTintColor(textStartColor, ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_qr_black)));
+            mIvRight.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_message_black), textStartColor));
+            mIvRightQR.setImageDrawable(DrawableTintHelper.tintDrawable(ContextCompat.getDrawable(getContext(), R.drawable.uibiz_toolbar_qr_black), textStartColor));
         }
     }
 

@@ -17,7 +17,7 @@ import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tools.CommonUtil;
 import com.torderix.metro.tools.NetUtil;
 import com.torderix.metro.tools.NotificationUtil;
-import com.torderix.modulemanager.BwtModuleManager;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.Router;
 
 import io.reactivex.Observable;
@@ -196,7 +196,7 @@ public class WifiViewPresenter extends WifiViewContract.Presenter {
             param.put("Connection", "keep-alive");
             param.put("deviceId", SharePreference.getInstance().getDeviceToken());
             param.put("deviceType", "Android");
-            String appId = BwtModuleManager.getInstance().getConfig().get("appId");
+            String appId = BwtAutoModuleRegister.getInstance().getConfig().get("appId");
             param.put("appid", appId);
             String packageName = mContext.getPackageName();
             param.put("bundleId", packageName);
