@@ -1,9 +1,168 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 2 (home).
+// Part of the stand-in backend (see StubServer): the endpoints of part 2 (home, More menu, city picker, ads).
 package server;
 
+import static server.Response.data;
+import static server.Response.fail;
+import static server.Response.obj;
+import static server.Response.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Home of city 2201: the banners, middle ads and news of the home page, the rolling and important
+ * notices, the city apps, the V3 module groups of "BWTHomePage", the generic home's announcements and
+ * binding guide, the supported cities, and the ad event log the ad module uploads. The ad service
+ * itself is a plain stand-in: it keeps what it is sent and serves what the tables hold.
+ */
 final class HomeHandler implements StubServer.Handler {
+
+    /** Table "home": "ads" (top banners), "middle" (middle ads), "news", "notices", "apps", "cities" → lists. */
+    static final String HOME = "home";
+    /** Table "ad_events": event id → one uploaded ad click or impression (the fields of UpdateAdvertInfo). */
+    static final String AD_EVENTS = "ad_events";
+    /** Table "announcements_read": userId → how many announcements that user has read. */
+    static final String READ = "announcements_read";
 
     @Override
     public void register(Routes routes, State state) {
+        Map<String, List<Map<String, Object>>> home = state.table(HOME);
+        home.put("ads", new ArrayList<>(List.of(
+                ad("1", "长春地铁欢迎您", "https://www.city-transit.example/h5/welcome.html", 1),
+                ad("2", "乘车码上线", "msx://m.torderix.com/ridecode/easyrun", 2))));
+        home.put("middle", new ArrayList<>(List.of(
+                obj("id", "m1", "pic", "/img/card_recharge.png", "title", "卡片充值", "url", "", "outurl", "",
+                        "synopsis", "长春市民卡在线充值"))));
+        List<Map<String, Object>> news = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            news.add(obj("id", String.valueOf(i), "pic", "/img/news" + i + ".png", "name", "地铁资讯" + i,
+                    "url", "/news/" + i + ".html", "synopsis", "长春地铁第" + i + "条资讯"));
+        }
+        home.put("news", news);
+        home.put("notices", new ArrayList<>(List.of(
+                notice("1号线运营时间调整", "/notice/1.html", "1号线末班车延后至22:30", false),
+                notice("2号线部分站点临时封闭", "/notice/2.html", "因施工，2号线部分出入口临时封闭", true),
+                notice("失物招领公告", "/notice/3.html", "请失主到服务中心认领", false))));
+        home.put("apps", new ArrayList<>(List.of(
+                obj("id", "1", "name", "长春公交", "iconUrl", "/img/bus.png", "vdescribe", "实时公交查询"))));
+        home.put("cities", new ArrayList<>(List.of(
+                city(2201, "220100", "长春", "changchun", "cc", 1),
+                city(2202, "220200", "吉林", "jilin", "jl", 2))));
+        state.<Object>table(SessionHandler.MODULES).put("BWTHomePage", homeGroups());
+
+        // top and middle ads and news of the home page (HomeService: data.ads / adsmiddle / news)
+        routes.get("micro/other/home/query/advertise/list", req -> {
+            Map<String, List<Map<String, Object>>> t = req.state().table(HOME);
+            return data(obj("ads", t.get("ads"), "adsmiddle", t.get("middle"), "news", t.get("news")));
+        });
+
+        // rolling notices and the important ones shown as a dialog (NoticeBoardModel)
+        routes.get("micro/other/app/important/notice", req -> {
+            List<Map<String, Object>> roll = new ArrayList<>();
+            List<Map<String, Object>> important = new ArrayList<>();
+            for (Map<String, Object> n : req.state().<List<Map<String, Object>>>table(HOME).get("notices")) {
+                roll.add(n);
+                if (Boolean.TRUE.equals(n.get("important"))) {
+                    important.add(n);
+                }
+            }
+            return data(obj("rollNoticeMessage", roll, "importantNotice", important,
+                    "settingItems", obj("rolling_speed", "3")));
+        });
+
+        // the city's other apps (TypeInfoModel: hint, data[{id, name, iconUrl, vdescribe}])
+        routes.get("invoices/common/appInfo/v2/queryAppInfoList",
+                req -> obj("hint", "", "data", req.state().<List<Map<String, Object>>>table(HOME).get("apps")));
+
+        // announcements of the generic home (NoticeResult: rows, ann_chg); unread until the user has fetched them once
+        routes.post("app/msg/announcement/query", req -> {
+            List<Map<String, Object>> notices = req.state().<List<Map<String, Object>>>table(HOME).get("notices");
+            State.Account account = req.account();
+            Map<String, Integer> read = req.state().table(READ);
+            int seen = account == null ? 0 : read.getOrDefault(account.userId, 0);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = 0; i < notices.size(); i++) {
+                Map<String, Object> n = notices.get(i);
+                rows.add(obj("msgContent", n.get("name"), "publishTime", n.get("updateDate"), "readStatus", i < seen ? 1 : 0));
+            }
+            if (account != null) {
+                read.put(account.userId, notices.size());
+            }
+            return ok(obj("rows", rows, "ann_chg", System.currentTimeMillis()));
+        });
+
+        // real-name binding guide: shown while the signed-in user has no real name on the account
+        routes.post("app/account/bindCardGuide", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            boolean guide = account.realName == null || account.realName.isEmpty();
+            return ok(obj("isBind", guide, "tips", guide ? "完成实名认证后即可使用乘车码" : ""));
+        });
+
+        // opened cities (SupportCityResult: chg_time, supportCityInfos)
+        routes.post("app/home/getSupportCityInfo", req -> ok(obj("chg_time", System.currentTimeMillis(),
+                "supportCityInfos", req.state().<List<Map<String, Object>>>table(HOME).get("cities"),
+                "downloadCityInfos", Collections.emptyList())));
+
+        // ad click and impression logs (BannerApi.updateLogs: app_application_type, advertisements[])
+        routes.post("ad/advertisement/adEventNotice", req -> {
+            JsonElement list = req.json().get("advertisements");
+            if (list == null || !list.isJsonArray() || ((JsonArray) list).size() == 0) {
+                return fail("0001", "advertisements 不能为空");
+            }
+            Map<String, Object> events = req.state().table(AD_EVENTS);
+            for (JsonElement e : (JsonArray) list) {
+                JsonObject o = e.getAsJsonObject();
+                events.put(req.state().nextId(), obj("app_application_type", req.param("app_application_type"),
+                        "advertisement_id", str(o, "advertisement_id"), "adspace_code", str(o, "adspace_code"),
+                        "event_type", str(o, "event_type"), "event_time", str(o, "event_time")));
+            }
+            return ok();
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static Map<String, Object> ad(String id, String title, String url, int adtype) {
+        return obj("id", id, "pic", "/img/banner" + id + ".png", "title", title, "url", url, "synopsis", title, "adtype", adtype);
+    }
+
+    private static Map<String, Object> notice(String name, String url, String synopsis, boolean important) {
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return obj("name", name, "url", url, "synopsis", synopsis, "important", important, "updateDate", date);
+    }
+
+    private static Map<String, Object> city(int id, String code, String name, String pinyin, String abbr, int sort) {
+        return obj("city_id", id, "city_code", code, "city_name", name, "city_pinyin", pinyin, "city_pyabbr", abbr,
+                "city_sort", sort, "is_show", true, "city_type", 0);
+    }
+
+    /** The module groups of the container home (ModuleGroupV3: app_associate is the layout type). */
+    private static List<Map<String, Object>> homeGroups() {
+        List<Map<String, Object>> menu = List.of(
+                item("scan", "扫一扫", "msx://m.torderix.com/scan/index"),
+                item("message", "消息", "msx://m.torderix.com/message/type"),
+                item("ridecode", "乘车码", "msx://m.torderix.com/ridecode/easyrun"),
+                item("city", "切换城市", "msx://m.torderix.com/city/list"));
+        return new ArrayList<>(List.of(
+                obj("group_id", 1, "group_name", "常用服务", "app_associate", 2, "item_list", menu)));
+    }
+
+    private static Map<String, Object> item(String code, String name, String url) {
+        return obj("item_code", code, "item_name", name, "item_url", url, "item_icon", "/img/" + code + ".png");
     }
 }
