@@ -24,12 +24,12 @@ import java.util.Map;
  * binding guide, the supported cities, and the ad event log the ad module uploads. The ad service
  * itself is a plain stand-in: it keeps what it is sent and serves what the tables hold.
  */
-final class HomeHandler implements StubServer.Handler {
+public final class HomeHandler implements StubServer.Handler {
 
     /** Table "home": "ads" (top banners), "middle" (middle ads), "news", "notices", "apps", "cities" → lists. */
-    static final String HOME = "home";
+    public static final String HOME = "home";
     /** Table "ad_events": event id → one uploaded ad click or impression (the fields of UpdateAdvertInfo). */
-    static final String AD_EVENTS = "ad_events";
+    public static final String AD_EVENTS = "ad_events";
     /** Table "announcements_read": userId → how many announcements that user has read. */
     static final String READ = "announcements_read";
 
@@ -111,9 +111,14 @@ final class HomeHandler implements StubServer.Handler {
         });
 
         // opened cities (SupportCityResult: chg_time, supportCityInfos)
-        routes.post("app/home/getSupportCityInfo", req -> ok(obj("chg_time", System.currentTimeMillis(),
-                "supportCityInfos", req.state().<List<Map<String, Object>>>table(HOME).get("cities"),
-                "downloadCityInfos", Collections.emptyList())));
+        routes.post("app/home/getSupportCityInfo", req -> {
+            List<Map<String, Object>> cities = req.state().<List<Map<String, Object>>>table(HOME).get("cities");
+            if (cities == null || cities.isEmpty()) {
+                return fail("0001", "暂无开通城市");
+            }
+            return ok(obj("chg_time", System.currentTimeMillis(), "supportCityInfos", cities,
+                    "downloadCityInfos", Collections.emptyList()));
+        });
 
         // ad click and impression logs (BannerApi.updateLogs: app_application_type, advertisements[])
         routes.post("ad/advertisement/adEventNotice", req -> {

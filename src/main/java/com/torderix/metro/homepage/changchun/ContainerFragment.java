@@ -1078,7 +1078,7 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
     @Override
     public void showFailView() {
         mIvPlaceholder.setVisibility(View.GONE);
-        mFailView.setVisibility(View.GONE);
+        mFailView.setVisibility(View.VISIBLE);
     }
 
     @Override

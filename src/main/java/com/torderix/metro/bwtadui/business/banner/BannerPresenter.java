@@ -82,8 +82,7 @@ public class BannerPresenter extends BannerContract.Presenter {
 	public void onResume() {
 
 		mPause = false;
-		// mTime is normally in milliseconds; the value 3 is only stored when the carousel interval
-		// is below 3.
+		// mTime is in milliseconds.
 		if (mTime < 3) {
 			return;
 		}
@@ -369,10 +368,10 @@ public class BannerPresenter extends BannerContract.Presenter {
 								&& (result.getAdvertInfos() != null)
 								&& (!result.getAdvertInfos().isEmpty())
 								&& (result.getAdvertInfos().get(0) != null)) {
-							// A carousel interval of 5 gives mTime 5000 ms; values below 3 store
-							// 3.
+							// A carousel interval of 5 gives mTime 5000 ms; values below 3 give
+							// 3000 ms.
 							mTime = (((result.getAdvertInfos().get(0).getCarouselInterval()) >= 3)
-									? (result.getAdvertInfos().get(0).getCarouselInterval()) * 1000 : 3);
+									? (result.getAdvertInfos().get(0).getCarouselInterval()) * 1000 : 3 * 1000);
 							if (result.getAdvertInfos().size() > 1) {
 								getView().showCycleView(result.getAdvertInfos());
 							} else {
