@@ -216,8 +216,8 @@ public class CityListActivity extends BaseActivity implements CityListContract.V
         if (mOpenAdapter != null) {
             UploadCityListAdapter adapter = new UploadCityListAdapter(list);
             view.setAdapter(adapter);
-            // Each call builds a fresh adapter for the given RecyclerView and attaches that view
-            // as a footer of the grid.
+            // Each call builds a fresh adapter for the given RecyclerView; the view (the same one
+            // on every call) is attached as a footer of the grid once.
             adapter.addHeaderView(mPresenter.getDownLoadCityHeadView());
             adapter.setOnItemClickListener((adapter1, view1, position) -> {
                 // Indexes the captured list directly, so it must stay the same list handed to the
@@ -230,7 +230,9 @@ public class CityListActivity extends BaseActivity implements CityListContract.V
                     mPresenter.showInstallCustomAppDialog(desc);
                 }
             });
-            mOpenAdapter.addFooterView(view);
+            if (view.getParent() == null) {
+                mOpenAdapter.addFooterView(view);
+            }
         }
 
     }
