@@ -1,0 +1,80 @@
+package com.torderix.metro.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torderix.metro.R;
+import com.torderix.metro.homepage.more.MoreMenuActivity;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/**
+ * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news and the
+ * important notice dialog show; "more" opens the More menu, whose notice entry opens the notice list.
+ * Pending: runs once the start cycle (BwtAutoModuleRegister, IAppBaseConfig) and metrolib compile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String next(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeShowsServerNewsNoticeAndOpensMore() throws Exception {
+        StubServer server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View root = tabs.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !hasText(root, "地铁资讯1"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯1"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(hasText(notice.getWindow().getDecorView(), "2号线部分站点临时封闭"));
+        notice.dismiss();
+
+        root.findViewById(R.id.stig_metro_more).performClick();
+        Intent more = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("com.torderix.metro.homepage.more.MoreMenuActivity", more.getComponent().getClassName());
+        Activity menu = Robolectric.buildActivity(MoreMenuActivity.class, more).setup().get();
+        menu.findViewById(R.id.stig_metro_notice_btn).performClick();
+        assertEquals("com.lansalix.metrolib.main.NoticeActivity", next(menu));
+    }
+}
