@@ -8,15 +8,15 @@ import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.AuthListener;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.sdk.error.DataHelper2;
-import com.torderix.qrcode.callback.BiConsumer;
-import com.torderix.qrcode.callback.Consumer3;
+import com.torderix.qrcode.callback.Functions.BiConsumer;
+import com.torderix.qrcode.callback.Functions.Consumer3;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.QrCodeSyncManager;
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.sdk.support.AuthTask2;
+import com.torderix.sdk.support.TaskChain;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.sdk.core.support.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 
 /**
  * Lazy singleton without locking; two threads calling getInstance at the same time may each create
@@ -43,7 +43,7 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ performQrCodeAuth. <TAG:%s> Failed... value: [needSessionAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSessionAuth + "", errorCode, errorMsg));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[needSessionAuth:%s, errorCode:%s, errorMsg:%s]", tag, needSessionAuth + "", errorCode, errorMsg));
         if (!ObjectUtils.isNull(callback)) {
-            callback.onFailure(errorCode, "发码授权失败");
+            callback.onFail(errorCode, "发码授权失败");
         }
     }
 
@@ -51,7 +51,7 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ sessionAuthForRrQule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", tag, errorCode, desc));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, desc));
         if (!ObjectUtils.isNull(authListener)) {
-            authListener.onFailure(errorCode, desc);
+            authListener.onFail(errorCode, desc);
         }
     }
 
@@ -63,9 +63,9 @@ public class QrCodeRuleController {
         log(String.format("----- sessionAuthForGetCity. <TAG:%s> param: [userId:%s, cityId:%s]", tag, userId, cityId));
         final Runnable onSuccess = () -> onSessionAuthSuccess(tag, userId, cityId, requstPermission, callback);
         final BiConsumer<String, String> onFaild = (errorCode, desc) -> reportSessionAuthFailure(tag, callback, errorCode, desc);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final BiConsumer<String, String> wrappedFaild = task.wrap(onFaild);
-        task.task(() -> startSessionAuth(tag, userId, cityId, requstPermission, onSuccess, wrappedFaild)).execute();
+        task.task(() -> startSessionAuth(tag, userId, cityId, requstPermission, onSuccess, wrappedFaild)).start();
     }
 
     private void onSessionAuthSuccess(String tag, String userId, String cityId, AuthRequester requstPermission, AuthCallback2 callback) {
@@ -96,7 +96,7 @@ public class QrCodeRuleController {
      */
     private static void finishQrCodeAuth(String tag, String userId, String cityId, String serviceScope, AuthCallback2 callback) {
         log(String.format("<<< synQrCodeRule ^_^. <TAG:%s>~~~~~ Success by performQrCodeAuth.  ", tag));
-        log(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).message, userId, cityId, serviceScope));
+        log(String.format("And Then <TAG:%s> ... QrCodeAuth result is:{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId, serviceScope).second, userId, cityId, serviceScope));
         if (!ObjectUtils.isNull(callback)) {
             callback.onSuccess();
         }
@@ -119,7 +119,7 @@ public class QrCodeRuleController {
             }
 
             @Override
-            public void onTimeout() {
+            public void onNeedSessionAuth() {
                 onSuccess.run();
             }
         });
@@ -130,20 +130,20 @@ public class QrCodeRuleController {
         log(String.format("~~~~~ performSyncQrCodeRule. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", tag, errorCode, desc));
         log(String.format("<<< synQrCodeRule >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, errorCode, desc));
         if (!ObjectUtils.isNull(callback)) {
-            callback.onFailure(errorCode, desc);
+            callback.onFail(errorCode, desc);
         }
     }
 
     /**
-     * Runs QR code auth once through an AuthTask2; the failure consumer is wrapped by the same
+     * Runs QR code auth once through an TaskChain; the failure consumer is wrapped by the same
      * task before the task body starts so the task controls how failures are delivered.
      */
     private void runSyncWithAuth(String userId, String cityId, String serviceScope, @NonNull final AuthRequester requstPermission, AuthCallback2 callback, String tag) {
         final Runnable onSuccess = () -> finishQrCodeAuth(tag, userId, cityId, serviceScope, callback);
         final Consumer3<Boolean, String, String> onFailed = (needSessionAuth, errorCode, errorMsg) -> reportQrAuthFailure(tag, callback, needSessionAuth, errorCode, errorMsg);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final Consumer3<Boolean, String, String> wrappedFailed = task.wrap(onFailed);
-        task.task(() -> startQrCodeAuth(tag, userId, cityId, serviceScope, requstPermission, onSuccess, wrappedFailed)).execute();
+        task.task(() -> startQrCodeAuth(tag, userId, cityId, serviceScope, requstPermission, onSuccess, wrappedFailed)).start();
     }
 
     private void startSyncAuth(String tag, String userId, String cityId, String serviceScope, Runnable onSuccess, BiConsumer<String, String> onFailed) {
@@ -159,9 +159,9 @@ public class QrCodeRuleController {
         log(String.format("----- performSyncQrCodeRule. <TAG:%s> param: [userId:%s, cityId:%s,serviceScope:%s]", tag, userId, cityId, serviceScope));
         final Runnable onSuccess = () -> onSyncRuleSuccess(tag, userId, cityId, serviceScope, requstPermission, callback);
         final BiConsumer<String, String> onFaild = (errorCode, desc) -> reportSyncFailure(tag, callback, errorCode, desc);
-        final AuthTask2 task = new AuthTask2(0);
+        final TaskChain task = new TaskChain(0);
         final BiConsumer<String, String> wrappedFaild = task.wrap(onFaild);
-        task.task(() -> startSyncAuth(tag, userId, cityId, serviceScope, onSuccess, wrappedFaild)).execute();
+        task.task(() -> startSyncAuth(tag, userId, cityId, serviceScope, onSuccess, wrappedFaild)).start();
     }
 
     /**
@@ -191,7 +191,7 @@ public class QrCodeRuleController {
         // The pair code chooses the path: 0 already in sync, 2 QR code auth, 3 rule sync; its
         // message is only logged.
         ResultPair pair = SdkAuthManager.checkNeedSynchronizeQrCodeRule(userId, cityId,serviceScope);
-        switch ((int) pair.code) {
+        switch ((int) pair.first) {
             case 2: {
                 if (!SdkAuthManager.checkSdkAuthStatus(userId)) {
                     runSessionAuthForCity(userId, cityId, requstPermission, callback, tag);
@@ -209,7 +209,7 @@ public class QrCodeRuleController {
                 break;
             }
             case 0: {
-                log(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, pair.message, userId, cityId,serviceScope));
+                log(String.format("<<< synQrCodeRule ^_^. <TAG:%s> ... pass!!!with{ %s }  param:[ userId:%s,cityId:%s,serviceScope:%s]", tag, pair.second, userId, cityId,serviceScope));
                 if (callback != null) {
                     callback.onSuccess();
                 }
