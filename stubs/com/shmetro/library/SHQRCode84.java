@@ -54,7 +54,7 @@ public class SHQRCode84 {
     }
 
     /** Refreshes the cloud code for a city; there is no code service to refresh here. */
-    public static void cloudBomRefresh(Activity activity, String qrCodeData, String type, String mobile, int payType,
+    public static void cloudBomRefresh(Activity activity, String qrCodeData, int type, String mobile, int payType,
                                        String cityName) {
     }
 

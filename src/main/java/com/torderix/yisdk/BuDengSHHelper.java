@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.libs.sdk.callback.SessionAuthCallback;
-import com.torderix.libs.sdk.network.NetworkError;
-import com.torderix.libs.sdk.network.Response2;
+import com.torderix.newsdk.qrcode.bwtinterface.SessionAuthCallBack;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-public class BuDengSHHelper implements Response2.ErrorListener {
+public class BuDengSHHelper implements Response.ErrorListener {
 
     private RequestBean mData;
     private String yxUserId;
@@ -55,7 +55,7 @@ public class BuDengSHHelper implements Response2.ErrorListener {
                     return;
                 }
                 //验证用户是否已经授权 未授权则调用SDK接口授权
-                sessionAuth(yxUserId, new SessionAuthCallback() {
+                sessionAuth(yxUserId, new SessionAuthCallBack() {
                     @Override
                     public void onSuccess() {
                         preValidate();
@@ -75,14 +75,14 @@ public class BuDengSHHelper implements Response2.ErrorListener {
 
     //----------------------------------------以下部分主要是用于授权用户-----------------------------------------------
 
-    private void sessionAuth(String yxUserId, SessionAuthCallback callback) {
-        Boolean status = (Boolean) SdkAuthManager.queryAuthStatus(yxUserId).value;
+    private void sessionAuth(String yxUserId, SessionAuthCallBack callback) {
+        Boolean status = (Boolean) SdkAuthManager.queryAuthStatus(yxUserId).first;
         if (status) {
             if (callback != null) {
                 callback.onSuccess();
             }
         } else {
-            YiSdkManager.getInstance().requestSessionAuth(yxUserId, new SessionAuthCallback() {
+            YiSdkManager.getInstance().requestSessionAuth(yxUserId, new SessionAuthCallBack() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {
@@ -267,7 +267,7 @@ public class BuDengSHHelper implements Response2.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         onFail("80005", error.getMessage() + "");
     }
 

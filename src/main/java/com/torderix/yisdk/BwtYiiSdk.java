@@ -6,23 +6,23 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.libs.sdk.AppConfig;
-import com.torderix.libs.sdk.SdkEnvironment;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ListCallback;
-import com.torderix.libs.sdk.common.DataHelper;
+import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.libs.sdk.support.json.reflect.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.logger.core.FileLogger2;
 import com.torderix.app.util.StringUtil2;
 import com.torderix.libs.sdk.util.UserIdMapper;
-import com.torderix.yisdk.common.config.WeChatSettings;
+import com.torderix.yisdk.config.Settings2;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.net.api.QrCodeApi;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
@@ -124,7 +124,7 @@ public class BwtYiiSdk {
 
             @Override
             public void onSuccess(List<Object> cityList) {
-                final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new JsonTypeToken<List<YXCityInfo>>(){}.getType());
+                final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new TypeToken<List<YXCityInfo>>(){}.getType());
                 if (ObjectUtils.isNotNull(callBack)) {
                     callBack.onSuccess(yxList);
                 }
@@ -144,7 +144,7 @@ public class BwtYiiSdk {
         if (ObjectUtils.isNull(callBack)) {
             return;
         }
-        if (ObjectUtils.allPresent(memberId, phone)) {
+        if (ObjectUtils.allNotEmpty(memberId, phone)) {
             QrCodeApi.validateUser(memberId, phone, new ListCallback() {
                 @Override
                 public void onFail(String code, String msg) {
@@ -155,7 +155,7 @@ public class BwtYiiSdk {
 
                 @Override
                 public void onSuccess(List<Object> cityList) {
-                    final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new JsonTypeToken<List<YXCityInfo>>(){}.getType());
+                    final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new TypeToken<List<YXCityInfo>>(){}.getType());
                     if (ObjectUtils.isNotNull(callBack)) {
                         callBack.onSuccess(yxList);
                     }
@@ -369,10 +369,10 @@ public class BwtYiiSdk {
      */
     private void openQrCodePage(Context context, int statusCode, String memberId, String phone, String cityId
             , String cityName, String cardId, String cardName, String startDate, String cardEnName, String autoJump) {
-        DataHelper.saveUserId(memberId);
+        DataHelper2.saveUserId(memberId);
         String transformedUserId = UserIdMapper.getInstance().transform(memberId);
         if (ObjectUtils.isNull(transformedUserId)) {
-            DataHelper.saveUserId(transformedUserId);
+            DataHelper2.saveUserId(transformedUserId);
         }
         String baseUrl = YiSdkManager.getH5Url();
         //添加入参
@@ -470,9 +470,9 @@ public class BwtYiiSdk {
     }
 
     public void setWeChatInfo(String weChatAppPrefix, String weChatAppSuffix, int weChatRetryCount) {
-        WeChatSettings.appPrefix = weChatAppPrefix;
-        WeChatSettings.appSuffix = weChatAppSuffix;
-        WeChatSettings.retryCount = weChatRetryCount;
+        Settings2.Values.appPrefix = weChatAppPrefix;
+        Settings2.Values.appSuffix = weChatAppSuffix;
+        Settings2.Values.retryCount = weChatRetryCount;
     }
 
     public void setDebug(boolean isDebug) {

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.torderix.sdk.core.AppConfig;
 import com.torderix.sdk.core.RuntimeFlags;
-import com.torderix.sdk.core.callback.AuthCallback;
-import com.torderix.qrcode.callback.StringSupplier;
+import com.torderix.newsdk.qrcode.bwtinterface.SessionAuthCallBack;
+import com.torderix.qrcode.callback.Functions.StringSupplier;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.module.ModulesManager;
 import com.torderix.sdk.core.hotupdate.module.pojo.LocalModule;
@@ -158,6 +158,7 @@ public class YiSdkManager {
             throw new IllegalArgumentException("OnAppDredgeCallBack is null...");
         }
         this.dredgeCallBack = dredgeCallBack;
+        AppConfig.getInstance().setDredgeListenerRegistered(true);
     }
 
     /**
@@ -168,11 +169,11 @@ public class YiSdkManager {
     }
 
     /**
-     * Fails at once when AppConfig has no session token, even if a sessionToken argument is
-     * passed; the argument is only forwarded to authorizeSession.
+     * Fails at once when the app registered no auth requester (the session auth asks it to sign);
+     * the last argument is only forwarded to authorizeSession as its log tag.
      */
-    public void requestSessionAuth(String sycMemberId, @NonNull final AuthCallback callback, String sessionToken) {
-        if (AppConfig.getInstance().getSessionToken() == null) {
+    public void requestSessionAuth(String sycMemberId, @NonNull final SessionAuthCallBack callback, String sessionToken) {
+        if (AppConfig.getInstance().getAuthRequester() == null) {
             callback.onFail(ErrorCode.SESSIONAUTH_FAIL.getCode(), "授权失败");
             return;
         }

@@ -1,6 +1,9 @@
 package com.torderix.sdk.core;
 
+import android.text.TextUtils;
+
 import com.torderix.qrcode.sdk.callback.AuthRequester;
+import com.torderix.sdk.error.DataHelper2;
 
 /**
  * Values the SDK keeps for the process: the device id once worked out, and the app's auth
@@ -14,6 +17,7 @@ public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
     private AuthRequester authRequester;
+    private volatile boolean dredgeListenerRegistered;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -25,6 +29,20 @@ public class AppConfig {
 
     public void setAuthRequester(AuthRequester authRequester) {
         this.authRequester = authRequester;
+    }
+
+    /** Signed out of the SDK: no user saved yet (the YX SDK saves one when it opens a code page). */
+    public boolean isLoggedOut() {
+        return TextUtils.isEmpty(DataHelper2.getUserId());
+    }
+
+    public boolean isDredgeListenerUnregistered() {
+        return !dredgeListenerRegistered;
+    }
+
+    /** Set by the YX SDK when the app registers its dredge (open-user) callback. */
+    public void setDredgeListenerRegistered(boolean registered) {
+        this.dredgeListenerRegistered = registered;
     }
 
     /**

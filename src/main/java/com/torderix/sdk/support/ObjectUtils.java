@@ -1,6 +1,9 @@
 package com.torderix.sdk.support;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 
@@ -77,5 +80,10 @@ public class ObjectUtils {
 
     public static String normalize(String assetPath) {
         return CheckUtils.readAssetText(assetPath);
+    }
+
+    /** Whether some app of the device opens the system settings. */
+    public static boolean canOpenSettings(Activity activity) {
+        return new Intent(Settings.ACTION_SETTINGS).resolveActivity(activity.getPackageManager()) != null;
     }
 }

@@ -10,30 +10,29 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
-import com.torderix.core.lib.RuntimeFlags;
-import com.torderix.core.lib.SdkEnvironment;
+import com.torderix.sdk.core.RuntimeFlags;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.a.a.response.AccessData;
 import com.torderix.auth.check.AuthCache;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
-import com.torderix.core.lib.function.compat.BiFunctionCompat;
-import com.torderix.core.lib.function.compat.SupplierCompat;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.qrcode.callback.Functions;
+import com.hjy.encryption.Rsa;
 import com.torderix.sdk.support.DeviceInfo;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.core.lib.support.json.JsonConverter;
-import com.torderix.core.lib.support.json.JsonNode;
-import com.torderix.core.lib.support.json.JsonParser2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torderix.logger.core.FileLogger2;
-import com.torderix.core.lib.support.model.ResultPair;
+import com.torderix.newsdk.qrcode.business.result.ResultPair;
 import com.torderix.core.lib.util.AppUtils;
 import com.torderix.app.util.NetworkUtils;
-import com.torderix.core.lib.util.ScreenUtils;
+import com.torderix.metro.tools.BrightnessTools;
 import com.torderix.app.util.StringUtil2;
-import com.torderix.core.lib.util.UserIdTransformer;
+import com.torderix.libs.sdk.util.UserIdMapper;
 import com.torderix.yisdk.H5UrlConfig;
 import com.torderix.yisdk.YiSdkManager;
 import com.torderix.yisdk.webview.common.ActionListener;
@@ -76,12 +75,12 @@ public class BwtJsObj {
     private Activity mActivity;
     private ActionListener mWebviewCallback;
 
-    private final JsonConverter mGson;
+    private final Gson mGson;
 
     public BwtJsObj(Activity activity, ActionListener callback) {
         mActivity = activity;
         mWebviewCallback = callback;
-        mGson = new JsonConverter();
+        mGson = new Gson();
     }
 
     private String mJsObjTag;
@@ -112,19 +111,19 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public void setHeaderBtn(String text, String jsObjFuncName, String jsObjFuncParams) {
-        logwithMethodName("setHeaderBtn", ObjectUtils.concatAll("btnText:", text, ",functionName:", jsObjFuncName, ",params:", jsObjFuncParams));
+        logwithMethodName("setHeaderBtn", ObjectUtils.concat("btnText:", text, ",functionName:", jsObjFuncName, ",params:", jsObjFuncParams));
         SdkLog.logDebug("-->setHeaderBtn:" + text + " " + jsObjFuncName + " " + jsObjFuncParams);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new HeaderBtn(text, jsObjFuncName, jsObjFuncParams));
+            mWebviewCallback.handleAction(new HeaderBtn(text, jsObjFuncName, jsObjFuncParams));
         }
     }
 
     @JavascriptInterface
     public void setHeaderRightImageBtn(String text, String jsObjFuncName, String jsObjFuncParams) {
-        logwithMethodName("setHeaderRightImageBtn", ObjectUtils.concatAll("imageUrl:", text, ",functionName:", jsObjFuncName, ",params:", jsObjFuncParams));
+        logwithMethodName("setHeaderRightImageBtn", ObjectUtils.concat("imageUrl:", text, ",functionName:", jsObjFuncName, ",params:", jsObjFuncParams));
         SdkLog.logDebug("-->setHeaderBtn:" + text + " " + jsObjFuncName + " " + jsObjFuncParams);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new HeaderBtn("", jsObjFuncName, jsObjFuncParams, text));
+            mWebviewCallback.handleAction(new HeaderBtn("", jsObjFuncName, jsObjFuncParams, text));
         }
     }
 
@@ -133,7 +132,7 @@ public class BwtJsObj {
     public void setWebviewTitle(String title) {
         logwithMethodName("", title);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new TitleAction(title));
+            mWebviewCallback.handleAction(new TitleAction(title));
         }
     }
 
@@ -142,7 +141,7 @@ public class BwtJsObj {
     public void getCoordinates() {
         logwithMethodName("getCoordinates", "");
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new EmptyInfo());
+            mWebviewCallback.handleAction(new EmptyInfo());
         }
     }
 
@@ -150,7 +149,7 @@ public class BwtJsObj {
     public void positionCity() {
         logwithMethodName("positionCity", "");
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new EmptyInfo());
+            mWebviewCallback.handleAction(new EmptyInfo());
         }
     }
 
@@ -181,7 +180,7 @@ public class BwtJsObj {
     public void getPositionStatus() {
         logwithMethodName("getPositionStatus", "");
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new PermissionAction());
+            mWebviewCallback.handleAction(new PermissionAction());
         }
 
     }
@@ -217,7 +216,7 @@ public class BwtJsObj {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ScreenUtils.setBrightness(mActivity, 255);
+                BrightnessTools.adjustScreenBrightness(mActivity, 255);
             }
         });
     }
@@ -226,23 +225,23 @@ public class BwtJsObj {
     public void lightRestore() {
         logwithMethodName("lightRestore", "");
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new KeepScreenOffAction());
+            mWebviewCallback.handleAction(new KeepScreenOffAction());
         }
     }
 
     @JavascriptInterface
     public void writeLogToNative(String level, String msg) {
-        logwithMethodName("writeLogToNative", ObjectUtils.concatAll("level:", level, ", msg:", msg));
+        logwithMethodName("writeLogToNative", ObjectUtils.concat("level:", level, ", msg:", msg));
     }
 
 
     @JavascriptInterface
     public void openSysPage(String json) {
         FileLogger2.verbose("", "openSysPage-->json " + json);
-        JsonNode jsonNode = new JsonParser2().parse(json).toNode();
+        JsonObject jsonNode = new JsonParser().parse(json).getAsJsonObject();
         if (jsonNode == null)
             return;
-        String pageCode = jsonNode.get("pageCode").asString();
+        String pageCode = jsonNode.get("pageCode").getAsString();
 
         if (TextUtils.isEmpty(pageCode))
             return;
@@ -281,8 +280,8 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public void transformUserId(String refCode, String transformedUserId) {
-        logwithMethodName("transformUserId", ObjectUtils.concatAll("memberId:", refCode, ", userId:", transformedUserId));
-        UserIdTransformer.getInstance().transform(refCode, transformedUserId);
+        logwithMethodName("transformUserId", ObjectUtils.concat("memberId:", refCode, ", userId:", transformedUserId));
+        UserIdMapper.getInstance().transform(refCode, transformedUserId);
     }
 
     @JavascriptInterface
@@ -309,17 +308,17 @@ public class BwtJsObj {
     @JavascriptInterface
     public void nativeCallWebView(String paramString) {
         FileLogger2.verbose("", "nativeCallWebView-->json " + paramString);
-        JsonNode jsonNode = new JsonParser2().parse(paramString).toNode();
+        JsonObject jsonNode = new JsonParser().parse(paramString).getAsJsonObject();
 
         if (jsonNode == null)
             return;
 
-        String tag = jsonNode.get("tag").asString();
-        String functionName = jsonNode.get("functionName").asString();
-        String params = jsonNode.get("params").asString();
+        String tag = jsonNode.get("tag").getAsString();
+        String functionName = jsonNode.get("functionName").getAsString();
+        String params = jsonNode.get("params").getAsString();
         JsCallbackAction jsCallbackAction = new JsCallbackAction(tag, functionName, params, mCurrentId);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(jsCallbackAction);
+            mWebviewCallback.handleAction(jsCallbackAction);
         }
     }
 
@@ -349,13 +348,13 @@ public class BwtJsObj {
     @JavascriptInterface
     public void nativeSetStorage(String paramString) {
         logwithMethodName("nativeSetStorage", paramString);
-        JsonNode jsonNode = new JsonParser2().parse(paramString).toNode();
+        JsonObject jsonNode = new JsonParser().parse(paramString).getAsJsonObject();
         if (jsonNode == null)
             return;
 
-        String key = jsonNode.get("key").asString();
+        String key = jsonNode.get("key").getAsString();
 
-        String value = jsonNode.get("value").asString();
+        String value = jsonNode.get("value").getAsString();
 
         if (!TextUtils.isEmpty(key)) {
             DataHelper2.saveH5Pair(key, value);
@@ -387,8 +386,8 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String encryptRandom(String userK, String password) {
-        BiFunctionCompat<String, String, ResultPair> func = (userId, originStr) -> {
-            if (!ObjectUtils.allNonEmpty(new String[]{userId, originStr})) {
+        Functions.BiFunction<String, String, ResultPair> func = (userId, originStr) -> {
+            if (!ObjectUtils.allNotEmpty(new String[]{userId, originStr})) {
                 return new ResultPair("", "request params is null");
             }
 
@@ -402,19 +401,19 @@ public class BwtJsObj {
             if (StringUtil2.isEmpty(accessPublicSecret)) {
                 return new ResultPair("", "this user's SessionAuthResult -- publickey   is null");
             }
-            return new ResultPair(CryptoUtils.encryptRsa(password, accessPublicSecret), "encryptRandom success!");
+            return new ResultPair(Rsa.encryptByPublicKey(password, accessPublicSecret), "encryptRandom success!");
         };
 
         ResultPair result = func.apply(userK, password);
 
-        logwithMethodName("encryptRandom", ObjectUtils.concatAll("userId:", userK, ", originStr:", password, ", result:", (String) result.value, ",reason:", (String) result.reason));
-        return (String) result.value;
+        logwithMethodName("encryptRandom", ObjectUtils.concat("userId:", userK, ", originStr:", password, ", result:", (String) result.first, ",reason:", (String) result.second));
+        return (String) result.first;
     }
 
 
     @JavascriptInterface
     public String getPublicSecret(String userId) {
-        SupplierCompat<String> func = () -> {
+        Functions.Supplier<String> func = () -> {
             AccessData sAuthRst = AuthCache.getInstance().getRule(userId);
             if (ObjectUtils.isNull(sAuthRst)) {
                 return "";
@@ -435,7 +434,7 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String cgyxSignWithPlatFormPublicKey(String userId, final String body, String timestamp, String nonce, String appSecret, String webUrl, String signType, String version) {
-        logwithMethodName("cgyxSignWithPlatFormPublicKey", ObjectUtils.concatAll("userId:", userId, ", bodyStr:",
+        logwithMethodName("cgyxSignWithPlatFormPublicKey", ObjectUtils.concat("userId:", userId, ", bodyStr:",
                 body, ", timestamp:", timestamp, ", nonce:", nonce, ", version:", appSecret, ", sequence:", webUrl,
                 ", signType:", signType, ", random:", version));
         String ret = YiSdkManager.getInstance().buildSignedUrl(userId, body, timestamp, nonce, appSecret
@@ -447,7 +446,7 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String cgyxSign(String userId, final String body, String timestamp, String nonce, String appSecret, String webUrl, String signType, String version) {
-        logwithMethodName("", ObjectUtils.concatAll("userId:", userId, ", bodyStr:",
+        logwithMethodName("", ObjectUtils.concat("userId:", userId, ", bodyStr:",
                 body, ", timestamp:", timestamp, ", nonce:", nonce, ", version:", appSecret, ", sequence:", webUrl,
                 ", signType:", signType, ", random:", version));
         String ret = YiSdkManager.getInstance().signParams(userId, body, timestamp, nonce, appSecret
@@ -467,11 +466,11 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public void getQrCode(String qrEncryptedParams, String userK, String cardID, String qrReqTokenMapParams, String isqrcode, String successCallBack, String failCallBack) {
-        logwithMethodName("getQrCode", ObjectUtils.concatAll("userId:", userK, ", cardId:",
+        logwithMethodName("getQrCode", ObjectUtils.concat("userId:", userK, ", cardId:",
                 cardID, ", serviceScope:", qrEncryptedParams, ", successCallBack:", successCallBack, ", failCallBack:", failCallBack));
         FileLogger2.verbose("", "getQrCode-->" + userK + " " + cardID + " " + qrEncryptedParams + " " + qrReqTokenMapParams + " " + isqrcode);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new GetInfoAction(qrEncryptedParams, userK, cardID, qrReqTokenMapParams, isqrcode, successCallBack, failCallBack));
+            mWebviewCallback.handleAction(new GetInfoAction(qrEncryptedParams, userK, cardID, qrReqTokenMapParams, isqrcode, successCallBack, failCallBack));
         }
     }
 
@@ -529,20 +528,20 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public void getCityList(String c, String successCallBack, String failCallBack) {
-        logwithMethodName("getCityList", ObjectUtils.concatAll("userId:", c, ", successCallBack:",
+        logwithMethodName("getCityList", ObjectUtils.concat("userId:", c, ", successCallBack:",
                 successCallBack, ", failCallBack:", failCallBack));
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new ServiceInfo(c, successCallBack, failCallBack));
+            mWebviewCallback.handleAction(new ServiceInfo(c, successCallBack, failCallBack));
         }
     }
 
     @JavascriptInterface
     public String getAccessId(String userK, String callbackId) {
-        logwithMethodName("getAccessId", ObjectUtils.concatAll("userId:", userK, ", activeId:", callbackId));
+        logwithMethodName("getAccessId", ObjectUtils.concat("userId:", userK, ", activeId:", callbackId));
         Runnable r = () -> {
             if (null != mWebviewCallback) {
-                logwithMethodName("getAccessId-do-Callback", ObjectUtils.concatAll("userId:", userK, ", activeId:", callbackId));
-                mWebviewCallback.onAction(new JsCallAction(userK, callbackId));
+                logwithMethodName("getAccessId-do-Callback", ObjectUtils.concat("userId:", userK, ", activeId:", callbackId));
+                mWebviewCallback.handleAction(new JsCallAction(userK, callbackId));
             }
         };
 
@@ -561,10 +560,10 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public void sessionAuth(String userK, String appKey, String successCallBack, String failCallBack) {
-        logwithMethodName("sessionAuth", ObjectUtils.concatAll("userId:", userK, ", cityId:", appKey, ", successCallBack:", successCallBack, ", failCallBack:", failCallBack));
+        logwithMethodName("sessionAuth", ObjectUtils.concat("userId:", userK, ", cityId:", appKey, ", successCallBack:", successCallBack, ", failCallBack:", failCallBack));
         FileLogger2.verbose("", "getSdkAuth-->" + userK + " " + appKey);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new JsCallAction(userK, appKey, successCallBack, failCallBack));
+            mWebviewCallback.handleAction(new JsCallAction(userK, appKey, successCallBack, failCallBack));
         }
     }
 
@@ -574,7 +573,7 @@ public class BwtJsObj {
     @JavascriptInterface
     public void sessionAuthInvalid() {
         logwithMethodName("sessionAuthInvalid", "");
-        SdkEnvironment.getInstance().clear();
+        SdkEnvironment.getInstance().clearCache();
     }
 
     /***
@@ -584,7 +583,7 @@ public class BwtJsObj {
     public void openForCreateUser(String useK) {
         logwithMethodName("openForCreateUser", useK);
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new CreateUser(useK, ""));
+            mWebviewCallback.handleAction(new CreateUser(useK, ""));
         }
     }
 
@@ -594,9 +593,9 @@ public class BwtJsObj {
      */
     @JavascriptInterface
     public void openForCreateUser(String useK, String openCityId) {
-        logwithMethodName("openForCreateUser V2", ObjectUtils.concatAll("userId:", useK, ", openCityId:", openCityId));
+        logwithMethodName("openForCreateUser V2", ObjectUtils.concat("userId:", useK, ", openCityId:", openCityId));
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new CreateUser(useK, openCityId));
+            mWebviewCallback.handleAction(new CreateUser(useK, openCityId));
         }
     }
 
@@ -610,20 +609,20 @@ public class BwtJsObj {
         String msg = ObjectUtils.isNull(json) ? "" : "";
 
         logwithMethodName("sendDDHAuthInfo", "" + json);
-        logwithMethodName("sendDDHAuthInfo", ObjectUtils.concatAll("code:", code, ", msg:", msg, ", authResult:",
+        logwithMethodName("sendDDHAuthInfo", ObjectUtils.concat("code:", code, ", msg:", msg, ", authResult:",
                 JsonUtils.formatJson(json)));
 
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new TokenInfo(code, msg, json));
+            mWebviewCallback.handleAction(new TokenInfo(code, msg, json));
         }
     }
 
     @JavascriptInterface
     public void getDDHQrCode(String payType, String payId, String payUserId, String auth, String channelToken, String s1, String s2) {
-        logwithMethodName("", ObjectUtils.concatAll("metroUid:", payType, ", payType:", payId,
+        logwithMethodName("", ObjectUtils.concat("metroUid:", payType, ", payType:", payId,
                 ", type:", payUserId, ", city:", auth, ", merchinatId:", channelToken));
         if (mWebviewCallback != null) {
-            mWebviewCallback.onAction(new DdhQrCode(payType, payId, payUserId, auth, channelToken, s1, s2));
+            mWebviewCallback.handleAction(new DdhQrCode(payType, payId, payUserId, auth, channelToken, s1, s2));
         }
     }
 
@@ -655,7 +654,7 @@ public class BwtJsObj {
     @JavascriptInterface
     public void clearSDKCache() {
         logwithMethodName("clearSDKCache", "");
-        SdkEnvironment.getInstance().clear();
+        SdkEnvironment.getInstance().clearCache();
     }
 
     /**
@@ -681,7 +680,7 @@ public class BwtJsObj {
 
     @JavascriptInterface
     public String rsaEncryptByPublicKey(String data) {
-        String encrypted = CryptoUtils.encryptRsa(data, StringCache.getCityIdValue());
+        String encrypted = Rsa.encryptByPublicKey(data, StringCache.getCityIdValue());
         logwithMethodName("rsaEncryptByPublicKey", encrypted);
         return encrypted;
     }

@@ -1,32 +1,32 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-bound entry of a city's service list; every field is kept as a string, including status
  * flags.
  */
 public class ServiceListInfo {
-    @JsonName(name = "card_desc")
+    @SerializedName("card_desc")
     private String cardDesc;
-    @JsonName(name = "card_en_name")
+    @SerializedName("card_en_name")
     private String cardEnName;
-    @JsonName(name = "card_id")
+    @SerializedName("card_id")
     private String cardId;
-    @JsonName(name = "card_name")
+    @SerializedName("card_name")
     private String cardName;
-    @JsonName(name = "card_status")
+    @SerializedName("card_status")
     private String cardStatus;
-    @JsonName(name = "logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
-    @JsonName(name = "need_register")
+    @SerializedName("need_register")
     private String needRegister;
-    @JsonName(name = "open_status")
+    @SerializedName("open_status")
     private String openStatus;
-    @JsonName(name = "service_scope")
+    @SerializedName("service_scope")
     private String serviceScope;
     /**
-     * Has no JsonName, so it binds under its own field name; getServiceList in YXCityInfo fills it
+     * Has no SerializedName, so it binds under its own field name; getServiceList in YXCityInfo fills it
      * with "01" for the placeholder entry.
      */
     private String status;

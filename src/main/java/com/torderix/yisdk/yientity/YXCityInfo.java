@@ -1,6 +1,6 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,25 +9,25 @@ import java.util.List;
  * JSON-bound city record; the field cityCode is read from the key "city_id", not "city_code".
  */
 public class YXCityInfo {
-    @JsonName(name = "city_id")
+    @SerializedName("city_id")
     private String cityCode;
-    @JsonName(name = "city_name")
+    @SerializedName("city_name")
     private String cityName;
-    @JsonName(name = "country_code")
+    @SerializedName("country_code")
     private String countryCode;
-    @JsonName(name = "country_name")
+    @SerializedName("country_name")
     private String countryName;
     /**
      * Accepts either "provice_code" or "provice_id" from the payload; the spelling "provice" must
      * match the JSON keys as they are.
      */
-    @JsonName(name = "provice_code",alternate = "provice_id")
+    @SerializedName(value = "provice_code", alternate = "provice_id")
     private String proviceCode;
-    @JsonName(name = "provice_name")
+    @SerializedName("provice_name")
     private String proviceName;
-    @JsonName(name = "service_list")
+    @SerializedName("service_list")
     private List<ServiceListInfo> serviceList;
-    @JsonName(name = "service_scope")
+    @SerializedName("service_scope")
     private String serviceScope;
 
     public YXCityInfo() {

@@ -20,6 +20,15 @@ public class JsonUtils {
     /**
      * 反序列化
      */
+    /** The JSON text indented for the log; the text as given when it is not JSON. */
+    public static String formatJson(String json) {
+        try {
+            return new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(com.google.gson.JsonParser.parseString(json));
+        } catch (Exception e) {
+            return json;
+        }
+    }
+
     public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return serializer.fromJson(json, clazz);

@@ -1,43 +1,43 @@
 package com.torderix.yisdk.extra.ddh;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class UQrCodeRes {
-    @JsonField(value = "accountCertCode")
+    @SerializedName("accountCertCode")
     public String accountCertCode;
-    @JsonField(value = "accountToken")
+    @SerializedName("accountToken")
     public String accountToken;
-    @JsonField(value = "cardType")
+    @SerializedName("cardType")
     public String cardType;
-    @JsonField(value = "channelMac")
+    @SerializedName("channelMac")
     public String channelMac;
-    @JsonField(value = "dataMac")
+    @SerializedName("dataMac")
     public String dataMac;
-    @JsonField(value = "desc")
+    @SerializedName("desc")
     public String desc;
-    @JsonField(value = "factor")
+    @SerializedName("factor")
     public String factor;
-    @JsonField(value = "hideTopRightMenu")
+    @SerializedName("hideTopRightMenu")
     public String hideTopRightMenu;
-    @JsonField(value = "metroUid")
+    @SerializedName("metroUid")
     public String metroUid;
-    @JsonField(value = "mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @JsonField(value = "processKey")
+    @SerializedName("processKey")
     public String processKey;
     /**
      * qrcode_data is the only field here with no getter or setter; it is read and written directly
      * because it is public.
      */
-    @JsonField(value = "qrcode_data")
+    @SerializedName("qrcode_data")
     public String qrcode_data;
     /**
      * Held as a String, so it has to be parsed before it can be used as a number, and it may be
      * null or non-numeric when the key is missing.
      */
-    @JsonField(value = "refreshInterval")
+    @SerializedName("refreshInterval")
     public String refreshInterval;
-    @JsonField(value = "remark")
+    @SerializedName("remark")
     public String remark;
 
     public String getAccountCertCode() {

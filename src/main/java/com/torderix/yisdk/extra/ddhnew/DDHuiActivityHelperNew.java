@@ -21,7 +21,7 @@ import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.header.HeaderManager;
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.sdk.core.util.json.JsonParser2;
+import com.google.gson.Gson;
 import com.torderix.logger.core.FileLogger2;
 import com.torderix.yisdk.extra.ddh.DDHQrCodeConfig;
 import com.torderix.yisdk.extra.ddh.IBlueToothStateChangeListener;
@@ -139,7 +139,7 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
      */
     private boolean isConfigValid(DDHQrCodeConfig config) {
         boolean isValid = ObjectUtils.isNotNull(config)
-                && ObjectUtils.isNoneEmpty(new String[]{getNewCityName(config), config.getUserMobile()});
+                && ObjectUtils.allNotEmpty(new String[]{getNewCityName(config), config.getUserMobile()});
 
         return isValid;
     }
@@ -384,10 +384,10 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
             BwtYXHybirdActivity.setQrCodeConfig(config);
             SHQRLib.setIsPrintLog(true);
 
-            String json = new JsonParser2().toJson(config);
+            String json = new Gson().toJson(config);
             Log.e("DDHuiActivityHelperNew1", "config = " + json);
             // Debug mode is set whenever the SDK environment is not a release build.
-            SHQRLibInit(getActivity(), getNewCityName(config), config.getUserMobile(), config.getMetroUid(), !SdkEnvironment.getInstance().isRelease());
+            SHQRLibInit(getActivity(), getNewCityName(config), config.getUserMobile(), config.getMetroUid(), SdkEnvironment.getInstance().isDebug());
         }
         // When storage permission is missing, only the request is sent and the library is not
         // built; the next onResume builds it once permission is granted.
@@ -472,7 +472,7 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
      */
     private String getNewCityName(DDHQrCodeConfig config) {
         if (HeaderManager.getInstance().getConfig() != null && config != null) {
-            return HeaderManager.getInstance().getConfig().getCityPrefix() + "|" + config.getCityName();
+            return HeaderManager.getInstance().getConfig().getCityId() + "|" + config.getCityName();
         } else {
             FileLogger2.error(TAG, "HttpReqManager.getInstance().getConfig() is null");
             return "";

@@ -5,23 +5,23 @@ import android.text.TextUtils;
 
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.sdk.callback.ListCallback;
+import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.ErrorCode;
 import com.torderix.sdk.error.StringCache;
 import com.torderix.sdk.header.HeaderManager;
 import com.torderix.sdk.header.HeaderUtils;
-import com.torderix.sdk.core.http.sign.NetworkUtils;
+import com.torderix.newsdk.qrcode.request.util.NetworkChecker;
 import com.torderix.a.a.c.sign.SignHelper;
-import com.torderix.sdk.core.network.LogUploadError;
-import com.torderix.sdk.core.network.NoNetworkError;
-import com.torderix.sdk.core.network.ProtocolRequest;
-import com.torderix.sdk.core.network.Response2;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torderix.request.RequestError;
 import com.torderix.request.RequestManager;
 import com.torderix.request.SignedRequest;
 import com.torderix.a.a.response.CityListResponse2;
-import com.torderix.sdk.support.AesUtil;
-import com.torderix.sdk.support.AppContextHolder;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.newsdk.qrcode.business.AesUtils;
+import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.yisdk.extra.ddh.QrCodeStatusResult;
 import com.torderix.yisdk.extra.ddh.UQrCodeResult;
@@ -81,14 +81,14 @@ public class QrCodeApi {
         }
 
         // 1.4 return success
-        listCallback.onSuccess(response.getResult().getData());
+        listCallback.onSuccess(response.getResult().getCityList());
     }
 
     /**
      * Maps any transport error to a code and message pair. Only RequestError carries server-side
      * details; null and every other error type become SERVER_EXCEPTION.
      */
-    private static void handleError(ListCallback listCallback, LogUploadError error) {
+    private static void handleError(ListCallback listCallback, VolleyError error) {
         String errorCode, errorMessage;
         // 1.1 analyze error
         if (ObjectUtils.isNull(error)) {
@@ -141,14 +141,14 @@ public class QrCodeApi {
      * 发送城市列表请求的通用方法
      */
     private static void sendMemberRequest(String userId, String mobile,
-                                          Response2.SuccessListener<CityListResponse2> listener,
-                                          Response2.ErrorListener errorListener) {
+                                          Response.Listener<CityListResponse2> listener,
+                                          Response.ErrorListener errorListener) {
         // 4.1 network available
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             // Without a network, nothing is queued and the error listener gets a NoNetworkError
             // synchronously; a null listener means the caller hears nothing.
             if (errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -157,10 +157,10 @@ public class QrCodeApi {
         final String nonce = SignHelper.generateNonce();
 
         // 4.3 mobile
-        String encryptMobile = TextUtils.isEmpty(mobile) ? "" : AesUtil.encrypt(mobile, nonce);
+        String encryptMobile = TextUtils.isEmpty(mobile) ? "" : AesUtils.encrypt(mobile, nonce);
 
         // 4.4 key
-        final String appKey = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        final String appKey = AesUtils.encrypt(nonce, StringCache.getCityIdValue());
 
         // 4.5 url
         final String url = ApiUrls.cityListUrl;
@@ -176,12 +176,12 @@ public class QrCodeApi {
         // 4.8 headers
         Map<String, String> signedHeaders = HeaderUtils.getSignedHeaders(data, appKey);
         signedHeaders.put("appId", StringCache.getServiceScopeValue());
-        signedHeaders.put("accessAppId", HeaderManager.getInstance().getConfig().getAccessAppId());
+        signedHeaders.put("accessAppId", DataHelper2.getAccessAppId(DataHelper2.getUserId()));
         // userId may be null here when called from fetchDefault.
         signedHeaders.put("userId", userId);
 
         // 4.9 request
-        ProtocolRequest<CityListResponse2> request = SignedRequest.create(
+        Request<CityListResponse2> request = SignedRequest.create(
             url,
             CityListResponse2.class,
             signedHeaders,
@@ -219,13 +219,13 @@ public class QrCodeApi {
         }
 
         // 4.4 return success
-        listCallback.onSuccess(response.getResult().getData());
+        listCallback.onSuccess(response.getResult().getCityList());
     }
 
     /**
      * Same error mapping as handleError; change both together.
      */
-    private static void handleErrorResponse(ListCallback listCallback, LogUploadError error) {
+    private static void handleErrorResponse(ListCallback listCallback, VolleyError error) {
         // 3.1 analyze error
         String errorCode, errorMessage;
         if (ObjectUtils.isNull(error)) {
@@ -254,12 +254,12 @@ public class QrCodeApi {
      * Request: 请求参数：用户编号、卡号、城市编号
      * ====================================== */
     public static void requestCardBinding(String userId, String userType, String cityId,
-                                          Response2.SuccessListener<PreValidateResult> listener,
-                                          Response2.ErrorListener errorListener) {
+                                          Response.Listener<PreValidateResult> listener,
+                                          Response.ErrorListener errorListener) {
         // 1.1 network available
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             if (errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -268,7 +268,7 @@ public class QrCodeApi {
         final String nonce = SignHelper.generateNonce();
 
         // 1.3 key
-        final String appKey = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        final String appKey = AesUtils.encrypt(nonce, StringCache.getCityIdValue());
 
         // 1.4 url
         final String url = ApiUrls.preValidateUrl;
@@ -286,7 +286,7 @@ public class QrCodeApi {
         // 1.7 encrypt headers
         Map<String, String> encryptHeaders = HeaderUtils.getEncryptedHeaders(data, appKey);
         encryptHeaders.put("appId", StringCache.getServiceScopeValue());
-        encryptHeaders.put("accessAppId", HeaderManager.getInstance().getConfig().getAccessAppId());
+        encryptHeaders.put("accessAppId", DataHelper2.getAccessAppId(DataHelper2.getUserId()));
         encryptHeaders.put("userId", userId);
         // The same userId fills both the userId and memberId headers.
         encryptHeaders.put("memberId", userId);
@@ -294,7 +294,7 @@ public class QrCodeApi {
         encryptHeaders.put("cardId", userType);
 
         // 1.8 request
-        ProtocolRequest<PreValidateResult> request = SignedRequest.create(
+        Request<PreValidateResult> request = SignedRequest.create(
             url,
             PreValidateResult.class,
             encryptHeaders,
@@ -311,12 +311,12 @@ public class QrCodeApi {
      * Request: 请求参数：手机号、会员编号、城市编号
      * ====================================== */
     public static void requestQrCodeStatus(String mobilePhone, String jtgMemberId, String mobileTerminalId,
-                                           String cityId, Response2.SuccessListener<QrCodeStatusResult> listener,
-                                           Response2.ErrorListener errorListener) {
+                                           String cityId, Response.Listener<QrCodeStatusResult> listener,
+                                           Response.ErrorListener errorListener) {
         // 1.1 network available
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             if (errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -326,11 +326,11 @@ public class QrCodeApi {
 
         // 1.3 mobile (result not used)
         if (!TextUtils.isEmpty(mobilePhone)) {
-            AesUtil.encrypt(mobilePhone, nonce);
+            AesUtils.encrypt(mobilePhone, nonce);
         }
 
         // 1.4 key
-        final String appKey = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        final String appKey = AesUtils.encrypt(nonce, StringCache.getCityIdValue());
 
         // 1.5 url
         final String url = ApiUrls.memberStatusUrl;
@@ -339,7 +339,7 @@ public class QrCodeApi {
         Map<String, String> reqParamsMap = new HashMap<>();
         // The mobile value goes through encryptWithKey even when it is empty; only the discarded
         // call above skips empty input.
-        reqParamsMap.put("mobile_phone", AesUtil.encryptWithKey(mobilePhone, nonce));
+        reqParamsMap.put("mobile_phone", AesUtils.encrypt(mobilePhone, nonce));
         reqParamsMap.put("member_id", jtgMemberId);
         reqParamsMap.put("city_id", cityId);
 
@@ -349,13 +349,13 @@ public class QrCodeApi {
         // 1.8 headers
         Map<String, String> signedHeaders = HeaderUtils.getSignedHeaders(data, appKey);
         signedHeaders.put("appId", StringCache.getServiceScopeValue());
-        signedHeaders.put("accessAppId", HeaderManager.getInstance().getConfig().getAccessAppId());
+        signedHeaders.put("accessAppId", DataHelper2.getAccessAppId(DataHelper2.getUserId()));
         signedHeaders.put("userId", jtgMemberId);
         signedHeaders.put("memberId", jtgMemberId);
         signedHeaders.put("cityId", cityId);
 
         // 1.9 request
-        ProtocolRequest<QrCodeStatusResult> request = SignedRequest.create(
+        Request<QrCodeStatusResult> request = SignedRequest.create(
             url,
             QrCodeStatusResult.class,
             signedHeaders,
@@ -373,12 +373,12 @@ public class QrCodeApi {
      * ======================================= */
     public static void requestUQrCode(String payChannel, String jtgMemberId, String clientId, String cityId,
                                       String mobilePhone, String userId,
-                                      Response2.SuccessListener<UQrCodeResult> listener,
-                                      Response2.ErrorListener errorListener) {
+                                      Response.Listener<UQrCodeResult> listener,
+                                      Response.ErrorListener errorListener) {
         // 1.1 network available
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             if (errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -400,10 +400,10 @@ public class QrCodeApi {
         // 1.5 headers
         Map<String, String> encryptHeaders = HeaderUtils.getBaseHeaders(data);
         encryptHeaders.put("appId", StringCache.getServiceScopeValue());
-        encryptHeaders.put("accessAppId", HeaderManager.getInstance().getConfig().getAccessAppId());
+        encryptHeaders.put("accessAppId", DataHelper2.getAccessAppId(DataHelper2.getUserId()));
 
         // 1.6 request
-        ProtocolRequest<UQrCodeResult> request = SignedRequest.create(
+        Request<UQrCodeResult> request = SignedRequest.create(
             url,
             UQrCodeResult.class,
             encryptHeaders,
@@ -420,12 +420,12 @@ public class QrCodeApi {
      * Request: 请求参数：用户编号、卡号、城市编号
      * ======================================== */
     public static void requestUnionPayQrCode(String jtgUserMemberId, String cardId, String cityId,
-                                             Response2.SuccessListener<UQrCodeResult> listener,
-                                             Response2.ErrorListener errorListener) {
+                                             Response.Listener<UQrCodeResult> listener,
+                                             Response.ErrorListener errorListener) {
         // 1.1 network available
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             if (errorListener != null) {
-                errorListener.onErrorResponse(new NoNetworkError());
+                errorListener.onErrorResponse(new NoConnectionError());
             }
             return;
         }
@@ -434,7 +434,7 @@ public class QrCodeApi {
         final String nonce = SignHelper.generateNonce();
 
         // 1.3 key
-        final String appKey = CryptoUtils.encrypt(nonce, StringCache.getCityIdValue());
+        final String appKey = AesUtils.encrypt(nonce, StringCache.getCityIdValue());
 
         // 1.4 url
         final String url = ApiUrls.shmQrCodeUrl;
@@ -451,14 +451,14 @@ public class QrCodeApi {
         // 1.7 encrypt headers
         Map<String, String> encryptHeaders = HeaderUtils.getEncryptedHeaders(data, appKey);
         encryptHeaders.put("appId", StringCache.getServiceScopeValue());
-        encryptHeaders.put("accessAppId", HeaderManager.getInstance().getConfig().getAccessAppId());
+        encryptHeaders.put("accessAppId", DataHelper2.getAccessAppId(DataHelper2.getUserId()));
         encryptHeaders.put("userId", jtgUserMemberId);
         encryptHeaders.put("memberId", jtgUserMemberId);
         encryptHeaders.put("cityId", cityId);
         encryptHeaders.put("cardId", cardId);
 
         // 1.8 request
-        ProtocolRequest<UQrCodeResult> request = SignedRequest.create(
+        Request<UQrCodeResult> request = SignedRequest.create(
             url,
             UQrCodeResult.class,
             encryptHeaders,
