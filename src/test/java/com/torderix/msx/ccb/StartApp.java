@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.torderix.router.Router;
 
 import org.junit.AfterClass;
@@ -56,6 +58,8 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("App is not in the build yet: see README, Out of the build");
         }
+        // no native libraries on the host JVM: Fresco's loader runs in its test mode
+        SoLoader.setInTestMode();
         StubServer server = StubServer.start();
         // the web pages' fixed http hosts (IAppBaseConfig) reach the stand-in server as their proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -71,6 +75,8 @@ public class StartApp {
     public void start() throws Exception {
         SCREENS.mkdirs();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the emulated device's id (a real device always has one)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         System.out.println("app: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity current = open(launch);
@@ -166,6 +172,8 @@ public class StartApp {
 
     private static View find(View root, String... idNames) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the emulated device's id (a real device always has one)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         for (String idName : idNames) {
             int id = root.getResources().getIdentifier(idName, "id", pkg);
             View view = id == 0 ? null : root.findViewById(id);
