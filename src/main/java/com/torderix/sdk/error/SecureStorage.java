@@ -55,8 +55,14 @@ public class SecureStorage {
     private static SecurityStore getStore(Context context) {
         if (context == null)
             return null;
-        if (store == null)
-            store = new SecurityStore(context);
+        if (store == null) {
+            try {
+                store = new SecurityStore(context);
+            } catch (LinkageError e) {
+                // NetSecKit's native library did not load: no secure store, callers fall back.
+                return null;
+            }
+        }
         return store;
     }
 

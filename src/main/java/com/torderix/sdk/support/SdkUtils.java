@@ -462,8 +462,8 @@ public class SdkUtils {
         boolean expired = true;
         if (ObjectUtils.isNullOrEmpty(timestamp)) return expired;
         long expireTime = parseTimestamp(timestamp);
-        // 过期时间大小本地时间, 则已经过期
-        expired = expireTime < System.currentTimeMillis() ? false : true;
+        // 过期时间早于本地时间, 则已经过期
+        expired = expireTime < System.currentTimeMillis();
         return expired;
     }
 
