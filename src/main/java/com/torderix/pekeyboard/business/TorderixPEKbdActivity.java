@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torderix.pekeyboard.R;
 import com.torderix.pekeyboard.event.PEKbdEvent;
 import com.torderix.pekeyboard.receiver.PekBdReceiver;
-import com.torderix.pekeyboard.widget.PayPsdInputView;
+import com.torderix.metro.uikit.verifydialog.PayPsdInputView;
 import com.torderix.router.Router;
 import com.melvitix.powerenter.PEEditText;
 import com.melvitix.powerenter.PEEditTextAttrSet;
