@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Home of city 2201: the banners, middle ads and news of the home page, the rolling and important
  * notices, the city apps, the V3 module groups of "BWTHomePage", the generic home's announcements and
- * binding guide, the supported cities, and the ad event log the ad module uploads. The ad service
+ * binding guide and trip state, the supported cities, and the ad event log the ad module uploads. The ad service
  * itself is a plain stand-in: it keeps what it is sent and serves what the tables hold.
  */
 public final class HomeHandler implements StubServer.Handler {
@@ -98,6 +98,30 @@ public final class HomeHandler implements StubServer.Handler {
                 read.put(account.userId, notices.size());
             }
             return ok(obj("rows", rows, "ann_chg", System.currentTimeMillis()));
+        });
+
+        // the signed-in user's trip state on the home page: 1103 with the unpaid trip (PayHandler's trips,
+        // state 1), 1104 while a trip is open (the ride-code handler's "wallet.inTrip"), else no trip
+        routes.post("app/trip/userTripStatus", req -> {
+            State.Account account = req.account();
+            if (account == null) {
+                return Response.tokenOverdue();
+            }
+            for (Map<String, Object> t : PayHandler.travels(account)) {
+                if ("1".equals(String.valueOf(t.get("state")))) {
+                    Map<String, Object> out = ok(obj("trip_no", String.valueOf(t.get("travelId")), "oper_status", "1"));
+                    out.put("errcode", "1103");
+                    out.put("errmsg", "您有未支付的行程订单，请先完成支付");
+                    return out;
+                }
+            }
+            if (Boolean.TRUE.equals(account.extra.get("wallet.inTrip"))) {
+                Map<String, Object> out = ok(obj("trip_no", "", "oper_status", "0"));
+                out.put("errcode", "1104");
+                out.put("errmsg", "您有未结束的行程");
+                return out;
+            }
+            return ok(obj("trip_no", "", "oper_status", ""));
         });
 
         // real-name binding guide: shown while the signed-in user has no real name on the account
