@@ -12,7 +12,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.Test;
 
-/** The home rules the jobs rest on: important notices reach the dialog list, announcements turn read once fetched, ad logs are kept. */
+/** The home rules the jobs rest on: important notices reach the dialog list, announcements turn read once fetched, an unpaid trip is reported, ad logs are kept. */
 public class HomeRulesTest {
 
     private static JsonObject call(StubServer s, String method, String path, String token, String body) throws Exception {
@@ -37,6 +37,12 @@ public class HomeRulesTest {
             assertEquals(0, first.getAsJsonArray("rows").get(0).getAsJsonObject().get("readStatus").getAsInt());
             JsonObject again = call(s, "POST", "app/msg/announcement/query", token, "{}").getAsJsonObject("result");
             assertEquals(1, again.getAsJsonArray("rows").get(0).getAsJsonObject().get("readStatus").getAsInt());
+
+            assertEquals("0000", call(s, "POST", "app/trip/userTripStatus", token, "{}").get("errcode").getAsString());
+            PayHandler.travels(s.state().accountByToken(token)).add(Response.obj("travelId", "T9", "state", 1));
+            JsonObject unpaid = call(s, "POST", "app/trip/userTripStatus", token, "{}");
+            assertEquals("1103", unpaid.get("errcode").getAsString());
+            assertEquals("T9", unpaid.getAsJsonObject("result").get("trip_no").getAsString());
 
             assertEquals("0001", call(s, "POST", "ad/advertisement/adEventNotice", null, "{\"advertisements\":[]}").get("errcode").getAsString());
             assertEquals("0000", call(s, "POST", "ad/advertisement/adEventNotice", null,
