@@ -40,21 +40,22 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.torderix.sdk.common.util.AppUtils;
-import com.torderix.sdk.common.util.ScreenUtils;
+import com.torderix.core.lib.util.AppUtils;
+import com.torderix.lib.core.util.PathUtils;
+import com.torderix.metro.tools.BrightnessTools;
 import com.torderix.app.util.WebResourceUtils;
 import com.torderix.app.util.WebViewPaths;
 import com.torderix.app.util.QrCodeUtils;
 import com.torderix.app.util.StringUtil2;
 import com.torderix.logger.core.FileLogger2;
 import com.torderix.sdk.support.BitmapCache;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.LocationHelper;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.YiSdkManager;
-import com.torderix.yisdk.base.BwtHProgressBar;
+import com.torderix.metro.uikit.BwtHorizontalProgressBar;
 import com.torderix.yisdk.extra.ddh.DDHQrCodeConfig;
 import com.torderix.yisdk.extra.ddh.IBlueToothStateChangeListener;
 import com.torderix.yisdk.extra.ddh.IDDHGetQrCodeStart;
@@ -95,7 +96,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
     protected String title;
     protected String url;
     protected FrameLayout webviewContainer;
-    protected BwtHProgressBar progressBar;
+    protected BwtHorizontalProgressBar progressBar;
     protected boolean pageFinished = false;
     protected boolean pageLoadFailed = false;
     private FrameLayout fullscreenContainer;
@@ -532,7 +533,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
                         if (TextUtils.isEmpty(md5)) {
                             return super.shouldInterceptRequest(view, request);
                         }
-                        String basePath = AppUtils.getDirectory(BwtQrCodeWebviewActivity.this, WebViewPaths.WEBVIEW_PATH);
+                        String basePath = PathUtils.getDirectory(BwtQrCodeWebviewActivity.this, WebViewPaths.WEBVIEW_PATH);
                         File baseDir = new File(basePath);
                         if (baseDir.exists()) {
                             File file = new File(basePath + File.separator + md5);
@@ -626,7 +627,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
     private void releaseScreenOn() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ScreenUtils.setBrightness(this, statusBarAlpha);
+        BrightnessTools.adjustScreenBrightness(this, statusBarAlpha);
     }
 
     @Override
@@ -799,7 +800,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         imageLoader = new BitmapCache(this, imageHandler);
         setContentView(R.layout.yxsdk_activity_webview);
         webviewContainer = (FrameLayout) findViewById(R.id.fl_webview_container);
-        progressBar = (BwtHProgressBar) findViewById(R.id.pb_webview);
+        progressBar = (BwtHorizontalProgressBar) findViewById(R.id.pb_webview);
 
         //如果内置了SDK, 通过反射动态加载注册对象 ddhHelper
         if (isDdhSdkExist()) {
@@ -813,7 +814,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         jsObj = createJsObj();
         currentId = System.currentTimeMillis();
         jsObj.setCurrentId(currentId);
-        statusBarAlpha = ScreenUtils.getBrightness(this);
+        statusBarAlpha = BrightnessTools.getScreenBrightness(this);
         initViews();
 
         webViewHelper = new WebViewHelper(webView);
@@ -855,7 +856,7 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         }
         if (action == 0) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            ScreenUtils.setBrightness(this, statusBarAlpha);
+            BrightnessTools.adjustScreenBrightness(this, statusBarAlpha);
         }
         if (jsObj != null) {
             jsObj.onPause();
