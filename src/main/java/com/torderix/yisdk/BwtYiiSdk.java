@@ -6,19 +6,19 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.libs.sdk.AppConfig;
-import com.torderix.libs.sdk.SdkEnvironment;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.qrcode.AuthSdk;
 import com.torderix.qrcode.sdk.callback.AuthCallback;
 import com.torderix.qrcode.sdk.callback.AuthRequester;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.libs.sdk.common.DataHelper;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkLog;
 import com.torderix.sdk.support.SdkUtils;
-import com.torderix.libs.sdk.support.json.reflect.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.logger.core.FileLogger2;
 import com.torderix.app.util.StringUtil2;
 import com.torderix.libs.sdk.util.UserIdMapper;
@@ -124,7 +124,7 @@ public class BwtYiiSdk {
 
             @Override
             public void onSuccess(List<Object> cityList) {
-                final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new JsonTypeToken<List<YXCityInfo>>(){}.getType());
+                final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new TypeToken<List<YXCityInfo>>(){}.getType());
                 if (ObjectUtils.isNotNull(callBack)) {
                     callBack.onSuccess(yxList);
                 }
@@ -155,7 +155,7 @@ public class BwtYiiSdk {
 
                 @Override
                 public void onSuccess(List<Object> cityList) {
-                    final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new JsonTypeToken<List<YXCityInfo>>(){}.getType());
+                    final List<YXCityInfo> yxList = (List<YXCityInfo>) JsonUtils.fromJson(JsonUtils.toJson(cityList),new TypeToken<List<YXCityInfo>>(){}.getType());
                     if (ObjectUtils.isNotNull(callBack)) {
                         callBack.onSuccess(yxList);
                     }
