@@ -64,6 +64,66 @@ final class RideCodeHandler implements StubServer.Handler {
             registered.add(a.userId + "@" + req.param("open_city", ""));
             return Response.ok();
         });
+
+        registerYiPlatform(routes, state);
+    }
+
+    /**
+     * The YI code platform the engine (sdk.core.api.CityListService) talks to: a session for the
+     * user the app signed, an online-code certificate per city, an empty rule list, online codes
+     * numbered per user, the city list and log uploads. The SDK's signatures are not checked.
+     */
+    private static void registerYiPlatform(Routes routes, State state) {
+        Map<String, String> sessions = state.table("yx.sessions");
+        Map<String, Integer> codes = state.table("yx.codes");
+        routes.post("appsdk/yx/session_auth", req -> {
+            String userId = null;
+            try {
+                userId = com.google.gson.JsonParser.parseString(req.param("auth_str", "{}")).getAsJsonObject()
+                        .get("user_id").getAsString();
+            } catch (RuntimeException ignored) {
+                // not the app's auth string
+            }
+            if (userId == null || userId.isEmpty()) {
+                return Response.fail("1001", "会话授权信息无效");
+            }
+            String accessAppId = "YX" + state.nextId();
+            sessions.put(accessAppId, userId);
+            return Response.ok(Response.obj("access_app_id", accessAppId,
+                    "access_public_secret", java.util.UUID.randomUUID().toString(),
+                    "access_private_secret", java.util.UUID.randomUUID().toString(),
+                    "access_expires_in", 86400, "refresh_period", 3600));
+        });
+        routes.post("appsdk/yx/qrcode_auth", req -> Response.ok(Response.obj(
+                "auth_refresh_time", time(86400), "rule_refresh_time", time(86400),
+                "cert_list", java.util.List.of(Response.obj("rule_type", "02", "service_scope", "01",
+                        "city_id", req.param("city_id", "2201"), "auth_expire_time", time(86400),
+                        "max_gen_count", 0, "qrcode_format", "03")))));
+        routes.post("appsdk/yx/qrcode_rule", req -> Response.ok(Response.obj(
+                "rule_list", java.util.List.of(), "rule_refresh_time", time(86400))));
+        routes.post("appsdk/yx/qrcode_get", req -> {
+            String userId = req.param("user_id", "");
+            int n = codes.merge(userId, 1, Integer::sum);
+            String data = String.format("%s%08X%04X", hex(userId), System.currentTimeMillis() / 1000, n);
+            return Response.ok(Response.obj("qrcode_format", "03", "qrcode_mode", "2", "qrcode_data", data,
+                    "expires_in", 60, "create_time", time(0)));
+        });
+        routes.post("appsdk/yx/city_list", req -> Response.ok(Response.obj("city_list", java.util.List.of(
+                Response.obj("city_id", "2201", "city_name", "本市")))));
+        routes.post("appsdk/log/upload", req -> Response.ok());
+    }
+
+    private static String time(int secondsFromNow) {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss")
+                .format(new java.util.Date(System.currentTimeMillis() + secondsFromNow * 1000L));
+    }
+
+    private static String hex(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
     }
 
     /** Why this user may not ride now, as the app's error code; null when nothing stands in the way. */
