@@ -239,10 +239,9 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
     public void setViewData(ModuleView view, ModuleInfo moduleInfo) {
         view.setVisibility(VISIBLE);
         view.displayModuleInfo(moduleInfo);
-        // Default padding is created once; the dp values are applied again through dp2px below, so
-        // a custom PaddingValue must be given in dp.
+        // Default padding is created once, in dp like a custom PaddingValue; dp2px below converts it.
         if (mModuleViewPaddingValue == null) {
-            mModuleViewPaddingValue = new PaddingValue(0, DensityUtil.dp2px(mContext, 12), 0, DensityUtil.dp2px(mContext, 12));
+            mModuleViewPaddingValue = new PaddingValue(0, 12, 0, 12);
         }
         view.setPadding(
                 DensityUtil.dp2px(mContext, mModuleViewPaddingValue.left),
