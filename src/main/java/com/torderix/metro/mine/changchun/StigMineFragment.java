@@ -46,7 +46,7 @@ import com.torderix.router.IAppBaseConfig;
 import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 import com.google.gson.Gson;
-import com.lansalix.metrolib.main.AboutUsActivity;
+import com.torderix.metro.mine.common.business.views.AboutUsActivity;
 import com.lansalix.metrolib.main.manager.MineWsManager;
 import com.lansalix.metrolib.model.JsonDialogModel;
 import com.lansalix.metrolib.model.StigMineMenuModel;
