@@ -1,32 +1,32 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-bound entry of a city's service list; every field is kept as a string, including status
  * flags.
  */
 public class ServiceListInfo {
-    @JsonName(name = "card_desc")
+    @SerializedName(value = "card_desc")
     private String cardDesc;
-    @JsonName(name = "card_en_name")
+    @SerializedName(value = "card_en_name")
     private String cardEnName;
-    @JsonName(name = "card_id")
+    @SerializedName(value = "card_id")
     private String cardId;
-    @JsonName(name = "card_name")
+    @SerializedName(value = "card_name")
     private String cardName;
-    @JsonName(name = "card_status")
+    @SerializedName(value = "card_status")
     private String cardStatus;
-    @JsonName(name = "logo_url")
+    @SerializedName(value = "logo_url")
     private String logoUrl;
-    @JsonName(name = "need_register")
+    @SerializedName(value = "need_register")
     private String needRegister;
-    @JsonName(name = "open_status")
+    @SerializedName(value = "open_status")
     private String openStatus;
-    @JsonName(name = "service_scope")
+    @SerializedName(value = "service_scope")
     private String serviceScope;
     /**
-     * Has no JsonName, so it binds under its own field name; getServiceList in YXCityInfo fills it
+     * Has no SerializedName, so it binds under its own field name; getServiceList in YXCityInfo fills it
      * with "01" for the placeholder entry.
      */
     private String status;

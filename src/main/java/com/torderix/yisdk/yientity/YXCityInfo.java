@@ -1,6 +1,6 @@
 package com.torderix.yisdk.yientity;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,25 +9,25 @@ import java.util.List;
  * JSON-bound city record; the field cityCode is read from the key "city_id", not "city_code".
  */
 public class YXCityInfo {
-    @JsonName(name = "city_id")
+    @SerializedName(value = "city_id")
     private String cityCode;
-    @JsonName(name = "city_name")
+    @SerializedName(value = "city_name")
     private String cityName;
-    @JsonName(name = "country_code")
+    @SerializedName(value = "country_code")
     private String countryCode;
-    @JsonName(name = "country_name")
+    @SerializedName(value = "country_name")
     private String countryName;
     /**
      * Accepts either "provice_code" or "provice_id" from the payload; the spelling "provice" must
      * match the JSON keys as they are.
      */
-    @JsonName(name = "provice_code",alternate = "provice_id")
+    @SerializedName(value = "provice_code",alternate = "provice_id")
     private String proviceCode;
-    @JsonName(name = "provice_name")
+    @SerializedName(value = "provice_name")
     private String proviceName;
-    @JsonName(name = "service_list")
+    @SerializedName(value = "service_list")
     private List<ServiceListInfo> serviceList;
-    @JsonName(name = "service_scope")
+    @SerializedName(value = "service_scope")
     private String serviceScope;
 
     public YXCityInfo() {

@@ -1,6 +1,6 @@
 package com.torderix.yisdk.extra.ddh;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.torderix.a.a.response.BaseResponse2;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * come along with it.
  */
 public class QrCodeStatusResult extends BaseResponse2 {
-    @JsonField(value = "result")
+    @SerializedName(value = "result")
     private ResultBean result;
 
     public ResultBean getResult() {

@@ -1,43 +1,43 @@
 package com.torderix.yisdk.extra.ddh;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class UQrCodeRes {
-    @JsonField(value = "accountCertCode")
+    @SerializedName(value = "accountCertCode")
     public String accountCertCode;
-    @JsonField(value = "accountToken")
+    @SerializedName(value = "accountToken")
     public String accountToken;
-    @JsonField(value = "cardType")
+    @SerializedName(value = "cardType")
     public String cardType;
-    @JsonField(value = "channelMac")
+    @SerializedName(value = "channelMac")
     public String channelMac;
-    @JsonField(value = "dataMac")
+    @SerializedName(value = "dataMac")
     public String dataMac;
-    @JsonField(value = "desc")
+    @SerializedName(value = "desc")
     public String desc;
-    @JsonField(value = "factor")
+    @SerializedName(value = "factor")
     public String factor;
-    @JsonField(value = "hideTopRightMenu")
+    @SerializedName(value = "hideTopRightMenu")
     public String hideTopRightMenu;
-    @JsonField(value = "metroUid")
+    @SerializedName(value = "metroUid")
     public String metroUid;
-    @JsonField(value = "mobile")
+    @SerializedName(value = "mobile")
     public String mobile;
-    @JsonField(value = "processKey")
+    @SerializedName(value = "processKey")
     public String processKey;
     /**
      * qrcode_data is the only field here with no getter or setter; it is read and written directly
      * because it is public.
      */
-    @JsonField(value = "qrcode_data")
+    @SerializedName(value = "qrcode_data")
     public String qrcode_data;
     /**
      * Held as a String, so it has to be parsed before it can be used as a number, and it may be
      * null or non-numeric when the key is missing.
      */
-    @JsonField(value = "refreshInterval")
+    @SerializedName(value = "refreshInterval")
     public String refreshInterval;
-    @JsonField(value = "remark")
+    @SerializedName(value = "remark")
     public String remark;
 
     public String getAccountCertCode() {

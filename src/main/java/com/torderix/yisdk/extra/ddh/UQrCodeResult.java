@@ -1,13 +1,13 @@
 package com.torderix.yisdk.extra.ddh;
 
-import com.torderix.sdk.support.json.bind.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.torderix.a.a.response.BaseResponse2;
 
 public class UQrCodeResult extends BaseResponse2 {
     /**
      * Binds the JSON "result" object to UQrCodeRes; if the key is absent this field stays null.
      */
-    @JsonField(value = "result")
+    @SerializedName(value = "result")
     UQrCodeRes mUQrCodeRes;
 
     public UQrCodeRes getUQrCodeRes() {
