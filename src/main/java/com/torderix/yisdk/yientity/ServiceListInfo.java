@@ -7,23 +7,23 @@ import com.google.gson.annotations.SerializedName;
  * flags.
  */
 public class ServiceListInfo {
-    @SerializedName(value = "card_desc")
+    @SerializedName("card_desc")
     private String cardDesc;
-    @SerializedName(value = "card_en_name")
+    @SerializedName("card_en_name")
     private String cardEnName;
-    @SerializedName(value = "card_id")
+    @SerializedName("card_id")
     private String cardId;
-    @SerializedName(value = "card_name")
+    @SerializedName("card_name")
     private String cardName;
-    @SerializedName(value = "card_status")
+    @SerializedName("card_status")
     private String cardStatus;
-    @SerializedName(value = "logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
-    @SerializedName(value = "need_register")
+    @SerializedName("need_register")
     private String needRegister;
-    @SerializedName(value = "open_status")
+    @SerializedName("open_status")
     private String openStatus;
-    @SerializedName(value = "service_scope")
+    @SerializedName("service_scope")
     private String serviceScope;
     /**
      * Has no SerializedName, so it binds under its own field name; getServiceList in YXCityInfo fills it

@@ -9,25 +9,25 @@ import java.util.List;
  * JSON-bound city record; the field cityCode is read from the key "city_id", not "city_code".
  */
 public class YXCityInfo {
-    @SerializedName(value = "city_id")
+    @SerializedName("city_id")
     private String cityCode;
-    @SerializedName(value = "city_name")
+    @SerializedName("city_name")
     private String cityName;
-    @SerializedName(value = "country_code")
+    @SerializedName("country_code")
     private String countryCode;
-    @SerializedName(value = "country_name")
+    @SerializedName("country_name")
     private String countryName;
     /**
      * Accepts either "provice_code" or "provice_id" from the payload; the spelling "provice" must
      * match the JSON keys as they are.
      */
-    @SerializedName(value = "provice_code",alternate = "provice_id")
+    @SerializedName(value = "provice_code", alternate = "provice_id")
     private String proviceCode;
-    @SerializedName(value = "provice_name")
+    @SerializedName("provice_name")
     private String proviceName;
-    @SerializedName(value = "service_list")
+    @SerializedName("service_list")
     private List<ServiceListInfo> serviceList;
-    @SerializedName(value = "service_scope")
+    @SerializedName("service_scope")
     private String serviceScope;
 
     public YXCityInfo() {

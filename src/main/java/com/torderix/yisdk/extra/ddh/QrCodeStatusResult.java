@@ -10,7 +10,7 @@ import java.util.List;
  * come along with it.
  */
 public class QrCodeStatusResult extends BaseResponse2 {
-    @SerializedName(value = "result")
+    @SerializedName("result")
     private ResultBean result;
 
     public ResultBean getResult() {

@@ -3,41 +3,41 @@ package com.torderix.yisdk.extra.ddh;
 import com.google.gson.annotations.SerializedName;
 
 public class UQrCodeRes {
-    @SerializedName(value = "accountCertCode")
+    @SerializedName("accountCertCode")
     public String accountCertCode;
-    @SerializedName(value = "accountToken")
+    @SerializedName("accountToken")
     public String accountToken;
-    @SerializedName(value = "cardType")
+    @SerializedName("cardType")
     public String cardType;
-    @SerializedName(value = "channelMac")
+    @SerializedName("channelMac")
     public String channelMac;
-    @SerializedName(value = "dataMac")
+    @SerializedName("dataMac")
     public String dataMac;
-    @SerializedName(value = "desc")
+    @SerializedName("desc")
     public String desc;
-    @SerializedName(value = "factor")
+    @SerializedName("factor")
     public String factor;
-    @SerializedName(value = "hideTopRightMenu")
+    @SerializedName("hideTopRightMenu")
     public String hideTopRightMenu;
-    @SerializedName(value = "metroUid")
+    @SerializedName("metroUid")
     public String metroUid;
-    @SerializedName(value = "mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @SerializedName(value = "processKey")
+    @SerializedName("processKey")
     public String processKey;
     /**
      * qrcode_data is the only field here with no getter or setter; it is read and written directly
      * because it is public.
      */
-    @SerializedName(value = "qrcode_data")
+    @SerializedName("qrcode_data")
     public String qrcode_data;
     /**
      * Held as a String, so it has to be parsed before it can be used as a number, and it may be
      * null or non-numeric when the key is missing.
      */
-    @SerializedName(value = "refreshInterval")
+    @SerializedName("refreshInterval")
     public String refreshInterval;
-    @SerializedName(value = "remark")
+    @SerializedName("remark")
     public String remark;
 
     public String getAccountCertCode() {

@@ -7,7 +7,7 @@ public class UQrCodeResult extends BaseResponse2 {
     /**
      * Binds the JSON "result" object to UQrCodeRes; if the key is absent this field stays null.
      */
-    @SerializedName(value = "result")
+    @SerializedName("result")
     UQrCodeRes mUQrCodeRes;
 
     public UQrCodeRes getUQrCodeRes() {
