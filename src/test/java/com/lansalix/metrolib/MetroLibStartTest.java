@@ -1,5 +1,8 @@
 package com.lansalix.metrolib;
 
+import com.facebook.soloader.SoLoader;
+import org.junit.BeforeClass;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MetroLibStartTest {
+
+    @BeforeClass
+    public static void hostHasNoNativeLibraries() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    }
 
     @Test
     public void startInitialisesMetroLib() {

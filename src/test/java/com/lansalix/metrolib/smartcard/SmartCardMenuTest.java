@@ -1,5 +1,8 @@
 package com.lansalix.metrolib.smartcard;
 
+import com.facebook.soloader.SoLoader;
+import org.junit.BeforeClass;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SmartCardMenuTest {
+
+    @BeforeClass
+    public static void hostHasNoNativeLibraries() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    }
 
     private String userId;
 

@@ -1,5 +1,8 @@
 package com.lansalix.metrolib.station;
 
+import com.facebook.soloader.SoLoader;
+import org.junit.BeforeClass;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +35,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class StationsTest {
+
+    @BeforeClass
+    public static void hostHasNoNativeLibraries() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    }
 
     @Before
     public void setUp() {

@@ -1,5 +1,8 @@
 package com.lansalix.metrolib.webbrowser;
 
+import com.facebook.soloader.SoLoader;
+import org.junit.BeforeClass;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class X5WebActivityTest {
+
+    @BeforeClass
+    public static void hostHasNoNativeLibraries() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    }
 
     private static boolean shows(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
-import com.torderix.metro.userinfo.business.views.UserInfoActivity;
+import com.torderix.metro.userinfo.business.views.ChengGuiUserInfoActivity;
 import com.torderix.router.IAppBaseConfig;
 import com.torderix.router.Router;
 import com.google.gson.Gson;
@@ -74,7 +74,7 @@ public class PersonCollector {
      */
     @JavascriptInterface
     public void gotoCenter(){
-        Intent intent = new Intent(context, UserInfoActivity.class);
+        Intent intent = new Intent(context, ChengGuiUserInfoActivity.class);
         context.startActivity(intent);
     }
 
