@@ -1,4 +1,3 @@
-// Pending: moves to src/test/java once LanguageActivity (BaseActivity) is in the build; it passed with BaseActivity compiled.
 package com.torderix.metro.language;
 
 import static org.junit.Assert.assertEquals;
