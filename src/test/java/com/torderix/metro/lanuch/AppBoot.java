@@ -1,0 +1,64 @@
+package com.torderix.metro.lanuch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.StubServer;
+
+/** Shared setup of the start-path tests: the stand-in server, the device id, and opening what the app starts. */
+final class AppBoot {
+
+    private AppBoot() {
+    }
+
+    /** Before the class: Fresco in test mode, the server up, the app's fixed http hosts reaching it as their proxy. */
+    static StubServer startServer() {
+        SoLoader.setInTestMode();
+        StubServer server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Before each test: the emulated device's id; with firstLaunch false the privacy dialog was agreed to before. */
+    static Context device(boolean firstLaunch) {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
+        app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE).edit()
+                .putBoolean("STIG_SP_IS_FIRST_ENTER_APP", firstLaunch).commit();
+        return app;
+    }
+
+    static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** The class the activity started next, or null. */
+    static String next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
