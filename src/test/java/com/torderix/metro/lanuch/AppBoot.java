@@ -26,6 +26,9 @@ final class AppBoot {
     /** Before the class: Fresco in test mode, the server up, the app's fixed http hosts reaching it as their proxy. */
     static StubServer startServer() {
         SoLoader.setInTestMode();
+        // the port the app's settings (assets/bwtconfig.json) name; other test classes leave stub.port at 0
+        System.setProperty("stub.port", "18080");
+        StubServer.stop();
         StubServer server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,6 +62,38 @@ public class StartPathJobsTest {
         assertFalse(app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE)
                 .getBoolean("STIG_SP_IS_FIRST_ENTER_APP", true));
         assertEquals(ChangChunIntroActivity.class.getName(), AppBoot.next(launch));
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void decliningThePrivacyDialogEndsTheProcess() {
+        AppBoot.device(true);
+        LanuchActivity launch = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        SecurityManager before = System.getSecurityManager();
+        // startFinish ends with System.exit(0): stopped here so the test JVM lives on
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            consent.findViewById(R.id.tv_cancel).performClick();
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertFalse(consent.isShowing());
+        assertTrue(shadowOf(launch).isTaskMovedToBack());
+        assertTrue(launch.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE)
+                .getBoolean("STIG_SP_IS_FIRST_ENTER_APP", false));
     }
 
     @Test
