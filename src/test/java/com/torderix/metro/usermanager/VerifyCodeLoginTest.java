@@ -16,6 +16,7 @@ import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.network.HttpRequestConfig;
 import com.torderix.metro.sharedata.ShareDataModule;
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.usermanager.api.UserApi;
 import com.torderix.metro.usermanager.business.code.NewVerifyCodeContract;
 import com.torderix.metro.usermanager.business.code.persenter.NewVerifyCodePresenter;
 import com.torderix.metro.usermanager.business.login.PwdLoginContract;
@@ -176,6 +177,25 @@ public class VerifyCodeLoginTest {
         await(() -> page.alert != null);
         assertEquals("验证码错误", page.alert.toString());
         assertNull(server.state().account(phone));
+    }
+
+    private Boolean call(io.reactivex.Observable<? extends com.torderix.metro.sharedata.model.BaseResponse> request) throws Exception {
+        Boolean[] ok = new Boolean[1];
+        request.subscribe(r -> ok[0] = r.isSuccessfull(), e -> ok[0] = false);
+        await(() -> ok[0] != null);
+        return ok[0];
+    }
+
+    @Test
+    public void forgotPasswordIsSetOnlyAfterTheCodeIsChecked() throws Exception {
+        String phone = newPhone();
+        server.state().accountOrNew(phone);
+        assertFalse(call(UserApi.initPwd(phone, "newpass1")));
+        assertTrue(call(UserApi.sendVerifyCode(null, phone, "2", "")));
+        assertFalse(call(UserApi.checkCode(null, "2", phone, "x" + sentCode(phone, "2"))));
+        assertTrue(call(UserApi.checkCode(null, "2", phone, sentCode(phone, "2"))));
+        assertTrue(call(UserApi.initPwd(phone, "newpass1")));
+        assertEquals("newpass1", server.state().account(phone).password);
     }
 
     @Test
