@@ -1,7 +1,7 @@
 package com.lansalix.metrolib.model;
 
 /**
- * A notice dialog handed to a web page as JSON: title, message and its two buttons.
+ * A hint dialog handed to a web page screen as JSON: title, message and its two buttons.
  */
 public class JsonDialogModel {
     private String title;
