@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.sdk.support.util.json.JsonParseException;
-import com.torderix.sdk.support.util.json.JsonParser;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
 
 import org.json.JSONException;
