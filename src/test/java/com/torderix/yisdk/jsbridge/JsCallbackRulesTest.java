@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
+import com.torderix.yisdk.jsbridge.model.QrCodeResp;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 
 import org.json.JSONObject;
@@ -40,6 +41,12 @@ public class JsCallbackRulesTest {
         // API modules hand over Gson output as a string: it reaches the page as JSON.
         new JsCallback("6", webView).success("{\"cityCode\":\"2201\"}");
         assertEquals("2201", answer(webView, "6").getJSONObject("result").getString("cityCode"));
+
+        // Model objects (the Qingdao ride code) go out as their fields.
+        QrCodeResp code = new QrCodeResp();
+        code.setStatus("01");
+        new JsCallback("8", webView).sendResult(code);
+        assertEquals("01", answer(webView, "8").getJSONObject("result").getString("status"));
 
         new JsCallback("7", webView).sendError("E01", "未开通");
         JSONObject error = answer(webView, "7");

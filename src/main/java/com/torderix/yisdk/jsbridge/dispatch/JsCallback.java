@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -105,8 +107,8 @@ public class JsCallback {
     }
 
     /**
-     * Maps and collections become JSON; a string holding a JSON object or array is passed as JSON,
-     * any other value as itself.
+     * Maps, collections and model objects become JSON; a string holding a JSON object or array is
+     * passed as JSON, any other value as itself.
      */
     private static Object toJson(Object data) {
         if (data == null) {
@@ -130,8 +132,17 @@ public class JsCallback {
             } catch (Exception ignored) {
                 // not JSON: passed as the string itself
             }
+            return data;
         }
-        return data;
+        if (data instanceof Number || data instanceof Boolean || data instanceof JSONObject || data instanceof JSONArray) {
+            return data;
+        }
+        // A model object (QrCodeResp and the like) goes out as its fields.
+        try {
+            return new JSONObject(new Gson().toJson(data));
+        } catch (Exception e) {
+            return data;
+        }
     }
 
     private void answer(int code, String msg, String errCode, Object data) {
