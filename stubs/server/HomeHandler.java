@@ -79,6 +79,17 @@ public final class HomeHandler implements StubServer.Handler {
                     "settingItems", obj("rolling_speed", "3")));
         });
 
+        // the notice list (NoticeActivity: data[{id, name, url, synopsis, updatedate}])
+        routes.get("invoices/get_news/notice", req -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            int id = 1;
+            for (Map<String, Object> n : req.state().<List<Map<String, Object>>>table(HOME).get("notices")) {
+                rows.add(obj("id", String.valueOf(id++), "name", n.get("name"), "url", n.get("url"),
+                        "synopsis", n.get("synopsis"), "updatedate", n.get("updateDate")));
+            }
+            return data(rows);
+        });
+
         // the city's other apps (TypeInfoModel: hint, data[{id, name, iconUrl, vdescribe}])
         routes.get("invoices/common/appInfo/v2/queryAppInfoList",
                 req -> obj("hint", "", "data", req.state().<List<Map<String, Object>>>table(HOME).get("apps")));

@@ -7,9 +7,14 @@ import java.util.List;
  */
 public class MessagePromptModel {
     private List<Data> data;
+    private String rollTime;
 
     public List<Data> getData() {
         return data;
+    }
+
+    public String getRollTime() {
+        return rollTime;
     }
 
     public static class Data {

@@ -16,8 +16,12 @@ import com.torderix.metro.R;
 import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 
+import com.facebook.soloader.SoLoader;
+
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +33,22 @@ import server.StubServer;
 /**
  * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news and the
  * important notice dialog show; "more" opens the More menu, whose notice entry opens the notice list.
- * Pending: runs once the start cycle (BwtAutoModuleRegister, IAppBaseConfig) and metrolib compile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    @BeforeClass
+    public static void startServer() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+        StubServer server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -56,9 +72,6 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsServerNewsNoticeAndOpensMore() throws Exception {
-        StubServer server = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View root = tabs.getWindow().getDecorView();
         for (int i = 0; i < 200 && !hasText(root, "地铁资讯1"); i++) {
