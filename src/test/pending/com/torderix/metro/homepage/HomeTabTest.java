@@ -31,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 /**
- * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news and the
+ * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news, top banner and the
  * important notice dialog show; "more" opens the More menu, whose notice entry opens the notice list.
  */
+// Pending: passes alone (-Dtest=HomeTabTest), but after the other app-booting tests in the same JVM the
+// home requests (WebServiceUtils) fail with "网络异常" and no news arrive: a static of an earlier run
+// (MetroLib debug/proxy flag or BwtAutoModuleRegister's domain) is still to be found.
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -74,11 +77,14 @@ public class HomeTabTest {
     public void homeShowsServerNewsNoticeAndOpensMore() throws Exception {
         Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View root = tabs.getWindow().getDecorView();
-        for (int i = 0; i < 200 && !hasText(root, "地铁资讯1"); i++) {
+        long deadline = System.currentTimeMillis() + 15000; // the news come on a background thread
+        while (!hasText(root, "地铁资讯1") && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯1"));
+        View banner = root.findViewById(R.id.banner_main_fade); // auto-plays: either of the server's two ads
+        assertTrue(hasText(banner, "长春地铁欢迎您") || hasText(banner, "乘车码上线"));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(hasText(notice.getWindow().getDecorView(), "2号线部分站点临时封闭"));
         notice.dismiss();
