@@ -17,10 +17,12 @@ import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 
 import com.facebook.soloader.SoLoader;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 
 import java.time.Duration;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +36,6 @@ import server.StubServer;
  * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news, top banner and the
  * important notice dialog show; "more" opens the More menu, whose notice entry opens the notice list.
  */
-// Pending: passes alone (-Dtest=HomeTabTest), but after the other app-booting tests in the same JVM the
-// home requests (WebServiceUtils) fail with "网络异常" and no news arrive: a static of an earlier run
-// (MetroLib debug/proxy flag or BwtAutoModuleRegister's domain) is still to be found.
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -46,6 +45,12 @@ public class HomeTabTest {
         StubServer server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void pointAtServer() {
+        // the module register is a singleton kept between test classes: point it at this run's server
+        BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
     }
 
     @AfterClass
