@@ -16,8 +16,14 @@ import com.torderix.metro.R;
 import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 
+import com.facebook.soloader.SoLoader;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +33,30 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 /**
- * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news and the
+ * Home tab of city 2201 (MainTabActivity's first tab, ContainerFragment): the server's news, top banner and the
  * important notice dialog show; "more" opens the More menu, whose notice entry opens the notice list.
- * Pending: runs once the start cycle (BwtAutoModuleRegister, IAppBaseConfig) and metrolib compile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    @BeforeClass
+    public static void startServer() {
+        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+        StubServer server = StubServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void pointAtServer() {
+        // the module register is a singleton kept between test classes: point it at this run's server
+        BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -56,16 +80,16 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsServerNewsNoticeAndOpensMore() throws Exception {
-        StubServer server = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View root = tabs.getWindow().getDecorView();
-        for (int i = 0; i < 200 && !hasText(root, "地铁资讯1"); i++) {
+        long deadline = System.currentTimeMillis() + 15000; // the news come on a background thread
+        while (!hasText(root, "地铁资讯1") && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯1"));
+        View banner = root.findViewById(R.id.banner_main_fade); // auto-plays: either of the server's two ads
+        assertTrue(hasText(banner, "长春地铁欢迎您") || hasText(banner, "乘车码上线"));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(hasText(notice.getWindow().getDecorView(), "2号线部分站点临时封闭"));
         notice.dismiss();
