@@ -7,9 +7,15 @@ import java.util.List;
  */
 public class MessagePromptModel {
     private List<Data> data;
+    /** Seconds between two prompts in the flipper. */
+    private String rollTime;
 
     public List<Data> getData() {
         return data;
+    }
+
+    public String getRollTime() {
+        return rollTime;
     }
 
     public static class Data {
