@@ -1,6 +1,7 @@
 package com.torderix.metro.basebiz.api.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,8 @@ import java.util.List;
  */
 public class ModuleResult implements Serializable {
     private long cacheTime;
-    private List<ModuleInfo> moduleInfos;
+    /** Never null: a page with no modules cached gets an empty list, which callers fill with defaults. */
+    private List<ModuleInfo> moduleInfos = new ArrayList<>();
 
     public long getCacheTime() {
         return cacheTime;
