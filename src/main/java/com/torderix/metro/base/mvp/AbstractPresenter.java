@@ -5,9 +5,10 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the presenters: holds the attached view and the requests it started. detachView drops
- * the view (getView then returns null) and disposes the requests still running.
+ * the view (getView then returns null) and disposes the requests still running. The view type is
+ * left open, so the home, ad and scene presenter bases (whose views are not BaseViews) share it.
  */
-public abstract class AbstractPresenter<V extends BaseView> {
+public abstract class AbstractPresenter<V> {
 
     private V mView;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
