@@ -74,6 +74,10 @@ public final class StubServer {
             instance.close();
             instance = null;
         }
+        // tests point the app's fixed hosts at the server as their proxy: that goes with it
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     void close() {

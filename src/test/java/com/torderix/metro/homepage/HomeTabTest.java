@@ -42,9 +42,11 @@ public class HomeTabTest {
     @BeforeClass
     public static void startServer() {
         SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+        System.setProperty("stub.port", "0"); // any free port: the app's fixed hosts reach it as their proxy
         StubServer server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", ""); // loopback too goes through the proxy
     }
 
     @Before

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.soloader.SoLoader;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,18 +27,21 @@ final class AppBoot {
     /** Before the class: Fresco in test mode, the server up, the app's fixed http hosts reaching it as their proxy. */
     static StubServer startServer() {
         SoLoader.setInTestMode();
-        // the port the app's settings (assets/bwtconfig.json) name; other test classes leave stub.port at 0
-        System.setProperty("stub.port", "18080");
+        // any free port: the app's fixed hosts (assets/bwtconfig.json names 127.0.0.1:18080) reach it as their proxy
+        System.setProperty("stub.port", "0");
         StubServer.stop();
         StubServer server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", ""); // loopback too goes through the proxy
         return server;
     }
 
     /** Before each test: the emulated device's id; with firstLaunch false the privacy dialog was agreed to before. */
     static Context device(boolean firstLaunch) {
         Context app = RuntimeEnvironment.getApplication();
+        // metrolib's own client takes no proxy: its calls go to the register's domain, pointed at this run's server
+        BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("STIG_SP_IS_FIRST_ENTER_APP", firstLaunch).commit();

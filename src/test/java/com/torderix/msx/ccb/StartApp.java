@@ -64,6 +64,7 @@ public class StartApp {
         // the web pages' fixed http hosts (IAppBaseConfig) reach the stand-in server as their proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", ""); // loopback too goes through the proxy
     }
 
     @AfterClass
