@@ -19,13 +19,13 @@ import java.time.Duration;
 import server.StubServer;
 
 /** Shared setup of the start-path tests: the stand-in server, the device id, and opening what the app starts. */
-final class AppBoot {
+public final class AppBoot {
 
     private AppBoot() {
     }
 
     /** Before the class: Fresco in test mode, the server up, the app's fixed http hosts reaching it as their proxy. */
-    static StubServer startServer() {
+    public static StubServer startServer() {
         SoLoader.setInTestMode();
         // any free port: the app's fixed hosts (assets/bwtconfig.json names 127.0.0.1:18080) reach it as their proxy
         System.setProperty("stub.port", "0");
@@ -38,7 +38,7 @@ final class AppBoot {
     }
 
     /** Before each test: the emulated device's id; with firstLaunch false the privacy dialog was agreed to before. */
-    static Context device(boolean firstLaunch) {
+    public static Context device(boolean firstLaunch) {
         Context app = RuntimeEnvironment.getApplication();
         // metrolib's own client takes no proxy: its calls go to the register's domain, pointed at this run's server
         BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
@@ -48,23 +48,23 @@ final class AppBoot {
         return app;
     }
 
-    static Intent launcher() {
+    public static Intent launcher() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /** The class the activity started next, or null. */
-    static String next(Activity activity) {
+    public static String next(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
