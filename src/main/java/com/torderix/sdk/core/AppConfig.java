@@ -1,5 +1,6 @@
 package com.torderix.sdk.core;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.qrcode.sdk.callback.AuthRequester;
@@ -21,6 +22,12 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return INSTANCE;
+    }
+
+    /** A value the app sets for the SDK as a string resource of that name ("" when it sets none). */
+    public static String getString(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? "" : context.getString(id);
     }
 
     public AuthRequester getAuthRequester() {

@@ -55,6 +55,11 @@ public class SdkEnvironment {
         this.bilingual = bilingual;
     }
 
+    /** The environment the city SDKs are started in: the SDK's build flavour. */
+    public String getEnvironment() {
+        return AppConfig.appFlavor;
+    }
+
     public String getHostUrl() {
         return hostUrl;
     }

@@ -11,6 +11,11 @@ public interface JsBridgeHost {
 
     void reportResult(boolean success, int retCode, String retMsg, String resultData);
 
+    /** Shows (or hides) the header's button at position: an icon url, else its title. */
+    void setHeaderButton(boolean isShow, int position, String icon, String title);
+
+    void setTitle(String title, String subTitle, boolean canClick, String arrowDirection);
+
     interface ViewListener {
         void onViewAttached(View view);
 

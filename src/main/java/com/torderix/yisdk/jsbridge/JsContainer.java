@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ProgressBar;
 
 import com.torderix.qrcode.callback.Functions;
-import com.torderix.yisdk.jsbridge.config.PageConfig;
+import com.torderix.yisdk.jsbridge.model.PageConfig;
 import com.torderix.yisdk.jsbridge.core.WebPageController;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;

@@ -50,6 +50,11 @@ public class WebViewHelper {
         return data;
     }
 
+    /** The same, as the JSON text a bridge answer carries. */
+    public static String toWebResult(String qrCodeData) {
+        return JsonUtils.toJson(wrapQrCodeData(qrCodeData));
+    }
+
     public void attach(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }

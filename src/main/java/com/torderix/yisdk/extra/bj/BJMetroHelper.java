@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.torderix.core.common.SdkEnvironment;
+import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.qrcode.callback.Functions;
 import com.torderix.app.util.QrCodeUtils;
 import com.torderix.sdk.support.ObjectUtils;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
@@ -74,7 +74,7 @@ public class BJMetroHelper {
 	}
 
 	private static void log(String msg) {
-		SdkUtils.trace("BJMetroHelper: " + msg);
+		SdkUtils.logDebug("BJMetroHelper: " + msg);
 	}
 
 	/**

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.torderix.qrcode.callback.Functions;
-import com.torderix.sdk.support.JsonUtils;
-import com.torderix.sdk.support.util.LogUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
+import com.torderix.sdk.support.SdkUtils;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.infothinker.gzmetrolite.GZQRCode;
@@ -115,7 +115,7 @@ public class GzMetroHelper {
     private BwtYXHybirdActivity mActivity;
 
     private static void log(String message) {
-        LogUtils.logDebug("GzMetroHelper: " + message);
+        SdkUtils.logDebug("GzMetroHelper: " + message);
     }
 
     private String getGzUserId(String partnerUserid) {

@@ -7,8 +7,8 @@ import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
-import com.torderix.yisdk.jsbridge.resolver.ApiClassResolver;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
+import com.torderix.yisdk.jsbridge.util.ModuleConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class AuthApi {
                     if (jsApiList != null) {
                         for (int i = 0; i < jsApiList.length(); i++) {
                             String jsApiName = jsApiList.optString(i);
-                            String apiCls = ApiClassResolver.resolve(view.getContext(), jsApiName);
+                            String apiCls = ModuleConfig.getModuleProperty(view.getContext(), jsApiName);
                             if (!TextUtils.isEmpty(apiCls)) {
                                 try {
                                     Class<?> apiBoolean = Class.forName(apiCls);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.torderix.qrcode.callback.Functions;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.yisdk.extra.bj.BJMetroHelper;
 import com.torderix.yisdk.jsbridge.JsContainer;
@@ -12,9 +12,9 @@ import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.api.bj.BeijingPayFactory;
 import com.torderix.yisdk.jsbridge.api.bj.IBeijingPay;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
-import com.torderix.yisdk.sign.PaySignManager;
-import com.torderix.yisdk.sign.SignListener;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
+import com.torderix.yisdk.sign.SignListenerHolder;
+import com.torderix.yisdk.sign.SignContinueListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class BeiJingSDKApi {
 
         if ("41".equals(payChannelType)) {
             SdkUtils.logDebug("onWechatRe business start 1");
-            PaySignManager.setSignListener(new SignListener() {
+            SignListenerHolder.setListener(new SignContinueListener() {
                 @Override
                 public void onSignContinue() {
                     webContainer.runInHybridActivity(webContainer, webView -> BJMetroHelper.with(

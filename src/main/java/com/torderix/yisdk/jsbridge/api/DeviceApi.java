@@ -11,12 +11,12 @@ import android.webkit.WebView;
 import com.torderix.sdk.error.Singleton;
 import com.torderix.app.util.NetworkUtils;
 import com.torderix.app.util.PhoneUtils2;
-import com.torderix.sdk.common.util.ScreenUtils;
+import com.torderix.metro.tools.BrightnessTools;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class DeviceApi {
     public static void getScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
         Map<String, Object> data = new HashMap<>();
-        int bri = ScreenUtils.getBrightness(view.getContext());
+        int bri = BrightnessTools.getScreenBrightness(view.getContext());
         data.put("brightness", bri);
         callback.succeed(data);
     }
@@ -185,8 +185,8 @@ public class DeviceApi {
     @JsApi
     public static void setScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
-        int bri = ScreenUtils.getBrightness(view.getContext());
-        ScreenUtils.setBrightness(webContainer.getActivity2(), bri);
+        int bri = BrightnessTools.getScreenBrightness(view.getContext());
+        BrightnessTools.adjustScreenBrightness(webContainer.getActivity2(), bri);
         callback.succeed();
     }
 

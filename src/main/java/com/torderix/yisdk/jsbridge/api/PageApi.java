@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 
 import org.json.JSONObject;
 
@@ -24,13 +24,13 @@ public class PageApi {
     @JsApi
     public static void appear(final JsContainer container, WebView webView, JSONObject params, final JsCallback callBack) {
         JsLogger2.logParams(params);
-        container.getPageController().registerEvent("OnPageResume", callBack.getListener());
+        container.getEventBridge().putExtra("OnPageResume", callBack.getCallbackId());
     }
 
     @JsApi
     public static void disappear(final JsContainer container, WebView webView, JSONObject params, final JsCallback callBack) {
         JsLogger2.logParams(params);
-        container.getPageController().registerEvent("OnPagePause", callBack.getListener());
+        container.getEventBridge().putExtra("OnPagePause", callBack.getCallbackId());
     }
 
     @JsApi
@@ -55,7 +55,7 @@ public class PageApi {
     @JsApi
     public static void replace(final JsContainer container, WebView webView, JSONObject params, final JsCallback callBack) {
         push(container, webView, params, callBack);
-        container.getActivity().finish();
+        container.getActivity2().finish();
     }
 
     @JsApi
@@ -68,8 +68,8 @@ public class PageApi {
     @JsApi
     public static void reloadWebviewByUrl(final JsContainer container, WebView webView, JSONObject params, final JsCallback callBack) {
         JsLogger2.logParams(params);
-        container.getPageController().reset();
-        container.getPageController().reload();
+        container.getEventBridge().loadBlank();
+        container.getEventBridge().loadPage();
         callBack.callSuccess();
     }
 }

@@ -9,7 +9,7 @@ import com.torderix.yisdk.extra.qd.QDMetroHelper;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 
 import org.json.JSONObject;
 

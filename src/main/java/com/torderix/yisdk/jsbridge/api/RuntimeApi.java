@@ -15,10 +15,10 @@ import com.torderix.app.util.PhoneUtils2;
 import com.torderix.yisdk.jsbridge.JsBridgeConfig;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
-import com.torderix.yisdk.jsbridge.data.JsNotifyData;
+import com.torderix.yisdk.jsbridge.model.JsNotifyData;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
-import com.torderix.yisdk.jsbridge.utils.AppEnvUtils;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
+import com.torderix.yisdk.jsbridge.util.AppEnvUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class RuntimeApi {
     public static void getAppInfo(final JsContainer container, final WebView webView, final JSONObject params, final JsCallback callback) {
         JsLogger2.logParams(params);
         if (!sConfigMap.containsKey("bundleId")) {
-            Map<String, String> map = AppEnvUtils.readJsonConfig(webView.getContext(), "bwtconfig.json");
+            Map<String, String> map = AppEnvUtils.loadAssetJsonMap(webView.getContext(), "bwtconfig.json");
             boolean isDebug = TextUtils.equals("true", map.get("debug"));
             sConfigMap.put("bundleId", map.get("bundleId"));
             sConfigMap.put("appName", map.get("appName"));
@@ -48,7 +48,7 @@ public class RuntimeApi {
             sConfigMap.put("apiDomainGateway", isDebug ? map.get("extendApiDomainDebug") : map.get("extendApiDomain"));
             sConfigMap.put("version", AppEnvUtils.getVersionName(webView.getContext()));
             sConfigMap.put("build", "" + AppEnvUtils.getPackageInfo(webView.getContext()).versionCode);
-            sConfigMap.put("appLogo", AppEnvUtils.encodeDrawable(webView.getContext().getPackageManager().getApplicationIcon(AppEnvUtils.getPackageInfo(webView.getContext()).applicationInfo)));
+            sConfigMap.put("appLogo", AppEnvUtils.drawableToBase64(webView.getContext().getPackageManager().getApplicationIcon(AppEnvUtils.getPackageInfo(webView.getContext()).applicationInfo)));
             sConfigMap.put("extendPublicKeyFileName", map.get("extendPublicKeyFileName"));
         }
         // the public keys are never loaded here, so both stay null
@@ -72,11 +72,11 @@ public class RuntimeApi {
         resultMap.put("appLogo", sConfigMap.get("appLogo"));
         resultMap.put("appId", sConfigMap.get("appId"));
         resultMap.put("appKey", sConfigMap.get("appKey"));
-        resultMap.put("albumAuthorized", AppEnvUtils.hasPermission(webView.getContext(), "android.permission.READ_EXTERNAL_STORAGE")); // 是否允许访问相册，如果允许为：true/授权通过、false/授权失败
-        resultMap.put("cameraAuthorized", AppEnvUtils.hasPermission(webView.getContext(), "android.permission.CAMERA")); // 摄像机是否授权：true/授权通过、false/授权失败
-        resultMap.put("locationAuthorized", AppEnvUtils.hasPermission(webView.getContext(), "android.permission.ACCESS_FINE_LOCATION")); // 是否允许定位（应用授权）：true/授权通过、false/授权失败
-        resultMap.put("microphoneAuthorized", AppEnvUtils.hasPermission(webView.getContext(), "android.permission.RECORD_AUDIO")); // 麦克风是否授权：true/授权通过、false/授权失败
-        resultMap.put("notificationAuthorized", AppEnvUtils.isNotificationEnabled(webView.getContext())); // 是否打开了推送权限：true/授权通过、false/授权失败
+        resultMap.put("albumAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.READ_EXTERNAL_STORAGE")); // 是否允许访问相册，如果允许为：true/授权通过、false/授权失败
+        resultMap.put("cameraAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.CAMERA")); // 摄像机是否授权：true/授权通过、false/授权失败
+        resultMap.put("locationAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.ACCESS_FINE_LOCATION")); // 是否允许定位（应用授权）：true/授权通过、false/授权失败
+        resultMap.put("microphoneAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.RECORD_AUDIO")); // 麦克风是否授权：true/授权通过、false/授权失败
+        resultMap.put("notificationAuthorized", AppEnvUtils.areNotificationsEnabled2(webView.getContext())); // 是否打开了推送权限：true/授权通过、false/授权失败
         resultMap.put("bluetoothEnabled", PhoneUtils2.isBluetoothEnabled()); // 是否打开了蓝牙：true/ 打开、false/关闭
         resultMap.put("locationEnabled", AppEnvUtils.isLocationEnabled(webView.getContext())); // 是否打开了系统定位：true/开启、false/关闭
         resultMap.put("wifiEnabled", ((WifiManager) webView.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()); // WIFI 是否开启：true/开启、false/关闭
@@ -186,33 +186,33 @@ public class RuntimeApi {
         String type = params.optString("type");
         String paramsStr = params.optString("params");
         JsNotifyData jsNotifyData = new JsNotifyData();
-        jsNotifyData.setType(type);
-        jsNotifyData.setParams(paramsStr);
+        jsNotifyData.setText(type);
+        jsNotifyData.setPayload(paramsStr);
         callback.callSuccess();
     }
 
     @JsApi
     public static void becomeActive(final JsContainer container, WebView webView, JSONObject params, final JsCallback callback) {
         JsLogger2.logParams(params);
-        container.getPageController().registerEvent("OnForeground", callback.getListener());
+        container.getEventBridge().putExtra("OnForeground", callback.getCallbackId());
     }
 
     @JsApi
     public static void becomeBackground(final JsContainer container, WebView webView, JSONObject params, final JsCallback callback) {
         JsLogger2.logParams(params);
-        container.getPageController().registerEvent("OnBackground", callback.getListener());
+        container.getEventBridge().putExtra("OnBackground", callback.getCallbackId());
     }
 
     @JsApi
     public static void onBwtActive(final JsContainer container, WebView webView, JSONObject params, final JsCallback callback) {
         JsLogger2.logParams(params);
-        container.getPageController().registerEvent("OnForeground", callback.getListener());
+        container.getEventBridge().putExtra("OnForeground", callback.getCallbackId());
     }
 
     @JsApi
     public static void registNativeNotify(final JsContainer container, WebView webView, JSONObject params, final JsCallback callback) {
         JsLogger2.logParams(params);
         String type = params.optString("type");
-        container.getPageController().registerEvent("OnNativeEvent-" + type, callback.getListener());
+        container.getEventBridge().putExtra("OnNativeEvent-" + type, callback.getCallbackId());
     }
 }

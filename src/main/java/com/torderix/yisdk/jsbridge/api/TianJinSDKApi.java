@@ -3,14 +3,14 @@ package com.torderix.yisdk.jsbridge.api;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.torderix.qrcode.callback.Consumer2;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.qrcode.callback.Functions.Consumer2;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.yisdk.extra.tj.TJMetroHelper;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 import com.torderix.yisdk.sign.SignContinueListener;
 import com.torderix.yisdk.sign.SignListenerHolder;
 

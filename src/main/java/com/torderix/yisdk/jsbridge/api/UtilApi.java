@@ -9,8 +9,8 @@ import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
-import com.torderix.yisdk.jsbridge.util.CalendarUtils;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
+import com.torderix.yisdk.jsbridge.util.CalendarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,11 +103,11 @@ public class UtilApi {
         String level = args.optString("level", "info");
         String msg = args.optString("msg");
         if (TextUtils.equals(level, "error")) {
-            FileLogger2.error(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
+            FileLogger2.errorWithDetails(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
         } else if (TextUtils.equals(level, "warning")) {
-            FileLogger2.warn(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
+            FileLogger2.warningWithDetails(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
         } else {
-            FileLogger2.info(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
+            FileLogger2.infoWithDetails(TAG, "com.torderix.sdk.cashier.jsbridge.api.UtilApi", "logFile", msg);
         }
         callback.success();
     }
@@ -161,7 +161,7 @@ public class UtilApi {
         String calendarTime = args.optString("calendarTime");
         // Success depends only on the boolean returned by CalendarUtils. The id, text and time are
         // passed on exactly as read, with "" for any missing key.
-        boolean result = CalendarUtils.addCalendarEvent(view.getContext(), calendarId, calendarText, calendarTime);
+        boolean result = CalendarHelper.addEvent(view.getContext(), calendarId, calendarText, calendarTime);
         if (result) {
             callback.success();
         } else {
@@ -175,7 +175,7 @@ public class UtilApi {
         String calendarId = args.optString("calendarId");
         // Succeeds only when at least one event was deleted, so an unknown calendarId is reported
         // as failure.
-        int count = CalendarUtils.deleteCalendarEvent(view.getContext(), calendarId);
+        int count = CalendarHelper.deleteEventByUri(view.getContext(), calendarId);
         if (count > 0) {
             callback.success();
         } else {

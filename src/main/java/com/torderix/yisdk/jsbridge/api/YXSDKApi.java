@@ -12,34 +12,33 @@ import android.webkit.WebView;
 
 import com.torderix.sdk.core.SdkEnvironment;
 import com.torderix.qrcode.SdkAuthManager;
-import com.torderix.sdk.core.callback.AuthCallback;
+import com.torderix.newsdk.qrcode.bwtinterface.SessionAuthCallBack;
 import com.torderix.qrcode.sdk.callback.ListCallback;
 import com.torderix.qrcode.sdk.callback.ObjectCallback;
 import com.torderix.sdk.error.DataHelper2;
 import com.torderix.sdk.error.StringCache;
-import com.torderix.sdk.core.function.base.Function2;
+import com.torderix.qrcode.callback.Functions.BiFunction;
 import com.torderix.a.a.response.QrcodeData;
-import com.torderix.sdk.core.response.SessionAuthResult;
-import com.torderix.sdk.core.response.store.SessionAuthStore;
-import com.torderix.sdk.core.support.AppConfig;
-import com.torderix.sdk.support.CryptoUtils;
+import com.torderix.a.a.response.AccessData;
+import com.torderix.auth.check.AuthCache;
+import com.torderix.sdk.core.AppConfig;
+import com.torderix.newsdk.qrcode.business.ParamUtil;
 import com.torderix.sdk.support.DeviceInfo;
-import com.torderix.sdk.support.JsonUtils;
+import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.sdk.support.LocationHelper;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 import com.torderix.sdk.core.support.result.AuthResult;
 import com.torderix.newsdk.qrcode.business.result.ResultPair;
-import com.torderix.sdk.core.util.DeviceIdUtils;
 import com.torderix.app.util.NetworkUtils;
 import com.torderix.app.util.PhoneUtils2;
 import com.torderix.app.util.QrCodeUtils;
-import com.torderix.sdk.core.util.ScreenUtils;
+import com.torderix.metro.tools.BrightnessTools;
 import com.torderix.app.util.StringUtil2;
-import com.torderix.sdk.core.util.UserIdTransformer;
+import com.torderix.libs.sdk.util.UserIdMapper;
 import com.torderix.yisdk.H5UrlConfig;
 import com.torderix.yisdk.YiSdkManager;
-import com.torderix.yisdk.config.wechat.WxConfig;
+import com.torderix.yisdk.config.Settings2;
 import com.torderix.yisdk.net.api.QrCodeApi;
 import com.torderix.yisdk.sign.ThirdSignHelper;
 import com.torderix.yisdk.extra.ddh.DDHQrCodeConfig;
@@ -51,12 +50,12 @@ import com.torderix.yisdk.extra.gzmetro.GzMetroHelper;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
-import com.torderix.yisdk.jsbridge.logging.JsLogger2;
-import com.torderix.yisdk.jsbridge.util.UrlLauncher;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
+import com.torderix.metro.tools.CommonUtil;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
 import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
 import com.torderix.yisdk.webview.WebViewHelper;
-import com.torderix.yisdk.webview.common.entity.LocationResult;
+import com.torderix.metro.base.webview.common.LocationResult;
 import com.torderix.yisdk.yisdkinterface.OnOpenUserCallBack;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -175,7 +174,7 @@ public class YXSDKApi {
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
         Activity activity = jsContainer.getActivity2();
-        String bundleId = DeviceIdUtils.getDeviceId(activity);
+        String bundleId = DeviceInfo.getDeviceUniqueId(activity);
 
         Map<String,String> data = new HashMap<String,String>();
         data.put("deviceId", bundleId);
@@ -198,7 +197,7 @@ public class YXSDKApi {
         data.put("yxsdkVersion", "1.14.11");
         data.put("deviceType", "Android");
         data.put("systemVersion", "" + Build.VERSION.SDK_INT);
-        data.put("deviceId", DeviceInfo.getDeviceId(jsContainer.getActivity2()));
+        data.put("deviceId", DeviceInfo.getDeviceUniqueId(jsContainer.getActivity2()));
         data.put("bundleId", jsContainer.getActivity2().getPackageName());
         logwithMethodName("getDeviceInfo", JsonUtils.toJson(data));
         jsCallback.success(data);
@@ -470,31 +469,31 @@ public class YXSDKApi {
         final String memberId = param.optString("memberId");
         final String originStr = param.optString("originStr");
 
-        if (ObjectUtils.anyEmpty(memberId, originStr)) {
+        if (!ObjectUtils.allNotEmpty(memberId, originStr)) {
             jsCallback.fail("参数为空!");
             return;
         }
 
-        ResultPair result = (ResultPair) ((Function2<String, String, ResultPair>) (userId, str) -> {
+        ResultPair result = (ResultPair) ((BiFunction<String, String, ResultPair>) (userId, str) -> {
             if (!ObjectUtils.allNotEmpty(userId, str)) {
                 return new ResultPair<>("", "request params is null");
             }
-            SessionAuthResult authResult = SessionAuthStore.getInstance().getAuthResult(userId);
+            AccessData authResult = AuthCache.getInstance().getRule(userId);
             if (ObjectUtils.isNull(authResult)) {
                 return new ResultPair<>("", "this user's SessionAuthResult  is null");
             }
-            String publicKey = authResult.getPublicKey();
+            String publicKey = authResult.getAccessPublicSecret();
             if (StringUtil2.isEmpty(publicKey)) {
                 return new ResultPair<>("", "this user's SessionAuthResult -- publickey   is null");
             }
-            return new ResultPair<>(CryptoUtils.encrypt(originStr, publicKey), "encryptRandom success!");
+            return new ResultPair<>(ParamUtil.encrypt(originStr, publicKey), "encryptRandom success!");
         }).apply(memberId, originStr);
 
-        if (ObjectUtils.isEmpty((String) result.value)) {
-            jsCallback.fail((String) result.message);
+        if (ObjectUtils.isEmpty((String) result.first)) {
+            jsCallback.fail((String) result.second);
         } else {
             Map<String, Object> data = new HashMap<>();
-            data.put("encryptRandom", result.value);
+            data.put("encryptRandom", result.first);
             jsCallback.success(data);
         }
     }
@@ -513,7 +512,7 @@ public class YXSDKApi {
         final String cardId = param.optString("cardId");
         final String serviceScope = param.optString("serviceScope");
 
-        if (ObjectUtils.anyEmpty(userId, cardId, serviceScope)) {
+        if (!ObjectUtils.allNotEmpty(userId, cardId, serviceScope)) {
             jsCallback.fail("参数为空!");
             return;
         }
@@ -549,7 +548,7 @@ public class YXSDKApi {
         final String memberId = param.optString("memberId");
         final String cityId = param.optString("cityId");
 
-        if (ObjectUtils.anyEmpty(memberId, cityId)) {
+        if (!ObjectUtils.allNotEmpty(memberId, cityId)) {
             jsCallback.fail("参数为空!");
             return;
         }
@@ -609,7 +608,7 @@ public class YXSDKApi {
     @JsApi
     public static void bluetoothStatusChanged(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
-        jsContainer.getEventBridge().sendEvent("OnBluetoothStateChange", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("OnBluetoothStateChange", jsCallback.getCallbackId());
     }
 
     /**
@@ -643,7 +642,7 @@ public class YXSDKApi {
         String params = param.optString("params");
 
         jsContainer.getBridgeHost().setHeaderButton(true, 0, "", btnText);
-        jsContainer.getEventBridge().sendEvent("OnClickNbRight0", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("OnClickNbRight0", jsCallback.getCallbackId());
     }
 
     /**
@@ -661,10 +660,10 @@ public class YXSDKApi {
 
         if (TextUtils.isEmpty(icon)) {
             jsContainer.getBridgeHost().setHeaderButton(false, 0, icon, params);
-            jsContainer.getEventBridge().sendEvent("OnClickNbRight0");
+            jsContainer.getEventBridge().removeExtra("OnClickNbRight0");
         } else {
             jsContainer.getBridgeHost().setHeaderButton(true, 0, icon, params);
-            jsContainer.getEventBridge().sendEvent("OnClickNbRight0", jsCallback.getCallbackId());
+            jsContainer.getEventBridge().putExtra("OnClickNbRight0", jsCallback.getCallbackId());
         }
     }
 
@@ -692,9 +691,9 @@ public class YXSDKApi {
 
         jsContainer.getActivity2().runOnUiThread(() -> {
             // save current bright
-            sScreenBrightness = ScreenUtils.getBrightness(jsContainer.getActivity2());
+            sScreenBrightness = BrightnessTools.getScreenBrightness(jsContainer.getActivity2());
             jsContainer.getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            ScreenUtils.setBrightness(jsContainer.getActivity2(), 255);
+            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity2(), 255);
         });
         jsCallback.success();
     }
@@ -709,7 +708,7 @@ public class YXSDKApi {
 
         jsContainer.getActivity2().runOnUiThread(() -> {
             jsContainer.getActivity2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            ScreenUtils.setBrightness(jsContainer.getActivity2(), sScreenBrightness);
+            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity2(), sScreenBrightness);
         });
         jsCallback.success();
     }
@@ -739,7 +738,7 @@ public class YXSDKApi {
             return;
         }
 
-        String encryptStr = CryptoUtils.encrypt(str, StringCache.getCityIdValue());
+        String encryptStr = ParamUtil.encrypt(str, StringCache.getCityIdValue());
         if (ObjectUtils.isEmpty(encryptStr)) {
             jsCallback.fail(encryptStr);
             return;
@@ -788,7 +787,7 @@ public class YXSDKApi {
         final String userId = param.optString("memberId");
         final String accessId = param.optString("userId");
 
-        UserIdTransformer.getInstance().transform(userId, accessId);
+        UserIdMapper.getInstance().transform(userId, accessId);
         jsCallback.success();
     }
 
@@ -809,20 +808,20 @@ public class YXSDKApi {
         }
 
         AuthResult result = SdkAuthManager.queryAuthStatus(userId);
-        if ((Boolean) result.authorized) {
+        if ((Boolean) result.first) {
             Map<String, Object> data = new HashMap<>();
-            data.put("accessAppId", result.accessAppId);
+            data.put("accessAppId", result.fourth);
             jsCallback.success(data);
             return;
         }
 
         YiSdkManager.getInstance()
-                .requestSessionAuth(userId, new AuthCallback() {
+                .requestSessionAuth(userId, new SessionAuthCallBack() {
                     @Override
                     public void onSuccess() {
                         AuthResult authResult = SdkAuthManager.queryAuthStatus(userId);
                         Map<String, Object> data = new HashMap<>();
-                        data.put("accessAppId", authResult.accessAppId);
+                        data.put("accessAppId", authResult.fourth);
                         jsCallback.success(data);
                     }
 
@@ -861,7 +860,7 @@ public class YXSDKApi {
         final String userId = param.optString("memberId");
         final String cityId = param.optString("phone");
 
-        if (ObjectUtils.anyEmpty(userId, cityId)) {
+        if (!ObjectUtils.allNotEmpty(userId, cityId)) {
             jsCallback.fail("参数为空!");
             return;
         }
@@ -914,7 +913,7 @@ public class YXSDKApi {
         if (TextUtils.isEmpty(url)) {
             jsCallback.fail("url is null");
         } else {
-            UrlLauncher.open(jsContainer.getActivity2(), url);
+            CommonUtil.launchBrowser(jsContainer.getActivity2(), url);
             jsCallback.success();
         }
     }
@@ -957,7 +956,7 @@ public class YXSDKApi {
     @JsApi
     public static void onTapGetDDhInfo(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
-        jsContainer.getEventBridge().sendEvent("TapGetDDhInfo", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("TapGetDDhInfo", jsCallback.getCallbackId());
     }
 
     /**
@@ -967,7 +966,7 @@ public class YXSDKApi {
     @JsApi
     public static void onReceiveDDHQrCode(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
-        jsContainer.getEventBridge().sendEvent("ReceiveDDHQrCode", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("ReceiveDDHQrCode", jsCallback.getCallbackId());
     }
 
     /**
@@ -977,7 +976,7 @@ public class YXSDKApi {
     @JsApi
     public static void onReceiveDDHQrCodeError(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
-        jsContainer.getEventBridge().sendEvent("ReceiveDDHQrCodeError", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("ReceiveDDHQrCodeError", jsCallback.getCallbackId());
     }
 
     @JsApi
@@ -1022,7 +1021,7 @@ public class YXSDKApi {
             jsCallback.fail("微信未安装");
             return;
         }
-        api.registerApp(WxConfig.APP_ID);
+        api.registerApp(Settings2.Values.appPrefix);
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINIPROGRAM_USERNAME";
@@ -1063,7 +1062,7 @@ public class YXSDKApi {
                 return;
             }
 
-            if(ObjectUtils.anyEmpty(metroUid, city, payType)) {
+            if(!ObjectUtils.allNotEmpty(metroUid, city, payType)) {
                 jsCallback.fail("请求参数为空");
                 return;
             }
@@ -1173,7 +1172,7 @@ public class YXSDKApi {
     @JsApi
     public static void ddhInOutNotify(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
-        jsContainer.getEventBridge().sendEvent("ReceiveDDHInOutStationNotice", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("ReceiveDDHInOutStationNotice", jsCallback.getCallbackId());
     }
 
     /**
@@ -1191,7 +1190,7 @@ public class YXSDKApi {
             return;
         }
 
-        jsContainer.getEventBridge().sendEvent("ReceiveGzQrCode", jsCallback.getCallbackId());
+        jsContainer.getEventBridge().putExtra("ReceiveGzQrCode", jsCallback.getCallbackId());
 
         jsContainer.runInHybridActivity(jsContainer, (bwtYXHybirdActivity) -> {
             GzMetroHelper.with(bwtYXHybirdActivity.getGzMetroHelper(), (helper) -> {

@@ -45,6 +45,6 @@ public class FileChooserHandler implements FileChooser {
     }
 
     public void startChooser(String mimeType, boolean isCapture) {
-        host.getEventBridge().setLoading(true);
+        host.setLoading(true);
     }
 }

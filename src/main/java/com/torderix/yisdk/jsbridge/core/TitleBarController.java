@@ -50,4 +50,14 @@ public class TitleBarController implements JsBridgeHost {
     public void reportResult(boolean ok, int code, String message, String callbackId) {
         navBar.reportResult(ok, code, message, callbackId);
     }
+
+    @Override
+    public void setHeaderButton(boolean isShow, int position, String icon, String title) {
+        navBar.setActionItem(isShow, position, icon, title);
+    }
+
+    @Override
+    public void setTitle(String title, String subTitle, boolean canClick, String arrowDirection) {
+        navBar.setTitleInfo(title, subTitle, canClick, arrowDirection);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torderix.app.util.NetworkUtils;
-import com.torderix.sdk.support.AppContextHolder;
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.yisdk.jsbridge.JsContainer;
 import com.torderix.yisdk.jsbridge.api.AuthApi;
 import com.torderix.yisdk.jsbridge.api.BeiJingSDKApi;
@@ -14,11 +14,11 @@ import com.torderix.yisdk.jsbridge.api.PageApi;
 import com.torderix.yisdk.jsbridge.api.QingDaoSDKApi;
 import com.torderix.yisdk.jsbridge.api.RuntimeApi;
 import com.torderix.yisdk.jsbridge.api.TianJinSDKApi;
-import com.torderix.yisdk.jsbridge.api.UserApi;
+import com.torderix.yisdk.jsbridge.api.UtilApi;
 import com.torderix.yisdk.jsbridge.api.YXSDKApi;
-import com.torderix.yisdk.jsbridge.config.PageConfig;
+import com.torderix.yisdk.jsbridge.model.PageConfig;
 import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
-import com.torderix.yisdk.jsbridge.util.UrlLauncher;
+import com.torderix.metro.tools.CommonUtil;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.JsWebChromeClient;
 import com.torderix.yisdk.jsbridge.view.JsWebViewClient;
@@ -57,7 +57,7 @@ public class WebPageController {
         initContext(view.getContext());
 
         // forward app foreground/background changes to the page when it listens for them
-        AppContextHolder.getInstance().addListener(this, new AppContextHolder.AppStateListener() {
+        AppUtils.getActivityLifecycle().addListener(this, new AppUtils.OnAppStatusChangedListener() {
             @Override
             public void onForeground() {
                 if (jsEvents.hasListener("OnForeground")) {
@@ -81,7 +81,7 @@ public class WebPageController {
     private void setupClients() {
         pageClient = new PageClient(bridge);
         webView.setWebChromeClient(new JsWebChromeClient(pageClient));
-        webView.setWebViewClient(new JsWebViewClient(pageClient, config.getClientConfig()));
+        webView.setWebViewClient(new JsWebViewClient(pageClient, config));
     }
 
     /**
@@ -93,7 +93,7 @@ public class WebPageController {
         JsBridgeDispatcher.register(DeviceApi.getModuleName(), DeviceApi.class);
         JsBridgeDispatcher.register(PageApi.getModuleName(), PageApi.class);
         JsBridgeDispatcher.register(RuntimeApi.getModuleName(), RuntimeApi.class);
-        JsBridgeDispatcher.register(UserApi.getModuleName(), UserApi.class);
+        JsBridgeDispatcher.register(UtilApi.getModuleName(), UtilApi.class);
 
         JsBridgeDispatcher.register(YXSDKApi.getModuleName(), YXSDKApi.class);
         JsBridgeDispatcher.register(BeiJingSDKApi.getModuleName(), BeiJingSDKApi.class);
@@ -114,7 +114,7 @@ public class WebPageController {
 
         // With a null config the getUrl call below throws before any load happens.
         if (config == null || TextUtils.isEmpty(config.getUrl())) {
-            UrlLauncher.launch(webView.getContext(), config.getUrl());
+            CommonUtil.launchBrowser(webView.getContext(), config.getUrl());
         }
         webView.loadUrl(config.getUrl());
     }

@@ -9,7 +9,7 @@ import com.torderix.yisdk.jsbridge.annotation.JsApi;
 import com.torderix.yisdk.jsbridge.api.PageApi;
 import com.torderix.yisdk.jsbridge.api.RuntimeApi;
 import com.torderix.yisdk.jsbridge.api.YXSDKApi;
-import com.torderix.yisdk.jsbridge.log.JsLogger2;
+import com.torderix.yisdk.jsbridge.sdk.JsLogger2;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 
 import java.lang.reflect.Method;

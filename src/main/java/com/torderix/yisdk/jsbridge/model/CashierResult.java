@@ -1,17 +1,17 @@
 package com.torderix.yisdk.jsbridge.model;
 
-import com.torderix.lib.core.thirdparty.json.annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CashierResult {
-    @JsonKey(name = "success")
+    @SerializedName("success")
     private Boolean success;
     /**
      * The JSON key differs from the field name: qrcodeImg is mapped to qdQrcodeImg.
      */
-    @JsonKey(name = "qdQrcodeImg")
+    @SerializedName("qdQrcodeImg")
     private String qrcodeImg;
 
-    @JsonKey(name = "inOut")
+    @SerializedName("inOut")
     private String inOut;
 
     public void setSuccess(Boolean success) {

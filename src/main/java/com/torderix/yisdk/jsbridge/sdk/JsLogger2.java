@@ -59,4 +59,37 @@ public class JsLogger2 {
     public static void logDebug(String format, Object... args) {
         FileLogger2.error("json", new Formatter().format(format, args).toString());
     }
+
+    // The API modules and the dispatcher log under these names: each is one of the forms above.
+    public static void logRequest(JSONObject json) {
+        logJson(json);
+    }
+
+    public static void logParams(JSONObject json) {
+        logJson(json);
+    }
+
+    public static void logArgs(JSONObject json) {
+        logJson(json);
+    }
+
+    public static void log(JSONObject json) {
+        logJson(json);
+    }
+
+    public static void debug(String format, Object... args) {
+        logDebug(format, args);
+    }
+
+    public static void warn(String msg) {
+        FileLogger2.warning("json", msg);
+    }
+
+    public static void error(Throwable throwable, String msg, Object... args) {
+        logError(throwable, msg, args);
+    }
+
+    public static void setDebug(boolean enabled) {
+        setDebugEnabled(enabled);
+    }
 }

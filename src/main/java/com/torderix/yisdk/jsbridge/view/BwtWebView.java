@@ -24,4 +24,9 @@ public class BwtWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
     }
+
+    /** Drops the page cache, files on disk included. */
+    public void clearCache() {
+        clearCache(true);
+    }
 }

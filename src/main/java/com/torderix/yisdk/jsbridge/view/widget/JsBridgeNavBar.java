@@ -21,6 +21,9 @@ import androidx.annotation.NonNull;
 import com.torderix.sdk.support.BitmapCache;
 import com.torderix.yisdk.R;
 import com.torderix.yisdk.jsbridge.JsBridgeHost.ViewListener;
+import com.torderix.yisdk.jsbridge.JsContainer;
+import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
+import com.torderix.yisdk.jsbridge.view.BwtWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -227,6 +230,32 @@ public class JsBridgeNavBar extends FrameLayout implements View.OnClickListener 
             } else {
                 navClickListener.onViewChanged(view, 0);
             }
+        }
+    }
+
+    /** The page of the YX container this bar heads (its activity), or null. */
+    private BwtWebView page() {
+        return context instanceof JsContainer ? ((JsContainer) context).getWebView() : null;
+    }
+
+    public void loadUrl(String url) {
+        BwtWebView webView = page();
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /** Answers the page's listener of an event (its callback id) with the event's data. */
+    public void sendEvent(String event, String params, boolean keepCallback, String callbackId) {
+        new JsCallback(callbackId, page()).success(params);
+    }
+
+    public void reportResult(boolean ok, int code, String message, String callbackId) {
+        JsCallback callback = new JsCallback(callbackId, page());
+        if (ok) {
+            callback.success();
+        } else {
+            callback.fail(String.valueOf(code), message);
         }
     }
 

@@ -1,0 +1,113 @@
+package com.torderix.yisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.util.Base64;
+import android.webkit.JsPromptResult;
+
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.ridecodebysdk.RideCodeModule;
+import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
+import com.torderix.yisdk.jsbridge.view.BwtWebView;
+import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+import server.StubServer;
+
+/** BwtYiiSdk.loadQRCodePage opens the YX container on the shipped H5 page, whose BWTJSBridge calls JsBridgeDispatcher answers. */
+@RunWith(RobolectricTestRunner.class)
+public class YXQrCodePageJobTest {
+
+    private static final String CERT = "MIIBNTCB3KADAgECAgkA/8IWcIvRY2IwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEcmlkZTAeFw0yNjEyMTIxNzEyNDJaFw0zNjEyMDkxNzEyNDJaMA8xDTALBgNVBAMTBHJpZGUwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAQ7zjwMAnQAlACkDTuqYfrXfAyw9F73kO+j7exYlI9YtumMPfPacxwr9VkySbVWFppJdPxS1MSdvAbo+PdepCY/oyEwHzAdBgNVHQ4EFgQU6kHUpMYS6CPl62DGo48vK8UlVuwwCgYIKoZIzj0EAwIDSAAwRQIhAMy9BFSARInEqPtMebx4ybbzwpOqXriBXA3aSW/vNJudAiB+tNPPUN3azlaG2337PW5+/X/5UVuZ9LEjSHuOS3Ksuw==";
+
+    @BeforeClass
+    public static void up() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
+
+    private static BwtYXHybirdActivity openCodePage() throws Exception {
+        Context app = AppBoot.device(false);
+        // the installed app's signing certificate, whose SHA-1 the SDK reads (a self-signed test one)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Base64.decode(CERT, Base64.DEFAULT))};
+        RideCodeModule.initYiiSDK(); // as the ride-code module does at the start once the privacy policy was agreed to
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("10000", BwtYiiSdk.getInstance().loadQRCodePage(host, "u1001", "13800000000",
+                "2201", "长春", "c1", "长春卡", "20261212", "CC"));
+        BwtYXHybirdActivity page = AppBoot.open(BwtYXHybirdActivity.class, shadowOf(host).getNextStartedActivity());
+        page.getAssets().open("H5/index.html").close();
+        return page;
+    }
+
+    /** The page's prompt("BWTJSBridge://..."), as the WebView hands it to the container's chrome client. */
+    private static void prompt(BwtWebView webView, String url) throws Exception {
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType}, (p, m, a) -> null);
+        JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiverType).newInstance(receiver);
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), url, "", result));
+    }
+
+    private static JSONObject answer(BwtWebView webView, String id) throws Exception {
+        String js = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:BWTJSBridge.onComplete('" + id + "',";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 2));
+    }
+
+    @Test
+    public void codePageOpensOnTheShippedPageAndItsCallsAreAnswered() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        BwtWebView webView = page.getWebView();
+        assertTrue(webView.getUrl(), webView.getUrl().startsWith("file:///android_asset/H5/index.html#/?status="));
+        assertTrue(webView.getUrl().contains("&cardId=c1&"));
+
+        prompt(webView, "BWTJSBridge://yxsdk:5/getDeviceInfo?%7B%7D");
+        JSONObject info = answer(webView, "5");
+        assertEquals(1, info.getInt("code"));
+        assertEquals("Android", info.getJSONObject("result").getString("deviceType"));
+        assertEquals(page.getPackageName(), info.getJSONObject("result").getString("bundleId"));
+    }
+
+    @Test
+    public void dispatcherRejectsWhatItCannotRoute() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        BwtWebView webView = page.getWebView();
+
+        assertEquals("url不能包涵特殊字符'#'", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://yxsdk:6/getDeviceInfo?{}#x", true));
+        assertEquals("BWTJSBridge://yxsdk:6/getDeviceInfo?{}#x", answer(webView, "3000").getJSONObject("result").getString("url"));
+        assertEquals("scheme错误", JsBridgeDispatcher.dispatchUrl(page, "http://yxsdk:6/getDeviceInfo", true));
+        assertEquals("方法名为空", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://yxsdk:7/", true));
+        assertEquals("方法名为空", answer(webView, "7").getString("msg"));
+        assertEquals("nosuch未注册", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://nosuch:8/x", true));
+        assertEquals("yxsdk.nope未找到", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://yxsdk:9/nope", true));
+        assertEquals(0, answer(webView, "9").getInt("code"));
+
+        // bad JSON reaches the page as the failure of that call
+        assertNull(JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://yxsdk:10/getDeviceInfo?%7Bbad", true));
+        assertEquals(0, answer(webView, "10").getInt("code"));
+        // an untrusted page reaches only the built-in modules and the public methods
+        assertNull(JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://device:11/getNetworkStatus", false));
+        assertEquals("没有权限", answer(webView, "11").getString("msg"));
+        assertEquals("device.getAppVersion未找到", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://device:12/getAppVersion", false));
+    }
+}
