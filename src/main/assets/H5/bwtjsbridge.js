@@ -32,6 +32,14 @@
         });
         return out;
     };
+    /* A failure's text: the SDK modules send {"resultCode", "resultMsg"} as the message. */
+    window.failText = function (answer, fallback) {
+        try {
+            return JSON.parse(answer.msg).resultMsg || fallback;
+        } catch (e) {
+            return answer.msg || fallback;
+        }
+    };
     window.STATUS_TEXT = {
         '1': '乘车码服务尚未初始化', '2': '请先登录', '3': '暂不能开通乘车码服务', '4': '缺少用户编号',
         '5': '缺少手机号', '6': '缺少城市或乘车卡信息', '7': '缺少服务期限'
