@@ -30,6 +30,8 @@ public final class HomeHandler implements StubServer.Handler {
     public static final String HOME = "home";
     /** Table "ad_events": event id → one uploaded ad click or impression (the fields of UpdateAdvertInfo). */
     public static final String AD_EVENTS = "ad_events";
+    /** Table "ad_spaces": ad space code → the space (AdvertInfoResponse's fields) with its "advertisements". */
+    public static final String AD_SPACES = "ad_spaces";
     /** Table "announcements_read": userId → how many announcements that user has read. */
     static final String READ = "announcements_read";
 
@@ -58,6 +60,27 @@ public final class HomeHandler implements StubServer.Handler {
                 city(2201, "220100", "长春", "changchun", "cc", 1),
                 city(2202, "220200", "吉林", "jilin", "jl", 2))));
         state.<Object>table(SessionHandler.MODULES).put("BWTHomePage", homeGroups());
+        Map<String, Map<String, Object>> spaces = state.table(AD_SPACES);
+        spaces.put("MSX_KP_00001", space("MSX_KP_00001", "2", advert("801", 31, "/img/ad_splash.png", "", 1)));
+        spaces.put("MSX_BN_00001", space("MSX_BN_00001", "1", advert("802", 32, "/img/ad_bn1.png", "msx://m.torderix.com/city/list", 2),
+                advert("803", 33, "/img/ad_bn2.png", "msx://m.torderix.com/message/type", 1)));
+        spaces.put("MSX_TC_00001", space("MSX_TC_00001", "3", advert("804", 34, "/img/ad_popup.png", "", 1)));
+
+        // the ad spaces asked for (BannerApi.getAdvertInfo: city_id, adspace_codes[]) that the city has
+        routes.post("ad/advertisement/adspaceInfo", req -> {
+            JsonElement codes = req.json().get("adspace_codes");
+            if (codes == null || !codes.isJsonArray()) {
+                return fail("0001", "adspace_codes 不能为空");
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonElement code : (JsonArray) codes) {
+                Map<String, Object> space = req.state().<Map<String, Object>>table(AD_SPACES).get(code.getAsString());
+                if (space != null && String.valueOf(space.get("city_id")).equals(req.param("city_id"))) {
+                    out.add(space);
+                }
+            }
+            return ok(out);
+        });
 
         // top and middle ads and news of the home page (HomeService: data.ads / adsmiddle / news)
         routes.get("micro/other/home/query/advertise/list", req -> {
@@ -181,6 +204,19 @@ public final class HomeHandler implements StubServer.Handler {
         return obj("id", id, "pic", "/img/banner" + id + ".png", "title", title, "url", url, "synopsis", title, "adtype", adtype);
     }
 
+    @SafeVarargs
+    private static Map<String, Object> space(String code, String type, Map<String, Object>... adverts) {
+        return obj("adspace_code", code, "adspace_id", code, "adspace_type", type, "city_id", "2201", "carousel_number", 5,
+                "carousel_interval", 3, "update_interval", 3600, "auto_close_second", 3, "auto_user_close_type", "1",
+                "adspace_wide", 750, "adspace_high", 300, "advertisements", new ArrayList<>(List.of(adverts)));
+    }
+
+    private static Map<String, Object> advert(String id, int materiel, String pic, String link, int sort) {
+        return obj("advertisement_id", id, "ad_materiel_id", materiel, "resource_upload_patch", pic, "jump_link", link,
+                "sort_no", sort, "display_type", 0, "materiel_type", "1", "effective_time", "2020-01-01 00:00:00",
+                "expiry_time", "2099-12-31 23:59:59");
+    }
+
     private static Map<String, Object> notice(String name, String url, String synopsis, boolean important) {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         return obj("name", name, "url", url, "synopsis", synopsis, "important", important, "updateDate", date);
@@ -199,7 +235,8 @@ public final class HomeHandler implements StubServer.Handler {
                 item("ridecode", "乘车码", "msx://m.torderix.com/ridecode/easyrun"),
                 item("city", "切换城市", "msx://m.torderix.com/city/list"));
         return new ArrayList<>(List.of(
-                obj("group_id", 1, "group_name", "常用服务", "app_associate", 2, "item_list", menu)));
+                obj("group_id", 1, "group_name", "常用服务", "app_associate", 2, "item_list", menu),
+                obj("group_id", 2, "group_name", "首页广告", "app_associate", 1, "source", "sy_gg", "ads_id", "MSX_BN_00001")));
     }
 
     private static Map<String, Object> item(String code, String name, String url) {

@@ -1,8 +1,10 @@
 package com.torderix.metro.bwtadui.api;
 
 import com.torderix.metro.bwtadui.TorderixAdManager;
+import com.torderix.metro.bwtadui.api.entity.AdvertInfoResponse;
 import com.torderix.metro.bwtadui.api.entity.UpdateAdvertInfo;
 import com.torderix.metro.network.BaseApi;
+import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
 
 import io.reactivex.Observable;
@@ -19,6 +21,7 @@ import java.util.Map;
 public class BannerApi extends BaseApi {
     private static final String TAG = "BannerApi";
     private static final String URL_ADNOTICE = "ad/advertisement/adEventNotice";
+    private static final String URL_ADSPACE = "ad/advertisement/adspaceInfo";
 
     private static BannerService getService() {
         return getService(BannerService.class);
@@ -26,6 +29,21 @@ public class BannerApi extends BaseApi {
 
     private static String getAdNoticeUrl() {
         return TorderixAdManager.getInstance().getDomain() + URL_ADNOTICE;
+    }
+
+    /**
+     * The adverts of the given ad spaces in the current city, with the same body and headers as the log upload.
+     */
+    public static Observable<BaseResponse<List<AdvertInfoResponse>>> getAdvertInfo(String[] adspaceCodes) {
+        Map<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("app_application_type", TorderixAdManager.getInstance().getApplicationType());
+        bodyMap.put("city_id", String.valueOf(CityManager.getCurrCityId()));
+        bodyMap.put("adspace_codes", adspaceCodes);
+        String body = mapToJson(bodyMap);
+        Map<String, String> headerMap = TorderixAdManager.getInstance().getHeaderMap(getHeaderMap(body, null));
+        return getService().getAdvertInfo(TorderixAdManager.getInstance().getDomain() + URL_ADSPACE, headerMap, body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -10,6 +10,7 @@ import com.torderix.metro.bwtadui.api.entity.AdvertInfoResponse;
 import com.torderix.metro.bwtadui.api.entity.AdvertInfoResult;
 import com.torderix.metro.bwtadui.api.entity.UpdateAdvertInfo;
 import com.torderix.metro.bwtadui.data.db.DataHelper;
+import com.torderix.metro.bwtadui.event.RecePopUpAdvertEvent;
 import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
 
@@ -27,6 +28,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BwtAdvertDataHelper {
     private static final String TAG = "BwtAdvertDataHelper";
@@ -238,6 +241,26 @@ public class BwtAdvertDataHelper {
         if (codes != null && codes.length == 0) {
             return;
         }
+        mServerDisposable = BannerApi.getAdvertInfo(codes)
+                .subscribe(result -> saveAdverts(context, result.getResult()), Throwable::printStackTrace);
+    }
+
+    /**
+     * Stores each fetched space under the current city: its adverts with the time they came, and its default image.
+     */
+    public static void saveAdverts(Context context, List<AdvertInfoResponse> responses) {
+        if (responses == null) {
+            return;
+        }
+        String cityId = String.valueOf(CityManager.getCurrCityId());
+        for (AdvertInfoResponse response : responses) {
+            AdvertInfoResult result = new AdvertInfoResult();
+            result.setCacheTime(System.currentTimeMillis());
+            result.setUpdateInterval(response.getUpdateInterval());
+            result.setAdvertInfos(convert(response));
+            BwtAdvertSpUtil.saveAdvertByCityAndSpaceId(context, cityId, response.getAdspaceCode(), result);
+            BwtAdvertSpUtil.saveAdvertDefaultByCityAndSpaceId(context, cityId, response.getAdspaceCode(), response.getAdspaceDefaultResourcePath());
+        }
     }
 
     //弹屏广告
@@ -301,6 +324,17 @@ public class BwtAdvertDataHelper {
         if (codes != null && codes.length == 0) {
             return;
         }
+        mPopServerDisposable = BannerApi.getAdvertInfo(codes).subscribe(result -> {
+            if (result.getResult() == null || result.getResult().isEmpty()) {
+                return;
+            }
+            saveAdverts(context, result.getResult());
+            // itemMode: the cached popup was already handed out; otherwise the one just fetched is shown
+            AdvertInfo info = itemMode ? null : getPopupAdvert(context, codes[0], className, checkRecord);
+            if (info != null) {
+                EventBus.getDefault().post(new RecePopUpAdvertEvent(info, className, checkRecord));
+            }
+        }, Throwable::printStackTrace);
     }
 
     //上报日志

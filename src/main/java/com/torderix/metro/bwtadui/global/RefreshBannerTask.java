@@ -3,6 +3,9 @@ package com.torderix.metro.bwtadui.global;
 import android.content.Context;
 
 import com.torderix.metro.bwtadui.TorderixAdManager;
+import com.torderix.metro.bwtadui.api.BannerApi;
+import com.torderix.metro.bwtadui.data.BwtAdvertDataHelper;
+import com.torderix.metro.bwtadui.data.BwtAdvertSpUtil;
 import com.torderix.metro.sharedata.CityManager;
 
 import io.reactivex.disposables.Disposable;
@@ -36,7 +39,11 @@ public class RefreshBannerTask implements AsyncTask {
         if (CityManager.getCurrCityId() <= 0) {
             return;
         }
-        if (spaceIds != null && spaceIds.length != 0 && mContext == null) {
+        if (spaceIds != null && spaceIds.length != 0 && mContext != null) {
+            mDisposable = BannerApi.getAdvertInfo(spaceIds).subscribe(result -> {
+                BwtAdvertDataHelper.saveAdverts(mContext, result.getResult());
+                BwtAdvertSpUtil.saveCacheAllBannerTime(mContext, CityManager.getCurrCityId() + "");
+            }, Throwable::printStackTrace);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.torderix.metro.basebiz.CommBizManager;
 import com.torderix.metro.basebiz.api.entity.ModuleGroupV3;
 import com.torderix.metro.basebiz.event.ModuleGroupUpdateEvent;
 import com.torderix.metro.basebiz.util.RouterUtil;
+import com.torderix.metro.bwtadui.api.BannerApi;
 import com.torderix.metro.bwtadui.api.cache.CacheHelper;
 import com.torderix.metro.city.entity.SupportCityDesc;
 import com.torderix.metro.city.entity.SupportCityInfo;
@@ -108,6 +109,23 @@ public class ContainerPresenter extends ContainerContract.Presenter {
         CacheHelper.setAdSpaceIds(mContext,adIds);
     }
 
+
+    /**
+     * The home's ads: the cached ones at once, then the server's for the same space ids.
+     */
+    private void getAds() {
+        final String[] adIds = CacheHelper.getAdSpaceIds(mContext);
+        CacheHelper.saveAdToMap(CacheHelper.getAdCacheBySpaceId(mContext, adIds));
+        removeDisposable(mAdDisposable);
+        mAdDisposable = BannerApi.getAdvertInfo(adIds).subscribe(result -> {
+            if (result.getResult() != null) {
+                CacheHelper.saveAdCacheBySpaceId(mContext, adIds, result.getResult());
+                CacheHelper.saveAdToMap(result.getResult());
+                getView().showAds();
+            }
+        }, Throwable::printStackTrace);
+        addDisposable(mAdDisposable);
+    }
 
     private void getUserTrip() {
         // Any earlier trip request is dropped first, so repeated logins keep at most one request
@@ -315,6 +333,7 @@ public class ContainerPresenter extends ContainerContract.Presenter {
                 // modules are neither cached nor shown.
                 List<ModuleGroupV3> moduleList = check(event.moduleGroups);
                 saveAdIds(moduleList);
+                getAds();
                 getView().showHomeComponents(moduleList);
             }
 

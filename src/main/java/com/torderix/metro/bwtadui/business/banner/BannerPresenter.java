@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torderix.metro.bwtadui.TorderixAdManager;
+import com.torderix.metro.bwtadui.api.BannerApi;
 import com.torderix.metro.bwtadui.api.entity.AdvertInfo;
 import com.torderix.metro.bwtadui.api.entity.AdvertInfoResult;
 import com.torderix.metro.bwtadui.cycleview.CycleViewPagerHandler;
@@ -420,5 +421,11 @@ public class BannerPresenter extends BannerContract.Presenter {
 		if (adspaceCodes == null || adspaceCodes.length == 0) {
 			return;
 		}
+		addDisposable(BannerApi.getAdvertInfo(adspaceCodes).subscribe(result -> {
+			if (result.getResult() != null && !result.getResult().isEmpty()) {
+				BwtAdvertDataHelper.saveAdverts(mContext, result.getResult());
+				getAdverts(adspaceCodes[0]);
+			}
+		}, Throwable::printStackTrace));
 	}
 }

@@ -1,0 +1,129 @@
+package com.torderix.metro.bwtadui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torderix.metro.bwtadui.data.BwtAdvertDataHelper;
+import com.torderix.metro.bwtadui.data.BwtAdvertSpUtil;
+import com.torderix.metro.bwtadui.newui.AdBanner;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.lanuch.LanuchActivity;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.HomeHandler;
+import server.StubServer;
+
+/**
+ * Ads from the start: the launch refreshes the banner spaces, the main tabs the splash, the home tab shows the
+ * server's banner; a click and an impression are stored and go up when the app goes to the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void serverAdsShowAndTheirLogsGoUp() throws Exception {
+        Context app = AppBoot.device(false);
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        waitFor(() -> BwtAdvertSpUtil.getCacheAllBannerTime(app, "2201") > 0);
+        assertTrue(BwtAdvertSpUtil.getCacheAllBannerTime(app, "2201") > 0);
+
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        waitFor(() -> BwtAdvertDataHelper.getSplashAdvert(app, "MSX_KP_00001") != null);
+        assertEquals("801", BwtAdvertDataHelper.getSplashAdvert(app, "MSX_KP_00001").getAdvertisementId());
+
+        View root = main.get().getWindow().getDecorView();
+        waitFor(() -> find(root, AdBanner.class) != null && clickable(find(root, AdBanner.class)) != null);
+        AdBanner banner = find(root, AdBanner.class);
+        assertNotNull(banner);
+        clickable(banner).performClick();
+        AppBoot.idle();
+        assertEquals("com.torderix.metro.city.business.views.CityListActivity", AppBoot.next(main.get()));
+
+        // ten minutes after the last upload window, going to the background sends what was stored
+        BwtAdvertSpUtil.saveUpdateAdvertsCacheTime(app, System.currentTimeMillis() - 11 * 60 * 1000);
+        Thread.sleep(300);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the user left the app
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        main.pause().stop();
+        Map<String, Map<String, Object>> events = server.state().table(HomeHandler.AD_EVENTS);
+        waitFor(() -> events.size() >= 2);
+        Set<String> types = new HashSet<>();
+        for (Map<String, Object> e : events.values()) {
+            types.add(e.get("event_type") + ":" + e.get("advertisement_id"));
+        }
+        System.out.println(types);
+        assertTrue(types.contains("2:802"));
+        assertTrue(types.contains("1:802"));
+    }
+}
