@@ -126,7 +126,8 @@ public final class HomeHandler implements StubServer.Handler {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = 0; i < notices.size(); i++) {
                 Map<String, Object> n = notices.get(i);
-                rows.add(obj("msgContent", n.get("name"), "publishTime", n.get("updateDate"), "readStatus", i < seen ? 1 : 0));
+                rows.add(obj("msgContent", n.get("name"), "publishTime", n.get("updateDate").toString().replace('-', '/') + " 08:00:00",
+                        "readStatus", i < seen ? 1 : 0));
             }
             if (account != null) {
                 read.put(account.userId, notices.size());
