@@ -16,8 +16,7 @@ import com.torderix.metro.R;
 import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 
-import com.facebook.soloader.SoLoader;
-import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.metro.lanuch.AppBoot;
 
 import java.time.Duration;
 
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.HomeHandler;
 import server.StubServer;
 
 /**
@@ -39,20 +39,16 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
-        System.setProperty("stub.port", "0"); // any free port: the app's fixed hosts reach it as their proxy
-        StubServer server = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        System.setProperty("http.nonProxyHosts", ""); // loopback too goes through the proxy
+        server = AppBoot.startServer();
     }
 
     @Before
     public void pointAtServer() {
-        // the module register is a singleton kept between test classes: point it at this run's server
-        BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
+        AppBoot.device(false);
     }
 
     @AfterClass
@@ -102,5 +98,56 @@ public class HomeTabTest {
         Activity menu = Robolectric.buildActivity(MoreMenuActivity.class, more).setup().get();
         menu.findViewById(R.id.stig_metro_notice_btn).performClick();
         assertEquals("com.lansalix.metrolib.main.NoticeActivity", next(menu));
+    }
+
+    private static void waitForText(View root, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000; // the home data come on a background thread
+        while (!hasText(root, text) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pullToRefreshAsksAgainAndTheEmergencyNoticeOpensItsPage() throws Exception {
+        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View root = tabs.getWindow().getDecorView();
+        waitForText(root, "地铁资讯1");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        java.util.Map<String, java.util.List<java.util.Map<String, Object>>> home = server.state().table(HomeHandler.HOME);
+        Object before = home.get("news").get(0).put("name", "地铁资讯更新");
+        try {
+            View refresh = root.findViewById(com.lansalix.metrolib.R.id.rl_modulename_refresh);
+            long t = android.os.SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+            waitForText(root.findViewById(R.id.news_01), "地铁资讯更新");
+        } finally {
+            home.get("news").get(0).put("name", before);
+        }
+        assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯更新"));
+
+        // the refresh brings the important notice again: "查看详情" opens it
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        clickText(notice.getWindow().getDecorView(), "查看详情");
+        Intent detail = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("com.lansalix.metrolib.webbrowser.X5WebActivity", detail.getComponent().getClassName());
+        assertEquals("/notice/2.html", detail.getStringExtra("STIG_targetURL"));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
