@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.torderix.keymodule.KeyManager;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
-import com.torderix.metro.sharedata.ShareDataModule;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.usermanager.api.UserApi;
 import com.torderix.metro.usermanager.business.code.NewVerifyCodeContract;
@@ -23,12 +19,12 @@ import com.torderix.metro.usermanager.business.login.PwdLoginContract;
 import com.torderix.metro.usermanager.business.login.presenter.PwdLoginPresenter;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +36,6 @@ import server.StubServer;
 
 /** The SMS code page's presenter against the stand-in sign-in service: send, countdown, check, login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VerifyCodeLoginTest {
 
     private Application app;
@@ -74,15 +69,21 @@ public class VerifyCodeLoginTest {
         public void showSoftKeyboard() { }
     }
 
+    @BeforeClass
+    public static void startServer() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        app = (Application) AppBoot.device(false);
         server = StubServer.start();
-        new ShareDataModule().init(app);
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setPublickKey(KeyManager.getPublicKey(app))
-                .setCityId("2201").build());
+        SignInJobsTest.endCountdowns();
         presenter = new NewVerifyCodePresenter(app);
         presenter.attachView(page);
     }
