@@ -320,18 +320,26 @@ final class MetroLibHandler implements StubServer.Handler {
             }
             return v1Fail("未绑定该学生卡");
         });
+        // unlock / release by NFC: tackle opens an operation on one of the user's cards, confirm or
+        // card/exception closes it (the card is normal again, or the write failed)
+        Map<String, Map<String, Object>> studentOps = state.table("p8.studentOps");
         routes.post("stud/api/v1/exception/tackle", req -> {
             JsonObject d = body(req);
             String cardNo = str(d, "studCardNo");
             if (cardNo == null || !cardNo.startsWith("310489003")) {
                 return v1Fail("非学生畅行卡");
             }
+            if (studentCard(studentCards, str(d, "userId"), cardNo) == null) {
+                return v1Fail("未绑定该学生卡");
+            }
             // A locked card would need an unblock MAC made with the card keys, which the stand-in
             // does not hold: it answers without one.
-            return v1(obj("mac", "", "sessionNo", "S" + state.nextId(), "orderNo", "U" + state.nextId()));
+            String orderNo = "U" + state.nextId();
+            studentOps.put(orderNo, obj("orderNo", orderNo, "studCardNo", cardNo, "locked", "2".equals(str(d, "status")), "result", ""));
+            return v1(obj("mac", "", "sessionNo", "S" + state.nextId(), "orderNo", orderNo));
         });
-        routes.post("stud/api/v1/exception/confirm", req -> v1(null));
-        routes.post("stud/api/v1/exception/card/exception", req -> v1(null));
+        routes.post("stud/api/v1/exception/confirm", req -> closeOp(studentOps, studentCards, body(req), "success"));
+        routes.post("stud/api/v1/exception/card/exception", req -> closeOp(studentOps, studentCards, body(req), "fail"));
 
         // --- stations
         routes.get("invoices/subwayline/lines", req -> obj("lines", Response.GSON.fromJson(LINES, JsonArray.class)));
@@ -341,6 +349,29 @@ final class MetroLibHandler implements StubServer.Handler {
         // --- version check and the mine menu
         routes.post("micro/appversion/app/version/control", req -> data(obj("versionStatus", "0")));
         routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
+    }
+
+    private static Map<String, Object> studentCard(Map<String, List<Map<String, Object>>> cards, String userId, String cardNo) {
+        for (Map<String, Object> c : cards.getOrDefault(String.valueOf(userId), new ArrayList<>())) {
+            if (c.get("studCardNo").equals(cardNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> closeOp(Map<String, Map<String, Object>> ops, Map<String, List<Map<String, Object>>> cards,
+                                               JsonObject d, String result) {
+        Map<String, Object> op = ops.get(String.valueOf(str(d, "orderNo")));
+        Map<String, Object> card = studentCard(cards, str(d, "userId"), str(d, "studCardNo"));
+        if (op == null || card == null || !op.get("studCardNo").equals(card.get("studCardNo"))) {
+            return v1Fail("业务单号有误");
+        }
+        op.put("result", result);
+        if ("success".equals(result)) {
+            card.put("cardStatus", "1");
+        }
+        return v1(null);
     }
 
     private static List<State.Account> accounts(State state, Map<String, List<Map<String, Object>>> invoices) {
@@ -436,9 +467,10 @@ final class MetroLibHandler implements StubServer.Handler {
             + "{\"id\":\"12\",\"cname\":\"南站\",\"standcode\":\"0102\",\"istransfer\":\"0\",\"gaodeid\":\"B02\","
             + "\"latitude\":\"43.80\",\"longitude\":\"125.30\",\"scale\":17,\"static\":\"1\"}]}]";
 
-    private static final String STUDENT_MENU = "[{\"grouping\":\"学生卡\",\"list\":["
-            + "{\"title\":\"我的学生卡\",\"code\":\"MY_STUDENT_ID_CARD\"},"
-            + "{\"title\":\"挂失\",\"code\":\"CARD_LOSS_REPORT\"},"
-            + "{\"title\":\"自助解锁\",\"code\":\"SELF_SERVICE_CARD_HANDLING\"},"
-            + "{\"title\":\"畅行卡查询\",\"code\":\"STUDENT_PASS_CARD_INQUIRY\"}]}]";
+    private static final String STUDENT_MENU = "[{\"grouping\":\"1\",\"list\":["
+            + "{\"title\":\"我的学生卡\",\"code\":\"MY_STUDENT_ID_CARD\",\"grouping\":\"1\",\"sort\":1,\"login\":\"1\",\"certification\":\"0\"},"
+            + "{\"title\":\"挂失\",\"code\":\"CARD_LOSS_REPORT\",\"grouping\":\"1\",\"sort\":2,\"login\":\"1\",\"certification\":\"0\"}]},"
+            + "{\"grouping\":\"2\",\"list\":["
+            + "{\"title\":\"畅行卡查询\",\"code\":\"STUDENT_PASS_CARD_INQUIRY\",\"grouping\":\"2\",\"sort\":2,\"login\":\"0\",\"certification\":\"0\"},"
+            + "{\"title\":\"自助解锁\",\"code\":\"SELF_SERVICE_CARD_HANDLING\",\"grouping\":\"2\",\"sort\":1,\"login\":\"1\",\"certification\":\"1\"}]}]";
 }

@@ -1,6 +1,7 @@
 // Stand-in for the com.hjy.encryption library (private jar, not served by any registry): RSA
 // (PKCS#1 v1.5) with a Base64 X.509 public key, with the JDK's Cipher. Results and inputs are
-// Base64 text; null when the key or data cannot be used (an empty key included).
+// Base64 text; null when the key or data cannot be used; encrypting for an empty key (the app's
+// key asset absent) gives "" (nothing is encrypted), as the callers send it.
 package com.hjy.encryption;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,9 @@ public class Rsa {
     private static final int NO_WRAP = 2;
 
     public static String encryptByPublicKey(String data, String publicKey) {
+        if (publicKey == null || publicKey.isEmpty()) {
+            return "";
+        }
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, toPublicKey(publicKey));

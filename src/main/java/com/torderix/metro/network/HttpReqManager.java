@@ -137,7 +137,7 @@ public class HttpReqManager {
         if (mRetrofitClientWithoutBaseUrl == null) {
             // The base URL is used only when this client is first built; later calls reuse it
             // whatever URL they pass.
-            mRetrofitClientWithoutBaseUrl = RetrofitFactory.createRetrofit(mConfig, baseUrl);
+            mRetrofitClientWithoutBaseUrl = RetrofitFactory.createRetrofit(mConfig, RetrofitFactory.atInterceptorDomain(baseUrl));
         }
         return mRetrofitClientWithoutBaseUrl.create(service);
     }

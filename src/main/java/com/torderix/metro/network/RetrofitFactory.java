@@ -10,6 +10,9 @@ import com.torderix.metro.network.interceptor.StigRequestInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
+import com.torderix.modulemanager.BwtAutoModuleRegister;
+
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -36,6 +39,18 @@ class RetrofitFactory {
 
     static Retrofit createRetrofit(HttpRequestConfig config, String baseUrl) {
         return build(config, baseUrl, new StigRequestInterceptor(config), responseCheck(config));
+    }
+
+    /**
+     * With the domain interceptor on (bwtconfig.json names an apiDomain other than the production
+     * one), a service on a host of its own is asked at that domain, as metrolib's WebServiceUtils does.
+     */
+    static String atInterceptorDomain(String baseUrl) {
+        BwtAutoModuleRegister register = BwtAutoModuleRegister.getInstance();
+        HttpUrl url = HttpUrl.parse(baseUrl);
+        HttpUrl domain = register.isOpenInterceptor() ? HttpUrl.parse(register.getInterceptorDomain()) : null;
+        return url == null || domain == null ? baseUrl
+                : url.newBuilder().scheme(domain.scheme()).host(domain.host()).port(domain.port()).build().toString();
     }
 
     static Retrofit createNoneHeaderRetrofit(HttpRequestConfig config) {
