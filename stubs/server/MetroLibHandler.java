@@ -239,7 +239,14 @@ final class MetroLibHandler implements StubServer.Handler {
             }
             return code00(list);
         });
-        routes.post("invoices/oneCardInvoice/queryOneCardInvoiceHistoryList", req -> code00(new ArrayList<>()));
+        // the invoices made for a user's one-card top-ups, newest first, a page (pageIndex from 1) at a time
+        Map<String, List<Map<String, Object>>> cardInvoices = state.table("p8.cardInvoices");
+        routes.post("invoices/oneCardInvoice/queryOneCardInvoiceHistoryList", req -> {
+            List<Map<String, Object>> all = cardInvoices.getOrDefault(String.valueOf(req.param("userId")), new ArrayList<>());
+            int size = Math.max(1, req.intParam("pageSize", 30));
+            int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
+            return code00(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        });
 
         // --- trip invoices (the paid trips PayHandler keeps for the account)
         Map<String, List<Map<String, Object>>> invoices = state.table("p8.invoices");
@@ -347,7 +354,18 @@ final class MetroLibHandler implements StubServer.Handler {
         routes.get("api-truetime/trainRunTimeById/v107", req -> station("0101"));
 
         // --- version check and the mine menu
-        routes.post("micro/appversion/app/version/control", req -> data(obj("versionStatus", "0")));
+        // the latest Android release (table p8.appVersion, key "android": versionCode, title, description,
+        // apkUrl, forceUpdates); none published: the app is up to date
+        Map<String, Map<String, Object>> versions = state.table("p8.appVersion");
+        routes.post("micro/appversion/app/version/control", req -> {
+            Map<String, Object> latest = versions.get("android");
+            String code = String.valueOf(str(body(req), "appCode"));
+            boolean newer = latest != null && code.matches("\\d+")
+                    && Long.parseLong(String.valueOf(latest.get("versionCode"))) > Long.parseLong(code);
+            Map<String, Object> release = latest == null ? obj("forceUpdates", "0") : latest;
+            return data(obj("versionStatus", newer ? "1" : "0", "parameter", obj("forceUpdates", String.valueOf(release.get("forceUpdates")),
+                    "title", release.get("title"), "description", release.get("description"), "apkUrl", release.get("apkUrl"), "appStoreUrl", "")));
+        });
         routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
     }
 

@@ -1,69 +1,80 @@
 package com.lansalix.metrolib.smartcard;
 
-import com.facebook.soloader.SoLoader;
-import org.junit.BeforeClass;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansalix.metrolib.R;
+import com.lansalix.metrolib.nfc.FakeCard;
+import com.lansalix.metrolib.nfc.OneCartoonCmdConfigTest;
 import com.lansalix.metrolib.smartcard.manager.SmartCardWsManager;
-import com.torderix.metro.base.BaseApplication;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
+import com.lansalix.metrolib.smartcard.model.TopupCardModel;
+import com.lansalix.metrolib.webbrowser.X5WebActivity;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
-import com.torderix.modulemanager.BwtAutoModuleRegister;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import server.Response;
 import server.State;
 import server.StubServer;
 
-/** Smart-card menu: "my cards" lists the user's bound cards, and a card can be unbound there. */
+/** Smart-card menu: my cards (list, unbind), the card's transactions, the one-card invoices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(shadows = FakeCard.Shadow.class)
 public class SmartCardMenuTest {
 
-    @BeforeClass
-    public static void hostHasNoNativeLibraries() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
-    }
-
+    private static final String CARD = "31048900123456789012";
+    private static StubServer server;
     private String userId;
 
+    @BeforeClass
+    public static void startServer() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
-    public void setUp() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        if (System.getProperty("stub.port") == null) {
-            System.setProperty("stub.port", "0");
-        }
-        StubServer server = StubServer.start();
-        BwtAutoModuleRegister.getInstance().setInterceptorDomain(server.baseUrl());
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setCityId("2201").build());
+    public void signInWithABoundCard() throws Exception {
+        Context app = AppBoot.device(false);
         State.Account account = server.state().accountOrNew("137" + System.nanoTime() % 100000000L);
         UserManager.getInstance(app).setTokenAndLoginStatus(server.state().issueToken(account), true);
         BwtUserInfo user = new BwtUserInfo();
         user.setUserId(account.userId);
         UserManager.getInstance(app).updateOrSaveUserInfo(user);
         userId = account.userId;
-        assertTrue(SmartCardWsManager.getInstance().bindCard(userId, "31048900123456789012", "通勤卡").isSuccess());
+        assertTrue(SmartCardWsManager.getInstance().bindCard(userId, CARD, "通勤卡").isSuccess());
+    }
+
+    @After
+    public void tearDown() {
+        ShadowNfcAdapter.reset();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -74,18 +85,69 @@ public class SmartCardMenuTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    private static Intent entry(int id) {
+        SmartCardMenuActivity menu = AppBoot.open(SmartCardMenuActivity.class, new Intent());
+        menu.findViewById(id).performClick();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
     @Test
     public void myCardsListAndUnbind() throws Exception {
-        SmartCardMenuActivity menu = Robolectric.buildActivity(SmartCardMenuActivity.class).setup().get();
-        menu.findViewById(R.id.menu_1).performClick();
-        Intent opened = shadowOf(menu).getNextStartedActivity();
+        Intent opened = entry(R.id.menu_1);
         assertEquals(MySmartCardActivity.class.getName(), opened.getComponent().getClassName());
 
-        MySmartCardActivity cards = Robolectric.buildActivity(MySmartCardActivity.class, opened).setup().get();
+        MySmartCardActivity cards = AppBoot.open(MySmartCardActivity.class, opened);
         ListView list = cards.findViewById(R.id.data_list_view);
         await(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.unbind).performClick();
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, SmartCardWsManager.getInstance().reqCardList(userId).size());
+    }
+
+    @Test
+    public void transactionsOfTheCardHeld() throws Exception {
+        // a top-up loaded onto the card, as the top-up screen confirms it
+        TopupCardModel topUp = new TopupCardModel();
+        topUp.userID = userId;
+        topUp.CID = CARD;
+        topUp.money = 50;
+        topUp.orderno = new org.json.JSONObject(SmartCardWsManager.getInstance().upPayOrder(topUp).getData()).getString("orderno");
+        topUp.status = "00";
+        assertTrue(SmartCardWsManager.getInstance().rechargeConfirm(topUp));
+        Context app = AppBoot.device(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        new OneCartoonCmdConfigTest().putCardOnPhone();
+
+        Intent opened = entry(R.id.menu_2).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3"));
+        SmartCardDetailActivity detail = AppBoot.open(SmartCardDetailActivity.class, opened);
+        await(() -> ((TextView) detail.findViewById(R.id.card_number_tv)).getText().length() > 0);
+        detail.findViewById(R.id.records).performClick();
+        SmartCardDealDetailActivity records = AppBoot.open(SmartCardDealDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        ListView list = records.findViewById(R.id.listview1);
+        await(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("充值 50.00", ((TextView) row.findViewById(R.id.tv_type)).getText() + " " + ((TextView) row.findViewById(R.id.fee)).getText());
+    }
+
+    @Test
+    public void oneCardInvoiceHistory() throws Exception {
+        List<Map<String, Object>> invoices = new ArrayList<>();
+        invoices.add(Response.obj("invoiceOrderNo", "INV9001", "orderAmount", 5000, "createTime", "2024-12-02 08:30:00",
+                "invoiceStatus", 2, "qrurl", "http://127.0.0.1/invoice/INV9001.pdf"));
+        server.state().<List<Map<String, Object>>>table("p8.cardInvoices").put(userId, invoices);
+
+        Intent opened = entry(R.id.menu_5);
+        SmartCardInvoiceActivity invoice = AppBoot.open(SmartCardInvoiceActivity.class, opened);
+        ListView list = invoice.findViewById(R.id.data_list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TextView no = list.getAdapter().getView(0, null, list).findViewById(R.id.trip_id_tv);
+        assertEquals("  INV9001", no.getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(invoice).getNextStartedActivity();
+        assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/invoice/INV9001.pdf", page.getStringExtra("STIG_targetURL"));
     }
 }
