@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torderix.R;
 import com.torderix.metro.uikit.BwtTopBarView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "zh-rCN")
 public class LanguagePickerTest {
+
+    @Before
+    public void switchingEnabled() throws Exception {
+        new LocaleUtilTest().switchingEnabled();
+    }
 
     @Test
     public void choosingEnglishSwitchesThePageAndPersists() {

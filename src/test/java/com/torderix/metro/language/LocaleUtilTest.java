@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.torderix.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "zh-rCN")
 public class LocaleUtilTest {
+
+    /** App's start disables switching in this JVM's LocaleUtil (a static): these tests begin before any start. */
+    @Before
+    public void switchingEnabled() throws Exception {
+        java.lang.reflect.Field enabled = LocaleUtil.class.getDeclaredField("sSwitchEnabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     @Test
     public void chosenLanguageWrapsContextsUntilSwitchingIsDisabled() throws Exception {
@@ -35,9 +44,7 @@ public class LocaleUtilTest {
         try {
             assertEquals("确定", LocaleUtil.getLocaleString(app, R.string.bwt_confirm));
         } finally {
-            java.lang.reflect.Field enabled = LocaleUtil.class.getDeclaredField("sSwitchEnabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
+            switchingEnabled();
         }
     }
 }
