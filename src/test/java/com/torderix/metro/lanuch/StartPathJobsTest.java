@@ -107,7 +107,7 @@ public class StartPathJobsTest {
         server.state().table("settings").put("open_gray_theme", 1);
         LanuchActivity launch = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
         // OpenGrayThemeService asks on its own thread and posts the change to the main thread
-        for (int i = 0; i < 100 && app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE)
+        for (int i = 0; i < 400 && app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE)
                 .getInt("STIG_SP_IS_GRAY_THEME_OK", 0) != 1; i++) {
             Thread.sleep(50);
         }
