@@ -1,9 +1,28 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 7 (web).
+// Part of the stand-in backend (see StubServer): the endpoints of part 7 (web): the YX SDK's
+// city list (com.torderix.yisdk QrCodeApi), from the table of the cities the SDK serves.
 package server;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 final class WebHandler implements StubServer.Handler {
 
+    /** city id → city as the SDK reads it (city_id, city_name, service_scope). */
+    static final String YX_CITIES = "yxsdk.cities";
+
     @Override
     public void register(Routes routes, State state) {
+        Map<String, Map<String, Object>> cities = state.table(YX_CITIES);
+        cities.put("2201", Response.obj("city_id", "2201", "city_name", "长春", "service_scope", "2201"));
+
+        // Without user_id: every city served; with it the member's request, which needs the encrypted mobile too.
+        routes.post("api_v3/sdkv2/member/city/list", req -> {
+            String userId = req.param("user_id");
+            String mobile = req.param("mobile_phone");
+            if (userId != null && !userId.isEmpty() && (mobile == null || mobile.isEmpty())) {
+                return Response.fail("1001", "参数错误");
+            }
+            return Response.ok(Response.obj("city_list", new ArrayList<>(cities.values())));
+        });
     }
 }

@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.util.Base64;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.ridecodebysdk.RideCodeModule;
+import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
+import com.torderix.yisdk.webview.BwtQrCodeWebviewActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
@@ -86,6 +92,26 @@ public class YXQrCodePageJobTest {
         assertEquals(1, info.getInt("code"));
         assertEquals("Android", info.getJSONObject("result").getString("deviceType"));
         assertEquals(page.getPackageName(), info.getJSONObject("result").getString("bundleId"));
+    }
+
+    @Test
+    public void oldPageOpensFromTheCodePageAndAnswersItsBridgeCalls() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        prompt(page.getWebView(), "BWTJSBridge://yxsdk:21/openOldWebview?" + Uri.encode("{\"url\":\"https://h5.example/old.html\"}"));
+        assertEquals(1, answer(page.getWebView(), "21").getInt("code"));
+        ActivityController<BwtQrCodeWebviewActivity> controller =
+                Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(page).getNextStartedActivity()).create();
+        BwtQrCodeWebviewActivity old = controller.get();
+        WebView webView = (WebView) ((FrameLayout) old.findViewById(R.id.fl_webview_container)).getChildAt(0);
+        assertEquals("https://h5.example/old.html", shadowOf(webView).getLastLoadedUrl());
+        controller.start().resume();
+
+        com.torderix.yisdk.webview.BwtJsObj js = (com.torderix.yisdk.webview.BwtJsObj) shadowOf(webView).getJavascriptInterface("bwtJsObj");
+        assertEquals(old.getPackageName(), new JSONObject(js.getDeviceInfo()).getString("bundleId"));
+        js.getCityList("u1001", "onCities", "onNoCities");
+        WalletTestSupport.await(() -> !shadowOf(webView).getLastLoadedUrl().endsWith("onBwtActive()"));
+        String call = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onCities(") && call.contains("长春"));
     }
 
     @Test
