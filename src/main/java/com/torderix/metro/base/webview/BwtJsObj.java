@@ -881,7 +881,7 @@ public class BwtJsObj {
     public void setNativeRemind(String remindTime, String remindCallBack, String remindTitle, String turnInTime) {
         mRemindCallBack = remindCallBack;
         // 0: 设置提醒
-        RemindEvent event = new RemindEvent(0, remindTitle, turnInTime, remindTime);
+        RemindEvent event = new RemindEvent(0, turnInTime, remindTitle, remindTime);
         EventBus.getDefault().post(event);
     }
 
