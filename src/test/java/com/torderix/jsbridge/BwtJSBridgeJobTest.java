@@ -11,22 +11,33 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torderix.jsbridge.entity.WebPageEntity;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.router.Router;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
-/** The BWTJSBridge container opened by its route runs a page's calls through WebControl's API modules. */
+import server.StubServer;
+
+/** On the App: the BWTJSBridge container opened by its route runs a page's calls through WebControl's API modules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BwtJSBridgeJobTest {
+
+    @BeforeClass
+    public static void up() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     /** The page's prompt("BWTJSBridge://..."), as the WebView hands it to the container's chrome client. */
     static void prompt(WebView webView, String url) throws Exception {
@@ -45,11 +56,9 @@ public class BwtJSBridgeJobTest {
 
     @Test
     public void routeOpensContainerAndPageCallsRun() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Router.init(app);
+        Application app = (Application) AppBoot.device(false);
         Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
-        BwtJSBridgeActivity activity = Robolectric.buildActivity(BwtJSBridgeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        BwtJSBridgeActivity activity = AppBoot.open(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity());
         WebView webView = activity.getWebView();
         assertEquals("https://h5.example/a.html", shadowOf(webView).getLastLoadedUrl());
 

@@ -5,39 +5,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.torderix.metro.sharedata.ShareDataModule;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.webview.R;
 import com.torderix.router.Router;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.StubServer;
 
 /** Opened offline, the H5 page shows the network error view; a tap once online loads the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BwtWebviewOfflineTest {
+
+    @BeforeClass
+    public static void up() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @Test
     public void errorViewRetriesWhenOnline() {
-        Application app = RuntimeEnvironment.getApplication();
-        new ShareDataModule().init(app);
-        Router.init(app);
+        Context app = AppBoot.device(false);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        Intent intent = new Intent(app, BwtWebviewActivity.class).putExtra("url", "https://h5.example/p.html");
-        BwtWebviewActivity activity = Robolectric.buildActivity(BwtWebviewActivity.class, intent).create().get();
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/webview?url=https%3A%2F%2Fh5.example%2Fp.html").navigation(app);
+        BwtWebviewActivity activity = Robolectric.buildActivity(BwtWebviewActivity.class,
+                shadowOf((Application) app).getNextStartedActivity()).create().get();
         FrameLayout container = activity.findViewById(R.id.fl_webview_container);
         assertEquals("网络错误", activity.mTopBar.getTitle().toString());
 
