@@ -18,6 +18,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.widget.TextView;
 
 import com.torderix.maplocation.DataHelper;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -76,8 +81,12 @@ public class BwtWebviewJobTest {
 
     /** Opens msx://m.torderix.com/webview/ui on the url as the app's callers do; the url loaded before the page comes to the front. */
     private String open(String url) {
+        return open(url, "");
+    }
+
+    private String open(String url, String moreQuery) {
         Context app = AppBoot.device(false);
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + Uri.encode(url) + "&title=%E4%B9%98%E8%BD%A6").navigation(app);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + Uri.encode(url) + "&title=%E4%B9%98%E8%BD%A6" + moreQuery).navigation(app);
         controller = Robolectric.buildActivity(BwtWebviewActivity.class, shadowOf((Application) app).getNextStartedActivity()).create();
         page = controller.get();
         webView = (WebView) ((FrameLayout) page.findViewById(R.id.fl_webview_container)).getChildAt(0);
@@ -186,6 +195,18 @@ public class BwtWebviewJobTest {
         js.nativeShare("WechatSession", "{\"shareTitle\":\"乘车\",\"shareDesc\":\"码上行\",\"shareUrl\":\"h5.example/s\"}", "onShare");
         // no WeChat client on this device
         assertEquals("javascript:onShare(\"{'isSuccess':false;'msg':'没有安装应用，分享失败'}\")", answer());
+    }
+
+    @Test
+    public void shareButtonOffersTheBoardAndCopiesTheLink() {
+        open("https://h5.example/p.html", "&needshare=1");
+        LinearLayout menu = page.mTopBar.findViewById(com.torderix.R.id.bwt_topbar_ll_right_menu);
+        menu.getChildAt(0).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, items.getCount());
+        items.performItemClick(items, 3, 3); // 复制链接
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString(), clipboard.getText().toString().endsWith("https://h5.example/p.html"));
     }
 
     @Test
