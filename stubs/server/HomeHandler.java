@@ -241,6 +241,7 @@ public final class HomeHandler implements StubServer.Handler {
     }
 
     private static Map<String, Object> item(String code, String name, String url) {
-        return obj("item_code", code, "item_name", name, "item_url", url, "item_icon", "/img/" + code + ".png");
+        return obj("item_code", code, "item_name", name, "item_url", url, "item_icon", "/img/" + code + ".png", "is_show", true,
+                "is_enable", true);
     }
 }

@@ -57,17 +57,7 @@ public class HomeTabTest {
     }
 
     private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, text) != null;
     }
 
     private static String next(Activity activity) {
@@ -135,6 +125,52 @@ public class HomeTabTest {
         Intent detail = shadowOf(tabs).getNextStartedActivity();
         assertEquals("com.lansalix.metrolib.webbrowser.X5WebActivity", detail.getComponent().getClassName());
         assertEquals("/notice/2.html", detail.getStringExtra("STIG_targetURL"));
+    }
+
+    /** The server's module list shows its entries; the toolbar's scan asks for the camera first, then opens the scan page. */
+    @Test
+    public void serverModulesAndToolbarOpenTheirPages() throws Exception {
+        Activity launch = AppBoot.open(com.torderix.metro.lanuch.LanuchActivity.class, AppBoot.launcher()); // sets the city
+        while (AppBoot.next(launch) != null) {
+            // the launch's own next pages
+        }
+        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View root = tabs.getWindow().getDecorView();
+        waitForText(root, "切换城市");
+        ShadowDialog.getLatestDialog().dismiss();
+        View city = find(root.findViewById(R.id.rv_content), "切换城市");
+        while (!city.hasOnClickListeners()) {
+            city = (View) city.getParent();
+        }
+        city.performClick();
+        assertEquals("com.torderix.metro.city.business.views.CityListActivity", next(tabs));
+
+        root.findViewById(com.torderix.msx.uiwidget.R.id.uibiz_iv_right_qr).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(hasText(ask.getWindow().getDecorView(), tabs.getString(com.lansalix.metrolib.R.string.stig_dialog_qr_Permission_info)));
+        ask.dismiss();
+        shadowOf(tabs.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        root.findViewById(com.torderix.msx.uiwidget.R.id.uibiz_iv_right_qr).performClick();
+        assertEquals("com.torderix.metro.qrcode.activity.QrScanActivity", next(tabs));
+
+        root.findViewById(com.torderix.msx.uiwidget.R.id.uibiz_iv_right).performClick();
+        // the message centre is not in this program: its route opens the page-not-found page
+        assertEquals("com.torderix.metro.base.PageNotFoundActivity", next(tabs));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean clickText(View view, String text) {
