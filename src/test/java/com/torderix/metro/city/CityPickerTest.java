@@ -4,75 +4,58 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torderix.keymodule.KeyManager;
-import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.city.business.CityListContract;
-import com.torderix.metro.city.business.presenter.CityListPresenter;
-import com.torderix.metro.city.entity.DownloadCityInfo;
-import com.torderix.metro.city.entity.SupportCityInfo;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torderix.metro.R;
+import com.torderix.metro.city.business.views.CityListActivity;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.CityManager;
-import com.torderix.metro.sharedata.ShareDataModule;
 import com.torderix.metro.sharedata.event.CityChangedEvent;
+import com.torderix.router.Router;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
 
 import server.HomeHandler;
 import server.StubServer;
 
-/** City picker: opened cities come from the server (else open_cities.json), and choosing one switches CityManager's city and tells the app. */
+/** City picker from its route: the server's opened cities (else open_cities.json); choosing one switches CityManager's city and tells the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CityPickerTest {
 
-    static class Page extends WalletTestSupport.Page implements CityListContract.View {
-        List<SupportCityInfo> opened;
-        boolean closed;
+    private Context app;
 
-        public void showUploadCityList(RecyclerView view, List<DownloadCityInfo> list) {
-        }
+    @BeforeClass
+    public static void startServer() {
+        AppBoot.startServer();
+    }
 
-        public void showOpenedCityList(List<SupportCityInfo> list) {
-            opened = list;
-        }
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
-        public void showLocateCity(String cityName) {
-        }
-
-        public void showLocateIcon(int visibility) {
-        }
-
-        public void hideBackIcon() {
-        }
-
-        public void showGpsSettingHint(int show) {
-        }
-
-        public void showLoadingLayout(int visibility) {
-        }
-
-        public void showLoadFailLayout(int visibility) {
-        }
-
-        @Override
-        public void closeCurrPage() {
-            closed = true;
-        }
+    @Before
+    public void setUp() {
+        app = AppBoot.device(false);
     }
 
     public static class Listener {
@@ -84,52 +67,64 @@ public class CityPickerTest {
         }
     }
 
-    private final CityListPresenter presenter = new CityListPresenter(RuntimeEnvironment.getApplication());
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
-    private Page open() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        StubServer server = StubServer.start();
-        new ShareDataModule().init(app);
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")
-                .setPublickKey(KeyManager.getPublicKey(app)).setCityId("2201").build());
-        Page page = new Page();
-        presenter.attachView(page);
-        presenter.loadOpenedCityList();
-        for (int i = 0; i < 500 && page.opened == null; i++) {
+    /** Opens the picker through its route and waits until its city list shows the given city. */
+    private CityListActivity open(String city) throws InterruptedException {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/city/list").navigation(app);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CityListActivity page = AppBoot.open(CityListActivity.class, intent);
+        RecyclerView list = page.findViewById(R.id.lv_city_list);
+        for (int i = 0; i < 500 && find(list, city) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("no city list shown", page.opened != null);
+        assertTrue("no " + city + " shown", find(list, city) != null);
         return page;
     }
 
     @Test
     public void serverCitiesThenChoosingOneSwitchesTheCity() throws Exception {
-        Page page = open();
-        assertEquals(2, page.opened.size());
-        assertEquals("吉林", page.opened.get(1).getCityName());
+        CityListActivity page = open("吉林");
+        RecyclerView list = page.findViewById(R.id.lv_city_list);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
-            presenter.onCitySelected(2202, "吉林", "220200");
+            View city = find(list, "吉林");
+            while (!city.hasOnClickListeners()) {
+                city = (View) city.getParent();
+            }
+            city.performClick();
         } finally {
             EventBus.getDefault().unregister(listener);
         }
         assertEquals(2202, CityManager.getCurrCityId());
         assertEquals(2202, listener.event.cityId);
-        assertTrue(page.closed);
+        assertTrue(page.isFinishing());
     }
 
     @Test
     public void withoutServerCitiesTheBundledListIsShown() throws Exception {
-        java.util.Map<String, List<?>> home = StubServer.start().state().table(HomeHandler.HOME);
+        Map<String, List<?>> home = StubServer.start().state().table(HomeHandler.HOME);
         List<?> cities = home.remove("cities");
         try {
-            Page page = open();
-            assertEquals(1, page.opened.size());
-            assertEquals(2201, page.opened.get(0).getCityId());
+            CityListActivity page = open("长春");
+            assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.lv_city_list)).getAdapter()).getData().size());
         } finally {
             home.put("cities", cities);
         }
