@@ -1,9 +1,10 @@
 package com.torderix.metro.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.torderix.metro.R;
 import com.torderix.metro.homepage.common.homepage.HomePageFragment;
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.tabindicator.util.Utils;
 import com.torderix.router.entity.RouteInfo;
 import com.torderix.router.Router;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The generic home: its route (the main tabs' first-tab form "home/index?city=...") opens HomePageFragment. */
+/** The generic home: its route (the main tabs' first-tab form "home/index?city=...") opens HomePageFragment with its notices and Wi-Fi button. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericHomeTest {
 
@@ -68,6 +70,20 @@ public class GenericHomeTest {
         AppBoot.idle();
         // the notice carousel module shows the server's announcements
         assertTrue(hasText(home.getView().findViewById(R.id.lr_view), "1号线运营时间调整"));
-        assertNotNull(home.getView().findViewById(R.id.hp_wifiview));
+        // the Wi-Fi button: signed out it asks for the sign-in; signed in off Wi-Fi it opens the Wi-Fi guide
+        UserManager users = UserManager.getInstance(host);
+        users.logout();
+        View wifi = home.getView().findViewById(R.id.hp_wifiview);
+        wifi.performClick();
+        assertEquals("com.torderix.metro.usermanager.business.mobile.views.MobileActivity", AppBoot.next(host));
+        try {
+            users.setTokenAndLoginStatus("token-1", true);
+            wifi.performClick();
+            Intent guide = shadowOf(host).getNextStartedActivity();
+            assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", guide.getComponent().getClassName());
+            assertEquals("file:///android_asset/wifiGuide/index.html", guide.getStringExtra("url"));
+        } finally {
+            users.logout();
+        }
     }
 }
