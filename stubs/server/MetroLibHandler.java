@@ -350,8 +350,13 @@ final class MetroLibHandler implements StubServer.Handler {
 
         // --- stations
         routes.get("invoices/subwayline/lines", req -> obj("lines", Response.GSON.fromJson(LINES, JsonArray.class)));
-        routes.get("api-truetime/trainRunTime/v107", req -> station(req.param("standcode")));
-        routes.get("api-truetime/trainRunTimeById/v107", req -> station("0101"));
+        // a station by its code or by the map's (AMap) id; its exits, buses and facilities from the table
+        // p8.stationRim (standcode -> rimMap), its next trains from p8.trains (standcode -> "up"/"down" ->
+        // arrival times in ms): the ones still to come, soonest first
+        Map<String, Map<String, Object>> rims = state.table("p8.stationRim");
+        Map<String, Map<String, List<Long>>> trains = state.table("p8.trains");
+        routes.get("api-truetime/trainRunTime/v107", req -> station("standcode", req.param("standcode"), rims, trains));
+        routes.get("api-truetime/trainRunTimeById/v107", req -> station("gaodeid", req.param("gaodeId"), rims, trains));
 
         // --- version check and the mine menu
         // the latest Android release (table p8.appVersion, key "android": versionCode, title, description,
@@ -459,14 +464,19 @@ final class MetroLibHandler implements StubServer.Handler {
         return out;
     }
 
-    private static Map<String, Object> station(String code) {
+    private static Map<String, Object> station(String key, String value, Map<String, Map<String, Object>> rims,
+                                               Map<String, Map<String, List<Long>>> trains) {
         JsonArray lines = Response.GSON.fromJson(LINES, JsonArray.class);
         for (JsonElement line : lines) {
             for (JsonElement s : line.getAsJsonObject().getAsJsonArray("standList")) {
                 JsonObject st = s.getAsJsonObject();
-                if (st.get("standcode").getAsString().equals(code)) {
+                if (st.get(key).getAsString().equals(value)) {
                     JsonObject l = line.getAsJsonObject();
-                    return obj("status", 100, "cname", st.get("cname").getAsString(), "standcode", code, "img", "",
+                    String code = st.get("standcode").getAsString();
+                    Map<String, List<Long>> next = trains.getOrDefault(code, new java.util.HashMap<>());
+                    return obj("status", 100, "cname", st.get("cname").getAsString(), "standcode", code, "img", "/station/" + code + ".png",
+                            "rimMap", rims.get(code), "trainTruetimeVOListup", arrivals(next.get("up")),
+                            "trainTruetimeVOListdown", arrivals(next.get("down")),
                             "latitude", st.get("latitude").getAsString(), "longitude", st.get("longitude").getAsString(),
                             "scale", 17, "downstand", l.get("firststand").getAsString(), "upstand", l.get("endstand").getAsString(),
                             "downfirstdate", l.get("downfirstdate").getAsString(), "downlastdate", l.get("downlastdate").getAsString(),
@@ -477,12 +487,24 @@ final class MetroLibHandler implements StubServer.Handler {
         return obj("status", 404);
     }
 
+    private static List<Map<String, Object>> arrivals(List<Long> times) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (long t : times == null ? new ArrayList<Long>() : times) {
+            if (t >= now) {
+                out.add(obj("scheduled_show_time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(t)), "at", t));
+            }
+        }
+        out.sort((a, b) -> Long.compare((Long) a.get("at"), (Long) b.get("at")));
+        return out;
+    }
+
     private static final String LINES = "[{\"id\":\"1\",\"ename\":\"Line 1\",\"cname\":\"1号线\",\"status\":\"1\",\"linecode\":\"01\","
             + "\"upfirstdate\":\"06:00\",\"uplastdate\":\"22:00\",\"downfirstdate\":\"06:05\",\"downlastdate\":\"22:05\","
             + "\"standnumber\":\"2\",\"firststand\":\"北站\",\"endstand\":\"南站\",\"indexno\":\"1\",\"linecolour\":\"#E60012\","
             + "\"standList\":[{\"id\":\"11\",\"cname\":\"北站\",\"standcode\":\"0101\",\"istransfer\":\"0\",\"gaodeid\":\"B01\","
             + "\"latitude\":\"43.90\",\"longitude\":\"125.32\",\"scale\":17,\"static\":\"1\"},"
-            + "{\"id\":\"12\",\"cname\":\"南站\",\"standcode\":\"0102\",\"istransfer\":\"0\",\"gaodeid\":\"B02\","
+            + "{\"id\":\"12\",\"cname\":\"南站\",\"standcode\":\"0102\",\"istransfer\":\"0\",\"gaodeid\":\"BV10110231\","
             + "\"latitude\":\"43.80\",\"longitude\":\"125.30\",\"scale\":17,\"static\":\"1\"}]}]";
 
     private static final String STUDENT_MENU = "[{\"grouping\":\"1\",\"list\":["

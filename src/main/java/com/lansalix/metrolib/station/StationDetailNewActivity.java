@@ -18,6 +18,7 @@ import com.lansalix.metrolib.station.model.StationDetails;
 import com.lansalix.metrolib.station.model.StationInfo;
 import com.lansalix.metrolib.station.model.StationPisInfo;
 import com.lansalix.metrolib.webservice.StationDetailWsManager;
+import com.torderix.maplocation.LocationModule;
 
 /**
  * A station: its first/last and next trains, and four tabs (station map, buses nearby, exits
@@ -32,6 +33,8 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
     private final ServiceHardWareFragment facilitiesFragment = new ServiceHardWareFragment();
     private TitleBar titleBar;
     private TextView timesTv;
+    private StationInfo station;
+    private String exits = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +48,26 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
         }
         timesTv = findViewById(R.id.station_times_tv);
         findViewById(R.id.tab_map).setOnClickListener(v -> show(mapFragment));
-        findViewById(R.id.tab_bus).setOnClickListener(v -> show(busFragment));
-        findViewById(R.id.tab_in_out).setOnClickListener(v -> show(inOutFragment));
+        // the bus and exit tabs draw what they are handed while shown
+        findViewById(R.id.tab_bus).setOnClickListener(v -> {
+            show(busFragment);
+            busFragment.setText(station == null ? null : station.getBusInfos());
+        });
+        findViewById(R.id.tab_in_out).setOnClickListener(v -> {
+            show(inOutFragment);
+            inOutFragment.setText(exits);
+        });
         findViewById(R.id.tab_facilities).setOnClickListener(v -> show(facilitiesFragment));
-        load(getIntent().getStringExtra("STIG_Station_Code"), getIntent().getStringExtra("STIG_Station_Poi_Id"));
+        String code = getIntent().getStringExtra("STIG_Station_Code");
+        String poiId = getIntent().getStringExtra("STIG_Station_Poi_Id");
+        if (TextUtils.isEmpty(code) && TextUtils.isEmpty(poiId) && LocationModule.metroLoaction != null) {
+            poiId = LocationModule.metroLoaction.getPoiId(); // opened with location on: the station the location module found nearby
+        }
+        load(code, poiId);
     }
 
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitNowAllowingStateLoss();
     }
 
     private void load(final String stationCode, final String poiId) {
@@ -80,6 +95,8 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
     }
 
     private void bind(StationInfo station) {
+        this.station = station;
+        titleBar.setRightTitle("位置");
         titleBar.setTitle(station.getStationName());
         StringBuilder times = new StringBuilder();
         if (station.getBaseInfos() != null) {
@@ -95,7 +112,7 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
             }
         }
         for (StationPisInfo pis : station.getPisInfos()) {
-            times.append("下一班 ").append(pis.getUpArriveTimeShow()).append(" / ").append(pis.getDownArriveTimeShow()).append('\n');
+            times.append("下一班 ").append(shown(pis.getUpShowTime())).append(" / ").append(shown(pis.getDownShowTime())).append('\n');
         }
         timesTv.setText(times.toString().trim());
         mapFragment.setImg(station.getStationMapUrl());
@@ -109,9 +126,13 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
                 }
             }
         }
-        inOutFragment.setText(exits.toString());
+        this.exits = exits.toString();
         facilitiesFragment.setFaclilities(station.getFacilitiesInfos());
         show(mapFragment);
+    }
+
+    private static String shown(String time) {
+        return TextUtils.isEmpty(time) ? "----" : time;
     }
 
     @Override
@@ -123,7 +144,12 @@ public class StationDetailNewActivity extends BaseActivity implements OnTitleBar
     public void onTitleClick(View v) {
     }
 
+    /** The station's place on the map (GaodeMapMarkerActivity). */
     @Override
     public void onRightClick(View v) {
+        if (station != null) {
+            startActivity(new android.content.Intent(this, GaodeMapMarkerActivity.class).putExtra("activityTitle", station.getStationName())
+                    .putExtra("mapTitle", station.getStationName()).putExtra("lat", station.getLat()).putExtra("lng", station.getLng()));
+        }
     }
 }

@@ -1,97 +1,174 @@
 package com.lansalix.metrolib.station;
 
-import com.facebook.soloader.SoLoader;
-import org.junit.BeforeClass;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.lansalix.metrolib.R;
-import com.torderix.metro.base.BaseApplication;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
-import com.torderix.modulemanager.BwtAutoModuleRegister;
+import com.torderix.metro.homepage.more.MoreMenuActivity;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import server.Response;
 import server.StubServer;
 
-/** Stations: the list from the server, then a station's detail with its first and last trains. */
+/** Stations: the list, a station's detail and its tabs, the nearby station's next trains, its place on the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class StationsTest {
 
+    private static StubServer server;
+
     @BeforeClass
-    public static void hostHasNoNativeLibraries() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    public static void startServer() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Before
     public void setUp() {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        if (System.getProperty("stub.port") == null) {
-            System.setProperty("stub.port", "0");
-        }
-        StubServer server = StubServer.start();
-        BwtAutoModuleRegister.getInstance().setInterceptorDomain(server.baseUrl());
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setCityId("2201").build());
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        AppBoot.device(false);
+        // the south station's exits, buses and facilities
+        server.state().<Map<String, Object>>table("p8.stationRim").put("0102", Response.obj(
+                "roundInfo", Collections.singletonList(Response.obj("eid", "A", "name", "A口", "latitude", "43.80", "longitude", "125.30",
+                        "info", Collections.singletonList(Response.obj("name", "南站广场")))),
+                "busInfo", Collections.singletonList(Response.obj("name", "南站公交站", "distance", "120", "address", "1路;2路;3路;4路",
+                        "latitude", "43.801", "longitude", "125.301")),
+                "facilitiesInfo", Collections.singletonList(Response.obj("facilitiesname", "无障碍电梯", "facilitiesexplain", "A口旁"))));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    @Test
-    public void listThenDetail() throws Exception {
-        StationListActivity list = Robolectric.buildActivity(StationListActivity.class,
-                new Intent().putExtra("STIG_Station_from", "main")).setup().get();
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StationDetailNewActivity southStation() throws Exception {
+        MoreMenuActivity menu = AppBoot.open(MoreMenuActivity.class, new Intent());
+        menu.findViewById(com.torderix.metro.R.id.stig_station_info_btn).performClick();
+        StationListActivity list = AppBoot.open(StationListActivity.class, shadowOf(menu).getNextStartedActivity());
         ListView stations = list.findViewById(R.id.data_list_view);
         await(() -> stations.getCount() == 2);
         assertEquals("1号线  南站", stations.getItemAtPosition(1));
-
         stations.performItemClick(null, 1, 1);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals("0102", opened.getStringExtra("STIG_Station_Code"));
-        StationDetailNewActivity detail = Robolectric.buildActivity(StationDetailNewActivity.class, opened).setup().get();
+        StationDetailNewActivity detail = AppBoot.open(StationDetailNewActivity.class, shadowOf(list).getNextStartedActivity());
         TextView times = detail.findViewById(R.id.station_times_tv);
         await(() -> times.getText().length() > 0);
-        assertTrue(shows(detail.findViewById(R.id.titlebar), "南站"));
-        assertTrue(times.getText().toString().contains("往北站 首 "));
+        return detail;
+    }
+
+    @Test
+    public void listThenDetailWithItsTabs() throws Exception {
+        StationDetailNewActivity detail = southStation();
+        assertTrue(find(detail.findViewById(R.id.titlebar), "南站") != null);
+        assertTrue(((TextView) detail.findViewById(R.id.station_times_tv)).getText().toString().contains("往北站 首 06:05 末 22:05"));
+        View tabs = detail.findViewById(R.id.fragment);
+        tabs.findViewById(R.id.station_map_iv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the station map, full screen
+        ShadowDialog.getLatestDialog().dismiss();
+
+        detail.findViewById(R.id.tab_bus).performClick();
+        assertTrue(find(tabs, "南站公交站") != null && find(tabs, "4路") != null);
+        detail.findViewById(R.id.tab_in_out).performClick();
+        TextView exits = tabs.findViewById(R.id.in_out_detail);
+        assertTrue(exits.getText().toString().contains("A口") && exits.getText().toString().contains("南站广场"));
+        detail.findViewById(R.id.tab_facilities).performClick();
+        ListView facilities = tabs.findViewById(R.id.listview1);
+        assertEquals("无障碍电梯", ((com.lansalix.metrolib.station.model.FacilitiesInfo) facilities.getAdapter().getItem(0)).getFacilitiesname());
+    }
+
+    @Test
+    public void nearbyStationByItsMapIdWithItsNextTrains() throws Exception {
+        long now = System.currentTimeMillis();
+        Map<String, List<Long>> trains = new HashMap<>();
+        trains.put("up", Arrays.asList(now + 600_000, now - 120_000, now + 300_000));
+        trains.put("down", Collections.singletonList(now + 180_000));
+        server.state().<Map<String, List<Long>>>table("p8.trains").put("0102", trains);
+        Settings.Secure.putInt(AppBoot.device(false).getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
+
+        Activity tabs = AppBoot.open(MainTabActivity.class, new Intent());
+        tabs.findViewById(com.torderix.metro.R.id.stig_station_pis).performClick();
+        Dialog gps = ShadowDialog.getLatestDialog();
+        find(gps.getWindow().getDecorView(), "取消").performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        StationDetailNewActivity detail = AppBoot.open(StationDetailNewActivity.class, opened);
+        TextView times = detail.findViewById(R.id.station_times_tv);
+        await(() -> times.getText().length() > 0);
+
+        assertTrue(find(detail.findViewById(R.id.titlebar), "南站") != null); // the one the location module found
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        String shown = times.getText().toString();
+        assertTrue(shown, shown.contains("下一班 " + hm.format(new Date(now + 300_000)) + " / " + hm.format(new Date(now + 180_000))));
+        assertTrue(shown, shown.contains("下一班 " + hm.format(new Date(now + 600_000)) + " / ----"));
+        assertFalse(shown, shown.contains(hm.format(new Date(now - 120_000))));
+    }
+
+    @Test
+    public void stationOnTheMap() throws Exception {
+        StationDetailNewActivity detail = southStation();
+        find(detail.findViewById(R.id.titlebar), "位置").performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GaodeMapMarkerActivity.class.getName(), opened.getComponent().getClassName());
+        GaodeMapMarkerActivity map = AppBoot.open(GaodeMapMarkerActivity.class, opened);
+        assertTrue(find(map.findViewById(R.id.titlebar), "南站") != null);
+        // the map engine is native and draws nothing here: the test asks the page's info window for its marker as the map would
+        MapView mapView = map.findViewById(R.id.gaode_map);
+        Marker marker = mapView.getMap().addMarker(new MarkerOptions().title("南站"));
+        View window = map.getInfoWindow(marker);
+        assertTrue(find(window, "南站") != null);
+        window.findViewById(R.id.badge).performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "推荐") != null); // navigation there: pick a map app
     }
 }
