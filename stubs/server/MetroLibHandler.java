@@ -309,12 +309,14 @@ final class MetroLibHandler implements StubServer.Handler {
         routes.post("stud/api/v1/card/query/list", req -> data(Response.GSON.fromJson(STUDENT_MENU, JsonArray.class)));
         routes.post("stud/api/v1/tied/card/list", req -> {
             String userId = str(body(req), "userId");
-            return v1(obj("studCardNews", studentCards.getOrDefault(String.valueOf(userId), new ArrayList<>())));
+            List<Map<String, Object>> list = studentCards.getOrDefault(String.valueOf(userId), new ArrayList<>());
+            list.forEach(c -> c.putIfAbsent("recordId", state.nextId())); // a binding's record, by which it is untied
+            return v1(obj("studCardNews", list));
         });
         routes.post("stud/api/v1/tied/card/untied", req -> {
             JsonObject d = body(req);
             List<Map<String, Object>> list = studentCards.get(String.valueOf(str(d, "userId")));
-            boolean removed = list != null && list.removeIf(c -> c.get("studCardNo").equals(str(d, "studCardNo")));
+            boolean removed = list != null && list.removeIf(c -> String.valueOf(c.get("recordId")).equals(str(d, "recordId")));
             return removed ? v1(null) : v1Fail("未绑定该学生卡");
         });
         routes.post("stud/api/v1/loss/report", req -> {

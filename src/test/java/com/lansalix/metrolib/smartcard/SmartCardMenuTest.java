@@ -41,7 +41,7 @@ import server.Response;
 import server.State;
 import server.StubServer;
 
-/** Smart-card menu: my cards (list, unbind), the card's transactions, the one-card invoices. */
+/** Smart-card menu: my cards (list, unbind, add), the card's transactions, recharge records, the one-card invoices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeCard.Shadow.class)
 public class SmartCardMenuTest {
@@ -149,5 +149,58 @@ public class SmartCardMenuTest {
         Intent page = shadowOf(invoice).getNextStartedActivity();
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/invoice/INV9001.pdf", page.getStringExtra("STIG_targetURL"));
+    }
+
+    @Test
+    public void addACardByHoldingIt() throws Exception {
+        Context app = AppBoot.device(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        new OneCartoonCmdConfigTest().putCardOnPhone();
+        FakeCard.answer("00B0950000", "01092410FFFFFFFF0100" + "31048900999988887777" + "2024010120291231" + "9000");
+
+        MySmartCardActivity cards = AppBoot.open(MySmartCardActivity.class, entry(R.id.menu_1));
+        clickText(cards.findViewById(R.id.titlebar), "添加");
+        Intent opened = shadowOf(cards).getNextStartedActivity().setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3"));
+        AddSmartCardActivity add = AppBoot.open(AddSmartCardActivity.class, opened);
+        TextView number = add.findViewById(R.id.card_no_edit);
+        await(() -> number.getText().length() > 0);
+        assertEquals("31048900999988887777", number.getText().toString());
+        ((TextView) add.findViewById(R.id.nickname_edit)).setText("备用卡");
+        add.findViewById(R.id.bind).performClick();
+        await(add::isFinishing);
+        assertEquals(2, SmartCardWsManager.getInstance().reqCardList(userId).size());
+    }
+
+    @Test
+    public void rechargeRecords() throws Exception {
+        TopupCardModel topUp = new TopupCardModel();
+        topUp.userID = userId;
+        topUp.CID = CARD;
+        topUp.money = 20;
+        assertTrue(SmartCardWsManager.getInstance().upPayOrder(topUp).isSuccess());
+
+        RechargeRecordActivity records = AppBoot.open(RechargeRecordActivity.class, entry(R.id.menu_4));
+        ListView list = records.findViewById(R.id.data_list_view);
+        await(() -> list.getAdapter().getCount() == 1);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(" 状态： 待支付", ((TextView) row.findViewById(R.id.item_4)).getText().toString());
+        assertEquals(" 卡号： " + CARD, ((TextView) row.findViewById(R.id.item_3)).getText().toString());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

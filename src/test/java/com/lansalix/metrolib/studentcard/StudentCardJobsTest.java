@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansalix.metrolib.R;
 import com.lansalix.metrolib.nfc.FakeCard;
+import com.lansalix.metrolib.studentcard.bind.StudentCardBindActivity;
 import com.lansalix.metrolib.studentcard.detech.StudentCardDetectActivity;
 import com.lansalix.metrolib.studentcard.loss.StudentLossManagerActivity;
 import com.lansalix.metrolib.studentcard.manager.StudentManagerActivity;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ import server.Response;
 import server.State;
 import server.StubServer;
 
-/** Student cards, from the menu the server sends: my cards, loss report, unlock / release by NFC. */
+/** Student cards, from the menu the server sends: my cards (add by NFC, unbind), loss report, unlock / release by NFC. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeCard.Shadow.class)
 public class StudentCardJobsTest {
@@ -147,5 +149,34 @@ public class StudentCardJobsTest {
         assertEquals("处理成功", ((TextView) controller.get().findViewById(R.id.text_status)).getText().toString());
         Map<String, Map<String, Object>> ops = server.state().table("p8.studentOps");
         assertTrue(ops.values().stream().anyMatch(op -> CARD.equals(op.get("studCardNo"))));
+    }
+
+    @Test
+    public void addByNfcThenUnbind() throws Exception {
+        FakeCard.reset();
+        FakeCard.answer(FakeCard.selectWallet(), "6F0A8408" + FakeCard.WALLET_AID + "9000");
+        FakeCard.answer("00B0950000", "0109241000000000" + "0100" + "0" + "3104890039876543210" + "20240901" + "20270831" + "9000");
+        FakeCard.answer("00B2012C00", "0001" + "0087" + "0000" + "9000");
+        FakeCard.answer("00B0870000", "87" + "20240901" + "00000001" + "6100" + "6200" + "6306E5BCA0E4B889" + "9000");
+        StudentManagerActivity mine = AppBoot.open(StudentManagerActivity.class, new Intent());
+        RecyclerView cards = mine.findViewById(R.id.cardList);
+        await(() -> cards.getAdapter() != null && cards.getChildCount() == 1);
+
+        // add: the NFC channel, then the card held to the phone opens the bind page (H5) with its number
+        mine.findViewById(R.id.layout_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.channel_nfc).performClick();
+        Intent bind = shadowOf(mine).getNextStartedActivity();
+        ActivityController<StudentCardBindActivity> reader = Robolectric.buildActivity(StudentCardBindActivity.class, bind).setup();
+        reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3")));
+        await(() -> shadowOf(reader.get()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("STIG_targetURL").contains("/studCardMobile#/bind-card/nfc?cid=3104890039876543210&"));
+
+        // unbind the card on the list, after the confirmation
+        cards.getChildAt(0).findViewById(R.id.unbind).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cards.getChildCount() == 0);
+        assertTrue(server.state().<List<Map<String, Object>>>table("p8.studentCards").get(userId).isEmpty());
     }
 }
