@@ -1,20 +1,21 @@
 package com.lansalix.metrolib.smartcard;
 
-import com.facebook.soloader.SoLoader;
 import org.junit.BeforeClass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -24,26 +25,23 @@ import com.lansalix.metrolib.nfc.FakeCard;
 import com.lansalix.metrolib.nfc.OneCartoonCmdConfigTest;
 import com.lansalix.metrolib.smartcard.manager.SmartCardWsManager;
 import com.lansalix.metrolib.smartcard.result.TopUpPayWsResult;
-import com.torderix.keymodule.KeyManager;
-import com.torderix.metro.base.BaseApplication;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.sharedata.sp.SharePreference;
-import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.unionpay.UPPayStandInActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.function.BooleanSupplier;
@@ -51,36 +49,30 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 import server.State;
 
-/** Card top-up: tap the card, see it, pick an amount, pay (the stand-in answers unpaid). */
+/** Card top-up from the smart-card menu: tap the card, see it, pick an amount, pay; leaving a paid top-up warns of the refund. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = FakeCard.Shadow.class)
+@Config(shadows = FakeCard.Shadow.class)
 public class CardRechargeTest {
 
+    private static StubServer server;
+    private String userId;
+
     @BeforeClass
-    public static void hostHasNoNativeLibraries() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    public static void startServer() {
+        server = AppBoot.startServer();
     }
 
-    private Application app;
-    private String userId;
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        if (System.getProperty("stub.port") == null) {
-            System.setProperty("stub.port", "0");
-        }
-        StubServer server = StubServer.start();
-        // bwtconfig.json points the app at the stand-in; this one listens on a free port
-        BwtAutoModuleRegister.getInstance().setInterceptorDomain(server.baseUrl());
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setPublickKey(KeyManager.getPublicKey(app)).setCityId("2201").build());
+        Context app = AppBoot.device(false);
         State.Account account = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
         account.realName = "张三";
-        String token = server.state().issueToken(account);
-        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
-        HttpReqManager.getInstance().setToken(token);
+        UserManager.getInstance(app).setTokenAndLoginStatus(server.state().issueToken(account), true);
         BwtUserInfo user = new BwtUserInfo();
         user.setUserId(account.userId);
         user.setMobile(account.phone);
@@ -90,7 +82,9 @@ public class CardRechargeTest {
         SharePreference.getInstance().setNoNeedNfcCardRechargeDialog(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         new OneCartoonCmdConfigTest().putCardOnPhone();
+        assertTrue(SmartCardWsManager.getInstance().bindCard(userId, "31048900123456789012", "").isSuccess());
     }
 
     @After
@@ -115,10 +109,12 @@ public class CardRechargeTest {
         return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
-    @Test
-    public void readCardPickAmountAndPayUnpaid() throws Exception {
-        assertTrue(SmartCardWsManager.getInstance().bindCard(userId, "31048900123456789012", "").isSuccess());
-        ActivityController<CardRechargeActivity> controller = Robolectric.buildActivity(CardRechargeActivity.class).setup();
+    /** From the menu: the card read, 50 picked, the order placed and the payment plugin opened. */
+    private ActivityController<CardRechargeActivity> readAndPay() throws Exception {
+        SmartCardMenuActivity menu = AppBoot.open(SmartCardMenuActivity.class, new Intent());
+        menu.findViewById(R.id.menu_3).performClick();
+        ActivityController<CardRechargeActivity> controller = Robolectric.buildActivity(CardRechargeActivity.class,
+                shadowOf(menu).getNextStartedActivityForResult().intent).setup(); // taken off both lists of started pages
         CardRechargeActivity activity = controller.get();
 
         controller.newIntent(tap());
@@ -135,6 +131,12 @@ public class CardRechargeTest {
         activity.findViewById(R.id.pay).performClick();
         // the order is placed, then the payment plugin opens; its stand-in answers (unpaid)
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return controller;
+    }
+
+    @Test
+    public void readCardPickAmountAndPayUnpaid() throws Exception {
+        CardRechargeActivity activity = readAndPay().get();
         ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UPPayStandInActivity.class.getName(), pay.intent.getComponent().getClassName());
         UPPayStandInActivity plugin = Robolectric.buildActivity(UPPayStandInActivity.class, pay.intent).setup().get();
@@ -149,5 +151,50 @@ public class CardRechargeTest {
             return records[0].getList().size() == 1 && "3".equals(records[0].getList().get(0).getStatus());
         });
         assertEquals("50.00", records[0].getList().get(0).getRechargePrice());
+    }
+
+    @Test
+    public void leavingAPaidTopUpWarnsOfTheRefund() throws Exception {
+        CardRechargeActivity activity = readAndPay().get();
+        ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
+        // the test, as the payment plugin, says paid: the page loads the card; the server issues no load MAC for an order it has not seen paid
+        shadowOf(activity).receiveResult(pay.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值异常，请重新贴卡继续充值"));
+
+        ((com.hjq.bar.TitleBar) activity.findViewById(R.id.titlebar)).getLeftView().performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(text(warning.getWindow().getDecorView()).contains("您的充值金额会在一个小时内退回原账户"));
+        click(warning.getWindow().getDecorView(), "取消并离开");
+        AppBoot.idle();
+        Intent hint = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CardHintActivity.class.getName(), hint.getComponent().getClassName());
+        CardHintActivity page = AppBoot.open(CardHintActivity.class, hint);
+        assertEquals("充值未完成", ((TextView) page.findViewById(R.id.text_status)).getText().toString());
+        assertEquals("您的充值金额会在一个小时内退回原账户。", ((TextView) page.findViewById(R.id.hint_info)).getText().toString());
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean click(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
