@@ -1,17 +1,16 @@
 package com.lansalix.metrolib.smartcard;
 
-import com.facebook.soloader.SoLoader;
 import org.junit.BeforeClass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,20 +21,17 @@ import com.lansalix.metrolib.nfc.OneCartoonCmdConfigTest;
 import com.lansalix.metrolib.smartcard.manager.SmartCardWsManager;
 import com.lansalix.metrolib.smartcard.model.ReportCardListModel;
 import com.lansalix.metrolib.smartcard.model.TopupCardModel;
-import com.torderix.metro.base.BaseApplication;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
-import com.torderix.modulemanager.BwtAutoModuleRegister;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -45,31 +41,29 @@ import java.util.function.BooleanSupplier;
 import server.State;
 import server.StubServer;
 
-/** Reporting a failed top-up: read the card, link one of its unconfirmed top-ups, describe, submit. */
+/** Reporting a failed top-up from the smart-card menu: read the card, link one of its unconfirmed top-ups, describe, submit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = FakeCard.Shadow.class)
+@Config(shadows = FakeCard.Shadow.class)
 public class ReportFailedTopUpTest {
 
-    @BeforeClass
-    public static void hostHasNoNativeLibraries() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
-    }
-
     private static final String CARD = "31048900123456789012";
+    private static StubServer server;
     private String userId;
     private String orderNo;
 
+    @BeforeClass
+    public static void startServer() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        if (System.getProperty("stub.port") == null) {
-            System.setProperty("stub.port", "0");
-        }
-        StubServer server = StubServer.start();
-        BwtAutoModuleRegister.getInstance().setInterceptorDomain(server.baseUrl());
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setCityId("2201").build());
+        Context app = AppBoot.device(false);
         State.Account account = server.state().accountOrNew("138" + System.nanoTime() % 100000000L);
         UserManager.getInstance(app).setTokenAndLoginStatus(server.state().issueToken(account), true);
         BwtUserInfo user = new BwtUserInfo();
@@ -109,8 +103,11 @@ public class ReportFailedTopUpTest {
 
     @Test
     public void readLinkDescribeSubmit() throws Exception {
-        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3"));
-        ReportSmartCardDetailActivity report = Robolectric.buildActivity(ReportSmartCardDetailActivity.class, tap).setup().get();
+        SmartCardMenuActivity menu = AppBoot.open(SmartCardMenuActivity.class, new Intent());
+        menu.findViewById(R.id.menu_6).performClick();
+        Intent tap = shadowOf(menu).getNextStartedActivityForResult().intent.setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3")); // opened, then the card held to the phone
+        ReportSmartCardDetailActivity report = AppBoot.open(ReportSmartCardDetailActivity.class, tap);
         TextView cardNo = report.findViewById(R.id.card_number_tv);
         await(() -> cardNo.getText().length() > 0);
         assertEquals("3104 8900 1234 5678 9012", cardNo.getText().toString());
