@@ -1,37 +1,39 @@
 package com.lansalix.metrolib.webbrowser;
 
-import com.facebook.soloader.SoLoader;
-import org.junit.BeforeClass;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lansalix.metrolib.R;
+import com.lansalix.metrolib.smartcard.SmartCardMenuActivity;
 import com.lansalix.metrolib.station.StationDetailNewActivity;
-import com.lansalix.metrolib.webbrowser.JavaScriptInterface.JavaScriptInterfaceUtils;
 import com.tencent.smtt.sdk.WebView;
-import com.torderix.metro.base.BaseApplication;
+import com.torderix.metro.lanuch.AppBoot;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The web page screen: title from the caller, and the links a page uses to reach the app. */
+import server.StubServer;
+
+/** The web page screen (opened from the smart-card menu's guide): title from the caller, and the links a page uses to reach the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class X5WebActivityTest {
 
     @BeforeClass
-    public static void hostHasNoNativeLibraries() {
-        SoLoader.setInTestMode(); // Fresco's loader on the host JVM, before App starts
+    public static void startServer() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     private static boolean shows(android.view.View view, String text) {
@@ -51,19 +53,22 @@ public class X5WebActivityTest {
 
     @Test
     public void pageLinksOpenTheAppsScreens() {
-        Intent start = new Intent().putExtra("STIG_targetURL", "http://127.0.0.1/guide.html").putExtra("STIG_screenTitle", "使用指南");
-        X5WebActivity activity = Robolectric.buildActivity(X5WebActivity.class, start).setup().get();
+        AppBoot.device(false);
+        SmartCardMenuActivity menu = AppBoot.open(SmartCardMenuActivity.class, new Intent());
+        menu.findViewById(R.id.menu_7).performClick();
+        X5WebActivity activity = AppBoot.open(X5WebActivity.class, shadowOf(menu).getNextStartedActivity());
         assertTrue(shows(activity.findViewById(R.id.titlebar), "使用指南"));
 
-        WebView web = activity.findViewById(R.id.wv_web_view);
-        Handler main = new Handler(Looper.getMainLooper());
-        JavaScriptInterfaceUtils.dealShouldOverrideUrlLoading(null, activity, main, web, "stigjs://stationdetail?stationcode=0102&stationName=南站");
+        // the page follows links; the web view hands them to the page's client first
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv_web_view)).getView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "stigjs://stationdetail?stationcode=0102&stationName=南站"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent station = shadowOf(activity).getNextStartedActivity();
         assertEquals(StationDetailNewActivity.class.getName(), station.getComponent().getClassName());
         assertEquals("0102", station.getStringExtra("STIG_Station_Code"));
 
-        JavaScriptInterfaceUtils.dealShouldOverrideUrlLoading(null, activity, main, web, "tel:040012345678");
+        client.shouldOverrideUrlLoading(view, "tel:040012345678");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:040012345678", dial.getDataString());
