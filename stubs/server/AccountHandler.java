@@ -27,6 +27,12 @@ final class AccountHandler implements StubServer.Handler {
     @Override
     public void register(Routes routes, State state) {
         registerAuth(routes);
+        // the settings page's menu (SettingPresenter, page "BWTSettingPage"): is_trigger true = no sign-in needed
+        state.<List<?>>table(SessionHandler.MODULES).put("BWTSettingPage", List.of(
+                module("30000000610", "修改手机号", "msx://m.torderix.com/login/modifyphone?pageType=3&mobile_type=1", false),
+                module("30000000611", "修改登录密码", "msx://m.torderix.com/login/modifypassword?pageType=2&code_type=3", false),
+                module("30000000630", "关于我们", "msx://m.torderix.com/mine/aboutus", true),
+                module("30000000699", "检查更新", "", true)));
         // SMS code (UserApi.sendVerifyCode: mobile_phone, opt_type 0 login / 1 register / 2 password / 4 new phone)
         routes.post("app/code/send", req -> {
             String phone = req.param("mobile_phone", "");
@@ -263,6 +269,11 @@ final class AccountHandler implements StubServer.Handler {
             req.state().<Object>table("suggestions").put(id, obj("id", id, "user_id", account.userId, "fields", req.json().toString()));
             return ok();
         });
+    }
+
+    private static Map<String, Object> module(String code, String name, String url, boolean trigger) {
+        return obj("module_code", code, "module_name", name, "module_url", url, "module_template", "1",
+                "city_id", 2201, "is_show", true, "is_enable", true, "is_trigger", trigger);
     }
 
     private static void addCard(State.Account account, String cardNo, String name) {

@@ -68,7 +68,7 @@ public class SignInJobsTest {
     }
 
     /** The code pages' 60 s countdowns of earlier tests are over (CountdownManager keeps their wall-clock end times). */
-    static void endCountdowns() {
+    public static void endCountdowns() {
         try {
             java.lang.reflect.Field ends = CountdownManager.class.getDeclaredField("mEndTimes");
             ends.setAccessible(true);
@@ -78,7 +78,7 @@ public class SignInJobsTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -87,7 +87,7 @@ public class SignInJobsTest {
     }
 
     /** The next page of this class the app started (other pages started meanwhile are passed over). */
-    static Intent started(Class<?> page) throws InterruptedException {
+    public static Intent started(Class<?> page) throws InterruptedException {
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -100,7 +100,22 @@ public class SignInJobsTest {
         return found[0];
     }
 
-    static String newPhone() {
+    /** A signed-in user, as the sign-in pages leave the app (token, user id and phone saved). */
+    public static State.Account signIn(StubServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        State.Account account = server.state().accountOrNew(newPhone());
+        String token = server.state().issueToken(account);
+        com.torderix.metro.sharedata.model.BwtUserInfo info = new com.torderix.metro.sharedata.model.BwtUserInfo();
+        info.setUserId(account.userId);
+        info.setMobile(account.phone);
+        UserManager.getInstance(app).updateOrSaveUserInfo(info);
+        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
+        com.torderix.metro.network.HttpReqManager.getInstance().setToken(token);
+        com.torderix.metro.network.HttpReqManager.getInstance().setUserId(account.userId);
+        return account;
+    }
+
+    public static String newPhone() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 

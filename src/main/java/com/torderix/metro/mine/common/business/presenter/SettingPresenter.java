@@ -6,6 +6,7 @@ import android.view.View;
 import com.torderix.metro.R;
 import com.torderix.metro.base.mvp.BaseView;
 import com.torderix.metro.base.trace.TraceManager;
+import com.torderix.metro.basebiz.CommBizManager;
 import com.torderix.metro.basebiz.api.CommonBizApi;
 import com.torderix.metro.basebiz.api.Util;
 import com.torderix.metro.basebiz.api.entity.ModuleInfo;
@@ -74,7 +75,7 @@ public class SettingPresenter extends SettingContract.Presenter {
         // The local list is shown at once so the page is not empty; a later ModuleParamsEvent for
         // this page replaces it.
         getView().showModuleInfo(mModuleDatas);
-
+        CommBizManager.getInstance().getModuleInfoByPageName(mContext, PAGE_URL, 0L);
     }
 
     private void initModuleDatas() {
