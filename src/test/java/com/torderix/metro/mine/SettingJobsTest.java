@@ -69,7 +69,7 @@ public class SettingJobsTest {
     }
 
     /** The view showing exactly this text, or null. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
