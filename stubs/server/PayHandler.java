@@ -164,7 +164,19 @@ public final class PayHandler implements StubServer.Handler {
                 "total_page", (all.size() + size - 1) / size, "rows", rows);
     }
 
+    private static Map<String, Object> module(String code, String name, String template, String route) {
+        return Response.obj("city_id", 2201, "module_code", code, "module_name", name, "module_template", template,
+                "module_url", "msx://m.torderix.com/wallet/" + route, "module_icon", "", "is_show", true, "is_enable", true);
+    }
+
     private static void registerWallet(Routes routes, State state) {
+        // the wallet's menus (CommBizManager.getModuleInfoByPageName): the home's rows and the balance page's
+        state.<Object>table(SessionHandler.MODULES).put("BWTWalletPage", List.of(module("20000000303", "余额", "1", "moneymain"),
+                module("20000000503", "卡券", "1", "coupon"), module("20000000603", "银行卡", "2", "bankcard/list"),
+                module("20000000803", "交易记录", "2", "traderecord/list"), module("20000000903", "扣款顺序", "2", "payorder"),
+                module("20000000703", "退款", "3", "refund/submit"), module("20000000203", "计次卡", "3", "cardmeal")));
+        state.<Object>table(SessionHandler.MODULES).put("BWTMoneyMainPage", List.of(module("20000000103", "充值", "1", "moneymeal"),
+                module("20000000803", "明细", "1", "traderecord/list")));
         app(routes, "app/account/getAccountInfo", (req, a) -> {
             int def = a.extra.containsKey("wallet.default") ? (Integer) a.extra.get("wallet.default") : 2;
             return Response.ok(Response.obj("accounts", List.of(

@@ -3,17 +3,25 @@ package com.torderix.metro.wallet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.torderix.keymodule.KeyManager;
 import com.torderix.metro.base.mvp.BaseView;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.network.HttpRequestConfig;
 import com.torderix.metro.sharedata.ShareDataModule;
+import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.router.Router;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +48,57 @@ public class WalletTestSupport {
         return account;
     }
 
+    /** On the real App (AppBoot), past its start (LanuchActivity sets the city): a new user of the stand-in server, signed in. */
+    public static State.Account signIn(StubServer server) {
+        Context app = AppBoot.device(false);
+        CityManager.setCurrentCity(2201, "长春");
+        State.Account account = server.state().accountOrNew("139" + String.format("%08d", System.nanoTime() % 100000000L));
+        String token = server.state().issueToken(account);
+        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
+        HttpReqManager.getInstance().setToken(token);
+        return account;
+    }
+
+    /** The next page of this class the app started (other pages started meanwhile are passed over). */
+    public static Intent started(Class<?> page) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(page.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens the page a route leads to, as the app does through the Router. */
+    public static <T extends Activity> T route(String url, Class<T> page) throws InterruptedException {
+        Router.getInstance().buildWithUrl(url).navigation();
+        return AppBoot.open(page, started(page));
+    }
+
+    /** The first view under root showing this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void awaitText(Activity page, String text) throws InterruptedException {
+        await(() -> withText(page.getWindow().getDecorView(), text) != null);
+    }
+
     /** UserManager is a singleton that outlives the test's application: leave no one signed in. */
     public static void signOut() {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
@@ -47,7 +106,7 @@ public class WalletTestSupport {
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the page's timers and animations run on
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());

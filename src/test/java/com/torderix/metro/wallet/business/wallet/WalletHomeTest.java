@@ -1,76 +1,71 @@
 package com.torderix.metro.wallet.business.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.widget.TextView;
 
-import com.torderix.metro.basebiz.api.entity.ModuleInfo;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.metro.wallet.business.moneymain.MoneyAccountActivity;
 import com.torderix.metro.wallet.data.WalletSpUtil;
 
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Wallet home: the accounts' balances reach the user info and the page, and the default account sets the pay style. */
+/** Wallet home (route BWTWalletPage): the server's balances and coupon count show in its rows; the balance row opens the balance page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalletHomeTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Home extends WalletTestSupport.Page implements WalletIndexContract.View {
-        BwtUserInfo shown;
-        int coupons = -1;
-
-        public void refreshUI(BwtUserInfo userInfo) {
-            shown = userInfo;
-        }
-
-        public void changeFisrtLoad(boolean isFirst) {
-        }
-
-        public void showCouponNum(int num) {
-            coupons = num;
-        }
-
-        public void showModule(List<ModuleInfo> moduleInfos) {
-        }
-
-        public void onGetModuleFail() {
-        }
-    }
-
     @Test
-    public void balancesAndCouponCountComeFromTheServerAndAreKept() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
+    public void walletHomeShowsBalancesAndCouponsAndOpensTheBalancePage() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
         PayHandler.setBalance(account, "money", 1250);
         PayHandler.setBalance(account, "meter", 7);
-        PayHandler.coupons(account).add(new java.util.HashMap<>(java.util.Map.of("coupon_id", 1, "coupon_status", 1)));
+        PayHandler.coupons(account).add(new HashMap<>(Map.of("coupon_id", 1, "coupon_status", 1)));
 
-        Home page = new Home();
-        WalletIndexPresenter presenter = new WalletIndexPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.getAccountInfo();
-        presenter.getCouponNum();
-        WalletTestSupport.await(() -> page.shown != null && page.coupons >= 0);
+        WalletIndexActivity home = WalletTestSupport.route("msx://m.torderix.com/wallet/index", WalletIndexActivity.class);
+        WalletTestSupport.awaitText(home, "1张");
+        WalletTestSupport.awaitText(home, "¥12.5");
+        assertEquals("7", ((TextView) home.findViewById(R.id.tv_meter_recharge_1)).getText().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(2, WalletSpUtil.getPayStyle(app));
 
-        assertEquals(1250, page.shown.getUserMoney());
-        assertEquals(7, page.shown.getUserMeter());
-        assertEquals(1, page.coupons);
-        assertEquals(2, WalletSpUtil.getPayStyle(RuntimeEnvironment.getApplication()));
-        assertEquals(2, WalletSpUtil.getAccounts(RuntimeEnvironment.getApplication()).size());
+        ((android.view.View) WalletTestSupport.withText(home.getWindow().getDecorView(), "余额").getParent()).performClick();
+        MoneyAccountActivity balance = AppBoot.open(MoneyAccountActivity.class, WalletTestSupport.started(MoneyAccountActivity.class));
+        WalletTestSupport.awaitText(balance, "12.50");
+        WalletTestSupport.awaitText(balance, "充值");
+        assertNotNull(WalletTestSupport.withText(balance.getWindow().getDecorView(), "明细"));
     }
 }
