@@ -1,153 +1,120 @@
 package com.torderix.metro.cashier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.torderix.keymodule.KeyManager;
-import com.torderix.metro.cashier.api.PayApi;
-import com.torderix.metro.cashier.api.entity.CashierOrderParamsEntity;
-import com.torderix.metro.cashier.api.entity.ChannelInfo;
-import com.torderix.metro.cashier.api.entity.OrderPayResult;
-import com.torderix.metro.cashier.api.entity.ShowChannelInfo;
-import com.torderix.metro.cashier.business.PayUtil;
-import com.torderix.metro.cashier.api.entity.QueryOrderInfo;
-import com.torderix.metro.cashier.business.UnionPayActivity;
-import com.torderix.metro.cashier.business.cashierresult.CashierResultContract;
-import com.torderix.metro.cashier.business.cashierresult.CashierResultPresenter;
+import com.torderix.metro.cashier.business.cashierpay.CashierPayActivity;
+import com.torderix.metro.cashier.business.cashierresult.CashierResultActivity;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
-import com.torderix.metro.sharedata.ShareDataModule;
-import com.torderix.metro.sharedata.UserManager;
 
-import io.reactivex.Observable;
-
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.PayHandler;
+import server.State;
 import server.StubServer;
 
-/** Cashier: channels, order creation and payment by channel, against the stand-in server; outside channels stay unpaid. */
+/** Cashier (route cashier/index with the order as "params" JSON): channels, pay by a channel, and the result page polling the order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CashierPayTest {
-    private StubServer server;
-    private Activity activity;
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        System.setProperty("stub.port", "0");
-        server = StubServer.start();
-        new ShareDataModule().init(app);
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")
-                .setPublickKey(KeyManager.getPublicKey(app)).setCityId("2201").build());
-        String token = server.state().issueToken(server.state().accountOrNew("139" + System.nanoTime() % 100000000L));
-        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
-        HttpReqManager.getInstance().setToken(token);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
     }
 
     @After
     public void tearDown() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        WalletTestSupport.signOut();
     }
 
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", ref.get());
-        return ref.get();
+    private static CashierPayActivity openCashier(String outTradeNo) throws Exception {
+        String order = "{\"out_trade_no\":\"" + outTradeNo + "\",\"trade_type\":\"1\",\"service_id\":\"00\",\"city_id\":\"2201\","
+                + "\"merchant_id\":\"0\",\"subject\":\"单程票\",\"total_amount\":\"300\"}";
+        com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/index").withString("params", order).navigation();
+        CashierPayActivity page = AppBoot.open(CashierPayActivity.class, WalletTestSupport.started(CashierPayActivity.class));
+        WalletTestSupport.awaitText(page, "单程票");
+        return page;
     }
 
-    static <T> T await(Observable<T> call) throws InterruptedException {
-        AtomicReference<T> ref = new AtomicReference<>();
-        call.subscribe(ref::set, Throwable::printStackTrace);
-        return await(ref);
-    }
-
-    private OrderPayResult order(String outTradeNo, int channel) throws Exception {
-        return await(PayApi.orderCreateOrPay(outTradeNo, null, "1", "2201", "00", "单程票", "300", null, null, "1", null,
-                String.valueOf(channel), null, null, null, "0", null)).getResult();
-    }
-
-    private static ShowChannelInfo channel(int id) {
-        ShowChannelInfo info = new ShowChannelInfo();
-        info.setPayChannel(id);
-        return info;
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
     }
 
     @Test
-    public void alipayOrderGoesToAlipayWhichAnswersUnpaidAndTheOrderWaitsUntilPaid() throws Exception {
-        boolean offered = false;
-        for (ChannelInfo c : await(PayApi.queryPayChannel("1", "00", "2201", "0")).getResult().getChannelList()) {
-            offered |= c.getPayChannel() == 101;
-        }
-        assertEquals(true, offered);
-        OrderPayResult order = order("M" + System.nanoTime(), 101);
+    public void channelChosenFromTheListPaysThroughAlipayWhichAnswersUnpaid() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 1000);
+        CashierPayActivity page = openCashier("M" + System.nanoTime());
+        TextView channel = page.findViewById(R.id.tv_cashier_channel);
+        WalletTestSupport.await(() -> "余额".equals(channel.getText().toString()));
 
-        AtomicReference<PayUtil.PAY_STATE> state = new AtomicReference<>();
-        new PayUtil(activity, new CashierOrderParamsEntity(), channel(101), order, (s, msg) -> state.set(s));
-        assertEquals(PayUtil.PAY_STATE.CANCEL, await(state));
-        assertEquals(101, await(PayApi.queryOrderResult(null, order.getTradeNo())).getResult().getTradeStatus());
+        page.findViewById(R.id.cl_channel_layout).performClick();
+        AppBoot.idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        tap(WalletTestSupport.withText(list.getWindow().getDecorView(), "支付宝"));
+        WalletTestSupport.await(() -> "支付宝".equals(channel.getText().toString()));
 
-        PayHandler.orderPaid(server.state(), order.getTradeNo());
-        assertEquals(103, await(PayApi.queryOrderResult(null, order.getTradeNo())).getResult().getTradeStatus());
+        page.findViewById(R.id.btn_cashier_pay_topay).performClick();
+        Dialog failed = WalletTestSupport.awaitDialog("支付失败");
+        Map<String, Object> order = PayHandler.lastOrder(server.state(), account);
+        assertEquals(101, order.get("pay_channel"));
+        assertEquals(101, order.get("trade_status"));
+        assertEquals(1000, PayHandler.balance(account, "money"));
+
+        WalletTestSupport.withText(failed.getWindow().getDecorView(), page.getString(R.string.bwt_confirm)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(104, shadowOf(page).getResultIntent().getIntExtra("payResult", 0));
+        assertEquals(order.get("trade_no"), shadowOf(page).getResultIntent().getStringExtra("payNo"));
     }
 
     @Test
-    public void unionPayOrderOpensTheWapCashierAndLeavingItCancels() throws Exception {
-        OrderPayResult order = order("U" + System.nanoTime(), 102);
-        AtomicReference<PayUtil.PAY_STATE> state = new AtomicReference<>();
-        new PayUtil(activity, new CashierOrderParamsEntity(), channel(102), order, (s, msg) -> state.set(s));
+    public void balancePaymentOpensTheResultPageWhichPollsTheOrderAndReturnsIt() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 1000);
+        String outTradeNo = "B" + System.nanoTime();
+        CashierPayActivity page = openCashier(outTradeNo);
+        TextView channel = page.findViewById(R.id.tv_cashier_channel);
+        WalletTestSupport.await(() -> "余额".equals(channel.getText().toString()));
+        page.findViewById(R.id.btn_cashier_pay_topay).performClick();
 
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnionPayActivity.class.getName(), page.getComponent().getClassName());
-        Robolectric.buildActivity(UnionPayActivity.class, page).setup().get().onBackPressed();
-        assertEquals(PayUtil.PAY_STATE.CANCEL, state.get());
-    }
-
-    static class ResultPage extends WalletTestSupport.Page implements CashierResultContract.View {
-        volatile int status;
-
-        public void onCountDownTick(int tick) {
-        }
-
-        public void showOrderStatus(QueryOrderInfo info) {
-            status = info.getTradeStatus();
-        }
-    }
-
-    @Test
-    public void resultPagePollsTheOrderUntilItIsPaid() throws Exception {
-        OrderPayResult order = order("R" + System.nanoTime(), 104);
-        ResultPage page = new ResultPage();
-        CashierResultPresenter presenter = new CashierResultPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.loopGetOrderResult(order.getTradeNo(), 0, 1);
-        WalletTestSupport.await(() -> page.status != 0);
-        assertEquals(101, page.status);
-        PayHandler.orderPaid(server.state(), order.getTradeNo());
-        WalletTestSupport.await(() -> page.status == 103);
-        presenter.detachView();
+        Intent next = WalletTestSupport.started(CashierResultActivity.class);
+        String tradeNo = (String) PayHandler.lastOrder(server.state(), account).get("trade_no");
+        assertEquals(tradeNo, next.getStringExtra("pay_flow_no"));
+        assertEquals(700, PayHandler.balance(account, "money"));
+        CashierResultActivity result = AppBoot.open(CashierResultActivity.class, next);
+        WalletTestSupport.awaitText(result, result.getString(R.string.cashier_pay_payresult_success_title));
+        result.findViewById(R.id.tvFinish).performClick();
+        Intent back = shadowOf(result).getResultIntent();
+        assertEquals("103", back.getStringExtra("tradeStatus"));
+        assertEquals(outTradeNo, back.getStringExtra("outTradeNo"));
     }
 }

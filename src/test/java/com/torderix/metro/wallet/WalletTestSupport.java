@@ -95,6 +95,20 @@ public class WalletTestSupport {
         return null;
     }
 
+    /** The showing dialog that shows this text, once one does. */
+    public static android.app.Dialog awaitDialog(String text) throws InterruptedException {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     public static void awaitText(Activity page, String text) throws InterruptedException {
         await(() -> withText(page.getWindow().getDecorView(), text) != null);
     }
