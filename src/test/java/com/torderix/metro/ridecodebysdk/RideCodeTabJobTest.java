@@ -13,12 +13,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.Base64;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.lanuch.LanuchActivity;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.event.LoginSuccEvent;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.tabindicator.widget.TabPageIndicatorBigIcon;
@@ -32,6 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 import server.PayHandler;
@@ -93,12 +101,13 @@ public class RideCodeTabJobTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static MainTabActivity openTab() {
+    private MainTabActivity openTab() {
         // the start path: the launch page (city, network, the modules' start once agreed), then the main tabs
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
         MainTabActivity main = AppBoot.open(MainTabActivity.class, new Intent());
         ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(1).performClick();
         AppBoot.idle();
+        started(); // passes over the pages the start opened
         return main;
     }
 
@@ -126,5 +135,118 @@ public class RideCodeTabJobTest {
         await(() -> shown(code) != null);
         // the SDK's online code for the configured card (bwtconfig sdkCardId), as the stand-in platform made it
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
+    @Test
+    public void tapRefreshesAtMostOnceInThreeSeconds() throws Exception {
+        State.Account a = signIn();
+        PayHandler.bankCards(a).add(Map.of("external_id", "c1"));
+        ImageView code = openTab().findViewById(R.id.ride_iv_code);
+        await(() -> shown(code) != null);
+        String first = decode(shown(code));
+
+        code.performClick();
+        await(() -> shown(code) != null && !first.equals(decodeOrNull(shown(code))));
+        String second = decode(shown(code));
+        code.performClick();
+        assertEquals(app.getString(R.string.ride_operate_too_many), ShadowToast.getTextOfLatestToast());
+        AppBoot.idle();
+        assertEquals(second, decode(shown(code)));
+    }
+
+    @Test
+    public void signedOutTabShowsTheLoginGuide() throws Exception {
+        MainTabActivity main = openTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_code_error).getVisibility());
+        assertEquals(app.getString(R.string.ride_dialog_login), ((TextView) main.findViewById(R.id.btn_login)).getText().toString());
+        Dialog guide = dialogWith(app.getString(R.string.ride_dialog_login));
+        assertTrue(guide instanceof com.torderix.metro.ridecodebysdk.business_v2.changzhou.GuideDialog);
+        guide.findViewById(R.id.ridecode_tv_button).performClick();
+        assertEquals("com.torderix.metro.usermanager.business.mobile.views.MobileActivity", started());
+    }
+
+    /** Each refusal of the server opens its dialog; the dialog's action opens the page that settles it. */
+    @Test
+    public void serverRefusalsOpenTheirDialogsAndPages() throws Exception {
+        State.Account noMoney = signIn(); // 1110: no balance, no bank card
+        openTab();
+        clickText(dialogWith("余额不足，请充值或绑定银行卡"), "绑定银行卡");
+        assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
+
+        signIn().extra.put("wallet.default", 1); // 1112: the count account has no rides
+        openTab();
+        clickText(dialogWith("乘车次数不足，请购买计次套餐"), "购买计次套餐");
+        assertEquals("com.torderix.metro.wallet.business.recharge.CardRechargeActivity", started());
+
+        State.Account unpaid = signIn(); // 1103: a trip not yet paid
+        PayHandler.bankCards(unpaid).add(Map.of("external_id", "c1"));
+        PayHandler.travels(unpaid).add(new java.util.HashMap<>(Map.of("travelId", "t1", "state", 1)));
+        openTab();
+        clickText(dialogWith("您有未支付的行程订单，请先完成支付"), app.getString(R.string.bwt_confirm));
+        assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
+
+        State.Account riding = signIn(); // 1104: checked before (as at sign-in), but a trip is still open
+        PayHandler.bankCards(riding).add(Map.of("external_id", "c1"));
+        riding.extra.put("wallet.inTrip", true);
+        EventBus.getDefault().post(new LoginSuccEvent());
+        await(() -> com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper.getValidate(app, riding.userId).getRefreshTime() > 0);
+        openTab();
+        clickText(dialogWith("您有未结束的行程"), app.getString(R.string.bwt_confirm));
+        assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
+    }
+
+    private static String decodeOrNull(Bitmap bmp) {
+        try {
+            return decode(bmp);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The showing dialog that has this text (waits for it). */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean hasText(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        assertTrue(find(dialog.getWindow().getDecorView(), text).performClick());
+    }
+
+    /** The class of the last page the app started. */
+    private String started() {
+        AppBoot.idle();
+        String last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = i.getComponent().getClassName();
+        }
+        return last;
     }
 }
