@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.ridecodebysdk.business_v2.activity.RideCodeActivityV2;
 import com.torderix.metro.lanuch.LanuchActivity;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.UserManager;
@@ -193,6 +194,17 @@ public class RideCodeTabJobTest {
         openTab();
         clickText(dialogWith("您有未结束的行程"), app.getString(R.string.bwt_confirm));
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
+    }
+
+    /** The stand-alone ride-code page V2 (in the manifest; no route names it): the SDK's code as a QR bitmap. */
+    @Test
+    public void rideCodePageV2ShowsTheSdkCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        RideCodeActivityV2 page = AppBoot.open(RideCodeActivityV2.class, new Intent(app, RideCodeActivityV2.class));
+        ImageView code = page.findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
     }
 
     private static String decodeOrNull(Bitmap bmp) {
