@@ -1,0 +1,264 @@
+package com.torderix.metro.ridecodebysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.util.Base64;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.ridecodebysdk.business_v2.activity.RideCodeActivityV2;
+import com.torderix.metro.lanuch.LanuchActivity;
+import com.torderix.metro.network.HttpReqManager;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.event.LoginSuccEvent;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.tabindicator.widget.TabPageIndicatorBigIcon;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PayHandler;
+import server.State;
+import server.StubServer;
+
+/** The ride-code tab of city 2201 (MainTabActivity's middle tab, RideCodeEasyrunFragment) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RideCodeTabJobTest {
+
+    private static final String CERT = "MIIBNTCB3KADAgECAgkA/8IWcIvRY2IwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEcmlkZTAeFw0yNjEyMTIxNzEyNDJaFw0zNjEyMDkxNzEyNDJaMA8xDTALBgNVBAMTBHJpZGUwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAQ7zjwMAnQAlACkDTuqYfrXfAyw9F73kO+j7exYlI9YtumMPfPacxwr9VkySbVWFppJdPxS1MSdvAbo+PdepCY/oyEwHzAdBgNVHQ4EFgQU6kHUpMYS6CPl62DGo48vK8UlVuwwCgYIKoZIzj0EAwIDSAAwRQIhAMy9BFSARInEqPtMebx4ybbzwpOqXriBXA3aSW/vNJudAiB+tNPPUN3azlaG2337PW5+/X/5UVuZ9LEjSHuOS3Ksuw==";
+
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = (Application) AppBoot.device(false);
+        // the installed app's signing certificate, whose SHA-1 the ride SDK reads (a self-signed test one)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Base64.decode(CERT, Base64.DEFAULT))};
+        UserManager.getInstance(app).logout();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance(app).logout();
+    }
+
+    private State.Account signIn() {
+        State.Account a = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
+        a.realName = "张三";
+        String token = server.state().issueToken(a);
+        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
+        HttpReqManager.getInstance().setToken(token);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId(a.userId);
+        user.setMobile(a.phone);
+        user.setRealNameAuth(true);
+        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+        return a;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private MainTabActivity openTab() {
+        // the start path: the launch page (city, network, the modules' start once agreed), then the main tabs
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        MainTabActivity main = AppBoot.open(MainTabActivity.class, new Intent());
+        ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(1).performClick();
+        AppBoot.idle();
+        started(); // passes over the pages the start opened
+        return main;
+    }
+
+    private static Bitmap shown(ImageView code) {
+        Drawable d = code.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** The text of the QR code in the bitmap (ZXing). */
+    static String decode(Bitmap bmp) throws Exception {
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        bmp.getWidth(), bmp.getHeight(), px)))).getText();
+    }
+
+    @Test
+    public void tabShowsTheSdkCodeAsQrBitmap() throws Exception {
+        State.Account a = signIn();
+        PayHandler.bankCards(a).add(Map.of("external_id", "c1"));
+        MainTabActivity main = openTab();
+        ImageView code = main.findViewById(R.id.ride_iv_code);
+        assertNotNull(code);
+        await(() -> shown(code) != null);
+        // the SDK's online code for the configured card (bwtconfig sdkCardId), as the stand-in platform made it
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
+    @Test
+    public void tapRefreshesAtMostOnceInThreeSeconds() throws Exception {
+        State.Account a = signIn();
+        PayHandler.bankCards(a).add(Map.of("external_id", "c1"));
+        ImageView code = openTab().findViewById(R.id.ride_iv_code);
+        await(() -> shown(code) != null);
+        String first = decode(shown(code));
+
+        code.performClick();
+        await(() -> shown(code) != null && !first.equals(decodeOrNull(shown(code))));
+        String second = decode(shown(code));
+        code.performClick();
+        assertEquals(app.getString(R.string.ride_operate_too_many), ShadowToast.getTextOfLatestToast());
+        AppBoot.idle();
+        assertEquals(second, decode(shown(code)));
+    }
+
+    @Test
+    public void signedOutTabShowsTheLoginGuide() throws Exception {
+        MainTabActivity main = openTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_code_error).getVisibility());
+        assertEquals(app.getString(R.string.ride_dialog_login), ((TextView) main.findViewById(R.id.btn_login)).getText().toString());
+        Dialog guide = dialogWith(app.getString(R.string.ride_dialog_login));
+        assertTrue(guide instanceof com.torderix.metro.ridecodebysdk.business_v2.changzhou.GuideDialog);
+        guide.findViewById(R.id.ridecode_tv_button).performClick();
+        assertEquals("com.torderix.metro.usermanager.business.mobile.views.MobileActivity", started());
+    }
+
+    /** Each refusal of the server opens its dialog; the dialog's action opens the page that settles it. */
+    @Test
+    public void serverRefusalsOpenTheirDialogsAndPages() throws Exception {
+        State.Account noMoney = signIn(); // 1110: no balance, no bank card
+        openTab();
+        clickText(dialogWith("余额不足，请充值或绑定银行卡"), "绑定银行卡");
+        assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
+
+        signIn().extra.put("wallet.default", 1); // 1112: the count account has no rides
+        openTab();
+        clickText(dialogWith("乘车次数不足，请购买计次套餐"), "购买计次套餐");
+        assertEquals("com.torderix.metro.wallet.business.recharge.CardRechargeActivity", started());
+
+        State.Account unpaid = signIn(); // 1103: a trip not yet paid
+        PayHandler.bankCards(unpaid).add(Map.of("external_id", "c1"));
+        PayHandler.travels(unpaid).add(new java.util.HashMap<>(Map.of("travelId", "t1", "state", 1)));
+        openTab();
+        clickText(dialogWith("您有未支付的行程订单，请先完成支付"), app.getString(R.string.bwt_confirm));
+        assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
+
+        State.Account riding = signIn(); // 1104: checked before (as at sign-in), but a trip is still open
+        PayHandler.bankCards(riding).add(Map.of("external_id", "c1"));
+        riding.extra.put("wallet.inTrip", true);
+        EventBus.getDefault().post(new LoginSuccEvent());
+        await(() -> com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper.getValidate(app, riding.userId).getRefreshTime() > 0);
+        openTab();
+        clickText(dialogWith("您有未结束的行程"), app.getString(R.string.bwt_confirm));
+        assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
+    }
+
+    /** The stand-alone ride-code page V2 (in the manifest; no route names it): the SDK's code as a QR bitmap. */
+    @Test
+    public void rideCodePageV2ShowsTheSdkCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        RideCodeActivityV2 page = AppBoot.open(RideCodeActivityV2.class, new Intent(app, RideCodeActivityV2.class));
+        ImageView code = page.findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
+    private static String decodeOrNull(Bitmap bmp) {
+        try {
+            return decode(bmp);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The showing dialog that has this text (waits for it). */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean hasText(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        assertTrue(find(dialog.getWindow().getDecorView(), text).performClick());
+    }
+
+    /** The class of the last page the app started. */
+    private String started() {
+        AppBoot.idle();
+        String last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = i.getComponent().getClassName();
+        }
+        return last;
+    }
+}
