@@ -42,10 +42,43 @@ public final class AppBoot {
         Context app = RuntimeEnvironment.getApplication();
         // metrolib's own client takes no proxy: its calls go to the register's domain, pointed at this run's server
         BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
+        forgetFileProviderRoots();
+        wakeEventBusMainPoster();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("STIG_SP_IS_FIRST_ENTER_APP", firstLaunch).commit();
         return app;
+    }
+
+    /** Each test has its own cache dirs; FileProvider keeps the first test's roots in a static map. */
+    private static void forgetFileProviderRoots() {
+        try {
+            ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main looper is emptied after each test: EventBus's poster may wait for a message that was dropped, and stop delivering. */
+    private static void wakeEventBusMainPoster() {
+        try {
+            Object poster = field(org.greenrobot.eventbus.EventBus.class, "mainThreadPoster").get(org.greenrobot.eventbus.EventBus.getDefault());
+            Object queue = field(poster.getClass(), "queue").get(poster);
+            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+                // drop the earlier test's posts
+            }
+            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static Intent launcher() {
