@@ -153,6 +153,12 @@ public class StationsTest {
         assertTrue(shown, shown.contains("下一班 " + hm.format(new Date(now + 300_000)) + " / " + hm.format(new Date(now + 180_000))));
         assertTrue(shown, shown.contains("下一班 " + hm.format(new Date(now + 600_000)) + " / ----"));
         assertFalse(shown, shown.contains(hm.format(new Date(now - 120_000))));
+
+        // with location on the page opens bare and asks for the station the location module found
+        Settings.Secure.putInt(tabs.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        tabs.findViewById(com.torderix.metro.R.id.stig_station_pis).performClick();
+        StationDetailNewActivity located = AppBoot.open(StationDetailNewActivity.class, shadowOf(tabs).getNextStartedActivity());
+        await(() -> find(located.findViewById(R.id.titlebar), "南站") != null);
     }
 
     @Test
