@@ -123,11 +123,11 @@ public class ProfileJobsTest {
 
         pick(R.id.ll_birthday, 1990, 5, 17);
         await(() -> "1990-05-17".equals(account.extra.get("birthday")));
-        assertEquals("1990-05-17", UserManager.getInstance(app).getUserInfo().getBirthday());
+        await(() -> "1990-05-17".equals(UserManager.getInstance(app).getUserInfo().getBirthday()));
 
         pick(R.id.ll_job, 3);
         await(() -> "程序员".equals(account.extra.get("profession")));
-        assertEquals("程序员", ((TextView) profile.findViewById(R.id.tv_job)).getText().toString());
+        await(() -> "程序员".equals(((TextView) profile.findViewById(R.id.tv_job)).getText().toString()));
     }
 
     @Test
