@@ -369,7 +369,13 @@ public final class PayHandler implements StubServer.Handler {
     private static String sendSms(State state, State.Account a) {
         String flow = state.nextId();
         a.extra.put("sms." + flow, String.format("%06d", RANDOM.nextInt(1000000)));
+        a.extra.put("sms.last", flow);
         return flow;
+    }
+
+    /** The flow of the code sent last to this account, or null. */
+    public static String lastSmsFlow(State.Account a) {
+        return (String) a.extra.get("sms.last");
     }
 
     /** The code the stand-in "sent" for this flow (tests read it). */

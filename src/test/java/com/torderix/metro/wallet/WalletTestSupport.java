@@ -100,7 +100,9 @@ public class WalletTestSupport {
         android.app.Dialog[] found = new android.app.Dialog[1];
         await(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                org.robolectric.shadows.ShadowAlertDialog alert = d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d) : null;
+                if (d.isShowing() && (withText(d.getWindow().getDecorView(), text) != null
+                        || alert != null && (text.equals(String.valueOf(alert.getMessage())) || text.equals(String.valueOf(alert.getTitle()))))) {
                     found[0] = d;
                 }
             }

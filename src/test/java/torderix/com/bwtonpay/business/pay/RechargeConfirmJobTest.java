@@ -1,127 +1,85 @@
 package torderix.com.bwtonpay.business.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.metro.wallet.business.recharge.RechargeActivity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.PayHandler;
 import server.State;
 import server.StubServer;
-import torderix.com.bwtonpay.PayManager;
-import torderix.com.bwtonpay.api.entity.ExternalChannelInfo;
-import torderix.com.bwtonpay.api.entity.OrderInfo;
+import torderix.com.bwtonpay.R;
 
-/** Recharge confirm: the bank-card channel asks for an SMS code; the recharge order is created with it and stays unpaid. */
+/** Recharge (route wallet/moneymeal): a meal is chosen, the recharge cashier pays it by bank card with the sent code; the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RechargeConfirmJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Confirm extends WalletTestSupport.Page implements PayContract.View {
-        List<ExternalChannelInfo> channels;
-        String payFlowNo;
-        OrderInfo order;
-        String failCode;
-
-        public void showPayLoading() {
-        }
-
-        public void dismissPayLoading() {
-        }
-
-        public void onCreateOrderFail(String code, String msg) {
-            failCode = code;
-        }
-
-        public void doPay(OrderInfo info, String msg) {
-            order = info;
-        }
-
-        public void onGetChannelListFail(String code, String msg) {
-        }
-
-        public void onGetChannelListSucc(List<ExternalChannelInfo> channelList, boolean hasScaned, String hint) {
-            channels = channelList;
-        }
-
-        public void authSuccess(String externalId) {
-        }
-
-        public void authFail(String code, String msg) {
-        }
-
-        public void showChannelLoading() {
-        }
-
-        public void dismissChannelLoading() {
-        }
-
-        public void onShowBindCard(boolean isShow) {
-        }
-
-        public void goBind(boolean isGoBind, String bindTip, String bindAlert) {
-        }
-
-        public void onStartSendingCode() {
-        }
-
-        public void onSendVerifyCodeSucc(String payFlowNo) {
-            this.payFlowNo = payFlowNo;
-        }
-
-        public void onSendVerifyCodeFail(String code, String msg) {
-        }
-
-        public void setNeedSmsAuth(boolean smsAuth) {
-        }
-
-        public void onCountDownTick(boolean isEnable, int second) {
-        }
-
-        public void exitWhenPaySucc() {
-        }
-    }
-
     @Test
-    public void bankCardRechargeNeedsTheSentCodeAndIsCreatedUnpaid() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
+    public void mealIsPaidByBankCardWithTheSentCodeAndTheOrderIsCreatedUnpaid() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 300);
         PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 61, "account_no", "6222000011114444",
                 "account_type_name", "工商银行", "has_quick_pay", 1)));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Confirm page = new Confirm();
-        PayPresenter presenter = new PayPresenter(activity, new PayManager(activity), 2, 5000, 0, "00", 2);
-        presenter.attachView(page);
+        RechargeActivity meals = WalletTestSupport.route("msx://m.torderix.com/wallet/moneymeal", RechargeActivity.class);
+        WalletTestSupport.awaitText(meals, "¥3.00");
+        ((android.view.View) WalletTestSupport.withText(meals.getWindow().getDecorView(), "50元").getParent()).performClick();
+        meals.findViewById(com.torderix.metro.wallet.R.id.wallet_btn_recharge).performClick();
 
-        presenter.getChannelList(null);
-        WalletTestSupport.await(() -> page.channels != null);
-        assertEquals("61", page.channels.get(0).getExternalId());
+        ConfirmPayActivity pay = AppBoot.open(ConfirmPayActivity.class, WalletTestSupport.started(ConfirmPayActivity.class));
+        assertEquals("¥50.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        WalletTestSupport.awaitText(pay, "工商银行");
+        pay.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) WalletTestSupport.awaitDialog("充值金额仅可用于乘车")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        presenter.sendVerifyCode("61", null);
-        WalletTestSupport.await(() -> page.payFlowNo != null);
-        presenter.createPayOrder(107, "61", PayHandler.smsCode(account, page.payFlowNo), page.payFlowNo);
-        WalletTestSupport.await(() -> page.order != null);
-        assertNotNull(page.order.getPayFlowNo());
-        Map<String, Object> order = PayHandler.lastOrder(StubServer.start().state(), account);
-        assertEquals(101, order.get("trade_status"));
+        WalletTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_code) != null);
+        Dialog code = ShadowDialog.getLatestDialog();
+        code.findViewById(R.id.btn_get_code).performClick();
+        WalletTestSupport.await(() -> pay.getString(R.string.bwtpay_code_has_sent).equals(((TextView) code.findViewById(R.id.txt_title)).getText().toString()));
+        ((EditText) code.findViewById(R.id.ed_code)).setText(PayHandler.smsCode(account, PayHandler.lastSmsFlow(account)));
+        code.findViewById(R.id.btn_pos).performClick();
+
+        WalletTestSupport.await(() -> PayHandler.lastOrder(server.state(), account) != null);
+        Map<String, Object> order = PayHandler.lastOrder(server.state(), account);
+        assertEquals(107, order.get("pay_channel"));
         assertEquals(5000L, order.get("amount"));
+        assertEquals(101, order.get("trade_status"));
+        // the quick-pay channel reports its request taken (as PayManager has it); the bank leaves the order unpaid
+        ((AlertDialog) WalletTestSupport.awaitDialog(pay.getString(R.string.bwtpay_pay_success))).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        WalletTestSupport.await(pay::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pay).getResultCode());
     }
 }
