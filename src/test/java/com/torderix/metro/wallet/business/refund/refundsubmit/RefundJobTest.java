@@ -2,87 +2,68 @@ package com.torderix.metro.wallet.business.refund.refundsubmit;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.content.Context;
+import android.widget.EditText;
 
-import com.torderix.metro.sharedata.UserManager;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.wallet.api.entity.RefundScheduleResult;
-import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleListContract;
-import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleListPresenter;
-
-import java.util.List;
+import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleListActivity;
+import com.torderix.metro.wallet.business.refund.refundschedule.RefundScheduleActivity;
+import com.torderix.metro.wallet.business.wallet.WalletIndexActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Refund: the balance is applied for, the status turns pending, and the history shows the submitted step. */
+/** Refund, from the wallet home's refund entry: the balance refund is submitted, then listed in the history, whose row opens its progress. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RefundJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Submit extends WalletTestSupport.Page implements ReFundContract.View {
-        Boolean success;
-        int status = -1;
-
-        public void show(float money, int limit) {
-        }
-
-        public void showRefundStatus(int is_refund) {
-            status = is_refund;
-        }
-
-        public void showSuccess(boolean isSuccess) {
-            success = isSuccess;
-        }
-    }
-
-    static class History extends WalletTestSupport.Page implements RefundSchduleListContract.View {
-        List<RefundScheduleResult.Rows> rows;
-
-        public void showList(List<RefundScheduleResult.Rows> refundHistoryResults) {
-            rows = refundHistoryResults;
-        }
-    }
-
     @Test
-    public void balanceRefundIsSubmittedThenPendingAndListed() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
-        Context app = RuntimeEnvironment.getApplication();
-        PayHandler.setBalance(account, "money", 800);
-        BwtUserInfo info = UserManager.getInstance(app).getUserInfo();
-        info.setUserId(account.userId);
-        info.setUserMoney(800);
-        UserManager.getInstance(app).updateOrSaveUserInfo(info);
+    public void balanceRefundIsSubmittedListedAndItsProgressShown() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 500);
+        WalletIndexActivity home = WalletTestSupport.route("msx://m.torderix.com/wallet/index", WalletIndexActivity.class);
+        WalletTestSupport.awaitText(home, "¥5.0");
+        home.findViewById(R.id.tv_shuoming).performClick(); // the refund entry (mTvRefund)
 
-        Submit submit = new Submit();
-        RefundPresenter presenter = new RefundPresenter(app);
-        presenter.attachView(submit);
-        presenter.apply("alipay", "13900000000", null, "张三", "不再使用");
-        WalletTestSupport.await(() -> submit.success != null);
-        presenter.getRefundStatus();
-        WalletTestSupport.await(() -> submit.status >= 0);
-        assertEquals(1, submit.status);
+        RefundActivity refund = AppBoot.open(RefundActivity.class, WalletTestSupport.started(RefundActivity.class));
+        WalletTestSupport.awaitText(refund, "¥5.00");
+        ((EditText) refund.findViewById(R.id.ed_name)).setText("张三");
+        ((EditText) refund.findViewById(R.id.ed_alipay_account)).setText("13900000000");
+        ((EditText) refund.findViewById(R.id.ed_reason)).setText("不再使用");
+        refund.findViewById(R.id.btn_confirm).performClick();
+        WalletTestSupport.withText(WalletTestSupport.awaitDialog("退款申请已提交").getWindow().getDecorView(), "确定").performClick();
         assertEquals(0, PayHandler.balance(account, "money"));
 
-        History history = new History();
-        RefundSchduleListPresenter list = new RefundSchduleListPresenter(app);
-        list.attachView(history);
-        list.getData(1);
-        WalletTestSupport.await(() -> history.rows != null);
-        assertEquals(1, history.rows.get(0).getRefund_status());
+        RefundSchduleListActivity history = AppBoot.open(RefundSchduleListActivity.class, WalletTestSupport.started(RefundSchduleListActivity.class));
+        WalletTestSupport.awaitText(history, "已提交");
+        history.findViewById(R.id.ll_parent).performClick();
+        RefundScheduleActivity progress = AppBoot.open(RefundScheduleActivity.class, WalletTestSupport.started(RefundScheduleActivity.class));
+        WalletTestSupport.awaitText(progress, "退款申请已提交");
     }
 }
