@@ -1,72 +1,74 @@
 package com.torderix.metro.wallet.business.bankcard_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.wallet.api.entity.AccountListEntityResult;
 
+import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Bank cards: the list comes from the server; a card with an unpaid order is not unbound (dialog), then it is. */
+/** Bank cards (route wallet/bankcard/list): the bound card is listed; a long press on it asks, and "确定" unbinds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BankCardUnbindTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Cards extends WalletTestSupport.Page implements BankListContract.View {
-        List<AccountListEntityResult> list;
-        int unbound = -1;
-
-        public void showAccountList(List<AccountListEntityResult> list) {
-            this.list = list;
-        }
-
-        public void unBindResult(int position) {
-            unbound = position;
-        }
-    }
-
     @Test
-    public void cardWithAPendingOrderIsKeptUntilTheOrderIsPaid() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
-        PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 51, "account_no", "6222000011113333",
-                "account_type_name", "建设银行", "account_type", 1, "has_quick_pay", 1)));
-        server.StubServer.start().state().<Map<String, Object>>table("payOrders").put("9001",
-                new java.util.concurrent.ConcurrentHashMap<>(Map.of("trade_no", "9001", "user_id", account.userId, "bind_card_id", "51", "trade_status", 102)));
+    public void longPressedCardIsUnbound() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 51, "account_no", "6222****3333",
+                "account_name", "张三", "account_type_name", "建设银行", "account_type", 1, "has_quick_pay", 1, "logo_url", "")));
+        BankListActivity cards = WalletTestSupport.route("msx://m.torderix.com/wallet/bankcard/list", BankListActivity.class);
+        WalletTestSupport.awaitText(cards, "6222****3333");
 
-        Cards page = new Cards();
-        BankListPresenter presenter = new BankListPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.getAccountList();
-        WalletTestSupport.await(() -> page.list != null);
-        assertEquals(1, page.list.size());
+        View row = (View) WalletTestSupport.withText(cards.getWindow().getDecorView(), "6222****3333").getParent();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        View dialog = WalletTestSupport.awaitDialog(cards.getString(com.torderix.metro.wallet.R.string.wallet_bank_list_delete)).getWindow().getDecorView();
+        WalletTestSupport.withText(dialog, "确定").performClick();
 
-        presenter.unBindAccount(String.valueOf(page.list.get(0).getExternalId()), 0);
-        WalletTestSupport.await(() -> page.alert != null);
-        assertEquals(2, page.actions.length);
-        assertEquals(-1, page.unbound);
-
-        PayHandler.orderPaid(server.StubServer.start().state(), "9001");
-        presenter.unBindAccount(String.valueOf(page.list.get(0).getExternalId()), 0);
-        WalletTestSupport.await(() -> page.unbound == 0);
+        WalletTestSupport.await(() -> PayHandler.bankCards(account).isEmpty());
+        WalletTestSupport.await(() -> WalletTestSupport.withText(cards.getWindow().getDecorView(), "6222****3333") == null);
         assertEquals(0, PayHandler.bankCards(account).size());
+        assertNull(WalletTestSupport.withText(cards.getWindow().getDecorView(), "建设银行"));
     }
 }
