@@ -1,99 +1,82 @@
 package torderix.com.bwtonpay.business.parkingpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.router.Router;
 
-import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
+import server.State;
 import server.StubServer;
-import torderix.com.bwtonpay.api.entity.ParkPayEntity;
-import torderix.com.bwtonpay.api.entity.ParkPayListResponse;
-import torderix.com.bwtonpay.api.entity.ParkPayResultEntity;
-import torderix.com.bwtonpay.business.parkingresult.ParkingResultContract;
-import torderix.com.bwtonpay.business.parkingresult.ParkingResultPresenter;
+import torderix.com.bwtonpay.R;
+import torderix.com.bwtonpay.api.entity.ParkOrderEntity;
+import torderix.com.bwtonpay.business.parkingresult.ParkingResultActivity;
 
-/** Parking / ticket pay: the payment is created unpaid, and the result page polls its state until it is paid. */
+/** Parking / ticket pay (route cashier/pay with the order as park_data_key): Alipay pays, the result page polls the order until it is paid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParkingPayJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Confirm extends WalletTestSupport.Page implements ParkingConfirmPayContract.View {
-        String payFlowNo;
-
-        public void showData(List<ParkPayListResponse.ParkPayListData> data) {
-        }
-
-        public void showError(String message, String errorCode) {
-        }
-
-        public void showFootView(boolean showFootView, String tip) {
-        }
-
-        public void goBind(boolean goBind, String goBindTip, String goBindAlert) {
-        }
-
-        public void doPay(ParkPayEntity entity, String payFlowNo, int payChannelId, String message) {
-            this.payFlowNo = payFlowNo;
-        }
-
-        public void onSendVerifyCodeSucc(String payFlowNo) {
-        }
-
-        public void onSendVerifyCodeFail(String metType, String errorMessage) {
-        }
-
-        public void onCountDownTick(boolean isFinish, int remainder) {
-        }
-
-        public void setNeedSmsAuth(boolean needSmsAuth) {
-        }
-    }
-
-    static class Result extends WalletTestSupport.Page implements ParkingResultContract.View {
-        volatile String status;
-
-        public void onCountDownTick(int second) {
-        }
-
-        public void showOrderStatus(ParkPayResultEntity orderStatus) {
-            status = orderStatus.getPay_status();
-        }
-    }
-
     @Test
-    public void alipayParkingPaymentStaysUnpaidUntilPaidAndThePollSeesIt() throws Exception {
-        WalletTestSupport.signIn();
-        Confirm confirm = new Confirm();
-        ParkingConfirmPayPresenter presenter = new ParkingConfirmPayPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(confirm);
-        presenter.toPay("500", "4", "停车缴费", 101, "101", "", "", "00", "P1", null, "m1", null);
-        WalletTestSupport.await(() -> confirm.payFlowNo != null);
+    public void alipayAnsweredDoneOpensTheResultPageWhichWaitsUntilTheOrderIsPaid() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        ParkOrderEntity order = new ParkOrderEntity();
+        order.setAmount("500");
+        order.setBusinessType("4");
+        order.setProductName("停车缴费");
+        order.setServiceId("00");
+        order.setBizTradeNo("P" + System.nanoTime());
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay").withParcelable(ParkingConfirmPayActivity.DATA_KEY, order).navigation();
+        ParkingConfirmPayActivity page = AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
+        TextView style = page.findViewById(R.id.tvPayStyle);
+        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
 
-        Result result = new Result();
-        ParkingResultPresenter poll = new ParkingResultPresenter(RuntimeEnvironment.getApplication());
-        poll.attachView(result);
-        poll.loopGetOrderResult(confirm.payFlowNo, 0, 1);
-        WalletTestSupport.await(() -> result.status != null);
-        assertEquals("101", result.status);
+        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", "")); // the test's own call: Alipay says done
+        page.findViewById(R.id.btnPay).performClick();
+        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        Map<String, Object> created = PayHandler.lastOrder(server.state(), account);
+        assertEquals(next.getStringExtra("pay_flow_no"), created.get("trade_no"));
+        assertEquals(101, created.get("pay_channel"));
 
-        PayHandler.orderPaid(StubServer.start().state(), confirm.payFlowNo);
-        WalletTestSupport.await(() -> "103".equals(result.status));
-        poll.detachView();
+        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        TextView title = result.findViewById(R.id.tvTitle);
+        Thread.sleep(300);
+        AppBoot.idle();
+        assertEquals("", title.getText().toString()); // the order is still unpaid: the page waits
+        PayHandler.orderPaid(server.state(), (String) created.get("trade_no"));
+        WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
+        result.findViewById(R.id.tvFinish).performClick();
+        assertEquals("103", shadowOf(result).getResultIntent().getStringExtra("payResult"));
     }
 }
