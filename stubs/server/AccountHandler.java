@@ -213,7 +213,7 @@ final class AccountHandler implements StubServer.Handler {
             }
             String sms = req.param("sms_code", "");
             if (sms.isEmpty()) {
-                String code = String.format("%04d", random.nextInt(10000));
+                String code = String.format("%06d", random.nextInt(1000000)); // the app's code dialog takes 6 digits
                 req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
                 System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
                 return fail("2011", "请输入银行卡预留手机号收到的验证码");

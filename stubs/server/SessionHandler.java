@@ -132,7 +132,7 @@ final class SessionHandler implements StubServer.Handler {
                 "user_image_path", a.extra.get("user_image_path"), "profession", a.extra.get("profession"),
                 "city_id", 2201,
                 "real_name_auth", realName ? 1 : 0, "real_name_chk", realName ? 1 : 0,
-                "real_name_open", realName ? 1 : 0, "real_name_reg", realName ? 1 : 0);
+                "real_name_open", a.payPassword != null ? 1 : 0, "real_name_reg", realName ? 1 : 0); // open: the wallet has a pay password
     }
 
     /** A sign-in result (LoginResultInfo) for an account that has just been given a token. */

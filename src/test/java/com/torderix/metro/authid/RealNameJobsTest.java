@@ -1,0 +1,160 @@
+package com.torderix.metro.authid;
+
+import static com.torderix.metro.usermanager.SignInJobsTest.await;
+import static com.torderix.metro.usermanager.SignInJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torderix.metro.authid.api.AuthidApi;
+import com.torderix.metro.authid.business.accountopen.AccountOpenActivity;
+import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
+import com.torderix.metro.authid.business.bindcard.BindCardActivity;
+import com.torderix.metro.authid.business.setrealname.SetRealName3EActivity;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.usermanager.SignInJobsTest;
+import com.torderix.router.RouteConsts;
+import com.torderix.router.Router;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.PayHandler;
+import server.State;
+import server.StubServer;
+
+/** Real name: the channel picker's bank channel, binding a card with the bank's SMS code, 3 elements, then the wallet's pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameJobsTest {
+
+    private static final String ID_NO = "11010519491231002X"; // a well-formed id number (check digit X)
+    private static StubServer server;
+    private Context app;
+    private State.Account account;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = AppBoot.device(false);
+        account = SignInJobsTest.signIn(server);
+    }
+
+    @After
+    public void signOut() throws InterruptedException {
+        for (int i = 0; i < 25; i++) { // the user-info refreshes the pages started land before signing out
+            AppBoot.idle();
+            Thread.sleep(20);
+        }
+        UserManager.getInstance(app).logout();
+    }
+
+    /** Card number, phone, agreement, submit; the bank's 6-digit code asked for (2011) is typed into the code dialog. */
+    private void bindWithSmsCode(BindCardActivity page) throws Exception {
+        ((EditText) page.findViewById(R.id.authid_verify_card_no)).setText("6222021234567890123");
+        ((EditText) page.findViewById(R.id.authid_verify_phone)).setText(account.phone);
+        ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
+        page.findViewById(R.id.authid_btn_confirm).performClick();
+        await(() -> server.state().table("sms_codes").get(account.phone + "|card") != null);
+        EditText[] code = new EditText[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(com.torderix.metro.basebiz.R.id.qrpay_et_code) != null) {
+                    code[0] = d.findViewById(com.torderix.metro.basebiz.R.id.qrpay_et_code);
+                }
+            }
+            return code[0] != null;
+        });
+        code[0]
+                .setText(server.state().<String>table("sms_codes").get(account.phone + "|card"));
+        await(() -> PayHandler.bankCards(account).size() == 1);
+    }
+
+    @Test
+    public void channelPickerVerifiesTheNameByBankCard() throws Exception {
+        Router.getInstance().buildWithUrl(RouteConsts.URL_REAL_NAME).navigation();
+        AutonymVerifyActivity picker = AppBoot.open(AutonymVerifyActivity.class, started(AutonymVerifyActivity.class));
+        RecyclerView channels = picker.findViewById(R.id.authid_recyclerview);
+        await(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2);
+        ((EditText) picker.findViewById(R.id.authid_autonym_name)).setText("张三");
+        ((EditText) picker.findViewById(R.id.authid_autonym_idno)).setText(ID_NO);
+        picker.findViewById(R.id.authid_btn_confirm).performClick();
+
+        Intent verify = started(BindCardActivity.class);
+        assertFalse(verify.getBooleanExtra("isbindcard", true));
+        bindWithSmsCode(AppBoot.open(BindCardActivity.class, verify));
+        assertEquals("张三", account.realName);
+        assertEquals("张三", PayHandler.bankCards(account).get(0).get("account_name"));
+    }
+
+    @Test
+    public void realNamedUserBindsACardWithTheBanksSmsCode() throws Exception {
+        account.realName = "李四";
+        account.idCard = ID_NO;
+        BwtUserInfo info = UserManager.getInstance(app).getUserInfo();
+        info.setRealNameAuth(true);
+        info.setUserName("李四");
+        info.setIdNo(ID_NO);
+        UserManager.getInstance(app).updateOrSaveUserInfo(info);
+        Router.getInstance().buildWithUrl(RouteConsts.URL_ADD_BANK_CARD).navigation();
+        Intent bind = started(BindCardActivity.class);
+        assertTrue(bind.getBooleanExtra("isbindcard", true));
+        bindWithSmsCode(AppBoot.open(BindCardActivity.class, bind));
+        assertEquals("李四", PayHandler.bankCards(account).get(0).get("account_name"));
+    }
+
+    /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
+    @Test
+    public void threeElementRealNameGoesOnToOpenTheWallet() throws Exception {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/3e")
+                .withInt(SetRealName3EActivity.AUTO_TO_OPEN_ACCOUNT, 2).navigation();
+        SetRealName3EActivity page = AppBoot.open(SetRealName3EActivity.class, started(SetRealName3EActivity.class));
+        ((EditText) page.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) page.findViewById(R.id.et_id_num)).setText(ID_NO);
+        ((EditText) page.findViewById(R.id.et_bankcard_no)).setText("6222021234567890123");
+        page.findViewById(R.id.btn_confirm).performClick();
+        Intent open = started(AccountOpenActivity.class);
+        assertEquals("王五", account.realName);
+        assertNotNull(account.idCard);
+        assertTrue(page.isFinishing());
+
+        Throwable failed = null;
+        try {
+            AppBoot.open(AccountOpenActivity.class, open);
+        } catch (Throwable t) {
+            failed = t;
+        }
+        while (failed != null && !(failed instanceof UnsatisfiedLinkError)) {
+            failed = failed.getCause();
+        }
+        assertNotNull("the secure keyboard's native library is not here", failed);
+        // what the page sends once the keyboard has made the RSA-encrypted password
+        AuthidApi.accountOpen("rsa-cipher-of-the-pay-password").subscribe(r -> { }, e -> { });
+        await(() -> "rsa-cipher-of-the-pay-password".equals(account.payPassword));
+    }
+}
