@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.torderix.metro.R;
 import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.router.IAppBaseConfig;
 
 import com.torderix.metro.lanuch.AppBoot;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.HomeHandler;
@@ -125,6 +129,43 @@ public class HomeTabTest {
         Intent detail = shadowOf(tabs).getNextStartedActivity();
         assertEquals("com.lansalix.metrolib.webbrowser.X5WebActivity", detail.getComponent().getClassName());
         assertEquals("/notice/2.html", detail.getStringExtra("STIG_targetURL"));
+    }
+
+    /** The home tab's own entries: stations, cards, invoices, notices and the web pages; "how to ride" turns to tab 1. */
+    @Test
+    public void homeEntriesOpenTheirPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainTabActivity tabs = AppBoot.open(MainTabActivity.class, new Intent());
+        while (AppBoot.next(tabs) != null) {
+            // pages the tabs opened by themselves
+        }
+        String web = "com.lansalix.metrolib.webbrowser.X5WebActivity ";
+        Map<Integer, String> targets = new LinkedHashMap<>();
+        targets.put(R.id.stir_hot_map, web + IAppBaseConfig.HTML_HOT_MAP_URL);
+        targets.put(R.id.stig_station_info_btn, "com.lansalix.metrolib.station.StationListActivity null");
+        targets.put(R.id.stig_station_pis, "com.lansalix.metrolib.station.StationDetailNewActivity null");
+        targets.put(R.id.stig_studentcard, "com.lansalix.metrolib.studentcard.StudentCardMenuActivity null");
+        targets.put(R.id.stig_bill_mine, "com.torderix.metro.mine.changchun.invoice.InvoiceMenuActivity null");
+        targets.put(R.id.stig_nfc_card_btn, "com.lansalix.metrolib.smartcard.SmartCardMenuActivity null");
+        targets.put(R.id.stig_nfc_jlt, "com.lansalix.metrolib.jltcard.JLTCardMenuActivity null");
+        targets.put(R.id.stig_customer_service_btn, web + IAppBaseConfig.HTML_STATION_SUBWAY_LINE_URL);
+        targets.put(R.id.stig_metro_notice_btn, "com.lansalix.metrolib.main.NoticeActivity null");
+        targets.put(R.id.stig_metro_loveservice_btn, web + IAppBaseConfig.STATION_INFO_URL);
+        targets.put(R.id.stir_bus, web + IAppBaseConfig.HTML_BUS_URL);
+        targets.put(R.id.stig_hint_take, web + IAppBaseConfig.HTML_CUSTOMER_SERVICE_URL);
+        targets.put(R.id.stig_home_train_position, web + IAppBaseConfig.HTML_TRAIN_POSITION_TWO_WAY_URL);
+        Map<Integer, String> opened = new LinkedHashMap<>();
+        for (int id : targets.keySet()) {
+            tabs.findViewById(id).performClick();
+            AppBoot.idle();
+            Intent next = shadowOf(tabs).getNextStartedActivity();
+            opened.put(id, next == null ? null : next.getComponent().getClassName() + " " + next.getStringExtra("STIG_targetURL"));
+        }
+        assertEquals(targets, opened);
+
+        tabs.findViewById(R.id.stig_take_metro).performClick();
+        assertEquals(1, MainTabActivity.mViewPage.getCurrentItem());
     }
 
     /** The server's module list shows its entries; the toolbar's scan asks for the camera first, then opens the scan page. */
