@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +46,7 @@ import server.StubServer;
 public class HomeTabTest {
 
     private static StubServer server;
+    private ActivityController<MainTabActivity> main;
 
     @BeforeClass
     public static void startServer() {
@@ -53,6 +56,20 @@ public class HomeTabTest {
     @Before
     public void pointAtServer() {
         AppBoot.device(false);
+    }
+
+    /** Closed after each test: its presenters leave the EventBus, so later tests' events reach only their own screens. */
+    @After
+    public void closeTabs() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            main = null;
+        }
+    }
+
+    private MainTabActivity openTabs() {
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        return main.get();
     }
 
     @AfterClass
@@ -72,7 +89,7 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsServerNewsNoticeAndOpensMore() throws Exception {
-        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Activity tabs = openTabs();
         View root = tabs.getWindow().getDecorView();
         long deadline = System.currentTimeMillis() + 15000; // the news come on a background thread
         while (!hasText(root, "地铁资讯1") && System.currentTimeMillis() < deadline) {
@@ -104,7 +121,7 @@ public class HomeTabTest {
 
     @Test
     public void pullToRefreshAsksAgainAndTheEmergencyNoticeOpensItsPage() throws Exception {
-        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Activity tabs = openTabs();
         View root = tabs.getWindow().getDecorView();
         waitForText(root, "地铁资讯1");
         ShadowDialog.getLatestDialog().dismiss();
@@ -136,7 +153,8 @@ public class HomeTabTest {
     public void homeEntriesOpenTheirPages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainTabActivity tabs = AppBoot.open(MainTabActivity.class, new Intent());
+        MainTabActivity tabs = openTabs();
+        AppBoot.idle();
         while (AppBoot.next(tabs) != null) {
             // pages the tabs opened by themselves
         }
@@ -175,7 +193,7 @@ public class HomeTabTest {
         while (AppBoot.next(launch) != null) {
             // the launch's own next pages
         }
-        Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Activity tabs = openTabs();
         View root = tabs.getWindow().getDecorView();
         waitForText(root, "切换城市");
         ShadowDialog.getLatestDialog().dismiss();
