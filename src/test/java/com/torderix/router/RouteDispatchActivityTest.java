@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.torderix.metro.lanuch.AppBoot;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import server.StubServer;
 
 /** Deep links through RouteDispatchActivity: whitelisted links open the home route, others relaunch the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RouteDispatchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() {
-        Router.init(RuntimeEnvironment.getApplication());
+        AppBoot.device(false);
     }
 
     private Intent dispatch(String link) {
