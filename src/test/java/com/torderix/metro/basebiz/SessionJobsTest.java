@@ -7,32 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.torderix.metro.base.constants.BwtConstants;
 import com.torderix.metro.base.mvp.BaseView;
 import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
 import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.basebiz.api.CommonBizApi;
-import com.torderix.keymodule.KeyManager;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.lanuch.LanuchActivity;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.logger.LoggerConfig;
 import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
-import com.torderix.metro.sharedata.ShareDataModule;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -43,9 +45,8 @@ import io.reactivex.Observable;
 import server.State;
 import server.StubServer;
 
-/** Session housekeeping against the stand-in server: token renewal, sign-out, 0005, 0088, log upload. */
+/** Session housekeeping against the stand-in server: token renewal at the launch, sign-out, 0005, 0088, log upload in the background. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionJobsTest {
 
     private Application app;
@@ -73,16 +74,20 @@ public class SessionJobsTest {
         public void showSoftKeyboard() { }
     }
 
+    @BeforeClass
+    public static void startServer() {
+        AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        app = (Application) AppBoot.device(false);
         server = StubServer.start();
-        new ShareDataModule().init(app);
-        // as BaseModule.initNetwork: the app's API domain (bwtconfig.json) and its (absent) key
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local")
-                .setBaseUrl(server.baseUrl() + "api/").setPublickKey(KeyManager.getPublicKey(app))
-                .setCityId("2201").build());
         account = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
         String token = server.state().issueToken(account);
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
@@ -98,10 +103,10 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void tokenRefreshStoresTheRenewedToken() throws Exception {
+    public void launchRenewsTheTokenAndStoresIt() throws Exception {
         String old = account.token;
-        CommBizManager.getInstance().refreshUserToken(app);
-        await(() -> !old.equals(UserManager.getInstance(app).getToken()));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        await(() -> !old.equals(UserManager.getInstance(app).getToken()) && !DataHelper.needRefreshToken(app));
         assertEquals(account.token, UserManager.getInstance(app).getToken());
         assertEquals(account.token, HttpReqManager.getInstance().getConfig().getToken());
         assertFalse(DataHelper.needRefreshToken(app));
@@ -136,7 +141,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void logFilesAreZippedUploadedAndRemoved() throws Exception {
+    public void goingToTheBackgroundUploadsTheLogFiles() throws Exception {
         File dir = new File(app.getFilesDir(), "log");
         Logger.init(new LoggerConfig.Builder(app).fileLogger(true).fileDirectory(dir.getPath())
                 .sdkFileDirectory(new File(app.getFilesDir(), "sdklog").getPath()).setLogLevel(5).build());
@@ -145,7 +150,11 @@ public class SessionJobsTest {
         }
         Map<String, Object> logs = server.state().table("logs");
         int before = logs.size();
-        CommBizManager.getInstance().uploadLogFiles(app);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the user left the app
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(process));
+        main.pause().stop();
         // the earlier log goes up zipped, and the archive is removed once the server has it
         await(() -> logs.size() > before && !new File(dir, "earlier.log").exists()
                 && !java.util.Arrays.toString(dir.list()).contains(".zip"));
