@@ -32,6 +32,8 @@ public final class HomeHandler implements StubServer.Handler {
     public static final String AD_EVENTS = "ad_events";
     /** Table "ad_spaces": ad space code → the space (AdvertInfoResponse's fields) with its "advertisements". */
     public static final String AD_SPACES = "ad_spaces";
+    /** Table "images_sent": picture name → how many times it was sent. */
+    public static final String IMAGES_SENT = "images_sent";
     /** Table "announcements_read": userId → how many announcements that user has read. */
     static final String READ = "announcements_read";
 
@@ -76,10 +78,22 @@ public final class HomeHandler implements StubServer.Handler {
             for (JsonElement code : (JsonArray) codes) {
                 Map<String, Object> space = req.state().<Map<String, Object>>table(AD_SPACES).get(code.getAsString());
                 if (space != null && String.valueOf(space.get("city_id")).equals(req.param("city_id"))) {
-                    out.add(space);
+                    out.add(withImageHost(space, "http://" + req.header("Host")));
                 }
             }
             return ok(out);
+        });
+
+        // the ads' pictures: a plain image of the asked-for name's colour (how often each was sent is kept)
+        routes.get("img/{name}", req -> {
+            req.state().<Integer>table(IMAGES_SENT).merge(req.pathParam("name"), 1, Integer::sum);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(75, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(req.pathParam("name").hashCode() & 0xffffff));
+            g.fillRect(0, 0, 75, 30);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return Response.bytes("image/png", png.toByteArray());
         });
 
         // top and middle ads and news of the home page (HomeService: data.ads / adsmiddle / news)
@@ -210,6 +224,20 @@ public final class HomeHandler implements StubServer.Handler {
         return obj("adspace_code", code, "adspace_id", code, "adspace_type", type, "city_id", "2201", "carousel_number", 5,
                 "carousel_interval", 3, "update_interval", 3600, "auto_close_second", 3, "auto_user_close_type", "1",
                 "adspace_wide", 750, "adspace_high", 300, "advertisements", new ArrayList<>(List.of(adverts)));
+    }
+
+    /** The space as answered: its pictures' paths made full addresses on the host the app asked. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> withImageHost(Map<String, Object> space, String host) {
+        Map<String, Object> copy = new java.util.LinkedHashMap<>(space);
+        List<Map<String, Object>> adverts = new ArrayList<>();
+        for (Map<String, Object> a : (List<Map<String, Object>>) space.get("advertisements")) {
+            Map<String, Object> ad = new java.util.LinkedHashMap<>(a);
+            ad.put("resource_upload_patch", host + a.get("resource_upload_patch"));
+            adverts.add(ad);
+        }
+        copy.put("advertisements", adverts);
+        return copy;
     }
 
     private static Map<String, Object> advert(String id, int materiel, String pic, String link, int sort) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -125,5 +127,24 @@ public class AdJobTest {
         System.out.println(types);
         assertTrue(types.contains("2:802"));
         assertTrue(types.contains("1:802"));
+    }
+
+    /** The main tabs ask for their popup space's ad and start loading its picture to show it (the picture decode needs Fresco's native code). */
+    @Test
+    public void theMainTabsFetchTheServersPopupAndItsPicture() throws Exception {
+        Context app = AppBoot.device(false);
+        Activity launch = AppBoot.open(LanuchActivity.class, AppBoot.launcher()); // sets the city
+        while (AppBoot.next(launch) != null) {
+            // the launch's own next pages
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainTabActivity.class);
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        Map<String, Integer> sent = server.state().table(HomeHandler.IMAGES_SENT);
+        sent.remove("ad_popup.png");
+        Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        waitFor(() -> sent.containsKey("ad_popup.png"));
+        assertTrue(sent.containsKey("ad_popup.png"));
     }
 }
