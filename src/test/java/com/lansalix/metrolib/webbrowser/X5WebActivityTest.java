@@ -9,11 +9,17 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lansalix.metrolib.R;
+import com.lansalix.metrolib.webbrowser.JavaScriptInterface.ComonJavaScriptMethod;
 import com.lansalix.metrolib.smartcard.SmartCardMenuActivity;
 import com.lansalix.metrolib.station.StationDetailNewActivity;
 import com.tencent.smtt.sdk.WebView;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.sharedata.CityManager;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +78,43 @@ public class X5WebActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:040012345678", dial.getDataString());
+    }
+
+    @Test
+    public void commonFuncAnswersThePage() throws Exception {
+        android.content.Context app = AppBoot.device(false);
+        UserManager.getInstance(app).logout();
+        CityManager.setCurrentCity(2201, "长春");
+        X5WebActivity activity = AppBoot.open(X5WebActivity.class, new Intent().putExtra("STIG_targetURL", "https://h5.example/p.html"));
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv_web_view)).getView();
+        ComonJavaScriptMethod js = (ComonJavaScriptMethod) shadowOf(view).getJavascriptInterface("commonFunc");
+
+        assertEquals("", js.getUserInfo()); // signed out
+        UserManager.getInstance(app).setTokenAndLoginStatus("tk8", true);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId("u8");
+        user.setMobile("13900000008");
+        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+        JSONObject info = new JSONObject(js.getUserInfo());
+        assertEquals("13900000008", info.getString("phone"));
+        assertEquals("tk8", info.getString("token"));
+        assertEquals("u8", info.getString("userId"));
+        assertEquals("长春", new JSONObject(js.getCityInfo()).getString("cityName"));
+
+        js.nativeSetStorage("{\"key\":\"line\",\"value\":\"1号线\"}");
+        js.nativeSetStorage("stop", "南站");
+        assertEquals("1号线", js.nativeGetStorage("line"));
+        assertEquals("南站", js.nativeGetStorage("stop"));
+
+        js.setScreenAlwaysLight("1");
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        js.nativeCallPhone("043188888888");
+        assertEquals("tel:043188888888", shadowOf(activity).getNextStartedActivity().getDataString());
+        js.toNativeRouter("https://h5.example/next.html", "", "");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BwtWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.example/next.html", next.getStringExtra("url"));
+        js.closeWebView();
+        assertTrue(activity.isFinishing());
     }
 }
