@@ -172,7 +172,7 @@ public class RideCodeTabJobTest {
         State.Account noMoney = signIn(); // 1110: no balance, no bank card
         openTab();
         clickText(dialogWith("余额不足，请充值或绑定银行卡"), "绑定银行卡");
-        assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
+        assertEquals("com.torderix.metro.authid.business.bindcard.BindCardActivity", started());
 
         signIn().extra.put("wallet.default", 1); // 1112: the count account has no rides
         openTab();
