@@ -44,6 +44,7 @@ public final class AppBoot {
         BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
         forgetFileProviderRoots();
         wakeEventBusMainPoster();
+        dropEarlierAppsSubscribers(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         app.getSharedPreferences("stig_first_enter_app_sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("STIG_SP_IS_FIRST_ENTER_APP", firstLaunch).commit();
@@ -73,6 +74,39 @@ public final class AppBoot {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Modules and pages of earlier tests' apps stay on the static EventBus and would answer this test's events. */
+    private static void dropEarlierAppsSubscribers(Context app) {
+        try {
+            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+            java.util.Map<?, ?> subscribers = (java.util.Map<?, ?>) field(bus.getClass(), "typesBySubscriber").get(bus);
+            for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
+                if (ofAnotherApp(subscriber, app)) {
+                    bus.unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean ofAnotherApp(Object subscriber, Context app) throws IllegalAccessException {
+        if (subscriber instanceof Activity) {
+            return ((Activity) subscriber).getApplication() != app;
+        }
+        for (Class<?> c = subscriber.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (Context.class.isAssignableFrom(f.getType()) && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    Context held = (Context) f.get(subscriber);
+                    if (held != null && held != app && held.getApplicationContext() != app) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static java.lang.reflect.Field field(Class<?> cls, String name) throws NoSuchFieldException {
