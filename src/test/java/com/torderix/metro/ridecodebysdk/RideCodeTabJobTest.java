@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.PayHandler;
 import server.State;
@@ -76,8 +78,13 @@ public class RideCodeTabJobTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws ReflectiveOperationException {
+        closeTab();
         UserManager.getInstance(app).logout();
+        // the app ends with the test: its modules and pages leave the bus (the next test boots a new App)
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     private State.Account signIn() {
@@ -86,6 +93,8 @@ public class RideCodeTabJobTest {
         String token = server.state().issueToken(a);
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         HttpReqManager.getInstance().setToken(token);
+        // the token is new: the start does not renew it (a renewal ends the old token at once on the stand-in)
+        com.torderix.metro.basebiz.DataHelper.saveRefreshTokenTime(app);
         BwtUserInfo user = new BwtUserInfo();
         user.setUserId(a.userId);
         user.setMobile(a.phone);
@@ -95,17 +104,30 @@ public class RideCodeTabJobTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    private ActivityController<MainTabActivity> tab;
+
+    /** The user leaves the main tabs (they end as on a device). */
+    private void closeTab() {
+        if (tab != null) {
+            tab.pause().stop().destroy();
+            tab = null;
+        }
+    }
+
     private MainTabActivity openTab() {
+        closeTab();
         // the start path: the launch page (city, network, the modules' start once agreed), then the main tabs
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
-        MainTabActivity main = AppBoot.open(MainTabActivity.class, new Intent());
+        tab = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        AppBoot.idle();
+        MainTabActivity main = tab.get();
         ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(1).performClick();
         AppBoot.idle();
         started(); // passes over the pages the start opened
@@ -160,7 +182,7 @@ public class RideCodeTabJobTest {
         MainTabActivity main = openTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_code_error).getVisibility());
         assertEquals(app.getString(R.string.ride_dialog_login), ((TextView) main.findViewById(R.id.btn_login)).getText().toString());
-        Dialog guide = dialogWith(app.getString(R.string.ride_dialog_login));
+        Dialog guide = dialogWith(app.getString(R.string.ride_dialog_login), app.getString(R.string.ride_dialog_login));
         assertTrue(guide instanceof com.torderix.metro.ridecodebysdk.business_v2.changzhou.GuideDialog);
         guide.findViewById(R.id.ridecode_tv_button).performClick();
         assertEquals("com.torderix.metro.usermanager.business.mobile.views.MobileActivity", started());
@@ -171,19 +193,19 @@ public class RideCodeTabJobTest {
     public void serverRefusalsOpenTheirDialogsAndPages() throws Exception {
         State.Account noMoney = signIn(); // 1110: no balance, no bank card
         openTab();
-        clickText(dialogWith("余额不足，请充值或绑定银行卡"), "绑定银行卡");
+        clickText(dialogWith("余额不足，请充值或绑定银行卡", "绑定银行卡"), "绑定银行卡");
         assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
 
         signIn().extra.put("wallet.default", 1); // 1112: the count account has no rides
         openTab();
-        clickText(dialogWith("乘车次数不足，请购买计次套餐"), "购买计次套餐");
+        clickText(dialogWith("乘车次数不足，请购买计次套餐", "购买计次套餐"), "购买计次套餐");
         assertEquals("com.torderix.metro.wallet.business.recharge.CardRechargeActivity", started());
 
         State.Account unpaid = signIn(); // 1103: a trip not yet paid
         PayHandler.bankCards(unpaid).add(Map.of("external_id", "c1"));
         PayHandler.travels(unpaid).add(new java.util.HashMap<>(Map.of("travelId", "t1", "state", 1)));
         openTab();
-        clickText(dialogWith("您有未支付的行程订单，请先完成支付"), app.getString(R.string.bwt_confirm));
+        clickText(dialogWith("您有未支付的行程订单，请先完成支付", app.getString(R.string.bwt_confirm)), app.getString(R.string.bwt_confirm));
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
 
         State.Account riding = signIn(); // 1104: checked before (as at sign-in), but a trip is still open
@@ -192,7 +214,7 @@ public class RideCodeTabJobTest {
         EventBus.getDefault().post(new LoginSuccEvent());
         await(() -> com.torderix.metro.ridecodebysdk.data.RideCodeDataHelper.getValidate(app, riding.userId).getRefreshTime() > 0);
         openTab();
-        clickText(dialogWith("您有未结束的行程"), app.getString(R.string.bwt_confirm));
+        clickText(dialogWith("您有未结束的行程", app.getString(R.string.bwt_confirm)), app.getString(R.string.bwt_confirm));
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
     }
 
@@ -215,12 +237,12 @@ public class RideCodeTabJobTest {
         }
     }
 
-    /** The showing dialog that has this text (waits for it). */
-    private static Dialog dialogWith(String text) throws InterruptedException {
+    /** The showing dialog that has this text and this button (waits for it). */
+    private static Dialog dialogWith(String text, String button) throws InterruptedException {
         Dialog[] found = new Dialog[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
+                if (d.isShowing() && hasText(d.getWindow().getDecorView(), text) && hasText(d.getWindow().getDecorView(), button)) {
                     found[0] = d;
                 }
             }

@@ -426,13 +426,11 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     }
 
 
-    /**
-     * The guard tests mQrCodePresenter, but it is mPresenter that is detached.
-     */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mQrCodePresenter != null) {
+            mQrCodePresenter.detachView();
             mPresenter.detachView();
         }
         hasNFCWarning = false;
