@@ -129,7 +129,6 @@ public class RideCodeTabJobTest {
         AppBoot.idle();
         MainTabActivity main = tab.get();
         ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(1).performClick();
-        AppBoot.idle();
         started(); // passes over the pages the start opened
         return main;
     }
@@ -276,7 +275,8 @@ public class RideCodeTabJobTest {
 
     /** The class of the last page the app started. */
     private String started() {
-        AppBoot.idle();
+        // no clock jump: the tab's 3 s tripValidate watchdog would fire before the server answers
+        shadowOf(Looper.getMainLooper()).idle();
         String last = null;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             last = i.getComponent().getClassName();
