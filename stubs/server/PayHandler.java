@@ -148,6 +148,11 @@ public final class PayHandler implements StubServer.Handler {
         return list(a, "wallet.coupons");
     }
 
+    /** The deduction order the user saved: account ids, first charged first. */
+    public static <T> List<T> sequence(State.Account a) {
+        return list(a, "wallet.sequence");
+    }
+
     static List<Map<String, Object>> refunds(State.Account a) {
         return list(a, "wallet.refunds");
     }

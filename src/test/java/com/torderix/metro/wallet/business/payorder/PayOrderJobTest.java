@@ -1,88 +1,70 @@
 package com.torderix.metro.wallet.business.payorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.widget.TextView;
 
-import com.torderix.metro.basebiz.api.entity.ModuleInfo;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.wallet.api.entity.PayOrderResult;
-import com.torderix.metro.wallet.entity.WalletPayOrderEntity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Deduction order: the accounts are listed in the saved order; a new order is saved and its first account shown. */
+/** Deduction order (route BWTPaySequencePage): the bank card moved above the balance is saved first; the switch turns smart pay on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayOrderJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Order extends WalletTestSupport.Page implements PayOrderContract.View {
-        List<PayOrderResult> list;
-        String current;
-        boolean saved;
-
-        public void showIntelligentPay(String labelName, boolean isShow) {
-        }
-
-        public void showUpdateSuccess() {
-            saved = true;
-        }
-
-        public void setCurrentPayWay(String payWay) {
-            current = payWay;
-        }
-
-        public void showList(List<PayOrderResult> payOrderResult) {
-            list = payOrderResult;
-        }
-
-        public void showTopModule(ModuleInfo moduleInfo) {
-        }
-
-        public void finishPage() {
-        }
-    }
-
     @Test
-    public void bankCardMovedFirstIsSavedAndListedFirst() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
+    public void draggedCardIsSavedFirstAndSmartPayIsSwitchedOn() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
         PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 81, "account_type_name", "农业银行")));
-        Order page = new Order();
-        PayOrderPresenter presenter = new PayOrderPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.getPayOrder("00");
-        WalletTestSupport.await(() -> page.list != null);
-        assertEquals("余额", page.list.get(0).getChargeName());
+        com.torderix.router.Router.getInstance().buildWithName("BWTPaySequencePage").navigation();
+        PayOrderActivity page = AppBoot.open(PayOrderActivity.class, WalletTestSupport.started(PayOrderActivity.class));
+        WalletTestSupport.awaitText(page, "农业银行");
+        TextView hint = page.findViewById(R.id.tv_pay_order_hint);
+        assertEquals("余额", hint.getText().toString());
 
-        List<WalletPayOrderEntity> order = new ArrayList<>();
-        order.add(new WalletPayOrderEntity(page.list.get(1).getAccountId(), page.list.get(1).getChargeType()));
-        order.add(new WalletPayOrderEntity(page.list.get(0).getAccountId(), page.list.get(0).getChargeType()));
-        presenter.updatePayOrder(order, false, false);
-        WalletTestSupport.await(() -> page.saved);
-        assertEquals("农业银行", page.current);
+        // what the list's drag does: the card's row moved above the balance's, saved when the drag ends
+        page.moveItem(1, 0);
+        page.saveOrder();
+        WalletTestSupport.await(() -> !PayHandler.<String>sequence(account).isEmpty());
+        assertEquals(List.of("81", "money"), PayHandler.sequence(account));
 
-        page.list = null;
-        presenter.getPayOrder("00");
-        WalletTestSupport.await(() -> page.list != null);
-        assertEquals("农业银行", page.list.get(0).getChargeName());
-        presenter.detachView();
+        ((SwitchButton) page.findViewById(R.id.switchAIPay)).setChecked(true);
+        WalletTestSupport.await(() -> Boolean.TRUE.equals(account.extra.get("wallet.intelligentFee")));
+        WalletTestSupport.await(() -> "智能支付".equals(hint.getText().toString()));
+        assertTrue(com.torderix.metro.sharedata.UserManager.getInstance(page).getUserInfo().isIntelligentFee());
     }
 }
