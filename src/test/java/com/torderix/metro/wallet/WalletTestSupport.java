@@ -4,21 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.torderix.keymodule.KeyManager;
 import com.torderix.metro.base.mvp.BaseView;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.network.HttpReqManager;
-import com.torderix.metro.network.HttpRequestConfig;
-import com.torderix.metro.sharedata.ShareDataModule;
 import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.router.Router;
@@ -30,23 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.State;
 import server.StubServer;
 
-/** A signed-in app against the stand-in server (as BaseModule sets the network up), and a page that records its dialogs. */
+/** The pay job tests on the real App: a signed-in user of the stand-in server, opening pages by route, waiting for what they show; and a page that records its dialogs. */
 public class WalletTestSupport {
-
-    public static State.Account signIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        System.setProperty("stub.port", "0"); // any free port: other test runs may hold the default one
-        StubServer server = StubServer.start();
-        new ShareDataModule().init(app);
-        HttpReqManager.init(new HttpRequestConfig.Builder(app).setAppId("msx-ccb-local").setBaseUrl(server.baseUrl() + "api/")
-                .setPublickKey(KeyManager.getPublicKey(app)).setCityId("2201").build());
-        State.Account account = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
-        String token = server.state().issueToken(account);
-        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
-        HttpReqManager.getInstance().setToken(token);
-        return account;
-    }
 
     /** On the real App (AppBoot), past its start (LanuchActivity sets the city): a new user of the stand-in server, signed in. */
     public static State.Account signIn(StubServer server) {

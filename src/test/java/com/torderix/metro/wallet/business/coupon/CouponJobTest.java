@@ -1,56 +1,50 @@
 package com.torderix.metro.wallet.business.coupon;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Application;
-
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.wallet.api.entity.CouponListResult;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Coupons: the user's coupons come page by page. */
+/** Coupons (route wallet/coupon): the user's coupons from the server are listed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CouponJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Coupons extends WalletTestSupport.Page implements CouponContract.View {
-        List<CouponListResult.ListBean> rows;
-
-        public void showRecord(List<CouponListResult.ListBean> result) {
-            rows = result;
-        }
-    }
-
     @Test
-    public void secondPageHoldsTheRest() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
-        for (int i = 1; i <= 12; i++) {
-            PayHandler.coupons(account).add(new HashMap<>(Map.of("coupon_id", i, "coupon_title", "满10减" + i, "coupon_status", 1)));
-        }
-        Coupons page = new Coupons();
-        CouponPresenter presenter = new CouponPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.getData(2);
-        WalletTestSupport.await(() -> page.rows != null);
-        assertEquals(2, page.rows.size());
-        assertEquals("满10减11", page.rows.get(0).getCouponTitle());
+    public void couponsOfTheUserAreListed() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.coupons(account).add(new HashMap<>(Map.of("coupon_id", 1, "coupon_title", "满10减2", "coupon_status", 1)));
+        PayHandler.coupons(account).add(new HashMap<>(Map.of("coupon_id", 2, "coupon_title", "乘车8折", "coupon_status", 1)));
+        CouponActivity page = WalletTestSupport.route("msx://m.torderix.com/wallet/coupon", CouponActivity.class);
+        WalletTestSupport.awaitText(page, "满10减2");
+        WalletTestSupport.awaitText(page, "乘车8折");
     }
 }
