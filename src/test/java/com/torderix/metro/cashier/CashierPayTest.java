@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renbenix.sdk.app.H5PayActivity;
+import com.renbenix.sdk.app.PayModeSelectActivity;
 import com.torderix.metro.cashier.business.cashierpay.CashierPayActivity;
 import com.torderix.metro.cashier.business.cashierresult.CashierResultActivity;
 import com.torderix.metro.lanuch.AppBoot;
@@ -30,7 +32,10 @@ import server.PayHandler;
 import server.State;
 import server.StubServer;
 
-/** Cashier (route cashier/index with the order as "params" JSON): channels, pay by a channel, and the result page polling the order. */
+/**
+ * Cashier (route cashier/index with the order as "params" JSON): channels, pay by a channel (each billing channel answers
+ * unpaid), the pay SDK's fallbacks when its wallet app is absent, and the result page polling the order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayTest {
 
@@ -116,5 +121,26 @@ public class CashierPayTest {
         Intent back = shadowOf(result).getResultIntent();
         assertEquals("103", back.getStringExtra("tradeStatus"));
         assertEquals(outTradeNo, back.getStringExtra("outTradeNo"));
+    }
+
+    @Test
+    public void suningPayWithoutTheWalletAppFallsBackToTheWebCashierAndLeavingItFails() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        CashierPayActivity page = openCashier("S" + System.nanoTime());
+        page.findViewById(R.id.cl_channel_layout).performClick();
+        AppBoot.idle();
+        tap(WalletTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "苏宁支付"));
+        page.findViewById(R.id.btn_cashier_pay_topay).performClick();
+
+        // the pay SDK finds no outside wallet app: its pay-mode page, then its web cashier, closed by the user
+        PayModeSelectActivity mode = AppBoot.open(PayModeSelectActivity.class, WalletTestSupport.started(PayModeSelectActivity.class));
+        mode.findViewById(mode.getResources().getIdentifier("btn_wap", "id", mode.getPackageName())).performClick();
+        H5PayActivity web = AppBoot.open(H5PayActivity.class, WalletTestSupport.started(H5PayActivity.class));
+        web.findViewById(com.renbenix.sdk.R.id.btn_close).performClick();
+
+        WalletTestSupport.awaitDialog("支付失败");
+        Map<String, Object> order = PayHandler.lastOrder(server.state(), account);
+        assertEquals(111, order.get("pay_channel"));
+        assertEquals(101, order.get("trade_status"));
     }
 }
