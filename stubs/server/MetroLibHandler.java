@@ -366,7 +366,8 @@ final class MetroLibHandler implements StubServer.Handler {
             return data(obj("versionStatus", newer ? "1" : "0", "parameter", obj("forceUpdates", String.valueOf(release.get("forceUpdates")),
                     "title", release.get("title"), "description", release.get("description"), "apkUrl", release.get("apkUrl"), "appStoreUrl", "")));
         });
-        routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
+        // the Mine tab's menu groups (table "mine_menu": group code → {code, name, menuItems[{title, iconUrl, menuUrl, certification, login}]})
+        routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>(state.table("mine_menu").values())));
     }
 
     private static Map<String, Object> studentCard(Map<String, List<Map<String, Object>>> cards, String userId, String cardNo) {
