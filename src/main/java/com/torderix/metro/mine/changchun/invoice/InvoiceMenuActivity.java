@@ -89,9 +89,6 @@ public class InvoiceMenuActivity extends BaseActivity implements OnTitleBarListe
     }
     private void initMenu() {
         appinfo=new ArrayList<>();
-        // onPreExecute runs before doInBackground, so the menu is built from whatever
-        // MetroLib.APPTypeInfo held before this fetch; the fresh result only shows up the next
-        // time this screen opens.
         new AsyncTask<Void, Void, Void>(){
 
             @Override
@@ -112,8 +109,8 @@ public class InvoiceMenuActivity extends BaseActivity implements OnTitleBarListe
                 return null;
             }
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
+            protected void onPostExecute(Void done) {
+                super.onPostExecute(done);
 
                 if (MetroLib.APPTypeInfo!=null) {
 
