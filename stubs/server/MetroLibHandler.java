@@ -373,7 +373,9 @@ final class MetroLibHandler implements StubServer.Handler {
             return data(obj("versionStatus", newer ? "1" : "0", "parameter", obj("forceUpdates", String.valueOf(release.get("forceUpdates")),
                     "title", release.get("title"), "description", release.get("description"), "apkUrl", release.get("apkUrl"), "appStoreUrl", "")));
         });
-        routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>()));
+        // the Mine tab's menu: its groups ("00000" mine, "00001" other: code, name, menuItems) from the table p8.mineMenu
+        Map<String, Object> mineMenu = state.table("p8.mineMenu");
+        routes.post("micro/other/app/mine/menu/query/list", req -> data(new ArrayList<>(mineMenu.values())));
     }
 
     private static Map<String, Object> studentCard(Map<String, List<Map<String, Object>>> cards, String userId, String cardNo) {
