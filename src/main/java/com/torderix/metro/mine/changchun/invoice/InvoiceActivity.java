@@ -28,9 +28,11 @@ public class InvoiceActivity extends BaseActivity implements OnTitleBarListener 
         titleBar.setRightTitle(getString(R.string.stig_invoiced_history));
         mHistoryFragment = new InvoicedHistoryFragment();
         mHistoryFragment.setInfoAPPId(getIntent().getStringExtra("ID"));
+        MetroInvoiceFragment trips = new MetroInvoiceFragment();
+        trips.setInfoAPPId(getIntent().getStringExtra("ID"));
         if (checkLoginStatus(true)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.invoice_fragment, new MetroInvoiceFragment())
+                    .add(R.id.invoice_fragment, trips)
                     .add(R.id.invoice_fragment, mHistoryFragment)
                     .hide(mHistoryFragment)
                     .commit();
