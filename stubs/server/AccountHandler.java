@@ -266,8 +266,22 @@ final class AccountHandler implements StubServer.Handler {
                 return fail("0301", "请输入反馈内容");
             }
             String id = req.state().nextId();
-            req.state().<Object>table("suggestions").put(id, obj("id", id, "user_id", account.userId, "fields", req.json().toString()));
+            req.state().<Object>table("suggestions").put(id, obj("id", id, "user_id", account.userId, "fields", req.json().toString(),
+                    "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
             return ok();
+        });
+        // the user's feedback as the help centre lists it (HelpCenterWsManager.reqFeedBackList: form userid), newest first
+        routes.post("dtAdmins/dt/app/api/suggestion/list_v103.do", req -> {
+            List<Map<String, Object>> rows = new java.util.ArrayList<>();
+            for (Map<String, Object> s : req.state().<Map<String, Object>>table("suggestions").values()) {
+                if (s.get("user_id").equals(req.param("userid"))) {
+                    com.google.gson.JsonObject f = com.google.gson.JsonParser.parseString((String) s.get("fields")).getAsJsonObject();
+                    rows.add(obj("ID_PHONE", s.get("id"), "SUGGESTION_TIME_SHOW", s.get("time"),
+                            "SUGGESTION_CONTENT", f.get("suggestionContent").getAsString(), "SUGGESTION_TYPE_SHOW", "意见建议"));
+                }
+            }
+            rows.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("ID_PHONE")), Long.parseLong((String) a.get("ID_PHONE"))));
+            return rows;
         });
     }
 

@@ -3,6 +3,7 @@ package com.torderix.metro.mine;
 import static com.torderix.metro.usermanager.SignInJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.State;
 import server.StubServer;
 
-/** Feedback from the help centre of the Mine tab: text and two photos from the camera reach the server. */
+/** Feedback from the help centre of the Mine tab: text and two photos from the camera reach the server, and the help centre lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
@@ -123,5 +125,11 @@ public class FeedbackJobTest {
         assertEquals(2, photos.size());
         assertArrayEquals(first, photos.get(0));
         assertArrayEquals(second, photos.get(1));
+
+        // back on the help centre, the feedback is listed
+        shadowOf(help).callOnResume();
+        ListView records = help.findViewById(R.id.help_center_records);
+        await(() -> records.getAdapter().getCount() == 1);
+        assertNotNull(SettingJobsTest.text(records.getAdapter().getView(0, null, records), "闸机不识别乘车码"));
     }
 }

@@ -56,7 +56,7 @@ public class HelpCenterMainActivity extends BaseActivity implements OnTitleBarLi
             @Override
             protected void onPostExecute(ArrayList<CommItemContentModel> records) {
                 if (!isFinishing()) {
-                    mAdapter.setData(records == null ? new ArrayList<>() : records);
+                    mAdapter.setDataList(records == null ? new ArrayList<>() : records);
                 }
             }
         }.execute();
