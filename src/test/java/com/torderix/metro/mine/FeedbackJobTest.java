@@ -94,7 +94,9 @@ public class FeedbackJobTest {
     @Test
     public void feedbackWithPhotosReachesTheServer() throws Exception {
         State.Account account = SignInJobsTest.signIn(server);
-        HelpCenterMainActivity help = AppBoot.open(HelpCenterMainActivity.class, new Intent(app, HelpCenterMainActivity.class));
+        org.robolectric.android.controller.ActivityController<HelpCenterMainActivity> helpPage =
+                org.robolectric.Robolectric.buildActivity(HelpCenterMainActivity.class, new Intent(app, HelpCenterMainActivity.class)).setup();
+        HelpCenterMainActivity help = helpPage.get();
         help.findViewById(R.id.help_center_feedback).performClick();
         Intent form = shadowOf((Activity) help).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), form.getComponent().getClassName());
@@ -127,7 +129,7 @@ public class FeedbackJobTest {
         assertArrayEquals(second, photos.get(1));
 
         // back on the help centre, the feedback is listed
-        shadowOf(help).callOnResume();
+        helpPage.pause().resume();
         ListView records = help.findViewById(R.id.help_center_records);
         await(() -> records.getAdapter().getCount() == 1);
         assertNotNull(SettingJobsTest.text(records.getAdapter().getView(0, null, records), "闸机不识别乘车码"));
