@@ -59,7 +59,8 @@ public class RideCodeTabJobTest {
     private Application app;
 
     @BeforeClass
-    public static void up() {
+    public static void up() throws ReflectiveOperationException {
+        newBus();
         server = AppBoot.startServer();
     }
 
@@ -81,7 +82,11 @@ public class RideCodeTabJobTest {
     public void signOut() throws ReflectiveOperationException {
         closeTab();
         UserManager.getInstance(app).logout();
-        // the app ends with the test: its modules and pages leave the bus (the next test boots a new App)
+        newBus();
+    }
+
+    /** The apps of earlier tests end: their modules and pages leave the bus (each test boots a new App). */
+    private static void newBus() throws ReflectiveOperationException {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
