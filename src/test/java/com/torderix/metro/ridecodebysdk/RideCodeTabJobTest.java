@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -13,15 +14,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.Base64;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torderix.metro.lanuch.AppBoot;
-import com.torderix.metro.ridecodebysdk.business_v2.activity.RideCodeActivityV2;
 import com.torderix.metro.lanuch.LanuchActivity;
+import com.torderix.metro.ridecodebysdk.business_v2.activity.RideCodeActivityV2;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.LoginSuccEvent;
@@ -195,7 +195,7 @@ public class RideCodeTabJobTest {
     /** Each refusal of the server opens its dialog; the dialog's action opens the page that settles it. */
     @Test
     public void serverRefusalsOpenTheirDialogsAndPages() throws Exception {
-        State.Account noMoney = signIn(); // 1110: no balance, no bank card
+        signIn(); // 1110: no balance, no bank card
         openTab();
         clickText(dialogWith("余额不足，请充值或绑定银行卡", "绑定银行卡"), "绑定银行卡");
         assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
