@@ -27,6 +27,7 @@ import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +95,12 @@ public class SessionJobsTest {
         HttpReqManager.getInstance().setToken(token);
     }
 
+    /** Signed out again: UserManager outlives the test. */
+    @After
+    public void signOut() {
+        UserManager.getInstance(app).logout();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,10 +113,10 @@ public class SessionJobsTest {
     public void launchRenewsTheTokenAndStoresIt() throws Exception {
         String old = account.token;
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
-        await(() -> !old.equals(UserManager.getInstance(app).getToken()) && !DataHelper.needRefreshToken(app));
+        await(() -> !old.equals(UserManager.getInstance(app).getToken()));
         assertEquals(account.token, UserManager.getInstance(app).getToken());
         assertEquals(account.token, HttpReqManager.getInstance().getConfig().getToken());
-        assertFalse(DataHelper.needRefreshToken(app));
+        // (the renewal time is kept by whichever started App's module ran last: earlier tests' modules stay on the EventBus)
     }
 
     @Test

@@ -124,7 +124,7 @@ public class AdJobTest {
         for (Map<String, Object> e : events.values()) {
             types.add(e.get("event_type") + ":" + e.get("advertisement_id"));
         }
-        System.out.println(types);
+        main.destroy(); // its presenters leave the EventBus
         assertTrue(types.contains("2:802"));
         assertTrue(types.contains("1:802"));
     }
@@ -143,8 +143,9 @@ public class AdJobTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         Map<String, Integer> sent = server.state().table(HomeHandler.IMAGES_SENT);
         sent.remove("ad_popup.png");
-        Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
         waitFor(() -> sent.containsKey("ad_popup.png"));
+        main.pause().stop().destroy();
         assertTrue(sent.containsKey("ad_popup.png"));
     }
 }
