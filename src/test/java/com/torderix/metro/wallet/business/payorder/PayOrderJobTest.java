@@ -2,87 +2,65 @@ package com.torderix.metro.wallet.business.payorder;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.widget.TextView;
 
-import com.torderix.metro.basebiz.api.entity.ModuleInfo;
+import com.torderix.metro.wallet.R;
+import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
-import com.torderix.metro.wallet.api.entity.PayOrderResult;
-import com.torderix.metro.wallet.entity.WalletPayOrderEntity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.PayHandler;
 import server.State;
+import server.StubServer;
 
-/** Deduction order: the accounts are listed in the saved order; a new order is saved and its first account shown. */
+/** Deduction order (route wallet/payorder): the accounts in the saved order; a row dragged to the top is saved and listed first next time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayOrderJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
         WalletTestSupport.signOut();
     }
 
-    static class Order extends WalletTestSupport.Page implements PayOrderContract.View {
-        List<PayOrderResult> list;
-        String current;
-        boolean saved;
-
-        public void showIntelligentPay(String labelName, boolean isShow) {
-        }
-
-        public void showUpdateSuccess() {
-            saved = true;
-        }
-
-        public void setCurrentPayWay(String payWay) {
-            current = payWay;
-        }
-
-        public void showList(List<PayOrderResult> payOrderResult) {
-            list = payOrderResult;
-        }
-
-        public void showTopModule(ModuleInfo moduleInfo) {
-        }
-
-        public void finishPage() {
-        }
-    }
-
     @Test
-    public void bankCardMovedFirstIsSavedAndListedFirst() throws Exception {
-        State.Account account = WalletTestSupport.signIn();
+    public void bankCardDraggedFirstIsSavedAndListedFirst() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
         PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 81, "account_type_name", "农业银行")));
-        Order page = new Order();
-        PayOrderPresenter presenter = new PayOrderPresenter(RuntimeEnvironment.getApplication());
-        presenter.attachView(page);
-        presenter.getPayOrder("00");
-        WalletTestSupport.await(() -> page.list != null);
-        assertEquals("余额", page.list.get(0).getChargeName());
+        PayOrderActivity page = WalletTestSupport.route("msx://m.torderix.com/wallet/payorder", PayOrderActivity.class);
+        TextView hint = page.findViewById(R.id.tv_pay_order_hint);
+        WalletTestSupport.await(() -> "余额".equals(hint.getText().toString()));
+        WalletTestSupport.awaitText(page, "农业银行");
 
-        List<WalletPayOrderEntity> order = new ArrayList<>();
-        order.add(new WalletPayOrderEntity(page.list.get(1).getAccountId(), page.list.get(1).getChargeType()));
-        order.add(new WalletPayOrderEntity(page.list.get(0).getAccountId(), page.list.get(0).getChargeType()));
-        presenter.updatePayOrder(order, false, false);
-        WalletTestSupport.await(() -> page.saved);
-        assertEquals("农业银行", page.current);
+        page.moveItem(1, 0); // the drag's moves, then its end
+        page.saveOrder();
+        WalletTestSupport.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("农业银行", hint.getText().toString());
 
-        page.list = null;
-        presenter.getPayOrder("00");
-        WalletTestSupport.await(() -> page.list != null);
-        assertEquals("农业银行", page.list.get(0).getChargeName());
-        presenter.detachView();
+        PayOrderActivity again = WalletTestSupport.route("msx://m.torderix.com/wallet/payorder", PayOrderActivity.class);
+        WalletTestSupport.awaitText(again, "余额");
+        TextView top = again.rvList.getChildAt(0).findViewById(R.id.tv_pay_order_name);
+        assertEquals("农业银行", top.getText().toString());
     }
 }
