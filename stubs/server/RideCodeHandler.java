@@ -60,6 +60,23 @@ final class RideCodeHandler implements StubServer.Handler {
                     "response_sign", Integer.toHexString(authStr.hashCode())));
         });
 
+        // The server-made code (older screens): the same checks as preValidate, then a code numbered per user.
+        Map<String, Integer> served = state.table("app.qrcodes");
+        app(routes, "app/qrcode/get", (req, a) -> {
+            String refusal = refusal(a);
+            if (refusal != null) {
+                return Response.fail(refusal, message(refusal));
+            }
+            int n = served.merge(a.userId, 1, Integer::sum);
+            int def = a.extra.containsKey("wallet.default") ? (Integer) a.extra.get("wallet.default") : 2;
+            return Response.ok(Response.obj("qrcode_data", String.format("BWT%s%s%08X%04X",
+                            req.param("service_id", "01"), hex(a.userId), System.currentTimeMillis() / 1000, n),
+                    "refresh_time", REFRESH_SECONDS, "icon_url", "", "pay_type", String.valueOf(def),
+                    "balance", PayHandler.balance(a, "money"), "times", PayHandler.balance(a, "meter"),
+                    "chargeSequences", Response.obj("account_id", a.userId + "-" + def,
+                            "charge_type", String.valueOf(def), "charge_name", def == 1 ? "计次" : "余额")));
+        });
+
         app(routes, "app/sdk/user/register", (req, a) -> {
             registered.add(a.userId + "@" + req.param("open_city", ""));
             return Response.ok();

@@ -233,6 +233,25 @@ public class RideCodeTabJobTest {
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
     }
 
+    /** RideCodeFragmentV2 as a pager shows it (no route names it): the code the app server made, as a QR bitmap. */
+    @Test
+    public void rideCodeFragmentV2ShowsTheServerCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        ImageView code = host(new com.torderix.metro.ridecodebysdk.business_v2.views.RideCodeFragmentV2())
+                .findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("BWT01"));
+    }
+
+    /** A plain host page with the fragment added and shown to the user, as the pager adapters do. */
+    private static androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment f) {
+        androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return page;
+    }
+
     private static String decodeOrNull(Bitmap bmp) {
         try {
             return decode(bmp);
