@@ -255,6 +255,17 @@ public class RideCodeTabJobTest {
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
     }
 
+    /** fragmentv2sdk's RideCodeFragment as a pager shows it (no route names it): the SDK's code as a QR bitmap. */
+    @Test
+    public void rideCodeFragmentSdkShowsTheSdkCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        ImageView code = host(new com.torderix.metro.ridecodebysdk.business_v2.fragmentv2sdk.RideCodeFragment())
+                .findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
     /** A plain host page with the fragment added and shown to the user, as the pager adapters do. */
     private static androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment f) {
         androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
