@@ -244,6 +244,17 @@ public class RideCodeTabJobTest {
         assertTrue(decode(shown(code)).startsWith("BWT01"));
     }
 
+    /** The server refuses the code to a user with no balance and no card (1110): V2 offers to bind a card. */
+    @Test
+    public void rideCodeFragmentV2RefusalOffersBindCard() throws Exception {
+        signIn();
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        host(new com.torderix.metro.ridecodebysdk.business_v2.views.RideCodeFragmentV2());
+        started(); // passes over the pages the start opened
+        clickText(dialogWith("余额不足，请充值或绑定银行卡", "去绑卡"), "去绑卡");
+        assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
+    }
+
     /** The v1 RideCodeFragment as a pager shows it (no route names it): the SDK's code as a QR bitmap. */
     @Test
     public void rideCodeFragmentV1ShowsTheSdkCode() throws Exception {
