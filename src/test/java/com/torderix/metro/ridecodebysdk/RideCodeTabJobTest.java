@@ -233,6 +233,58 @@ public class RideCodeTabJobTest {
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
     }
 
+    /** RideCodeFragmentV2 as a pager shows it (no route names it): the code the app server made, as a QR bitmap. */
+    @Test
+    public void rideCodeFragmentV2ShowsTheServerCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        ImageView code = host(new com.torderix.metro.ridecodebysdk.business_v2.views.RideCodeFragmentV2())
+                .findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("BWT01"));
+    }
+
+    /** The server refuses the code to a user with no balance and no card (1110): V2 offers to bind a card. */
+    @Test
+    public void rideCodeFragmentV2RefusalOffersBindCard() throws Exception {
+        signIn();
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        host(new com.torderix.metro.ridecodebysdk.business_v2.views.RideCodeFragmentV2());
+        started(); // passes over the pages the start opened
+        clickText(dialogWith("余额不足，请充值或绑定银行卡", "去绑卡"), "去绑卡");
+        assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
+    }
+
+    /** The v1 RideCodeFragment as a pager shows it (no route names it): the SDK's code as a QR bitmap. */
+    @Test
+    public void rideCodeFragmentV1ShowsTheSdkCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        ImageView code = host(new com.torderix.metro.ridecodebysdk.business.fragment.RideCodeFragment())
+                .findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
+    /** fragmentv2sdk's RideCodeFragment as a pager shows it (no route names it): the SDK's code as a QR bitmap. */
+    @Test
+    public void rideCodeFragmentSdkShowsTheSdkCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        ImageView code = host(new com.torderix.metro.ridecodebysdk.business_v2.fragmentv2sdk.RideCodeFragment())
+                .findViewById(R.id.iv_ride_qrcode);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
+    /** A plain host page with the fragment added and shown to the user, as the pager adapters do. */
+    private static androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment f) {
+        androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return page;
+    }
+
     private static String decodeOrNull(Bitmap bmp) {
         try {
             return decode(bmp);
