@@ -124,7 +124,7 @@ public class HomeTabTest {
         Activity tabs = openTabs();
         View root = tabs.getWindow().getDecorView();
         waitForText(root, "地铁资讯1");
-        ShadowDialog.getLatestDialog().dismiss();
+        shownNotice(tabs).dismiss();
 
         java.util.Map<String, java.util.List<java.util.Map<String, Object>>> home = server.state().table(HomeHandler.HOME);
         Object before = home.get("news").get(0).put("name", "地铁资讯更新");
@@ -140,8 +140,8 @@ public class HomeTabTest {
         assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯更新"));
 
         // the refresh brings the important notice again: "查看详情" opens it
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
+        Dialog notice = shownNotice(tabs);
+        assertTrue(notice != null && hasText(notice.getWindow().getDecorView(), "2号线部分站点临时封闭"));
         clickText(notice.getWindow().getDecorView(), "查看详情");
         Intent detail = shadowOf(tabs).getNextStartedActivity();
         assertEquals("com.lansalix.metrolib.webbrowser.X5WebActivity", detail.getComponent().getClassName());
@@ -226,6 +226,23 @@ public class HomeTabTest {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The notice dialog showing on this screen (earlier tests' screens may show theirs), waited for: the notices come on their own task. */
+    private static Dialog shownNotice(Activity tabs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                android.content.Context c = d.getContext();
+                while (c instanceof android.content.ContextWrapper && c != tabs) {
+                    c = ((android.content.ContextWrapper) c).getBaseContext();
+                }
+                if (d.isShowing() && c == tabs) {
+                    return d;
                 }
             }
         }
