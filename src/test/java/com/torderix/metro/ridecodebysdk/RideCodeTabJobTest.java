@@ -79,7 +79,7 @@ public class RideCodeTabJobTest {
     }
 
     @After
-    public void signOut() throws ReflectiveOperationException {
+    public void signOut() throws ReflectiveOperationException, InterruptedException {
         closeTab();
         UserManager.getInstance(app).logout();
         newBus();
@@ -119,15 +119,18 @@ public class RideCodeTabJobTest {
     private ActivityController<MainTabActivity> tab;
 
     /** The user leaves the main tabs (they end as on a device). */
-    private void closeTab() {
+    private void closeTab() throws InterruptedException {
         if (tab != null) {
+            // the home tab's news answer lands before its page goes (its handler outlives the page)
+            await(() -> !com.lansalix.metrolib.MetroLib.newsList.isEmpty());
             tab.pause().stop().destroy();
             tab = null;
         }
     }
 
-    private MainTabActivity openTab() {
+    private MainTabActivity openTab() throws InterruptedException {
         closeTab();
+        com.lansalix.metrolib.MetroLib.newsList.clear();
         // the start path: the launch page (city, network, the modules' start once agreed), then the main tabs
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
         tab = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
