@@ -95,6 +95,10 @@ public final class AppBoot {
         if (subscriber instanceof Activity) {
             return ((Activity) subscriber).getApplication() != app;
         }
+        if (subscriber instanceof androidx.fragment.app.Fragment) {
+            Context host = ((androidx.fragment.app.Fragment) subscriber).getContext();
+            return host == null || host.getApplicationContext() != app;
+        }
         for (Class<?> c = subscriber.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (Context.class.isAssignableFrom(f.getType()) && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
