@@ -1,0 +1,96 @@
+package com.torderix.metro.ridecodebysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.util.Base64;
+import android.widget.ListView;
+
+import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.lanuch.LanuchActivity;
+import com.torderix.metro.network.HttpReqManager;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.tabindicator.widget.TabPageIndicatorBigIcon;
+import com.torderix.yisdk.YXQrCodePageJobTest;
+import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.State;
+import server.StubServer;
+
+/** Cross-city code: the ride-code tab's city row lists the server's cities; a chosen city opens the YX code page. */
+@RunWith(RobolectricTestRunner.class)
+public class CrossCityCodeJobTest {
+
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void up() {
+        server = AppBoot.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = (Application) AppBoot.device(false);
+        // the installed app's signing certificate, whose SHA-1 the SDKs read (a self-signed test one)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Base64.decode(YXQrCodePageJobTest.CERT, Base64.DEFAULT))};
+        UserManager.getInstance(app).logout();
+        State.Account a = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
+        String token = server.state().issueToken(a);
+        UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
+        HttpReqManager.getInstance().setToken(token);
+        com.torderix.metro.basebiz.DataHelper.saveRefreshTokenTime(app);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId(a.userId);
+        user.setMobile(a.phone);
+        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+    }
+
+    @Test
+    public void cityRowListsTheServersCitiesAndOpensTheCodePage() throws Exception {
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        MainTabActivity main = AppBoot.open(MainTabActivity.class, new Intent());
+        ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(1).performClick();
+        AppBoot.idle();
+        while (shadowOf(main).getNextStartedActivity() != null) { } // the pages the start opened
+
+        main.findViewById(R.id.ll_city).performClick();
+        ListView[] cities = new ListView[1];
+        RideCodeTabJobTest.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            cities[0] = d == null || !d.isShowing() ? null : d.findViewById(R.id.rdscc_lv_citys);
+            return cities[0] != null;
+        });
+        assertEquals(1, cities[0].getAdapter().getCount());
+        assertEquals("长春", ((android.widget.TextView) cities[0].getAdapter().getView(0, null, cities[0])
+                .findViewById(R.id.riscc_tv_cardname)).getText().toString());
+
+        shadowOf(cities[0]).performItemClick(0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BwtYXHybirdActivity.class.getName(), next.getComponent().getClassName());
+        BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, next).setup().get();
+        assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().startsWith("file:///android_asset/H5/index.html#/?status="));
+    }
+}
