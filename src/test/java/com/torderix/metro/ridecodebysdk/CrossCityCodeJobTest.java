@@ -93,4 +93,24 @@ public class CrossCityCodeJobTest {
         BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, next).setup().get();
         assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().startsWith("file:///android_asset/H5/index.html#/?status="));
     }
+
+    /** The same list full-screen, by the route the home page's ride-code entry takes. */
+    @Test
+    public void easyRunRouteListsTheCitiesAndOpensTheCodePage() throws Exception {
+        android.app.Activity home = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/ridecode/easyrun").navigation(home);
+        Intent route = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            route = i;
+        }
+        assertEquals(EasyRunActivity.class.getName(), route.getComponent().getClassName());
+        EasyRunActivity list = Robolectric.buildActivity(EasyRunActivity.class, route).setup().get();
+        ListView cities = list.findViewById(R.id.data_list_view);
+        RideCodeTabJobTest.await(() -> cities.getAdapter() != null);
+        assertEquals(1, cities.getAdapter().getCount());
+
+        shadowOf(cities).performItemClick(0);
+        assertEquals(BwtYXHybirdActivity.class.getName(), AppBoot.next(list));
+        assertTrue(list.isFinishing());
+    }
 }
