@@ -98,6 +98,7 @@ public class CrossCityCodeJobTest {
     @Test
     public void easyRunRouteListsTheCitiesAndOpensTheCodePage() throws Exception {
         android.app.Activity home = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        while (shadowOf(app).getNextStartedActivity() != null) { } // the pages the start opened
         com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/ridecode/easyrun").navigation(home);
         Intent route = null;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
