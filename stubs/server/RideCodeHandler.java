@@ -62,6 +62,7 @@ final class RideCodeHandler implements StubServer.Handler {
 
         app(routes, "app/sdk/user/register", (req, a) -> {
             registered.add(a.userId + "@" + req.param("open_city", ""));
+            state.<String>table("ride.registered").put(a.userId, req.param("open_city", ""));
             return Response.ok();
         });
 

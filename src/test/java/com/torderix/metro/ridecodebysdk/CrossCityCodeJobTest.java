@@ -57,7 +57,7 @@ public class CrossCityCodeJobTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(Base64.decode(YXQrCodePageJobTest.CERT, Base64.DEFAULT))};
         UserManager.getInstance(app).logout();
-        State.Account a = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
+        State.Account a = account = server.state().accountOrNew("139" + System.nanoTime() % 100000000L);
         String token = server.state().issueToken(a);
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         HttpReqManager.getInstance().setToken(token);
@@ -66,6 +66,69 @@ public class CrossCityCodeJobTest {
         user.setUserId(a.userId);
         user.setMobile(a.phone);
         UserManager.getInstance(app).updateOrSaveUserInfo(user);
+    }
+
+    private State.Account account;
+
+    /** The YX page as the user reaches it: the ride-code route's city list, the first city. */
+    private BwtYXHybirdActivity openCodePage() throws Exception {
+        android.app.Activity home = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        while (shadowOf(app).getNextStartedActivity() != null) { } // the pages the start opened
+        com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/ridecode/easyrun").navigation(home);
+        Intent route = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            route = i;
+        }
+        assertEquals(EasyRunActivity.class.getName(), route.getComponent().getClassName());
+        EasyRunActivity list = Robolectric.buildActivity(EasyRunActivity.class, route).setup().get();
+        ListView cities = list.findViewById(R.id.data_list_view);
+        RideCodeTabJobTest.await(() -> cities.getAdapter() != null);
+        assertEquals(1, cities.getAdapter().getCount());
+        shadowOf(cities).performItemClick(0);
+        assertTrue(list.isFinishing());
+        return AppBoot.open(BwtYXHybirdActivity.class, shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The page's prompt("BWTJSBridge://yxsdk:id/method?json"); waits for the page's answer to that call. */
+    private static org.json.JSONObject call(BwtYXHybirdActivity page, String id, String method, String json) throws Exception {
+        com.torderix.yisdk.jsbridge.view.BwtWebView webView = page.getWebView();
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = java.lang.reflect.Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType}, (p, m, a) -> null);
+        android.webkit.JsPromptResult result = (android.webkit.JsPromptResult)
+                android.webkit.JsPromptResult.class.getConstructor(receiverType).newInstance(receiver);
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "BWTJSBridge://yxsdk:" + id + "/" + method + "?" + android.net.Uri.encode(json), "", result);
+        String prefix = "javascript:BWTJSBridge.onComplete('" + id + "',";
+        RideCodeTabJobTest.await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        return new org.json.JSONObject(js.substring(prefix.length(), js.length() - 2));
+    }
+
+    /** The same list full-screen, by the route the home page's ride-code entry takes. */
+    @Test
+    public void easyRunRouteListsTheCitiesAndOpensTheCodePage() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().contains("cityName=长春"));
+    }
+
+    /** The page asks for the user's access id: the SDK's session auth asks the app, which has the server sign it. */
+    @Test
+    public void codePagesSessionAuthIsSignedByTheAppsServer() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        org.json.JSONObject answer = call(page, "31", "getAccessId", "{\"memberId\":\"" + account.userId + "\"}");
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
+        // the platform's session, made from the auth string the app's server signed for this user
+        assertEquals(account.userId, server.state().table("yx.sessions").get(answer.getJSONObject("result").getString("accessAppId")));
+    }
+
+    /** The page opens the user's card of a city ("dredge"): the app registers the user there on its server. */
+    @Test
+    public void codePageRegistersTheUserForTheCity() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        org.json.JSONObject answer = call(page, "32", "openForCreateUser",
+                "{\"memberId\":\"" + account.userId + "\",\"cityId\":\"2201\"}");
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
+        assertEquals("2201", server.state().<String>table("ride.registered").get(account.userId));
     }
 
     @Test
@@ -92,26 +155,5 @@ public class CrossCityCodeJobTest {
         assertEquals(BwtYXHybirdActivity.class.getName(), next.getComponent().getClassName());
         BwtYXHybirdActivity page = Robolectric.buildActivity(BwtYXHybirdActivity.class, next).setup().get();
         assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().startsWith("file:///android_asset/H5/index.html#/?status="));
-    }
-
-    /** The same list full-screen, by the route the home page's ride-code entry takes. */
-    @Test
-    public void easyRunRouteListsTheCitiesAndOpensTheCodePage() throws Exception {
-        android.app.Activity home = AppBoot.open(LanuchActivity.class, AppBoot.launcher());
-        while (shadowOf(app).getNextStartedActivity() != null) { } // the pages the start opened
-        com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/ridecode/easyrun").navigation(home);
-        Intent route = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            route = i;
-        }
-        assertEquals(EasyRunActivity.class.getName(), route.getComponent().getClassName());
-        EasyRunActivity list = Robolectric.buildActivity(EasyRunActivity.class, route).setup().get();
-        ListView cities = list.findViewById(R.id.data_list_view);
-        RideCodeTabJobTest.await(() -> cities.getAdapter() != null);
-        assertEquals(1, cities.getAdapter().getCount());
-
-        shadowOf(cities).performItemClick(0);
-        assertEquals(BwtYXHybirdActivity.class.getName(), AppBoot.next(list));
-        assertTrue(list.isFinishing());
     }
 }
