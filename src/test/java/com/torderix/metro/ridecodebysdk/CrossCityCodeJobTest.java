@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.State;
 import server.StubServer;
 
-/** Cross-city code: the ride-code tab's city row lists the server's cities; a chosen city opens the YX code page. */
+/** Cross-city code: the ride-code tab's city row and EasyRunActivity list the server's cities; a chosen city opens the YX code page,
+ * whose session auth the app has its server sign and whose card opening registers the user. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossCityCodeJobTest {
 
