@@ -165,6 +165,8 @@ public class RideCodeTabJobTest {
         await(() -> shown(code) != null);
         // the SDK's online code for the configured card (bwtconfig sdkCardId), as the stand-in platform made it
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
+        // the code shows at full brightness
+        assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
