@@ -165,5 +165,6 @@ public class SessionJobsTest {
         // the earlier log goes up zipped, and the archive is removed once the server has it
         await(() -> logs.size() > before && !new File(dir, "earlier.log").exists()
                 && !java.util.Arrays.toString(dir.list()).contains(".zip"));
+        main.destroy();
     }
 }

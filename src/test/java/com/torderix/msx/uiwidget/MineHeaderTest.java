@@ -15,7 +15,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -43,7 +45,8 @@ public class MineHeaderTest {
     public void headerTapsOpenTheirPages() {
         UserManager users = UserManager.getInstance(AppBoot.device(false));
         users.logout();
-        MainTabActivity main = AppBoot.open(MainTabActivity.class, new Intent());
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        MainTabActivity main = tabs.get();
         ((TabPageIndicatorBigIcon) main.findViewById(com.torderix.R.id.tab_indicator)).getTabContentView(2).performClick();
         AppBoot.idle();
         while (AppBoot.next(main) != null) {
@@ -63,6 +66,7 @@ public class MineHeaderTest {
             assertEquals("com.torderix.metro.userinfo.business.views.ChengGuiUserInfoActivity", tap(main, R.id.mine_iv_top_login_avatar));
         } finally {
             users.logout();
+            tabs.pause().stop().destroy(); // its presenters leave the EventBus
         }
     }
 }
