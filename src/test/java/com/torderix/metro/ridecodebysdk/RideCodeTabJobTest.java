@@ -227,6 +227,28 @@ public class RideCodeTabJobTest {
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
     }
 
+    /** The tab's links: trip records and payment settings (its own menu while the server sends none), and today's trip card. */
+    @Test
+    public void tabLinksOpenTripRecordsAndPaymentSettings() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        MainTabActivity main = openTab();
+        main.findViewById(R.id.ride_menu_left_layout).performClick();
+        assertTrue(startedUri().contains("travelList"));
+        main.findViewById(R.id.ride_menu_right_layout).performClick();
+        assertTrue(startedUri().contains("paymentChange"));
+        main.findViewById(R.id.stig_today_stroke_ll).performClick();
+        assertTrue(startedUri().contains("travelList"));
+    }
+
+    private String startedUri() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last == null ? "" : last.toUri(0);
+    }
+
     /** The stand-alone ride-code page V2 (in the manifest; no route names it): the SDK's code as a QR bitmap. */
     @Test
     public void rideCodePageV2ShowsTheSdkCode() throws Exception {
