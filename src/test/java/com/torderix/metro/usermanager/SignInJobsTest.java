@@ -207,4 +207,24 @@ public class SignInJobsTest {
         assertEquals("new12345", server.state().account(phone).password);
         assertEquals(app.getString(R.string.user_reset_succ), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void signedInUserModifiesThePasswordWithTheCodeSentToItsPhone() throws Exception {
+        State.Account account = signIn(server);
+        account.password = "old12345";
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/user/modifypwd").navigation();
+        com.torderix.metro.usermanager.business.resetpwd.views.ModifyPwdActivity page = AppBoot.open(
+                com.torderix.metro.usermanager.business.resetpwd.views.ModifyPwdActivity.class,
+                started(com.torderix.metro.usermanager.business.resetpwd.views.ModifyPwdActivity.class));
+        assertEquals(account.phone, ((EditText) page.findViewById(R.id.et_phone)).getText().toString());
+        page.findViewById(R.id.btn_get_code).performClick();
+        await(() -> server.state().table("sms_codes").get(account.phone + "|2") != null);
+        ((EditText) page.findViewById(R.id.et_code)).setText(server.state().<String>table("sms_codes").get(account.phone + "|2"));
+        ((EditText) page.findViewById(R.id.ed_pwd_1)).setText("new12345");
+        ((EditText) page.findViewById(R.id.ed_pwd_2)).setText("new12345");
+        page.findViewById(R.id.btn_login).performClick();
+        await(() -> "new12345".equals(account.password));
+        await(page::isFinishing);
+        assertEquals(app.getString(R.string.user_modify_succ), ShadowToast.getTextOfLatestToast());
+    }
 }
