@@ -3,6 +3,7 @@
 // printed to stderr) instead of being texted.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -228,18 +229,31 @@ final class AccountHandler implements StubServer.Handler {
             }
             return ok();
         });
-        // add a card through the bank's own page (shown in PayActivity); the stand-in page binds at once
+        // add a card through the bank's own page (shown in PayActivity): its link binds, then leads back with transNumber
         routes.post("app/account/bindAccountExternalWithFouthElement", req -> {
             State.Account account = req.account();
             if (account == null) {
                 return Response.tokenOverdue();
             }
-            addCard(account, req.param("bank_card_no", ""), req.param("user_name", account.realName));
-            if (req.param("user_name") != null && account.realName == null) {
-                account.realName = req.param("user_name");
-                account.idCard = req.param("id_no");
+            String id = req.state().nextId();
+            req.state().<Object[]>table("bank_pages").put(id, new Object[] {account, req.param("bank_card_no", ""),
+                    req.param("user_name"), req.param("id_no")});
+            return ok(obj("bind_html", "<html><body><p>银行卡绑定（本地替身银行页面）</p><a href=\"http://" + req.header("Host")
+                    + "/bank/bind/" + id + "\">确认绑定</a></body></html>"));
+        });
+        routes.get("bank/bind/{id}", req -> {
+            Object[] page = req.state().<Object[]>table("bank_pages").remove(req.pathParam("id"));
+            if (page == null) {
+                return Response.text(404, "no such page");
             }
-            return ok(obj("bindHtml", "<html><body><p>银行卡绑定（本地替身页面）：已绑定</p></body></html>"));
+            State.Account account = (State.Account) page[0];
+            addCard(account, (String) page[1], page[2] != null ? (String) page[2] : account.realName);
+            if (page[2] != null && account.realName == null) {
+                account.realName = (String) page[2];
+                account.idCard = (String) page[3];
+            }
+            return Response.bytes("text/html; charset=utf-8", ("<html><body><p>已绑定</p><a href=\"http://" + req.header("Host")
+                    + "/bank/return?transNumber=" + req.pathParam("id") + "\">返回商户</a></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         // open the wallet with a pay password (RSA-encrypted by the secure keyboard: kept as given)
         routes.post("app/account/open", req -> {

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.business.accountopen.AccountOpenActivity;
+import com.torderix.metro.authid.business.addbankcard.AddBankActivity;
 import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
+import com.torderix.metro.authid.business.bindcard.PayActivity;
 import com.torderix.metro.authid.business.setrealname.SetRealName3EActivity;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
@@ -112,8 +118,7 @@ public class RealNameJobsTest {
         assertEquals("张三", PayHandler.bankCards(account).get(0).get("account_name"));
     }
 
-    @Test
-    public void realNamedUserBindsACardWithTheBanksSmsCode() throws Exception {
+    private void realNamed() {
         account.realName = "李四";
         account.idCard = ID_NO;
         BwtUserInfo info = UserManager.getInstance(app).getUserInfo();
@@ -121,11 +126,49 @@ public class RealNameJobsTest {
         info.setUserName("李四");
         info.setIdNo(ID_NO);
         UserManager.getInstance(app).updateOrSaveUserInfo(info);
+    }
+
+    @Test
+    public void realNamedUserBindsACardWithTheBanksSmsCode() throws Exception {
+        realNamed();
         Router.getInstance().buildWithUrl(RouteConsts.URL_ADD_BANK_CARD).navigation();
         Intent bind = started(BindCardActivity.class);
         assertTrue(bind.getBooleanExtra("isbindcard", true));
         bindWithSmsCode(AppBoot.open(BindCardActivity.class, bind));
         assertEquals("李四", PayHandler.bankCards(account).get(0).get("account_name"));
+    }
+
+    /** The bank's page in PayActivity: its link binds the card, the link back (transNumber) is the page's result. */
+    @Test
+    public void cardIsAddedThroughTheBanksPage() throws Exception {
+        realNamed();
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/addcard").navigation();
+        AddBankActivity add = AppBoot.open(AddBankActivity.class, started(AddBankActivity.class));
+        ((EditText) add.findViewById(R.id.etCardNo)).setText("6222021234567890123");
+        ((EditText) add.findViewById(R.id.etCardPhone)).setText(account.phone);
+        ((CheckBox) add.findViewById(R.id.cbAgreement)).setChecked(true);
+        add.findViewById(R.id.btn_confirm).performClick();
+        Intent bank = started(PayActivity.class);
+        PayActivity page = AppBoot.open(PayActivity.class, bank);
+        String back = link(fetch(link(bank.getStringExtra(PayActivity.EXTRA_KEY_HTML))));
+        assertEquals(1, PayHandler.bankCards(account).size());
+        WebView web = org.robolectric.util.ReflectionHelpers.getField(page, "mWebView");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        assertTrue(page.isFinishing());
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    private static String link(String html) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
