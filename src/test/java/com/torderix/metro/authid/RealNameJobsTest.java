@@ -26,6 +26,7 @@ import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.authid.business.bindcard.PayActivity;
 import com.torderix.metro.authid.business.setrealname.SetRealName3EActivity;
+import com.torderix.metro.authid.business.setrealname.SetRealNameActivity;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
@@ -148,6 +149,33 @@ public class RealNameJobsTest {
         ((EditText) add.findViewById(R.id.etCardPhone)).setText(account.phone);
         ((CheckBox) add.findViewById(R.id.cbAgreement)).setChecked(true);
         add.findViewById(R.id.btn_confirm).performClick();
+        throughTheBanksPage();
+        assertEquals("李四", PayHandler.bankCards(account).get(0).get("account_name"));
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** Not yet real-named: adding a card leads to the 4-element page, whose bank page binds the card and names the user. */
+    @Test
+    public void fourElementRealNameThroughTheBanksPage() throws Exception {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/addcard").navigation();
+        AppBoot.open(AddBankActivity.class, started(AddBankActivity.class)).findViewById(R.id.btn_confirm).performClick();
+        SetRealNameActivity page = AppBoot.open(SetRealNameActivity.class, started(SetRealNameActivity.class));
+        ((EditText) page.findViewById(R.id.et_name)).setText("赵六");
+        ((EditText) page.findViewById(R.id.et_id_num)).setText(ID_NO);
+        ((EditText) page.findViewById(R.id.et_phone_no)).setText(account.phone);
+        ((EditText) page.findViewById(R.id.et_bankcard_no)).setText("6222021234567890123");
+        ((CheckBox) page.findViewById(R.id.cb_agreement)).setChecked(true);
+        page.findViewById(R.id.btn_confirm).performClick();
+        throughTheBanksPage();
+        assertEquals("赵六", account.realName);
+        assertEquals("赵六", PayHandler.bankCards(account).get(0).get("account_name"));
+        assertNotNull(started(AccountOpenActivity.class));
+        assertTrue(page.isFinishing());
+    }
+
+    /** What the WebView would do: the page's link (the bank binds), then the link back, which the page's client takes. */
+    private void throughTheBanksPage() throws Exception {
         Intent bank = started(PayActivity.class);
         PayActivity page = AppBoot.open(PayActivity.class, bank);
         String back = link(fetch(link(bank.getStringExtra(PayActivity.EXTRA_KEY_HTML))));
@@ -155,8 +183,7 @@ public class RealNameJobsTest {
         WebView web = org.robolectric.util.ReflectionHelpers.getField(page, "mWebView");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
         assertTrue(page.isFinishing());
-        assertTrue(add.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        AppBoot.idle();
     }
 
     private static String link(String html) {
