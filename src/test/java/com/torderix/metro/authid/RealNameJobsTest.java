@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import com.torderix.metro.authid.business.addbankcard.AddBankActivity;
 import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.authid.business.bindcard.PayActivity;
+import com.torderix.metro.authid.business.realnameauth.RealNameAuthVerifyActivity;
 import com.torderix.metro.authid.business.setrealname.SetRealName3EActivity;
 import com.torderix.metro.authid.business.setrealname.SetRealNameActivity;
 import com.torderix.metro.lanuch.AppBoot;
@@ -41,6 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.PayHandler;
@@ -87,6 +91,11 @@ public class RealNameJobsTest {
         ((EditText) page.findViewById(R.id.authid_verify_phone)).setText(account.phone);
         ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
         page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+    }
+
+    /** The bank's 6-digit code, asked for with 2011, typed into the code dialog; the card is then bound. */
+    private void typeTheBanksSmsCode() throws Exception {
         await(() -> server.state().table("sms_codes").get(account.phone + "|card") != null);
         EditText[] code = new EditText[1];
         await(() -> {
@@ -196,6 +205,31 @@ public class RealNameJobsTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** Nothing in the app starts this page (no route, no caller): opened directly. Passport chosen from the server's types. */
+    @Test
+    public void certificateRealNameWithAPassport() throws Exception {
+        RealNameAuthVerifyActivity page = AppBoot.open(RealNameAuthVerifyActivity.class, new Intent(app, RealNameAuthVerifyActivity.class));
+        page.findViewById(R.id.authid_tv_id_type).performClick();
+        AppBoot.idle();
+        RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.authid_dialog_rv_dialog_list);
+        assertEquals(2, types.getAdapter().getItemCount());
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        types.getChildAt(1).performClick();
+        assertEquals("护照", ((TextView) page.findViewById(R.id.authid_tv_id_type)).getText().toString());
+        ((EditText) page.findViewById(R.id.authid_et_name)).setText("钱七");
+        ((EditText) page.findViewById(R.id.authid_et_id_num)).setText("E12345678");
+        ((EditText) page.findViewById(R.id.authid_et_bankcard_no)).setText("6222021234567890123");
+        ((EditText) page.findViewById(R.id.authid_et_phone_no)).setText(account.phone);
+        await(() -> page.findViewById(R.id.authid_ll_date).getVisibility() == View.GONE); // a debit card (bind/check): no expiry date
+        page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+        assertEquals("钱七", account.realName);
+        await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
