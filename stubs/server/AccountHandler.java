@@ -201,7 +201,16 @@ final class AccountHandler implements StubServer.Handler {
             return ok();
         };
         routes.post("app/user/auth", realName);
-        routes.post("app/auth/bank", realName);
+        routes.post("app/auth/bank", req -> { // BankVerifyActivity's code dialog takes 4 digits
+            State.Account account = req.account();
+            if (account != null && req.param("sms_code", "").isEmpty()) {
+                return askCardCode(req, account, 4);
+            }
+            if (account != null && !takeCode(req.state(), account.phone, "card", req.param("sms_code"))) {
+                return fail("0102", "验证码错误");
+            }
+            return realName.handle(req);
+        });
         // Alipay (Zhima) verification: a sign-in service of another vendor, not offered by the stand-in
         routes.post("app/auth/zhima/get/url", req -> fail("0202", "暂不支持芝麻认证"));
         routes.post("app/auth/zhima/query/result", req -> fail("0202", "暂不支持芝麻认证"));
@@ -214,10 +223,7 @@ final class AccountHandler implements StubServer.Handler {
             }
             String sms = req.param("sms_code", "");
             if (sms.isEmpty()) {
-                String code = String.format("%06d", random.nextInt(1000000)); // the app's code dialog takes 6 digits
-                req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
-                System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
-                return fail("2011", "请输入银行卡预留手机号收到的验证码");
+                return askCardCode(req, account, 6); // the card pages' code dialogs take 6 digits
             }
             if (!takeCode(req.state(), account.phone, "card", sms)) {
                 return fail("0102", "验证码错误");
@@ -302,6 +308,14 @@ final class AccountHandler implements StubServer.Handler {
     private static Map<String, Object> module(String code, String name, String url, boolean trigger) {
         return obj("module_code", code, "module_name", name, "module_url", url, "module_template", "1",
                 "city_id", 2201, "is_show", true, "is_enable", true, "is_trigger", trigger);
+    }
+
+    /** The bank's SMS code to the account's phone (the number the app sends is encrypted), asked for with 2011. */
+    private Map<String, Object> askCardCode(Request req, State.Account account, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
+        req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
+        System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
+        return fail("2011", "请输入银行卡预留手机号收到的验证码");
     }
 
     private static void addCard(State.Account account, String cardNo, String name) {

@@ -25,6 +25,7 @@ import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.business.accountopen.AccountOpenActivity;
 import com.torderix.metro.authid.business.addbankcard.AddBankActivity;
 import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
+import com.torderix.metro.authid.business.bankverify.BankVerifyActivity;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.authid.business.bindcard.PayActivity;
 import com.torderix.metro.authid.business.realnameauth.RealNameAuthVerifyActivity;
@@ -92,6 +93,7 @@ public class RealNameJobsTest {
         ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
         page.findViewById(R.id.authid_btn_confirm).performClick();
         typeTheBanksSmsCode();
+        await(() -> PayHandler.bankCards(account).size() == 1);
     }
 
     /** The bank's 6-digit code, asked for with 2011, typed into the code dialog; the card is then bound. */
@@ -108,7 +110,6 @@ public class RealNameJobsTest {
         });
         code[0]
                 .setText(server.state().<String>table("sms_codes").get(account.phone + "|card"));
-        await(() -> PayHandler.bankCards(account).size() == 1);
     }
 
     @Test
@@ -227,9 +228,25 @@ public class RealNameJobsTest {
         await(() -> page.findViewById(R.id.authid_ll_date).getVisibility() == View.GONE); // a debit card (bind/check): no expiry date
         page.findViewById(R.id.authid_btn_confirm).performClick();
         typeTheBanksSmsCode();
-        assertEquals("钱七", account.realName);
         await(page::isFinishing);
+        assertEquals("钱七", account.realName);
+        assertEquals(1, PayHandler.bankCards(account).size());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** Nothing in the app starts this page either: opened as its extras say (name, id number); the bank's SMS code confirms. */
+    @Test
+    public void bankVerifyNamesTheUserWithTheBanksSmsCode() throws Exception {
+        BankVerifyActivity page = AppBoot.open(BankVerifyActivity.class,
+                new Intent(app, BankVerifyActivity.class).putExtra("name", "孙八").putExtra("idno", ID_NO));
+        ((EditText) page.findViewById(R.id.authid_verify_name)).setText("孙八");
+        ((EditText) page.findViewById(R.id.authid_verify_card_no)).setText("6222021234567890123");
+        ((EditText) page.findViewById(R.id.authid_verify_phone)).setText(account.phone);
+        ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
+        page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+        await(() -> "孙八".equals(account.realName));
+        assertNotNull(account.idCard);
     }
 
     /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
