@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.torderix.metro.userinfo.business.views.ModifyMobileActivity;
 import com.torderix.metro.userinfo.business.views.ModifyNicknameActivity;
 import com.torderix.metro.usermanager.SignInJobsTest;
 import com.torderix.photoalbum.TorderixAlbum;
+import com.torderix.photoalbum.album.BwtPicSelectActivity;
 import com.torderix.router.Router;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
@@ -165,6 +168,46 @@ public class ProfileJobsTest {
             out.write(jpeg);
         }
         shadowOf((Activity) profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertUploaded(jpeg);
+    }
+
+    /** The album page lists the media store's pictures; a tap hands the picture to the cropper, whose result comes to the profile. */
+    @Test
+    public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
+        android.content.ContentValues row = new android.content.ContentValues(); // a picture saved on the device
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        android.net.Uri saved = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File pic;
+        try (android.database.Cursor c = app.getContentResolver().query(saved, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            pic = new File(c.getString(0));
+        }
+        pic.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(jpeg);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.rl_pic).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        Intent album = shadowOf((Activity) profile).getNextStartedActivityForResult().intent;
+        BwtPicSelectActivity picker = AppBoot.open(BwtPicSelectActivity.class, album);
+        GridView grid = picker.findViewById(com.torderix.R.id.gv_main); 
+        await(() -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent crop = shadowOf((Activity) picker).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(pic.getPath(), TorderixAlbum.getSinglePath());
+        assertTrue(picker.isFinishing());
+        try (FileOutputStream out = new FileOutputStream(new File(TorderixAlbum.getCropPicPath(app)))) {
+            out.write(jpeg);
+        }
+        shadowOf((Activity) profile).receiveResult(album, Activity.RESULT_OK, new Intent()); // the cropper's result, forwarded
+        assertUploaded(jpeg);
+    }
+
+    private void assertUploaded(byte[] jpeg) throws Exception {
         await(() -> account.extra.get("user_image_path") != null);
         String url = (String) account.extra.get("user_image_path");
         byte[] stored = server.state().<byte[]>table("uploads").get(url.substring(url.lastIndexOf('/') + 1));
