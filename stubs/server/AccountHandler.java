@@ -3,6 +3,7 @@
 // printed to stderr) instead of being texted.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -200,7 +201,16 @@ final class AccountHandler implements StubServer.Handler {
             return ok();
         };
         routes.post("app/user/auth", realName);
-        routes.post("app/auth/bank", realName);
+        routes.post("app/auth/bank", req -> { // BankVerifyActivity's code dialog takes 4 digits
+            State.Account account = req.account();
+            if (account != null && req.param("sms_code", "").isEmpty()) {
+                return askCardCode(req, account, 4);
+            }
+            if (account != null && !takeCode(req.state(), account.phone, "card", req.param("sms_code"))) {
+                return fail("0102", "验证码错误");
+            }
+            return realName.handle(req);
+        });
         // Alipay (Zhima) verification: a sign-in service of another vendor, not offered by the stand-in
         routes.post("app/auth/zhima/get/url", req -> fail("0202", "暂不支持芝麻认证"));
         routes.post("app/auth/zhima/query/result", req -> fail("0202", "暂不支持芝麻认证"));
@@ -213,10 +223,7 @@ final class AccountHandler implements StubServer.Handler {
             }
             String sms = req.param("sms_code", "");
             if (sms.isEmpty()) {
-                String code = String.format("%06d", random.nextInt(1000000)); // the app's code dialog takes 6 digits
-                req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
-                System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
-                return fail("2011", "请输入银行卡预留手机号收到的验证码");
+                return askCardCode(req, account, 6); // the card pages' code dialogs take 6 digits
             }
             if (!takeCode(req.state(), account.phone, "card", sms)) {
                 return fail("0102", "验证码错误");
@@ -228,18 +235,31 @@ final class AccountHandler implements StubServer.Handler {
             }
             return ok();
         });
-        // add a card through the bank's own page (shown in PayActivity); the stand-in page binds at once
+        // add a card through the bank's own page (shown in PayActivity): its link binds, then leads back with transNumber
         routes.post("app/account/bindAccountExternalWithFouthElement", req -> {
             State.Account account = req.account();
             if (account == null) {
                 return Response.tokenOverdue();
             }
-            addCard(account, req.param("bank_card_no", ""), req.param("user_name", account.realName));
-            if (req.param("user_name") != null && account.realName == null) {
-                account.realName = req.param("user_name");
-                account.idCard = req.param("id_no");
+            String id = req.state().nextId();
+            req.state().<Object[]>table("bank_pages").put(id, new Object[] {account, req.param("bank_card_no", ""),
+                    req.param("user_name"), req.param("id_no")});
+            return ok(obj("bind_html", "<html><body><p>银行卡绑定（本地替身银行页面）</p><a href=\"http://" + req.header("Host")
+                    + "/bank/bind/" + id + "\">确认绑定</a></body></html>"));
+        });
+        routes.get("bank/bind/{id}", req -> {
+            Object[] page = req.state().<Object[]>table("bank_pages").remove(req.pathParam("id"));
+            if (page == null) {
+                return Response.text(404, "no such page");
             }
-            return ok(obj("bindHtml", "<html><body><p>银行卡绑定（本地替身页面）：已绑定</p></body></html>"));
+            State.Account account = (State.Account) page[0];
+            addCard(account, (String) page[1], page[2] != null ? (String) page[2] : account.realName);
+            if (page[2] != null && account.realName == null) {
+                account.realName = (String) page[2];
+                account.idCard = (String) page[3];
+            }
+            return Response.bytes("text/html; charset=utf-8", ("<html><body><p>已绑定</p><a href=\"http://" + req.header("Host")
+                    + "/bank/return?transNumber=" + req.pathParam("id") + "\">返回商户</a></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         // open the wallet with a pay password (RSA-encrypted by the secure keyboard: kept as given)
         routes.post("app/account/open", req -> {
@@ -288,6 +308,14 @@ final class AccountHandler implements StubServer.Handler {
     private static Map<String, Object> module(String code, String name, String url, boolean trigger) {
         return obj("module_code", code, "module_name", name, "module_url", url, "module_template", "1",
                 "city_id", 2201, "is_show", true, "is_enable", true, "is_trigger", trigger);
+    }
+
+    /** The bank's SMS code to the account's phone (the number the app sends is encrypted), asked for with 2011. */
+    private Map<String, Object> askCardCode(Request req, State.Account account, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
+        req.state().<String>table(SMS_CODES).put(account.phone + "|card", code);
+        System.err.println("stub server: card SMS code for " + account.phone + ": " + code);
+        return fail("2011", "请输入银行卡预留手机号收到的验证码");
     }
 
     private static void addCard(State.Account account, String cardNo, String name) {

@@ -7,19 +7,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.business.accountopen.AccountOpenActivity;
+import com.torderix.metro.authid.business.addbankcard.AddBankActivity;
 import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
+import com.torderix.metro.authid.business.bankverify.BankVerifyActivity;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
+import com.torderix.metro.authid.business.bindcard.PayActivity;
+import com.torderix.metro.authid.business.realnameauth.RealNameAuthVerifyActivity;
 import com.torderix.metro.authid.business.setrealname.SetRealName3EActivity;
+import com.torderix.metro.authid.business.setrealname.SetRealNameActivity;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
@@ -34,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.PayHandler;
@@ -80,6 +92,12 @@ public class RealNameJobsTest {
         ((EditText) page.findViewById(R.id.authid_verify_phone)).setText(account.phone);
         ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
         page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+        await(() -> PayHandler.bankCards(account).size() == 1);
+    }
+
+    /** The bank's 6-digit code, asked for with 2011, typed into the code dialog; the card is then bound. */
+    private void typeTheBanksSmsCode() throws Exception {
         await(() -> server.state().table("sms_codes").get(account.phone + "|card") != null);
         EditText[] code = new EditText[1];
         await(() -> {
@@ -92,7 +110,6 @@ public class RealNameJobsTest {
         });
         code[0]
                 .setText(server.state().<String>table("sms_codes").get(account.phone + "|card"));
-        await(() -> PayHandler.bankCards(account).size() == 1);
     }
 
     @Test
@@ -112,8 +129,7 @@ public class RealNameJobsTest {
         assertEquals("张三", PayHandler.bankCards(account).get(0).get("account_name"));
     }
 
-    @Test
-    public void realNamedUserBindsACardWithTheBanksSmsCode() throws Exception {
+    private void realNamed() {
         account.realName = "李四";
         account.idCard = ID_NO;
         BwtUserInfo info = UserManager.getInstance(app).getUserInfo();
@@ -121,11 +137,116 @@ public class RealNameJobsTest {
         info.setUserName("李四");
         info.setIdNo(ID_NO);
         UserManager.getInstance(app).updateOrSaveUserInfo(info);
+    }
+
+    @Test
+    public void realNamedUserBindsACardWithTheBanksSmsCode() throws Exception {
+        realNamed();
         Router.getInstance().buildWithUrl(RouteConsts.URL_ADD_BANK_CARD).navigation();
         Intent bind = started(BindCardActivity.class);
         assertTrue(bind.getBooleanExtra("isbindcard", true));
         bindWithSmsCode(AppBoot.open(BindCardActivity.class, bind));
         assertEquals("李四", PayHandler.bankCards(account).get(0).get("account_name"));
+    }
+
+    /** The bank's page in PayActivity: its link binds the card, the link back (transNumber) is the page's result. */
+    @Test
+    public void cardIsAddedThroughTheBanksPage() throws Exception {
+        realNamed();
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/addcard").navigation();
+        AddBankActivity add = AppBoot.open(AddBankActivity.class, started(AddBankActivity.class));
+        ((EditText) add.findViewById(R.id.etCardNo)).setText("6222021234567890123");
+        ((EditText) add.findViewById(R.id.etCardPhone)).setText(account.phone);
+        ((CheckBox) add.findViewById(R.id.cbAgreement)).setChecked(true);
+        add.findViewById(R.id.btn_confirm).performClick();
+        throughTheBanksPage();
+        assertEquals("李四", PayHandler.bankCards(account).get(0).get("account_name"));
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** Not yet real-named: adding a card leads to the 4-element page, whose bank page binds the card and names the user. */
+    @Test
+    public void fourElementRealNameThroughTheBanksPage() throws Exception {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/addcard").navigation();
+        AppBoot.open(AddBankActivity.class, started(AddBankActivity.class)).findViewById(R.id.btn_confirm).performClick();
+        SetRealNameActivity page = AppBoot.open(SetRealNameActivity.class, started(SetRealNameActivity.class));
+        ((EditText) page.findViewById(R.id.et_name)).setText("赵六");
+        ((EditText) page.findViewById(R.id.et_id_num)).setText(ID_NO);
+        ((EditText) page.findViewById(R.id.et_phone_no)).setText(account.phone);
+        ((EditText) page.findViewById(R.id.et_bankcard_no)).setText("6222021234567890123");
+        ((CheckBox) page.findViewById(R.id.cb_agreement)).setChecked(true);
+        page.findViewById(R.id.btn_confirm).performClick();
+        throughTheBanksPage();
+        assertEquals("赵六", account.realName);
+        assertEquals("赵六", PayHandler.bankCards(account).get(0).get("account_name"));
+        assertNotNull(started(AccountOpenActivity.class));
+        assertTrue(page.isFinishing());
+    }
+
+    /** What the WebView would do: the page's link (the bank binds), then the link back, which the page's client takes. */
+    private void throughTheBanksPage() throws Exception {
+        Intent bank = started(PayActivity.class);
+        PayActivity page = AppBoot.open(PayActivity.class, bank);
+        String back = link(fetch(link(bank.getStringExtra(PayActivity.EXTRA_KEY_HTML))));
+        assertEquals(1, PayHandler.bankCards(account).size());
+        WebView web = org.robolectric.util.ReflectionHelpers.getField(page, "mWebView");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        assertTrue(page.isFinishing());
+        AppBoot.idle();
+    }
+
+    private static String link(String html) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Nothing in the app starts this page (no route, no caller): opened directly. Passport chosen from the server's types. */
+    @Test
+    public void certificateRealNameWithAPassport() throws Exception {
+        RealNameAuthVerifyActivity page = AppBoot.open(RealNameAuthVerifyActivity.class, new Intent(app, RealNameAuthVerifyActivity.class));
+        page.findViewById(R.id.authid_tv_id_type).performClick();
+        AppBoot.idle();
+        RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.authid_dialog_rv_dialog_list);
+        assertEquals(2, types.getAdapter().getItemCount());
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        types.getChildAt(1).performClick();
+        assertEquals("护照", ((TextView) page.findViewById(R.id.authid_tv_id_type)).getText().toString());
+        ((EditText) page.findViewById(R.id.authid_et_name)).setText("钱七");
+        ((EditText) page.findViewById(R.id.authid_et_id_num)).setText("E12345678");
+        ((EditText) page.findViewById(R.id.authid_et_bankcard_no)).setText("6222021234567890123");
+        ((EditText) page.findViewById(R.id.authid_et_phone_no)).setText(account.phone);
+        await(() -> page.findViewById(R.id.authid_ll_date).getVisibility() == View.GONE); // a debit card (bind/check): no expiry date
+        page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+        await(page::isFinishing);
+        assertEquals("钱七", account.realName);
+        assertEquals(1, PayHandler.bankCards(account).size());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** Nothing in the app starts this page either: opened as its extras say (name, id number); the bank's SMS code confirms. */
+    @Test
+    public void bankVerifyNamesTheUserWithTheBanksSmsCode() throws Exception {
+        BankVerifyActivity page = AppBoot.open(BankVerifyActivity.class,
+                new Intent(app, BankVerifyActivity.class).putExtra("name", "孙八").putExtra("idno", ID_NO));
+        ((EditText) page.findViewById(R.id.authid_verify_name)).setText("孙八");
+        ((EditText) page.findViewById(R.id.authid_verify_card_no)).setText("6222021234567890123");
+        ((EditText) page.findViewById(R.id.authid_verify_phone)).setText(account.phone);
+        ((CheckBox) page.findViewById(R.id.cbAgreement)).setChecked(true);
+        page.findViewById(R.id.authid_btn_confirm).performClick();
+        typeTheBanksSmsCode();
+        await(() -> "孙八".equals(account.realName));
+        assertNotNull(account.idCard);
     }
 
     /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
