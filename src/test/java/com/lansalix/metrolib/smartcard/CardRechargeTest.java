@@ -1,5 +1,6 @@
 package com.lansalix.metrolib.smartcard;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import org.junit.BeforeClass;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 import server.State;
@@ -90,14 +89,6 @@ public class CardRechargeTest {
     @After
     public void tearDown() {
         ShadowNfcAdapter.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** A CPU card (NfcA ATQA 0400, SAK 0x20, with IsoDep) held to the phone. */

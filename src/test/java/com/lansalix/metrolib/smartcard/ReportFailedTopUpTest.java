@@ -1,5 +1,6 @@
 package com.lansalix.metrolib.smartcard;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import org.junit.BeforeClass;
 
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.util.function.BooleanSupplier;
 
 import server.State;
 import server.StubServer;
@@ -91,14 +90,6 @@ public class ReportFailedTopUpTest {
     @After
     public void tearDown() {
         ShadowNfcAdapter.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lansalix.metrolib.smartcard;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.Response;
 import server.State;
@@ -75,14 +74,6 @@ public class SmartCardMenuTest {
     @After
     public void tearDown() {
         ShadowNfcAdapter.reset();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static Intent entry(int id) {

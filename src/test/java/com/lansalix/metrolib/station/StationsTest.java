@@ -1,5 +1,6 @@
 package com.lansalix.metrolib.station;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.Response;
 import server.StubServer;
@@ -70,14 +69,6 @@ public class StationsTest {
                 "busInfo", Collections.singletonList(Response.obj("name", "南站公交站", "distance", "120", "address", "1路;2路;3路;4路",
                         "latitude", "43.801", "longitude", "125.301")),
                 "facilitiesInfo", Collections.singletonList(Response.obj("facilitiesname", "无障碍电梯", "facilitiesexplain", "A口旁"))));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static View find(View view, String text) {

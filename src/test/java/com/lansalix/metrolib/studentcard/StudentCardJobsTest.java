@@ -1,5 +1,6 @@
 package com.lansalix.metrolib.studentcard;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.Response;
 import server.State;
@@ -78,14 +77,6 @@ public class StudentCardJobsTest {
         cards.add(Response.obj("studCardNo", CARD, "studName", "张三", "cardStatus", "2", "violationStatus", "1",
                 "deadlineList", java.util.Collections.singletonList(Response.obj("note", "有效期至2027-08-31", "color", "#1E88E5"))));
         server.state().<List<Map<String, Object>>>table("p8.studentCards").put(userId, cards);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static StudentCardMenuActivity menu() throws InterruptedException {

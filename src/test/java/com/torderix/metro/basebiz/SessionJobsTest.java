@@ -1,5 +1,6 @@
 package com.torderix.metro.basebiz;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torderix.metro.base.constants.BwtConstants;
 import com.torderix.metro.base.mvp.BaseView;
@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import server.State;
@@ -99,14 +98,6 @@ public class SessionJobsTest {
     @After
     public void signOut() {
         UserManager.getInstance(app).logout();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

@@ -130,6 +130,15 @@ public final class AppBoot {
         return activity;
     }
 
+    /** Runs the main looper until done holds, for up to 30 s (the server answers on other threads). */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }

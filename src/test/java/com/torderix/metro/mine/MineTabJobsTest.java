@@ -102,7 +102,7 @@ public class MineTabJobsTest {
         assertEquals("com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity", page(realName));
 
         ViewGroup mine = main.findViewById(R.id.stig_mine_my_layout);
-        SignInJobsTest.await(() -> mine.getChildCount() == 1);
+        AppBoot.await(() -> mine.getChildCount() == 1);
         Intent web = open(mine.getChildAt(0));
         assertEquals("com.lansalix.metrolib.webbrowser.X5WebActivity", web.getComponent().getClassName());
         assertEquals("https://lost.city-transit.example/", web.getStringExtra("STIG_targetURL"));

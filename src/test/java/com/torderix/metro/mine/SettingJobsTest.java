@@ -1,6 +1,6 @@
 package com.torderix.metro.mine;
 
-import static com.torderix.metro.usermanager.SignInJobsTest.await;
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static com.torderix.metro.usermanager.SignInJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

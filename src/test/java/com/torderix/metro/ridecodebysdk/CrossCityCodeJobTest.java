@@ -83,7 +83,7 @@ public class CrossCityCodeJobTest {
         assertEquals(EasyRunActivity.class.getName(), route.getComponent().getClassName());
         EasyRunActivity list = Robolectric.buildActivity(EasyRunActivity.class, route).setup().get();
         ListView cities = list.findViewById(R.id.data_list_view);
-        RideCodeTabJobTest.await(() -> cities.getAdapter() != null);
+        AppBoot.await(() -> cities.getAdapter() != null);
         assertEquals(1, cities.getAdapter().getCount());
         shadowOf(cities).performItemClick(0);
         assertTrue(list.isFinishing());
@@ -100,7 +100,7 @@ public class CrossCityCodeJobTest {
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
                 "BWTJSBridge://yxsdk:" + id + "/" + method + "?" + android.net.Uri.encode(json), "", result);
         String prefix = "javascript:BWTJSBridge.onComplete('" + id + "',";
-        RideCodeTabJobTest.await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
+        AppBoot.await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix));
         String js = shadowOf(webView).getLastLoadedUrl();
         return new org.json.JSONObject(js.substring(prefix.length(), js.length() - 2));
     }
@@ -142,7 +142,7 @@ public class CrossCityCodeJobTest {
 
         main.findViewById(R.id.ll_city).performClick();
         ListView[] cities = new ListView[1];
-        RideCodeTabJobTest.await(() -> {
+        AppBoot.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             cities[0] = d == null || !d.isShowing() ? null : d.findViewById(R.id.rdscc_lv_citys);
             return cities[0] != null;

@@ -1,5 +1,6 @@
 package com.torderix.metro.ridecodebysdk;
 
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.tabindicator.widget.TabPageIndicatorBigIcon;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -106,14 +106,6 @@ public class RideCodeTabJobTest {
         user.setRealNameAuth(true);
         UserManager.getInstance(app).updateOrSaveUserInfo(user);
         return a;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private ActivityController<MainTabActivity> tab;

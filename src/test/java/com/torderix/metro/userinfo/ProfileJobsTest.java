@@ -1,7 +1,7 @@
 package com.torderix.metro.userinfo;
 
 import static com.torderix.metro.mine.SettingJobsTest.text;
-import static com.torderix.metro.usermanager.SignInJobsTest.await;
+import static com.torderix.metro.lanuch.AppBoot.await;
 import static com.torderix.metro.usermanager.SignInJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
