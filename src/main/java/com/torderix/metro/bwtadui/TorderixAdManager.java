@@ -68,11 +68,7 @@ public class TorderixAdManager {
         }
         mContext = context;
         // the pages that show a popup and their ad spaces, from the file checkConfigFile names
-        try (java.io.Reader in = new java.io.InputStreamReader(context.getAssets().open("advert_spaceid_list.json"), "UTF-8")) {
-            mSpaceIdMap = new com.google.gson.Gson().fromJson(in, new com.google.gson.reflect.TypeToken<Map<String, String>>() { }.getType());
-        } catch (java.io.IOException e) {
-            Logger.e(TAG, "advert_spaceid_list.json: " + e);
-        }
+        mSpaceIdMap = com.torderix.metro.bwtadui.utils.CheckFileUtil.readAdvertSpaceIdConfigFile(context, "advert_spaceid_list.json");
         mBrand = Build.BRAND;
         mOsVersion = Build.VERSION.RELEASE;
         mDevicemodel = Build.MODEL;
