@@ -54,6 +54,7 @@ final class MetroLibHandler implements StubServer.Handler {
         final String time = now();
         volatile int status = 1;
         volatile String confirm;
+        volatile String invoiceOrderNo;
 
         Order(String orderNo, String userId, String cardNo, int money) {
             this.orderNo = orderNo;
@@ -233,7 +234,7 @@ final class MetroLibHandler implements StubServer.Handler {
             String cardNo = req.param("cardNo");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Order o : orders.values()) {
-                if (o.cardNo.equals(cardNo) && o.status == 6) {
+                if (o.cardNo.equals(cardNo) && o.status == 6 && o.invoiceOrderNo == null) {
                     list.add(record(o));
                 }
             }
@@ -246,6 +247,23 @@ final class MetroLibHandler implements StubServer.Handler {
             int size = Math.max(1, req.intParam("pageSize", 30));
             int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
             return code00(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        });
+        // invoices one loaded top-up of a card the user has bound: newest first in the user's history
+        routes.post("invoices/oneCardInvoice/makeOutInvoice", req -> {
+            Order o = orders.get(String.valueOf(req.param("orderNo")));
+            String userId = req.param("userId");
+            if (o == null || o.status != 6 || !o.cardNo.equals(req.param("cardNo")) || !isBound(cards, userId, o.cardNo)) {
+                return codeFail("11", "请选择本卡已到账的充值记录");
+            }
+            if (o.invoiceOrderNo != null) {
+                return codeFail("12", "该笔充值已开票");
+            }
+            o.invoiceOrderNo = "INV" + state.nextId();
+            String url = "http://127.0.0.1/invoice/" + o.invoiceOrderNo + ".pdf";
+            cardInvoices.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(0, obj("invoiceOrderNo", o.invoiceOrderNo,
+                    "orderAmount", o.money, "createTime", now(), "invoiceStatus", 2, "qrurl", url));
+            return code00(obj("RetCode", "0000", "clientTradeNo", o.orderNo, "DPOrderNo", o.invoiceOrderNo, "QRUrl", url,
+                    "Timestamp", System.currentTimeMillis() / 1000));
         });
 
         // --- trip invoices (the paid trips PayHandler keeps for the account)
