@@ -9,6 +9,7 @@ import com.lansalix.metrolib.model.MetroTrip;
 import com.lansalix.metrolib.model.MetroTripResultModel;
 import com.lansalix.metrolib.model.SmartCardInvoiceModel;
 import com.lansalix.metrolib.smartcard.manager.BaseWsManager;
+import com.lansalix.metrolib.smartcard.model.MakeOutInvoiceModel;
 import com.lansalix.metrolib.smartcard.result.TopUpInVoiceWsResult;
 import com.lansalix.metrolib.utils.LogUtils;
 import com.lansalix.metrolib.utils.webrequest.BasicNameValuePair;
@@ -155,6 +156,21 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         }
 
         return items;
+    }
+
+    /** Makes out the invoice of one card top-up (a row of reqSmartCard); null when there is no answer. */
+    public MakeOutInvoiceModel reqSmartMakeOutInvoice(String userId, String phone, SmartCardInvoiceModel topUp) {
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("userId", userId));
+        params.add(new BasicNameValuePair("phoneNumber", phone));
+        params.add(new BasicNameValuePair("cardNo", topUp.getCardNo()));
+        params.add(new BasicNameValuePair("orderNo", topUp.getOrderNo()));
+        try {
+            return new Gson().fromJson(WebServiceUtils.postNomarlJson(SMART_MAKE_OUT_INOVICE_PREFIX, params), MakeOutInvoiceModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private List<InvoiceOrderModel> handleSmartReqInvoicedListResut(String result) {

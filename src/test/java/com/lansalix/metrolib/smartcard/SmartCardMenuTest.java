@@ -143,6 +143,38 @@ public class SmartCardMenuTest {
     }
 
     @Test
+    public void invoiceATopUpFromTheCardPage() throws Exception {
+        String card = "31048900555566667777"; // a second card: the server keeps CARD's top-ups for the other tests
+        assertTrue(SmartCardWsManager.getInstance().bindCard(userId, card, "报销卡").isSuccess());
+        TopupCardModel topUp = new TopupCardModel();
+        topUp.userID = userId;
+        topUp.CID = card;
+        topUp.money = 30;
+        topUp.orderno = new org.json.JSONObject(SmartCardWsManager.getInstance().upPayOrder(topUp).getData()).getString("orderno");
+        topUp.status = "00";
+        assertTrue(SmartCardWsManager.getInstance().rechargeConfirm(topUp));
+
+        MySmartCardActivity cards = AppBoot.open(MySmartCardActivity.class, entry(R.id.menu_1));
+        ListView cardList = cards.findViewById(R.id.data_list_view);
+        await(() -> cardList.getAdapter().getCount() == 2);
+        cardList.getAdapter().getView(1, null, cardList).findViewById(R.id.go_to_make_bill).performClick();
+        SmartCardInvoiceActivity invoice = AppBoot.open(SmartCardInvoiceActivity.class, shadowOf(cards).getNextStartedActivity());
+        ListView topUps = invoice.findViewById(R.id.topup_list_view);
+        await(() -> topUps.getAdapter() != null && topUps.getAdapter().getCount() == 1);
+        android.view.View row = topUps.getAdapter().getView(0, null, topUps);
+        assertEquals("  ¥30.00", ((TextView) row.findViewById(R.id.real_fee)).getText().toString());
+
+        row.performClick();
+        await(() -> invoice.findViewById(R.id.data_list_view) != null
+                && ((ListView) invoice.findViewById(R.id.data_list_view)).getAdapter() != null);
+        ListView history = invoice.findViewById(R.id.data_list_view);
+        assertEquals(1, history.getAdapter().getCount());
+        android.view.View invoiced = history.getAdapter().getView(0, null, history);
+        assertEquals("  ¥30.00", ((TextView) invoiced.findViewById(R.id.real_fee)).getText().toString());
+        assertEquals(null, com.lansalix.metrolib.webservice.InvoiceWsManager.getInstance().reqSmartCard(null, card));
+    }
+
+    @Test
     public void addACardByHoldingIt() throws Exception {
         Context app = AppBoot.device(false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
