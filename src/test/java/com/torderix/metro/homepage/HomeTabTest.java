@@ -97,6 +97,7 @@ public class HomeTabTest {
             Thread.sleep(20);
         }
         assertTrue(hasText(root.findViewById(R.id.news_01), "地铁资讯1"));
+        assertTrue("the tab's page has height above the tab bar", root.findViewById(R.id.vp_main).getHeight() > 0);
         View banner = root.findViewById(R.id.banner_main_fade); // auto-plays: either of the server's two ads
         assertTrue(hasText(banner, "长春地铁欢迎您") || hasText(banner, "乘车码上线"));
         Dialog notice = ShadowDialog.getLatestDialog();
