@@ -3,11 +3,15 @@ package com.lansalix.metrolib.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
+import com.lansalix.metrolib.R;
 import com.lansalix.metrolib.common.BaseActivity;
 import com.lansalix.metrolib.httpservice.NoticeListTask;
 import com.lansalix.metrolib.model.JsonNoticeModel;
@@ -24,15 +28,18 @@ import java.util.List;
 /**
  * The notice list (NoticeListTask "NoticeList"); a notice opens its page. Extra: STIG_screenTitle.
  */
-public class NoticeActivity extends BaseActivity {
+public class NoticeActivity extends BaseActivity implements OnTitleBarListener {
     private final List<JsonNoticeModel> mNotices = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getIntent().getStringExtra("STIG_screenTitle"));
-        ListView list = new ListView(this);
+        setContentView(R.layout.activity_news_list);
+        TitleBar titleBar = findViewById(R.id.titlebar);
+        titleBar.setOnTitleBarListener(this);
+        titleBar.setTitle(getIntent().getStringExtra("STIG_screenTitle"));
+        ListView list = findViewById(R.id.news_list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
@@ -41,7 +48,6 @@ public class NoticeActivity extends BaseActivity {
             intent.putExtra("STIG_screenTitle", mNotices.get(position).name);
             startActivity(intent);
         });
-        setContentView(list);
         EventBus.getDefault().register(this);
         showLoadingDialog();
         new NoticeListTask("NoticeList").execute();
@@ -70,6 +76,19 @@ public class NoticeActivity extends BaseActivity {
         } else {
             showComplete();
         }
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        finish();
+    }
+
+    @Override
+    public void onTitleClick(View v) {
+    }
+
+    @Override
+    public void onRightClick(View v) {
     }
 
     @Override
