@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.router.Router;
 
 import org.junit.AfterClass;
@@ -79,6 +80,8 @@ public class StartApp {
         // the emulated device's id (a real device always has one)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
         System.out.println("app: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // metrolib's client takes no proxy: its calls go to the domain bwtconfig.json names, here the server's own port
+        BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity current = open(launch);
 
