@@ -33,7 +33,6 @@ public class SmartCardInvoiceActivity extends BaseActivity implements OnTitleBar
         setContentView(R.layout.activity_smart_card_invoice);
         TitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setOnTitleBarListener(this);
-        titleBar.setTitle("一卡通发票");
         topUpList = findViewById(R.id.topup_list_view);
         String cardNo = getIntent().getStringExtra("cardNo");
         if (savedInstanceState == null && checkLoginStatus(true)) {
