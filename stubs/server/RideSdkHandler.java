@@ -89,11 +89,11 @@ final class RideSdkHandler implements StubServer.Handler {
                     "rule_refresh_time", time(86400),
                     "refresh_period", 3600,
                     "cert_list", Collections.singletonList(Response.obj(
-                            "cert_no", String.format("%%04X", Long.parseLong(state.nextId()) & 0xFFFF),
+                            "cert_no", String.format("%04X", Long.parseLong(state.nextId()) & 0xFFFF),
                             "rule_type", rule,
                             "criterion_type", "UNIONPAY",
                             "criterion_version", "01",
-                            "cert_info", String.format("%%08X", Long.parseLong(state.nextId())),
+                            "cert_info", String.format("%08X", Long.parseLong(state.nextId())),
                             "user_secret", userSecret,
                             "qrcode_format", "03",
                             "sign_algorithms", "RSA",

@@ -157,5 +157,7 @@ public class BwtTravelSdkTest {
         // Not the backend's online form: the phone built and signed it ("15" ends the signed data).
         String data = ((QrCodeResult) code).getQrcodeData();
         assertTrue(data, !data.startsWith("RS") && data.contains("15"));
+        // version and type "0112", then the certificate's number and info as the platform issued them (hex)
+        assertTrue(data, data.matches("0112[0-9A-F]{12}.*"));
     }
 }
