@@ -3,17 +3,21 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class WebHandler implements StubServer.Handler {
 
-    /** city id → city as the SDK reads it (city_id, city_name, service_scope). */
+    /** city id → city as the SDK reads it (city_id, city_name, service_scope, service_list: the city's cards). */
     static final String YX_CITIES = "yxsdk.cities";
 
     @Override
     public void register(Routes routes, State state) {
         Map<String, Map<String, Object>> cities = state.table(YX_CITIES);
-        cities.put("2201", Response.obj("city_id", "2201", "city_name", "长春", "service_scope", "2201"));
+        // the city's card is the one the app's ride code uses (bwtconfig.json sdkCardId)
+        cities.put("2201", Response.obj("city_id", "2201", "city_name", "长春", "service_scope", "2201",
+                "service_list", List.of(Response.obj("card_id", "22010001", "card_name", "地铁乘车码",
+                        "card_en_name", "Metro QR Code", "service_scope", "2201"))));
 
         // Without user_id: every city served; with it the member's request, which needs the encrypted mobile too.
         routes.post("api_v3/sdkv2/member/city/list", req -> {

@@ -110,6 +110,8 @@ public class CrossCityCodeJobTest {
     public void easyRunRouteListsTheCitiesAndOpensTheCodePage() throws Exception {
         BwtYXHybirdActivity page = openCodePage();
         assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().contains("cityName=长春"));
+        // the city's card, from its service list
+        assertTrue(page.getWebView().getUrl(), page.getWebView().getUrl().contains("cardId=22010001&cardName=地铁乘车码"));
     }
 
     /** The page asks for the user's access id: the SDK's session auth asks the app, which has the server sign it. */
