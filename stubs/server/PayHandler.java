@@ -139,7 +139,7 @@ public final class PayHandler implements StubServer.Handler {
         return list(a, "wallet.cards");
     }
 
-    /** The account's trade records, newest first (trade_id, title, total_amount, trade_time, status ...). */
+    /** The account's trade records, newest first (trade_id, title, total_amount, trade_time, status; the detail's title_desc, number_desc, model_desc ...). */
     public static List<Map<String, Object>> trades(State.Account a) {
         return list(a, "wallet.trades");
     }
@@ -365,9 +365,11 @@ public final class PayHandler implements StubServer.Handler {
         }
         setBalance(a, "money", (int) (balance(a, "money") - amount));
         o.put("trade_status", 103);
+        String price = String.format("-%.2f", amount / 100.0);
         trades(a).add(0, Response.obj("trade_id", o.get("trade_no"), "title", title, "total_amount", String.valueOf(amount),
-                "total_price", String.valueOf(amount), "total_price_desc", String.format("-%.2f", amount / 100.0), "trade_time", now(),
-                "status", "103", "status_title", "支付成功", "model", "2"));
+                "total_price", String.valueOf(amount), "total_price_desc", price, "title_desc", price, "trade_time", now(),
+                "trade_time_title", "支付时间", "status", "103", "status_title", "支付成功", "model", "2", "model_title", "支付方式",
+                "model_desc", "余额", "number_title", "交易单号", "number_desc", o.get("trade_no")));
         return true;
     }
 

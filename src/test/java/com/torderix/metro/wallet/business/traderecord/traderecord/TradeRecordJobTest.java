@@ -63,5 +63,9 @@ public class TradeRecordJobTest {
         TradeDetailActivity detail = AppBoot.open(TradeDetailActivity.class, next);
         WalletTestSupport.awaitText(detail, "支付成功");
         WalletTestSupport.awaitText(detail, "单程票");
+        // the amount, the trade number and the pay mode
+        WalletTestSupport.awaitText(detail, "-4.00");
+        WalletTestSupport.awaitText(detail, tradeNo);
+        WalletTestSupport.awaitText(detail, "余额");
     }
 }
