@@ -77,6 +77,25 @@ final class RideCodeHandler implements StubServer.Handler {
                             "charge_type", String.valueOf(def), "charge_name", def == 1 ? "计次" : "余额")));
         });
 
+        // Today's trip card of the ride-code tab (TripInfoResult): the user's newest trip that entered today (PayHandler's
+        // trips), "2" (in red) while it is not paid; without one no data, and the card says there is no trip.
+        routes.get("micro/bwt/app/trip/interface/getUserTripByUserId", req -> {
+            State.Account a = req.account();
+            if (a == null) {
+                return Response.dataFail(401, "登录已失效，请重新登录");
+            }
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            for (Map<String, Object> t : PayHandler.travels(a)) {
+                if (String.valueOf(t.get("inTime")).startsWith(today)) {
+                    boolean paid = "2".equals(String.valueOf(t.get("state")));
+                    return Response.data(Response.obj("trip_identifying", paid ? "1" : "2", "title", paid ? "今日行程" : "行程待支付",
+                            "leftTitle", "进站站点", "leftContent", t.get("inStationName"), "rightTitle", "出站站点",
+                            "rightContent", t.get("outStationName") == null ? "未出站" : t.get("outStationName")));
+                }
+            }
+            return Response.data(null);
+        });
+
         app(routes, "app/sdk/user/register", (req, a) -> {
             registered.add(a.userId + "@" + req.param("open_city", ""));
             state.<String>table("ride.registered").put(a.userId, req.param("open_city", ""));

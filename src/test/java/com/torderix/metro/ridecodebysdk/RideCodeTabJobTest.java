@@ -219,11 +219,18 @@ public class RideCodeTabJobTest {
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
     }
 
-    /** The tab's links: trip records and payment settings (its own menu while the server sends none), and today's trip card. */
+    /** The tab's links: trip records and payment settings (its own menu while the server sends none), and today's trip card with the trip held. */
     @Test
     public void tabLinksOpenTripRecordsAndPaymentSettings() throws Exception {
-        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        State.Account a = signIn();
+        PayHandler.bankCards(a).add(Map.of("external_id", "c1"));
+        PayHandler.travels(a).add(new java.util.HashMap<>(Map.of("travelId", "t2", "state", 2, "inStationName", "长春站",
+                "outStationName", "人民广场", "inTime", new java.text.SimpleDateFormat("yyyy-MM-dd 08:00:00").format(new java.util.Date()))));
         MainTabActivity main = openTab();
+        // today's trip card shows the trip held
+        TextView in = main.findViewById(R.id.stig_today_stroke_value_left_tv);
+        await(() -> "长春站".equals(in.getText().toString()));
+        assertEquals("今日行程", ((TextView) main.findViewById(R.id.stig_today_stroke_title_tv)).getText().toString());
         main.findViewById(R.id.ride_menu_left_layout).performClick();
         assertTrue(startedUri().contains("travelList"));
         main.findViewById(R.id.ride_menu_right_layout).performClick();
