@@ -84,8 +84,9 @@ public final class HomeHandler implements StubServer.Handler {
             return ok(out);
         });
 
-        // the ads' pictures: a plain image of the asked-for name's colour (how often each was sent is kept)
-        routes.get("img/{name}", req -> {
+        // the ads' pictures (img/, and the upload/ad/ pictures the app names): a plain image of the asked-for name's
+        // colour (how often each was sent is kept)
+        Routes.Route picture = req -> {
             req.state().<Integer>table(IMAGES_SENT).merge(req.pathParam("name"), 1, Integer::sum);
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(75, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();
@@ -94,7 +95,9 @@ public final class HomeHandler implements StubServer.Handler {
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", png);
             return Response.bytes("image/png", png.toByteArray());
-        });
+        };
+        routes.get("img/{name}", picture);
+        routes.get("upload/ad/{name}", picture);
 
         // top and middle ads and news of the home page (HomeService: data.ads / adsmiddle / news)
         routes.get("micro/other/home/query/advertise/list", req -> {

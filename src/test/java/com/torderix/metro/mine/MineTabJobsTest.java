@@ -90,6 +90,10 @@ public class MineTabJobsTest {
             }
         }
 
+        // the header shows its picture (the app names it under upload/ad/)
+        View header = main.findViewById(R.id.mine_newui_top_container);
+        AppBoot.await(() -> header.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+
         assertTrue(open(main.findViewById(R.id.card_item_1)).toUri(0).contains("travelList"));
         assertTrue(open(main.findViewById(R.id.card_item_2)).toUri(0).contains("tradeList"));
         assertEquals("com.torderix.metro.mine.changchun.helpcenter.HelpCenterMainActivity", page(main.findViewById(R.id.card_item_4)));
