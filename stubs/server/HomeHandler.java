@@ -259,7 +259,7 @@ public final class HomeHandler implements StubServer.Handler {
                 "city_sort", sort, "is_show", true, "city_type", 0);
     }
 
-    /** The module groups of the container home (ModuleGroupV3: app_associate is the layout type). */
+    /** The module groups of the container home (ModuleGroupV3: app_associate is the layout type), and the generic home's Wi-Fi module. */
     private static List<Map<String, Object>> homeGroups() {
         List<Map<String, Object>> menu = List.of(
                 item("scan", "扫一扫", "msx://m.torderix.com/scan/index"),
@@ -268,7 +268,11 @@ public final class HomeHandler implements StubServer.Handler {
                 item("city", "切换城市", "msx://m.torderix.com/city/list"));
         return new ArrayList<>(List.of(
                 obj("group_id", 1, "group_name", "常用服务", "app_associate", 2, "item_list", menu),
-                obj("group_id", 2, "group_name", "首页广告", "app_associate", 1, "source", "sy_gg", "ads_id", "MSX_BN_00001")));
+                obj("group_id", 2, "group_name", "首页广告", "app_associate", 1, "source", "sy_gg", "ads_id", "MSX_BN_00001"),
+                // the Wi-Fi function (module code 00000000002) that turns on the generic home's Wi-Fi button; as a module
+                // of the generic home's list (ModuleInfo), no group of the container home (app_associate 0)
+                obj("city_id", 2201, "module_code", "00000000002", "module_name", "WiFi", "module_template", "0",
+                        "module_url", "", "is_show", true, "is_enable", true, "app_associate", 0)));
     }
 
     private static Map<String, Object> item(String code, String name, String url) {

@@ -59,8 +59,9 @@ public class GenericHomeTest {
     }
 
     @Test
-    public void routedGenericHomeOpens() {
+    public void routedGenericHomeOpens() throws Exception {
         AppBoot.device(false);
+        AppBoot.open(com.torderix.metro.lanuch.LanuchActivity.class, AppBoot.launcher()); // the start sets the city
         RouteInfo route = Router.getInstance().buildWithUrlByFullUri("msx://m.torderix.com/home/index?city=wuxi");
         Fragment home = Utils.getFragment(route.getRouteClass().activityClass);
         assertEquals(HomePageFragment.class, home.getClass());
@@ -74,6 +75,8 @@ public class GenericHomeTest {
         UserManager users = UserManager.getInstance(host);
         users.logout();
         View wifi = home.getView().findViewById(R.id.hp_wifiview);
+        // shown: the server's modules hold the Wi-Fi function
+        AppBoot.await(() -> wifi.getVisibility() == View.VISIBLE);
         wifi.performClick();
         assertEquals("com.torderix.metro.usermanager.business.mobile.views.MobileActivity", AppBoot.next(host));
         try {
