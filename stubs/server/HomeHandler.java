@@ -84,8 +84,9 @@ public final class HomeHandler implements StubServer.Handler {
             return ok(out);
         });
 
-        // the ads' pictures: a plain image of the asked-for name's colour (how often each was sent is kept)
-        routes.get("img/{name}", req -> {
+        // the ads' pictures (img/, and the upload/ad/ pictures the app names): a plain image of the asked-for name's
+        // colour (how often each was sent is kept)
+        Routes.Route picture = req -> {
             req.state().<Integer>table(IMAGES_SENT).merge(req.pathParam("name"), 1, Integer::sum);
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(75, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();
@@ -94,7 +95,9 @@ public final class HomeHandler implements StubServer.Handler {
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", png);
             return Response.bytes("image/png", png.toByteArray());
-        });
+        };
+        routes.get("img/{name}", picture);
+        routes.get("upload/ad/{name}", picture);
 
         // top and middle ads and news of the home page (HomeService: data.ads / adsmiddle / news)
         routes.get("micro/other/home/query/advertise/list", req -> {
@@ -256,7 +259,7 @@ public final class HomeHandler implements StubServer.Handler {
                 "city_sort", sort, "is_show", true, "city_type", 0);
     }
 
-    /** The module groups of the container home (ModuleGroupV3: app_associate is the layout type). */
+    /** The module groups of the container home (ModuleGroupV3: app_associate is the layout type), and the generic home's Wi-Fi module. */
     private static List<Map<String, Object>> homeGroups() {
         List<Map<String, Object>> menu = List.of(
                 item("scan", "扫一扫", "msx://m.torderix.com/scan/index"),
@@ -265,7 +268,11 @@ public final class HomeHandler implements StubServer.Handler {
                 item("city", "切换城市", "msx://m.torderix.com/city/list"));
         return new ArrayList<>(List.of(
                 obj("group_id", 1, "group_name", "常用服务", "app_associate", 2, "item_list", menu),
-                obj("group_id", 2, "group_name", "首页广告", "app_associate", 1, "source", "sy_gg", "ads_id", "MSX_BN_00001")));
+                obj("group_id", 2, "group_name", "首页广告", "app_associate", 1, "source", "sy_gg", "ads_id", "MSX_BN_00001"),
+                // the Wi-Fi function (module code 00000000002) that turns on the generic home's Wi-Fi button; as a module
+                // of the generic home's list (ModuleInfo), no group of the container home (app_associate 0)
+                obj("city_id", 2201, "module_code", "00000000002", "module_name", "WiFi", "module_template", "0",
+                        "module_url", "", "is_show", true, "is_enable", true, "app_associate", 0)));
     }
 
     private static Map<String, Object> item(String code, String name, String url) {
