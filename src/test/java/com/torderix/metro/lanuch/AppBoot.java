@@ -43,6 +43,7 @@ public final class AppBoot {
         // metrolib's own client takes no proxy: its calls go to the register's domain, pointed at this run's server
         BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
         forgetFileProviderRoots();
+        enableButterKnifeClicks();
         wakeEventBusMainPoster();
         dropEarlierAppsSubscribers(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
@@ -55,6 +56,19 @@ public final class AppBoot {
     private static void forgetFileProviderRoots() {
         try {
             ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ButterKnife's click listeners take one tap, then ignore taps until the static flag is set again by a post to
+     * the main looper; the main looper is emptied after each test, so an earlier test that ended before that post ran
+     * leaves every later tap ignored.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            field(butterknife.internal.DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
