@@ -144,10 +144,17 @@ public final class AppBoot {
         return activity;
     }
 
-    /** Runs the main looper until done holds, for up to 30 s (the server answers on other threads). */
+    /**
+     * Runs the main looper until done holds, for up to 30 s (the server answers on other threads). The looper runs
+     * before the first check: what a tap posted (ButterKnife's re-enabling of taps) runs even when the server has
+     * already done what is awaited.
+     */
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
