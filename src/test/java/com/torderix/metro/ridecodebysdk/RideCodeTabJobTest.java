@@ -209,6 +209,8 @@ public class RideCodeTabJobTest {
         clickText(dialogWith("您有未支付的行程订单，请先完成支付", app.getString(R.string.bwt_confirm)), app.getString(R.string.bwt_confirm));
         assertEquals("com.torderix.metro.base.webview.BwtWebviewActivity", started());
 
+        // the last user's tab ends first: refreshing for the next user there, a fresh check would record the trip as validated
+        closeTab();
         State.Account riding = signIn(); // 1104: checked before (as at sign-in), but a trip is still open
         PayHandler.bankCards(riding).add(Map.of("external_id", "c1"));
         riding.extra.put("wallet.inTrip", true);
