@@ -43,6 +43,7 @@ public final class AppBoot {
         // metrolib's own client takes no proxy: its calls go to the register's domain, pointed at this run's server
         BwtAutoModuleRegister.getInstance().setInterceptorDomain(StubServer.start().baseUrl());
         forgetFileProviderRoots();
+        enableButterKnifeClicks();
         wakeEventBusMainPoster();
         dropEarlierAppsSubscribers(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e7b1d4c3a");
@@ -55,6 +56,19 @@ public final class AppBoot {
     private static void forgetFileProviderRoots() {
         try {
             ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ButterKnife's click listeners take one tap, then ignore taps until the static flag is set again by a post to
+     * the main looper; the main looper is emptied after each test, so an earlier test that ended before that post ran
+     * leaves every later tap ignored.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            field(butterknife.internal.DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -130,10 +144,17 @@ public final class AppBoot {
         return activity;
     }
 
-    /** Runs the main looper until done holds, for up to 30 s (the server answers on other threads). */
+    /**
+     * Runs the main looper until done holds, for up to 30 s (the server answers on other threads). The looper runs
+     * before the first check: what a tap posted (ButterKnife's re-enabling of taps) runs even when the server has
+     * already done what is awaited.
+     */
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
