@@ -108,7 +108,7 @@ public final class HomeHandler implements StubServer.Handler {
             List<Map<String, Object>> important = new ArrayList<>();
             for (Map<String, Object> n : req.state().<List<Map<String, Object>>>table(HOME).get("notices")) {
                 roll.add(n);
-                if (Boolean.TRUE.equals(n.get("important"))) {
+                if ("重要".equals(n.get("important"))) {
                     important.add(n);
                 }
             }
@@ -248,7 +248,7 @@ public final class HomeHandler implements StubServer.Handler {
 
     private static Map<String, Object> notice(String name, String url, String synopsis, boolean important) {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        return obj("name", name, "url", url, "synopsis", synopsis, "important", important, "updateDate", date);
+        return obj("name", name, "url", url, "synopsis", synopsis, "important", important ? "重要" : "通知", "updateDate", date);
     }
 
     private static Map<String, Object> city(int id, String code, String name, String pinyin, String abbr, int sort) {
