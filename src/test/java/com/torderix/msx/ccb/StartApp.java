@@ -41,7 +41,7 @@ import server.StubServer;
 /**
  * The start command (README "Start the app"): `mvn test -Dtest=StartApp [-Droute=<page name or url>]`.
  * Starts the stand-in server, boots App from the manifest, launches the launcher activity, agrees to
- * the privacy dialog and follows the activities the app starts (consent, intro, main tabs), printing
+ * the privacy dialog and follows the activities the app starts (consent, intro, main tabs, each tab tapped), printing
  * each screen's visible texts and saving it as target/screens/NN-Name.png. With -Droute it then opens
  * that route from the running app through the Router, as the app's own code does.
  */
@@ -104,6 +104,21 @@ public class StartApp {
             }
             current = open(next);
         }
+        // tap the main tabs' other tabs, as a user does, and show each page
+        View indicator = find(current.getWindow().getDecorView(), "tab_indicator");
+        List<View> tabs = new ArrayList<>();
+        if (indicator != null) {
+            collectClickable(indicator, tabs);
+        }
+        for (int i = 1; i < tabs.size(); i++) {
+            tabs.get(i).performClick();
+            idle();
+            show(current.getClass().getSimpleName() + "-tab" + i, current.getWindow().getDecorView());
+        }
+        if (!tabs.isEmpty()) {
+            tabs.get(0).performClick();
+            idle();
+        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty()) {
             System.out.println("== route " + route);
@@ -163,6 +178,16 @@ public class StartApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void collectClickable(View view, List<View> found) {
+        if (view.hasOnClickListeners()) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectClickable(((ViewGroup) view).getChildAt(i), found);
             }
         }
     }
