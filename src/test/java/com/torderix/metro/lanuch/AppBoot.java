@@ -152,10 +152,10 @@ public final class AppBoot {
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
             if (done.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(10);
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
