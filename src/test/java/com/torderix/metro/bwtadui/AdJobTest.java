@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torderix.metro.bwtadui.business.popup.PopDialogFixActivity;
 import com.torderix.metro.bwtadui.data.BwtAdvertDataHelper;
 import com.torderix.metro.bwtadui.data.BwtAdvertSpUtil;
 import com.torderix.metro.bwtadui.newui.AdBanner;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -129,9 +131,10 @@ public class AdJobTest {
         assertTrue(types.contains("1:802"));
     }
 
-    /** The main tabs ask for their popup space's ad and start loading its picture to show it (the picture decode needs Fresco's native code). */
+    /** The main tabs ask for their popup space's ad, load its picture and, once Fresco has decoded it, open the popup. */
     @Test
-    public void theMainTabsFetchTheServersPopupAndItsPicture() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a pooled bitmap (inBitmap), which only the real BitmapFactory honours
+    public void theMainTabsOpenTheServersPopupOnceItsPictureIsDecoded() throws Exception {
         Context app = AppBoot.device(false);
         Activity launch = AppBoot.open(LanuchActivity.class, AppBoot.launcher()); // sets the city
         while (AppBoot.next(launch) != null) {
@@ -144,7 +147,7 @@ public class AdJobTest {
         Map<String, Integer> sent = server.state().table(HomeHandler.IMAGES_SENT);
         sent.remove("ad_popup.png");
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
-        waitFor(() -> sent.containsKey("ad_popup.png"));
+        AppBoot.await(() -> PopDialogFixActivity.class.getName().equals(AppBoot.next(main.get())));
         main.pause().stop().destroy();
         assertTrue(sent.containsKey("ad_popup.png"));
     }
