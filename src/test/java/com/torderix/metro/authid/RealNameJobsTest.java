@@ -5,6 +5,7 @@ import static com.torderix.metro.usermanager.SignInJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torderix.metro.authid.api.AuthidApi;
+import com.melvitix.powerenter.PEKbdActivity;
 import com.torderix.metro.authid.business.accountopen.AccountOpenActivity;
 import com.torderix.metro.authid.business.addbankcard.AddBankActivity;
 import com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.PayHandler;
 import server.State;
@@ -249,7 +253,7 @@ public class RealNameJobsTest {
         assertNotNull(account.idCard);
     }
 
-    /** The pay-password page needs the native secure keyboard (libcsiipowerenter.so), which cannot load here. */
+    /** The 3-element page goes on to the wallet: a 6-digit pay password typed twice on the secure keyboard opens it. */
     @Test
     public void threeElementRealNameGoesOnToOpenTheWallet() throws Exception {
         Router.getInstance().buildWithUrl("msx://m.torderix.com/authid/3e")
@@ -264,18 +268,53 @@ public class RealNameJobsTest {
         assertNotNull(account.idCard);
         assertTrue(page.isFinishing());
 
-        Throwable failed = null;
-        try {
-            AppBoot.open(AccountOpenActivity.class, open);
-        } catch (Throwable t) {
-            failed = t;
+        AccountOpenActivity wallet = AppBoot.open(AccountOpenActivity.class, open);
+        type(wallet.findViewById(R.id.password_edit), "135790");
+        type(wallet.findViewById(R.id.password_edit_confirm), "135790");
+        wallet.findViewById(R.id.btn_confirm).performClick();
+        await(wallet::isFinishing);
+        assertEquals(256, java.util.Base64.getDecoder().decode(account.payPassword).length); // RSA-2048, not the digits
+        assertEquals(Activity.RESULT_OK, shadowOf(wallet).getResultCode());
+        assertTrue(UserManager.getInstance(app).getUserInfo().isRealNameOpen());
+    }
+
+    /** Fewer than 6 digits, then two different passwords: the page says which and opens nothing. */
+    @Test
+    public void payPasswordTooShortOrNotTheSame() throws Exception {
+        realNamed();
+        AccountOpenActivity wallet = AppBoot.open(AccountOpenActivity.class, new Intent(app, AccountOpenActivity.class));
+        type(wallet.findViewById(R.id.password_edit), "12345");
+        wallet.findViewById(R.id.btn_confirm).performClick();
+        AppBoot.idle();
+        assertEquals(app.getString(R.string.authid_pay_pw_length_error), ShadowToast.getTextOfLatestToast());
+        type(wallet.findViewById(R.id.password_edit), "123456");
+        type(wallet.findViewById(R.id.password_edit_confirm), "654321");
+        wallet.findViewById(R.id.btn_confirm).performClick();
+        AppBoot.idle();
+        assertEquals(app.getString(R.string.authid_pay_pw_error), ShadowToast.getTextOfLatestToast());
+        assertNull(account.payPassword);
+        assertFalse(wallet.isFinishing());
+    }
+
+    /**
+     * A tap on the field opens the keyboard page; the digits are tapped on its keypad (the stand-in's 4 x 3 grid: 1-9,
+     * delete, 0, done). Six digits close it by themselves; fewer are ended with done.
+     */
+    private static void type(View field, String digits) throws Exception {
+        tap(field, field.getWidth() / 2f, field.getHeight() / 2f);
+        PEKbdActivity kbd = AppBoot.open(PEKbdActivity.class, started(PEKbdActivity.class));
+        View keypad = ((ViewGroup) ((ViewGroup) kbd.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0); // the GLSurfaceView
+        for (char d : (digits.length() < 6 ? digits + "d" : digits).toCharArray()) {
+            int key = d == 'd' ? 11 : d == '0' ? 10 : d - '1';
+            tap(keypad, (key % 3 + 0.5f) * keypad.getWidth() / 3, (key / 3 + 0.5f) * keypad.getHeight() / 4);
         }
-        while (failed != null && !(failed instanceof UnsatisfiedLinkError)) {
-            failed = failed.getCause();
-        }
-        assertNotNull("the secure keyboard's native library is not here", failed);
-        // what the page sends once the keyboard has made the RSA-encrypted password
-        AuthidApi.accountOpen("rsa-cipher-of-the-pay-password").subscribe(r -> { }, e -> { });
-        await(() -> "rsa-cipher-of-the-pay-password".equals(account.payPassword));
+        AppBoot.idle();
+        assertTrue(kbd.isFinishing());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
