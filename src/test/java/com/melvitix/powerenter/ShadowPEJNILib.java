@@ -4,7 +4,8 @@
 // PEEditText and PEKbdActivity (both new PEJNILib(name)) share the text. The keypad is a plain digit grid of
 // 4 rows x 3 over the surface size (1-9, delete, 0, done; the display's size until a surface is reported).
 // The ciphertext is the text followed by the random factor, RSA-encrypted (PKCS#1) with the X.509 key given
-// and base64'd. The natives not written here (drawing, keypad style and randomness, other settings) do nothing.
+// and base64'd. The settings given (max/min length, public key, encrypt factor) are kept; the natives not written
+// here (drawing, keypad style and randomness) do nothing.
 package com.melvitix.powerenter;
 
 import android.app.Application;
@@ -36,6 +37,8 @@ public class ShadowPEJNILib {
         final String name;
         final StringBuilder text = new StringBuilder();
         int maxLength;
+        int minLength;
+        String factor;
         int width;
         int height;
         String publicKey;
@@ -82,6 +85,16 @@ public class ShadowPEJNILib {
     @Implementation
     protected void setNativeMaxlength(int handle, int max) {
         keyboards.get(handle).maxLength = max;
+    }
+
+    @Implementation
+    protected void setNativeMinlength(int handle, int min) {
+        keyboards.get(handle).minLength = min;
+    }
+
+    @Implementation
+    protected void setNativeEncryptFactor(int handle, String value) {
+        keyboards.get(handle).factor = value;
     }
 
     @Implementation
