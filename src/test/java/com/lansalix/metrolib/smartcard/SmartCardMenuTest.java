@@ -82,6 +82,17 @@ public class SmartCardMenuTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
+    /** A top-up loaded onto the card, as the top-up screen confirms it. */
+    private void loadTopUp(String card, int money) throws Exception {
+        TopupCardModel topUp = new TopupCardModel();
+        topUp.userID = userId;
+        topUp.CID = card;
+        topUp.money = money;
+        topUp.orderno = new org.json.JSONObject(SmartCardWsManager.getInstance().upPayOrder(topUp).getData()).getString("orderno");
+        topUp.status = "00";
+        assertTrue(SmartCardWsManager.getInstance().rechargeConfirm(topUp));
+    }
+
     @Test
     public void myCardsListAndUnbind() throws Exception {
         Intent opened = entry(R.id.menu_1);
@@ -97,14 +108,7 @@ public class SmartCardMenuTest {
 
     @Test
     public void transactionsOfTheCardHeld() throws Exception {
-        // a top-up loaded onto the card, as the top-up screen confirms it
-        TopupCardModel topUp = new TopupCardModel();
-        topUp.userID = userId;
-        topUp.CID = CARD;
-        topUp.money = 50;
-        topUp.orderno = new org.json.JSONObject(SmartCardWsManager.getInstance().upPayOrder(topUp).getData()).getString("orderno");
-        topUp.status = "00";
-        assertTrue(SmartCardWsManager.getInstance().rechargeConfirm(topUp));
+        loadTopUp(CARD, 50);
         Context app = AppBoot.device(false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -146,13 +150,7 @@ public class SmartCardMenuTest {
     public void invoiceATopUpFromTheCardPage() throws Exception {
         String card = "31048900555566667777"; // a second card: the server keeps CARD's top-ups for the other tests
         assertTrue(SmartCardWsManager.getInstance().bindCard(userId, card, "报销卡").isSuccess());
-        TopupCardModel topUp = new TopupCardModel();
-        topUp.userID = userId;
-        topUp.CID = card;
-        topUp.money = 30;
-        topUp.orderno = new org.json.JSONObject(SmartCardWsManager.getInstance().upPayOrder(topUp).getData()).getString("orderno");
-        topUp.status = "00";
-        assertTrue(SmartCardWsManager.getInstance().rechargeConfirm(topUp));
+        loadTopUp(card, 30);
 
         MySmartCardActivity cards = AppBoot.open(MySmartCardActivity.class, entry(R.id.menu_1));
         ListView cardList = cards.findViewById(R.id.data_list_view);
