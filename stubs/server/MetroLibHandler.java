@@ -24,7 +24,7 @@ import static server.Response.obj;
 import static server.Response.v1;
 import static server.Response.v1Fail;
 
-final class MetroLibHandler implements StubServer.Handler {
+public final class MetroLibHandler implements StubServer.Handler {
 
     /** Terminal number the loads are recorded under (6 bytes, hex). */
     static final String TERMINAL = "112233445566";
@@ -520,7 +520,8 @@ final class MetroLibHandler implements StubServer.Handler {
         return out;
     }
 
-    private static final String LINES = "[{\"id\":\"1\",\"ename\":\"Line 1\",\"cname\":\"1号线\",\"status\":\"1\",\"linecode\":\"01\","
+    /** The line table: its stations are also the map stand-in's subway stations (ShadowPoiSearch, under the tests). */
+    public static final String LINES = "[{\"id\":\"1\",\"ename\":\"Line 1\",\"cname\":\"1号线\",\"status\":\"1\",\"linecode\":\"01\","
             + "\"upfirstdate\":\"06:00\",\"uplastdate\":\"22:00\",\"downfirstdate\":\"06:05\",\"downlastdate\":\"22:05\","
             + "\"standnumber\":\"2\",\"firststand\":\"北站\",\"endstand\":\"南站\",\"indexno\":\"1\",\"linecolour\":\"#E60012\","
             + "\"standList\":[{\"id\":\"11\",\"cname\":\"北站\",\"standcode\":\"0101\",\"istransfer\":\"0\",\"gaodeid\":\"B01\","

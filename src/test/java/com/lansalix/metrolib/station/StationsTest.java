@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.lansalix.metrolib.R;
+import com.torderix.maplocation.LocationModule;
 import com.torderix.metro.homepage.more.MoreMenuActivity;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
@@ -29,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +48,7 @@ import java.util.Map;
 import server.Response;
 import server.StubServer;
 
-/** Stations: the list, a station's detail and its tabs, the nearby station's next trains, its place on the map. */
+/** Stations: the list, a station's detail and its tabs, the nearby station's next trains, the station nearest the user, its place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
 
@@ -150,6 +155,28 @@ public class StationsTest {
         tabs.findViewById(com.torderix.metro.R.id.stig_station_pis).performClick();
         StationDetailNewActivity located = AppBoot.open(StationDetailNewActivity.class, shadowOf(tabs).getNextStartedActivity());
         await(() -> find(located.findViewById(R.id.titlebar), "南站") != null);
+    }
+
+    /** With location on and the host's fix at the given point, the app starts and its 车站信息 opens a station: its title. */
+    private static String stationInfoAt(double latitude, double longitude, String poiId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity tabs = AppBoot.open(MainTabActivity.class, new Intent());
+        await(() -> poiId.equals(LocationModule.metroLoaction.getPoiId())); // its search and walking routes have answered
+        tabs.findViewById(com.torderix.metro.R.id.stig_station_pis).performClick();
+        StationDetailNewActivity detail = AppBoot.open(StationDetailNewActivity.class, shadowOf(tabs).getNextStartedActivity());
+        await(() -> find(detail.findViewById(R.id.titlebar), "站") != null);
+        return ((TextView) find(detail.findViewById(R.id.titlebar), "站")).getText().toString();
+    }
+
+    @Test
+    public void stationInfoOpensTheStationNearestTheUser() throws Exception {
+        assertEquals("北站", stationInfoAt(43.901, 125.321, "B01"));
+        assertEquals("南站", stationInfoAt(43.801, 125.301, "BV10110231")); // the default again, for the other tests
     }
 
     @Test

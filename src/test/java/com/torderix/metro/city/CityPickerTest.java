@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torderix.maplocation.TorderixLocation;
 import com.torderix.metro.R;
 import com.torderix.metro.city.business.views.CityListActivity;
 import com.torderix.metro.lanuch.AppBoot;
@@ -28,16 +33,26 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.HomeHandler;
 import server.StubServer;
 
-/** City picker from its route: the server's opened cities (else open_cities.json); choosing one switches CityManager's city and tells the app. */
+/**
+ * City picker from its route: the server's opened cities (else open_cities.json); choosing one switches CityManager's city
+ * and tells the app; the located city is the place of the host's fix.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 
@@ -128,5 +143,52 @@ public class CityPickerTest {
         } finally {
             home.put("cities", cities);
         }
+    }
+
+    /** The host's geocoder: every point is in 吉林省 / 长春市. */
+    @Implements(Geocoder.class)
+    public static class ChangchunGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.CHINA);
+            place.setAdminArea("吉林省");
+            place.setLocality("长春市");
+            return Collections.singletonList(place);
+        }
+    }
+
+    /** The host's GPS is on with the given fix (or none); an earlier test's app's location is let go. */
+    private void hostFix(Location fix) {
+        TorderixLocation.getInstance(app).stopLocation();
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    @Config(shadows = ChangchunGeocoder.class)
+    public void locatedCityIsThePlaceOfTheHostsFix() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.801); // beside 南站
+        fix.setLongitude(125.301);
+        hostFix(fix);
+        TextView located = open("吉林").findViewById(R.id.tv_location_currcity);
+        AppBoot.await(() -> "长春市".equals(located.getText().toString()));
+    }
+
+    @Test
+    public void withNoFixTheLocatedCityEndsInItsFailureText() throws Exception {
+        hostFix(null);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/city/list").navigation(app);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextView located = Robolectric.buildActivity(CityListActivity.class, intent).setup().get().findViewById(R.id.tv_location_currcity);
+        // each try fails after the client's 8 s timeout; the page tries again three times, then gives up. Its retries
+        // are throttled by the wall clock (2 s), so the looper's clock runs at 2.5 times the wall clock here
+        for (int i = 0; i < 80 && !"定位失败".equals(located.getText().toString()); i++) {
+            assertEquals("正在定位…", located.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(400);
+        }
+        assertEquals("定位失败", located.getText().toString());
     }
 }
