@@ -102,16 +102,10 @@ public class ShadowAMapLocationClient {
                 }
             }
         } catch (SecurityException e) {
-            AMapLocation denied = new AMapLocation("");
-            denied.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-            denied.setErrorInfo(e.getMessage());
-            return denied;
+            return failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, e.getMessage());
         }
         if (fix == null) {
-            AMapLocation none = new AMapLocation("");
-            none.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
-            none.setErrorInfo("no fix, or location off");
-            return none;
+            return failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "no fix, or location off");
         }
         AMapLocation located = new AMapLocation(fix);
         located.setErrorCode(AMapLocation.LOCATION_SUCCESS);
@@ -127,5 +121,13 @@ public class ShadowAMapLocationClient {
             located.setLocationDetail(e.getMessage()); // the fix without its place
         }
         return located;
+    }
+
+    /** No place: latitude/longitude 0 and the error. */
+    private static AMapLocation failure(int code, String info) {
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(code);
+        failed.setErrorInfo(info);
+        return failed;
     }
 }

@@ -97,11 +97,15 @@ public class CityPickerTest {
         return null;
     }
 
+    /** What the picker's route starts. */
+    private Intent route() {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/city/list").navigation(app);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Opens the picker through its route and waits until its city list shows the given city. */
     private CityListActivity open(String city) throws InterruptedException {
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/city/list").navigation(app);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CityListActivity page = AppBoot.open(CityListActivity.class, intent);
+        CityListActivity page = AppBoot.open(CityListActivity.class, route());
         RecyclerView list = page.findViewById(R.id.lv_city_list);
         for (int i = 0; i < 500 && find(list, city) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -179,9 +183,7 @@ public class CityPickerTest {
     @Test
     public void withNoFixTheLocatedCityEndsInItsFailureText() throws Exception {
         hostFix(null);
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/city/list").navigation(app);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TextView located = Robolectric.buildActivity(CityListActivity.class, intent).setup().get().findViewById(R.id.tv_location_currcity);
+        TextView located = Robolectric.buildActivity(CityListActivity.class, route()).setup().get().findViewById(R.id.tv_location_currcity);
         // each try fails after the client's 8 s timeout; the page tries again three times, then gives up. Its retries
         // are throttled by the wall clock (2 s), so the looper's clock runs at 2.5 times the wall clock here
         for (int i = 0; i < 80 && !"定位失败".equals(located.getText().toString()); i++) {
