@@ -1,8 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (BRVAH 2.9) BaseQuickAdapter: not served by any registry
 // (JitPack only). A RecyclerView adapter that binds a list of items to one layout through convert(),
 // with one header row and one footer row (each a vertical LinearLayout holding the added views), an
-// empty view, item clicks and "load more" requested when the last item is bound. Only the members the
-// project calls.
+// empty view, item clicks and "load more" requested when the last item is bound. In a grid, the header,
+// footer and empty rows take the whole width, items one cell each. Only the members the project calls.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -220,6 +221,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 return holder;
         }
         return createViewHolder(view);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int type = getItemViewType(position);
+                    return type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW ? grid.getSpanCount() : 1;
+                }
+            });
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -120,6 +120,7 @@ public class CityPickerTest {
         CityListActivity page = open("吉林");
         RecyclerView list = page.findViewById(R.id.lv_city_list);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(list.getWidth(), ((View) find(list, "已开通城市").getParent()).getWidth()); // the header row spans the grid
 
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
