@@ -18,6 +18,7 @@ import com.torderix.metro.basebiz.api.entity.RefreshUserResultInfo;
 import com.torderix.metro.basebiz.api.entity.RouteResult;
 import com.torderix.metro.basebiz.api.entity.UserTokenResult;
 import com.torderix.metro.network.BaseApi;
+import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.network.utils.HttpReqParamUtil;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.tools.CommonUtil;
@@ -223,6 +224,8 @@ public class CommonBizApi extends BaseApi {
     public static Observable<BaseResponse> doLogout() {
         String json = strMapToJson(new HashMap());
         Map<String, String> headerMap = getHeaderMap(json, null);
+        // the session it ends goes with the call: its callers clear the token before the io thread sends it
+        headerMap.put("token", HttpReqManager.getInstance().getDefaultHeaders().get("token"));
         Observable<BaseResponse> observable = getCommonBizService().logout(headerMap, json);
         return observable.subscribeOn(Schedulers.io());
     }
