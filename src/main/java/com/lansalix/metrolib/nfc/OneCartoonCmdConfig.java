@@ -32,6 +32,7 @@ public class OneCartoonCmdConfig extends IsoCmdDispose {
                 return false;
             }
 
+            RecvModel ppseModel = recvModel;
             //获取一卡通行业DF名称
             byte[] INDUSTRY = getINDUSTRY(recvModel.responsebyte);
             if (INDUSTRY != null && INDUSTRY.length >= 3) {
@@ -53,7 +54,7 @@ public class OneCartoonCmdConfig extends IsoCmdDispose {
                 card.industryCardType = 1;
             }
 
-            RecvModel model = config.isoDepSendCmd(ApduConfig.SELECT_FILE(getWALLETFILE(recvModel.responsebyte)));
+            RecvModel model = config.isoDepSendCmd(ApduConfig.SELECT_FILE(getWALLETFILE(ppseModel.responsebyte)));
             if (model != null) {
                 if (model.isTrue) {
                     //读二进制文件
@@ -131,12 +132,22 @@ public class OneCartoonCmdConfig extends IsoCmdDispose {
                 //获取余额
                 RecvModel recvModel1 = config.isoDepSendCmd(ApduConfig.GET_BALANCE(3, 2));
                 // The balance is built from two GET_BALANCE responses, and getBALANCE takes them
-                // in this order (3 first, then 2). Neither response is checked here before its
+                // in this order (3 first, then 2). Both responses are checked before their
                 // bytes are read.
                 RecvModel recvModel2 = config.isoDepSendCmd(ApduConfig.GET_BALANCE(2, 2));
+                if (recvModel1 == null || recvModel2 == null || !recvModel1.isTrue || !recvModel2.isTrue) {
+                    card.ReadState = false;
+                    card.cardState = 0;
+                    return;
+                }
                 card.BALANCE = getBALANCE(recvModel1.responsebyte, recvModel2.responsebyte) + "";
                 //获取透支额度
                 recvModel1 = config.isoDepSendCmd(ApduConfig.GET_BALANCE(1, 2));
+                if (recvModel1 == null || !recvModel1.isTrue) {
+                    card.ReadState = false;
+                    card.cardState = 0;
+                    return;
+                }
                 card.OVERDRAFT = parseBalance(recvModel1.responsebyte) + "";
                 card.CNAME = "一卡通";
                 //读取交易状态
@@ -202,21 +213,24 @@ public class OneCartoonCmdConfig extends IsoCmdDispose {
 
                     // Each optional field is a tag (0x61, 0x62 or 0x63), then a length byte, then
                     // that many data bytes. A length of 0 leaves the field unset.
-                    if (array.cut(0, 0).get(0) == 0x61) {
+                    if (array.get(0) == 0x61) {
+                        array.cut(0, 0);
                         int key0 = AByteArray.byteToInt(array.cut(0, 0).get(0));
                         if (key0 > 0) {
                             //身份证号
                             card._07_identityCard = array.cut(0, key0 - 1).getBytes();
                         }
                     }
-                    if (array.cut(0, 0).get(0) == 0x62) {
+                    if (array.get(0) == 0x62) {
+                        array.cut(0, 0);
                         int key1 = AByteArray.byteToInt(array.cut(0, 0).get(0));
                         if (key1 > 0) {
                             //学号
                             card._07_schoolNumber = array.cut(0, key1 - 1).getBytes();
                         }
                     }
-                    if (array.cut(0, 0).get(0) == 0x63) {
+                    if (array.get(0) == 0x63) {
+                        array.cut(0, 0);
                         int key1 = AByteArray.byteToInt(array.cut(0, 0).get(0));
                         if (key1 > 0) {
                             //学校名称
@@ -257,7 +271,7 @@ public class OneCartoonCmdConfig extends IsoCmdDispose {
         // receives only the ones that read successfully.
         for (int i = 1; i <= 10; i++) {
             RecvModel model1 = config.isoDepSendCmd(ApduConfig.READ_RECORD((byte) i, (byte) 0xC4));
-            if (model1.isTrue) {
+            if (model1 != null && model1.isTrue) {
                 readLog(model1.responsebyte, card);
             }
         }
