@@ -577,6 +577,8 @@ public class CardRechargeActivity extends BasePayActivity implements OnTitleBarL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialog.dismissProgress();
+            isReadCarding = false;
         }
     }
 
