@@ -201,9 +201,9 @@ public class SelectRechargeRecordActivity extends BaseActivity implements MetroT
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        if(isFinishing()) {
+    protected void onDestroy() {
+        super.onDestroy();
+        if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
