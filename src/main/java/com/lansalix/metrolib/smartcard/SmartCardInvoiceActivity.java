@@ -49,7 +49,7 @@ public class SmartCardInvoiceActivity extends BaseActivity implements OnTitleBar
         topUpList.setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment, new SmartCardInvoicedHistoryFragment())
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void loadTopUps(final String cardNo) {
