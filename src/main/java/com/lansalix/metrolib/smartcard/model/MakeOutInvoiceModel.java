@@ -49,7 +49,7 @@ public class MakeOutInvoiceModel implements Serializable{
      * Field names keep the capitalised keys of the invoice payload, so a name-based JSON mapper
      * has to match them as written.
      */
-    public static class InvoiceInfo {
+    public static class InvoiceInfo implements Serializable {
 
         private String RetCode;
         private String RetMsg;
