@@ -59,6 +59,7 @@ public class CreditForLoadTeak extends AsyncTask<TopupCardModel, Void, Map<Strin
     @Override
     protected Map<String, String> doInBackground(final TopupCardModel... params) {
         Map<String, String> backMap = new HashMap<>();
+        String loadedResult = null;
         try {
             // Reconnects only when the link dropped. If close or connect fails, the card was
             // moved, which gives result 50.
@@ -136,11 +137,12 @@ public class CreditForLoadTeak extends AsyncTask<TopupCardModel, Void, Map<Strin
                                         // have changed, so later failures are suspect loads, not
                                         // clean failures.
                                         if (OneCartoonCmdConfig.circleDeposit(isoCmdConfig, idCard)) {
+                                            loadedResult = "8";
                                             topupCard.TAC = idCard.TAC;
                                             LogUtils.e(TAG, "圈存完成。");
                                             if (OneCartoonCmdConfig.getBALANCE(isoCmdConfig, idCard)) {
                                                 // BALANCE is in cents. An empty or non-numeric value
-                                                // throws here and ends up as result 4.
+                                                // throws here and ends up as result 8.
                                                 topupCard.afterBALANCE = Integer.parseInt(idCard.BALANCE);
                                                 LogUtils.e(TAG, "------------->充值后金额(BALANCE)：" + (TextUtils.isEmpty(idCard.BALANCE) ? "---" : (Integer.parseInt(idCard.BALANCE) / 100.0)) + "  充值后金额(afterBALANCE):" + topupCard.afterBALANCE);
                                                 topupCard.isBlock=0;
@@ -195,6 +197,7 @@ public class CreditForLoadTeak extends AsyncTask<TopupCardModel, Void, Map<Strin
                                                     // one requested. The task tries to lock the card and
                                                     // still reports 14 whatever the lock outcome is.
                                                     LogUtils.e(TAG, "充值后金额跳变");
+                                                    loadedResult = "14";
                                                     //金额异常时尝试锁卡
                                                     if (OneCartoonCmdConfig.getCHALLENGE(isoCmdConfig, idCard)) {
                                                         topupCard.BlockRandomNumber = idCard.BlockRandomNumber;
@@ -272,9 +275,15 @@ public class CreditForLoadTeak extends AsyncTask<TopupCardModel, Void, Map<Strin
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (loadedResult != null) {
+                backMap = new HashMap<>();
+                backMap.put("result", loadedResult);
+                backMap.put("msg", "14".equals(loadedResult) ? "充值后金额跳变" : "充值完成，读充值后余额失败!");
+            } else {
             // A null map becomes result 4 in onPostExecute, the same as a server connection
             // failure.
             backMap = null;
+            }
         }finally {
             try {
                 // Closes the card link on every path, including the early returns inside the try.
