@@ -80,6 +80,9 @@ public class ServiceHardWareFragment extends BaseFragment {
 					listView.setAdapter(adapter);
 				}else{
 					adapter.setDataList(list);
+					if(listView.getAdapter() != adapter){
+						listView.setAdapter(adapter);
+					}
 				}
 			}
 		}
