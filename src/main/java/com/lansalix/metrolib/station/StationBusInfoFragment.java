@@ -64,7 +64,9 @@ public class StationBusInfoFragment extends BaseFragment implements View.OnClick
 	
 	@Override
 	protected void initData() {
-			
+		if(buses.size() >0){
+			addView2();
+		}
 	}
 	
 	private  void addView2(){
