@@ -49,7 +49,7 @@ public class StudentCardMenuViewModel extends ViewModel {
                         // flatten the groups into one list sorted by group, then by sort order
                         List<StudentMenuGroup> groups = response.getData();
                         List<StudentMenuItem> items = new ArrayList<>();
-                        for (int i = 0; i < groups.size(); i++) {
+                        for (int i = 0; groups != null && i < groups.size(); i++) {
                             StudentMenuGroup group = groups.get(i);
                             if (group.getList() != null)
                                 items.addAll(group.getList());
