@@ -213,6 +213,7 @@ public class StudentCardViewModel extends ViewModel {
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 toast.onNext("出现异常,请稍后重试!");
+                uiState.onNext(new StudentCardUiState.Reading());
             }
         });
         if (!readNfcDisposable.isDisposed()) {
