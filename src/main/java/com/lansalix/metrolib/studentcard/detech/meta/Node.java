@@ -84,12 +84,14 @@ public class Node {
             System.arraycopy(it, len + 1, val, 0, size);
             if (loop) {
                 // In loop mode only the first child is applied again and again until the remainder
-                // is null or has two bytes or fewer.
+                // is null, has two bytes or fewer, or no longer matches the child's tag.
                 Node node = children.get(0);
                 byte[] n = val;
+                byte[] prev;
                 do {
+                    prev = n;
                     n = node.parse(n);
-                } while (n != null && n.length > 2);
+                } while (n != null && n != prev && n.length > 2);
             } else {
                 byte[] tmp = val;
                 for (Node node : children) {
