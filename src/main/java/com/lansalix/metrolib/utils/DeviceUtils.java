@@ -13,13 +13,16 @@ public class DeviceUtils {
     public static void fitsSystemWindows(boolean show_status_bar, View view)
     {
         if (show_status_bar) {
-            view.getLayoutParams().height = calcStatusBarHeight(view.getContext());
+            int height = calcStatusBarHeight(view.getContext());
+            if (height >= 0) {
+                view.getLayoutParams().height = height;
+            }
         }
     }
 
     /**
-     * Looks up the platform's internal status_bar_height dimension through reflection; gives -1 if
-     * the lookup fails.
+     * Looks up the platform's internal status_bar_height dimension through reflection, then by
+     * resource name; gives -1 if both lookups fail.
      */
     public static int calcStatusBarHeight(Context context)
     {
@@ -37,6 +40,10 @@ public class DeviceUtils {
         catch (Exception e)
         {
             e.printStackTrace();
+            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (id > 0) {
+                height = context.getResources().getDimensionPixelSize(id);
+            }
         }
 
         return height;
