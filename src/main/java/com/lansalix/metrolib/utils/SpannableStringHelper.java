@@ -105,10 +105,9 @@ public class SpannableStringHelper {
         if (subStrs != null) {
             for (String subStr : subStrs) {
                 // Starting at -1 and stepping by one, every occurrence is found again for each i
-                // up to its own index, so the same range can get several identical spans; the test
-                // is case-sensitive, so a case-different match past the last exact one is never
-                // reached.
-                for (int i = -1; i <= originStr.lastIndexOf(subStr); i++) {
+                // up to its own index, so the same range can get several identical spans; the bound
+                // ignores case, so case-different matches are reached too.
+                for (int i = -1; i <= originStr.toLowerCase().lastIndexOf(subStr.toLowerCase()); i++) {
                     // Matching ignores case, but offsets are taken from the lowercased text, so
                     // they only line up when lowercasing keeps the length.
                     int index = originStr.toLowerCase().indexOf(subStr.toLowerCase(), i);
@@ -322,15 +321,18 @@ public class SpannableStringHelper {
             for (int i = 0; i < args.length; i++) args[i] = subStrSpans[i].obj;
             String str = String.format(formatStr, args);
             SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            int from = 0;
             for (SubStrSpan subStrSpan : subStrSpans) {
-                // Locates each value by its first occurrence in the formatted text, so a value
-                // that also appears earlier, or inside format text, colours the wrong place; a
-                // missing value makes setSpan throw, which is not caught here.
-                int start = str.indexOf(String.valueOf(subStrSpan.obj));
+                // Locates each value by its first occurrence after the previous value, so a value
+                // that also appears inside earlier format text can colour the wrong place; a
+                // missing value is skipped.
+                int start = str.indexOf(String.valueOf(subStrSpan.obj), from);
+                if (start < 0) continue;
                 String resultStr = (subStrSpan.obj instanceof Integer) ? String.valueOf(subStrSpan.obj) : ((subStrSpan.obj instanceof String) ? (String) subStrSpan.obj : subStrSpan.obj.toString());
                 // The colour is used directly as a colour value, not resolved as a resource.
                 builder.setSpan(new ForegroundColorSpan(subStrSpan.color), start, start + resultStr.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                from = start + resultStr.length();
             }
             return builder;
         } else return null;
