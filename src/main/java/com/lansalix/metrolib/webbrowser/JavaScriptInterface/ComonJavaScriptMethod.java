@@ -317,6 +317,9 @@ public class ComonJavaScriptMethod {
             TorderixAlbum.toSingleSelectPage(mActivity);
         }
         if ("actionSheet".equals(cameraType)) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
             new BwtActionSheetDialog.Builder(mActivity)
                     .setTitle("")
                     .setOptions(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
@@ -333,7 +336,8 @@ public class ComonJavaScriptMethod {
                         }
                     })
                     .create().show();
-
+                }
+            });
         }
     }
 

@@ -346,6 +346,9 @@ public class BwtJsObj {
             TorderixAlbum.toSingleSelectPage(mActivity);
         }
         if ("actionSheet".equals(cameraType)) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             new BwtActionSheetDialog.Builder(mActivity)
                     .setTitle("")
                     .setOptions(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
@@ -363,6 +366,8 @@ public class BwtJsObj {
                             }
                         }
                     }).create().show();
+                }
+            });
         }
     }
 

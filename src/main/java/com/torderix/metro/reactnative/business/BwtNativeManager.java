@@ -483,6 +483,9 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 		if ("album".equals(cameraType))
 			TorderixAlbum.toSingleSelectPage(activity);
 		if ("actionSheet".equals(cameraType)) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			String[] itemButtons = activity.getResources().getStringArray(R.array.photo_select_dialog_button);
 			new BwtActionSheetDialog.Builder(activity)
 				.setTitle("")
@@ -505,6 +508,8 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 				})
 				.create()
 				.show();
+				}
+			});
 		}
 	}
 
