@@ -81,7 +81,13 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
                             if (TextUtils.isEmpty(scale)) {
                                 stationDetailIntent.putExtra("STIG_SCALE", 17);
                             } else {
-                                stationDetailIntent.putExtra("STIG_SCALE", Integer.valueOf(scale));
+                                int scaleValue;
+                                try {
+                                    scaleValue = Math.round(Float.parseFloat(scale));
+                                } catch (NumberFormatException e) {
+                                    scaleValue = 17;
+                                }
+                                stationDetailIntent.putExtra("STIG_SCALE", scaleValue);
                             }
                             stationDetailIntent.putExtra("STIG_Station_transfer", stationTransfer_ == null ? "" : stationTransfer_);
                             activity.startActivity(stationDetailIntent);
@@ -165,9 +171,10 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
                         jsPromptResult.confirm("我来自onJsPrompt");
                     }
                 });
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
 
