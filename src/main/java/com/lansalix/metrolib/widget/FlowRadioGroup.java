@@ -25,7 +25,7 @@ public class FlowRadioGroup extends RadioGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getChildCount();
-        int x = 0;
+        int x = -40;
         int y = 0;
 
         int row = 0;
@@ -34,7 +34,7 @@ public class FlowRadioGroup extends RadioGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
 
-        int marginHorizontal = 20;
+        int marginHorizontal = 40;
         int marginVertical = 20;
 
         for (index = 0; index < count; index++) {
@@ -52,16 +52,16 @@ public class FlowRadioGroup extends RadioGroup {
                 // A child that overflows starts a new row, and its width becomes the row's running
                 // width.
                 if (x > width) {
-                    x = left;
+                    x = child.getMeasuredWidth();
                     row++;
                     y = (marginVertical + child.getMeasuredHeight()) * (row + 1);
                 }
             }
 
-            setMeasuredDimension(width, y);
-
             Log.d("message", "y = " + y);
         }
+
+        setMeasuredDimension(width, y);
     }
 
     /**
