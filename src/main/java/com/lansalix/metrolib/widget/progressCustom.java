@@ -315,9 +315,8 @@ public class progressCustom extends View {
         // advanced.
         if(Discount>-1.0){
             if(lastNum==0){
-                // String.valueOf of a double gives "0.0", never "0", so "无折扣" is not reached from
-                // this test.
-                if("0".equals(String.valueOf(Discount))){
+                // A discount of exactly zero shows "无折扣" instead of a numeric label.
+                if(Discount==0){
                     canvas.drawText("无折扣",((maxWidth-20)/(float)max)/2*(float)num+10, headerHeight+90, textPaint);
                 }else{
                     canvas.drawText(Discount+"折",((maxWidth-20)/(float)max)/2*(float)num+10, headerHeight+90, textPaint);
