@@ -212,6 +212,7 @@ public class PEEditText extends EditText {
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		// The system IME is always hidden so only the custom keyboard can enter text.
 		if (focused) {
 			InputMethodManager mInputManager = (InputMethodManager) Pecontext.getSystemService(Context.INPUT_METHOD_SERVICE);
