@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 public class PEKeyBoard {
@@ -27,6 +28,7 @@ public class PEKeyBoard {
     	PeKbd = new PEJNILib(PEKbdname);
     }
     public void destroy(){
+    	closePEKbd();
     	PeKbd.onDestroy();
     	initial = false;
     }
@@ -66,10 +68,14 @@ public class PEKeyBoard {
     }
    
     private void onStartActivity(){
+    	closePEKbd();
    		receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(receiveAction);
-        Pecontext.registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= 33)
+        	Pecontext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        else
+        	Pecontext.registerReceiver(receiver,filter);
     }
     
     public void openPEKbd() {
@@ -203,12 +209,12 @@ public class PEKeyBoard {
     	@Override
     	public void onReceive(Context context, Intent intent) {
 	    	Bundle bundle = intent.getExtras();
-		    String info = bundle.getString("PEKbdInfo");
+		    String info = bundle == null ? null : bundle.getString("PEKbdInfo");
 
-		    if(info.equals("kbdchanged")){
+		    if("kbdchanged".equals(info)){
 		    	PeKbdInterface.update(PeKbdFuncName,PEKbdName,PeKbd.getPlaintextLenght());
 		    }
-		    if(info.equals("CloseInfo")){
+		    if("CloseInfo".equals(info)){
 		    	closePEKbd();
 		    }	 
     	}
