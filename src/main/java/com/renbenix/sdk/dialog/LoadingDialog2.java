@@ -136,17 +136,21 @@ public class LoadingDialog2 {
                 return;
             }
 
+            final Activity dismissActivity = activity;
+            final LinearLayout dismissLayout = layout;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        activity.getWindowManager().removeView(layout);
+                        dismissActivity.getWindowManager().removeView(dismissLayout);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
-                        // Reset runs even if removeView fails, so the singleton never keeps a
-                        // stale activity or layout.
-                        reset();
+                        // Reset runs even if removeView fails, unless a newer overlay has been
+                        // attached since, so the singleton never keeps a stale activity or layout.
+                        if (layout == dismissLayout) {
+                            reset();
+                        }
                         SdkLog.debug("dialog dismiss end");
                     }
                 }
