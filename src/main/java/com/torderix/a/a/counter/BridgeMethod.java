@@ -46,9 +46,7 @@ public enum BridgeMethod {
     public void setParams(HashMap<String, String> map) {
         this.params = map;
 
-        if(ObjectUtils.isEmpty(tag)) {
-            tag = methodName.concat(SignHelper.generateNonce());
-        }
+        tag = methodName.concat(SignHelper.generateNonce());
     }
 
     public void setConsumerCallback(Consumer2<AccessData> consumerCallback) {
