@@ -299,7 +299,7 @@ public class CoreExecutor {
             if (CoreStatus.STATUS_LOAD_SUCESS != getStatus() ) {
                 return false;
             }
-            if ("ERROR".equals(consoleMessage.messageLevel())) {
+            if (ConsoleMessage.MessageLevel.ERROR == consoleMessage.messageLevel()) {
                 log(consoleMessage.messageLevel() + " | " + consoleMessage.message());
                 setStatus(CoreStatus.STATUS_LOAD_FAIL);
             } else {
