@@ -61,7 +61,7 @@ public class QrCodeUtils {
                 public boolean accept(File dir, String name) {
                     // The filter excludes the file about to be written so that one is never
                     // deleted.
-                    return !ObjectUtils.isEqual(name, filename) && ObjectUtils.isNull(name) && name.startsWith("bwt_qr_code");
+                    return !ObjectUtils.isEqual(name, filename) && ObjectUtils.isNotNull(name) && name.startsWith("bwt_qr_code");
                 }
             });
             // Old images are removed only once more than 20 match, on a background thread so the
