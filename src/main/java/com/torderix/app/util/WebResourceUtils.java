@@ -72,10 +72,10 @@ public class WebResourceUtils {
 
             FileInputStream inputStream = new FileInputStream(file);
 
-            // Skips the two length-prefixed headers (MIME type, charset) that downloadToFile
+            // Reads the two length-prefixed headers (MIME type, charset) that downloadToFile
             // writes, leaving the stream at the body.
-            readLengthPrefixedString(inputStream);
-            readLengthPrefixedString(inputStream);
+            mineType = readLengthPrefixedString(inputStream);
+            charset = readLengthPrefixedString(inputStream);
 
             // The response takes the open stream; it is not closed here.
             resource = new WebResourceResponse(mineType, charset, inputStream);
@@ -207,6 +207,7 @@ public class WebResourceUtils {
      * @param resource_url 下载的 url
      */
     public static void downloadToFile(File fileName, String resource_url) {
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(resource_url);
             URLConnection con = url.openConnection();
@@ -238,7 +239,7 @@ public class WebResourceUtils {
                 }
             }
 
-            FileOutputStream outputStream = new FileOutputStream(fileName);
+            outputStream = new FileOutputStream(fileName);
 
             byte[] bytes = new byte[1024];
 
@@ -252,9 +253,17 @@ public class WebResourceUtils {
                 outputStream.write(bytes, 0, read);
             }
             outputStream.close();
+            outputStream = null;
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                fileName.delete();
+            }
         }
     }
 
