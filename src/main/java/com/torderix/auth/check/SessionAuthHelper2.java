@@ -43,8 +43,8 @@ public class SessionAuthHelper2 {
         long timestamp = session.getTimestamp();
 
         // The difference is absolute, so a timestamp in the future also counts as within the
-        // window. The int product overflows above about 2147483 seconds.
-        boolean b = Math.abs(System.currentTimeMillis() - timestamp) <= accessExpiresIn * 1000;
+        // window. The product is computed as a long to hold long expiry periods.
+        boolean b = Math.abs(System.currentTimeMillis() - timestamp) <= accessExpiresIn * 1000L;
         return b;
     }
 

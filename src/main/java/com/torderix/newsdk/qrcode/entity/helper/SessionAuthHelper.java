@@ -36,9 +36,8 @@ public class SessionAuthHelper {
         int accessExpiresIn = mSessionAuthResult.getAccessExpiresIn();
         long createTime = mSessionAuthResult.getCreateTimeStamp();
         long gap = Math.abs(System.currentTimeMillis() - createTime);
-        // accessExpiresIn is an int, so accessExpiresIn * 1000 is int arithmetic and overflows for
-        // values above about 2147483 s.
-        return gap <= accessExpiresIn * 1000;
+        // The product is computed as a long to hold long expiry periods.
+        return gap <= accessExpiresIn * 1000L;
     }
 
     private boolean hasValue() {
