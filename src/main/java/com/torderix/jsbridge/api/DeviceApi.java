@@ -187,7 +187,7 @@ public class DeviceApi implements IBridgeImpl {
     @JsNativeMethod
     public static void setScreenBrightness(final IWebContainer container, WebView wv, JSONObject param, Callback callback) {
         JsLogger.json(param);
-        int brightness = BrightnessTools.getScreenBrightness(wv.getContext());
+        int brightness = param.optInt("brightness", BrightnessTools.getScreenBrightness(wv.getContext()));
         BrightnessTools.adjustScreenBrightness(container.getCurActivity(), brightness);
         callback.applySuccess();
     }
