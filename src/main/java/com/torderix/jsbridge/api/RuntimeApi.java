@@ -1,6 +1,7 @@
 package com.torderix.jsbridge.api;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -80,7 +81,12 @@ public class RuntimeApi implements IBridgeImpl {
         JsLogger.json(jsonParam);
         Uri uri = Uri.parse(jsonParam.optString("scheme"));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        webView.getContext().startActivity(intent);
+        try {
+            webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            nativeCallbackPort.applyFail("未找到可打开的应用");
+            return;
+        }
         nativeCallbackPort.applySuccess();
     }
 
