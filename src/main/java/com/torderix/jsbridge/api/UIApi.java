@@ -400,7 +400,7 @@ public class UIApi implements IBridgeImpl {
             oldMonth = Integer.parseInt(datetime.substring(datetime.indexOf("-") + 1,
                     datetime.lastIndexOf("-")));
             oldDate = Integer.parseInt(datetime.substring(datetime.lastIndexOf("-") + 1,
-                    datetime.indexOf(" ")));
+                    datetime.contains(" ") ? datetime.indexOf(" ") : datetime.length()));
         }
         if (!StringUtil.isEmpty(datetime) && datetime.contains(":")) {
             oldHour = Integer.parseInt(datetime.substring(datetime.indexOf(" ") + 1,
