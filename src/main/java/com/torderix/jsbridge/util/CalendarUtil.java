@@ -75,11 +75,11 @@ public class CalendarUtil {
         .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE,
             CalendarContract.ACCOUNT_TYPE_LOCAL)
         .build();
-    // If insert returns null, parseId throws instead of returning false.
+    // If insert returns null, the method returns false.
     Uri insertUri = context.getContentResolver().insert(addUri, eventValues);
     // parseId yields -1 when the last path segment is missing, so only a real row id counts as
     // success.
-    succ = ContentUris.parseId(insertUri) > -1;
+    succ = insertUri != null && ContentUris.parseId(insertUri) > -1;
     return succ;
   }
 
