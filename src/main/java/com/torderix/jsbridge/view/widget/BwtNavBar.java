@@ -175,9 +175,11 @@ public class BwtNavBar extends FrameLayout implements View.OnClickListener {
                 mBackBtn.setVisibility(GONE);
                 mTvLeft1.setVisibility(GONE);
             } else if (!TextUtils.isEmpty(imgUrl)) {// 显示图片
+                mTvLeft1.setVisibility(GONE);
                 left1 = mBackBtn;
                 left1.setVisibility(VISIBLE);
             } else {// 显示文本
+                mBackBtn.setVisibility(GONE);
                 left1 = mTvLeft1;
                 left1.setVisibility(VISIBLE);
             }
@@ -194,9 +196,11 @@ public class BwtNavBar extends FrameLayout implements View.OnClickListener {
                 mLeftView.setVisibility(GONE);
                 mTvLeft2.setVisibility(GONE);
             } else if (!TextUtils.isEmpty(imgUrl)) {// 显示图片
+                mTvLeft2.setVisibility(GONE);
                 left2 = mLeftView;
                 left2.setVisibility(VISIBLE);
             } else {// 显示文本
+                mLeftView.setVisibility(GONE);
                 left2 = mTvLeft2;
                 left2.setVisibility(VISIBLE);
             }
@@ -217,9 +221,11 @@ public class BwtNavBar extends FrameLayout implements View.OnClickListener {
                 mRightView1.setVisibility(GONE);
                 mTvRight1.setVisibility(GONE);
             } else if (!TextUtils.isEmpty(imgUrl)) {// 显示图片
+                mTvRight1.setVisibility(GONE);
                 right1 = mRightView1;
                 right1.setVisibility(VISIBLE);
             } else {// 显示文本
+                mRightView1.setVisibility(GONE);
                 right1 = mTvRight1;
                 right1.setVisibility(VISIBLE);
             }
@@ -234,9 +240,11 @@ public class BwtNavBar extends FrameLayout implements View.OnClickListener {
                 mRightView2.setVisibility(GONE);
                 mTvRight2.setVisibility(GONE);
             } else if (!TextUtils.isEmpty(imgUrl)) {// 显示图片
+                mTvRight2.setVisibility(GONE);
                 right2 = mRightView2;
                 right2.setVisibility(VISIBLE);
             } else {// 显示文本
+                mRightView2.setVisibility(GONE);
                 right2 = mTvRight2;
                 right2.setVisibility(VISIBLE);
             }
