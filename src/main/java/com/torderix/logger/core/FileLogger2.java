@@ -109,11 +109,15 @@ public class FileLogger2 {
             if (!ObjectUtils.isEmpty(userId)) {
                 prefix = userId + "_";
             }
-            // Millisecond timestamps keep names distinct when several files are zipped in one
-            // pass.
+            // Millisecond timestamps, with a counter added on a clash, keep names distinct when
+            // several files are zipped in one pass.
             String data = SdkUtils.formatNow("yyyyMMddHHmmssSSS");
             String zipFileName = prefix + data + ".zip";
             File zipFile = new File(logPath, zipFileName);
+            int n = 1;
+            while (zipFile.exists()) {
+                zipFile = new File(logPath, prefix + data + "_" + n++ + ".zip");
+            }
             zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
             fis = new FileInputStream(originLogFile);
             zipOutputStream.putNextEntry(new ZipEntry(originLogFile.getName()));
