@@ -2,6 +2,7 @@ package com.torderix.logging.sink;
 
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.torderix.sdk.core.LogConfig;
 import com.torderix.sdk.support.ObjectUtils;
@@ -65,9 +66,9 @@ public class FileLogger2 extends BasePrinter implements PathProvider {
                         && !ObjectUtils.isEqual(type, "CONCURRENT")) {
                     return;
                 }
-                // Empty or null messages are dropped, so the throwable-only path from
-                // verboseThrowable never writes anything.
-                if (TextUtils.isEmpty(msg)) {
+                // Empty or null messages are dropped unless a throwable is given, so the
+                // throwable-only path from verboseThrowable is still written.
+                if (TextUtils.isEmpty(msg) && throwable == null) {
                     return;
                 }
                 String loggerType;
@@ -95,7 +96,9 @@ public class FileLogger2 extends BasePrinter implements PathProvider {
                         loggerType = "?";
                         break;
                 }
-                LogRecord record = new LogRecord(level, msg);
+                // LogFormatter prints only the message, so a throwable-only record carries its
+                // stack trace as the message.
+                LogRecord record = new LogRecord(level, TextUtils.isEmpty(msg) ? Log.getStackTraceString(throwable) : msg);
                 record.setLoggerName(loggerType);
                 record.setMillis(System.currentTimeMillis());
                 logger.log(record);
