@@ -372,8 +372,6 @@ public class TorderixLocation {
         if (mStartLocationHandler != null) {
             mStartLocationHandler.removeCallbacks(mStartLocationRunnable);
         }
-        mStartLocationRunnable = null;
-        mStartLocationHandler = null;
 
         if (myListener != null) {
             mLocClient.unRegisterLocationListener(myListener);    //注销监听函数
@@ -383,6 +381,7 @@ public class TorderixLocation {
             mCallBacks.clear();
         }
         mLocClient.stopLocation();
+        mLocClient.onDestroy();
         myListener = null;
         mLocClient = null;
         instance = null;
