@@ -146,6 +146,9 @@ public class MetroLoaction {
 
 
             locationClient = null;
+            if (null != threadPool) {
+                threadPool.shutdown();
+            }
             // Clearing locationOption lets the next initLocation build the option, pool and POI
             // search again.
             locationOption = null;
