@@ -142,7 +142,7 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
     public void phoneTextChanged(Editable editable) {
         // False tells the presenter the change came from the phone field, not the card-number
         // watcher.
-        mPresenter.onTextChanged(mTvName.getText().toString(), mEtCardNo.getText().toString(),
+        mPresenter.onTextChanged(mEtName.getText().toString(), mEtCardNo.getText().toString(),
                 editable.toString(), false);
     }
 
@@ -490,11 +490,11 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
         // A hidden date row means no expiry or CVN is sent. When the row is shown, month, year and
         // CVN are passed as well.
         if (mLlDate.getVisibility() == View.GONE) {
-            mPresenter.toSubmit(mName, mEtCardNo.getText().toString(), mEtPhone.getText().toString(),
+            mPresenter.toSubmit(mEtName.getText().toString(), mEtCardNo.getText().toString(), mEtPhone.getText().toString(),
                     mCbAgreement.isChecked(),
                     smsCode, mIdNo);
         } else {
-            mPresenter.toSubmit(mName, mEtCardNo.getText().toString(), mEtPhone.getText().toString(),
+            mPresenter.toSubmit(mEtName.getText().toString(), mEtCardNo.getText().toString(), mEtPhone.getText().toString(),
                     mEtMonth.getText().toString(), mEtYear.getText().toString(), mEtCVN.getText().toString(),
                     mCbAgreement.isChecked(),
                     smsCode, mIdNo);
