@@ -165,7 +165,7 @@ public class PayActivity extends BwtWebviewActivity {
         initWebviews();
         if (mWebView != null) {
 
-            mWebView.loadData(mHtmlData, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, mHtmlData, "text/html", "UTF-8", null);
         }
     }
 
