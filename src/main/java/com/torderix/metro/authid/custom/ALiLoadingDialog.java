@@ -53,9 +53,10 @@ public class ALiLoadingDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // The animation is only created in onCreate, so dismissing a dialog that was never shown
-        // throws here.
-        mAnimationDrawable.stop();
+        // The animation is only created in onCreate, so a dialog that was never shown has none to stop.
+        if (mAnimationDrawable != null) {
+            mAnimationDrawable.stop();
+        }
         super.dismiss();
     }
 
