@@ -42,9 +42,13 @@ public class LocationUtil {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        LocationManager oldManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                        if (oldManager != null && mLocationListener != null) {
+                            oldManager.removeUpdates(mLocationListener);
+                        }
                         mLocationListener = null;
-                        // Replacing the static listener drops the reference to the old one, but it
-                        // is never removed from the LocationManager.
+                        // The previous listener is removed from the LocationManager before the
+                        // static reference is replaced.
                         mLocationListener = new LocationUtil.SDKLocationLintener(locationCallBack);
                         beginLocatioon(context, locationCallBack);
                     }
@@ -69,9 +73,9 @@ public class LocationUtil {
             String locationProvider = judgeProvider(manager);
             if (!TextUtils.isEmpty(locationProvider)) {
                 if (checkSelfLocationPermission(context)) {
-                    // Updates arrive at most every 2000 ms and after at least 100 m of movement,
-                    // and they keep coming until removed. The callback can therefore fire
-                    // repeatedly.
+                    // Updates arrive at most every 2000 ms and after at least 100 m of movement.
+                    // The listener removes itself after delivering the first update.
+                    mLocationListener.manager = manager;
                     manager.requestLocationUpdates(locationProvider, 2000,
                             100, mLocationListener);
                 } else {
@@ -101,6 +105,7 @@ public class LocationUtil {
     class SDKLocationLintener implements LocationListener {
 
         LocationCallBack callBack;
+        LocationManager manager;
 
         SDKLocationLintener(LocationCallBack callBack) {
             this.callBack = callBack;
@@ -108,6 +113,9 @@ public class LocationUtil {
 
         @Override
         public void onLocationChanged(Location location) {
+            if (manager != null) {
+                manager.removeUpdates(this);
+            }
             if (null != callBack) {
                 callBack.locationCallBack(location);
             }
