@@ -149,10 +149,10 @@ public class BannerPresenter extends BannerContract.Presenter {
 	private final Runnable mSingleRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// This checks mHandler, not mSingleHandler, so the single timer only fires while a
-			// carousel handler exists.
-			if ((mContext != null) && (mIsWheel) && (!mPause) && (mHandler != null)) {
-				mHandler.sendEmptyMessage(WHEEL);
+			// This checks mSingleHandler, so the single timer fires on its own handler whether or
+			// not a carousel handler exists.
+			if ((mContext != null) && (mIsWheel) && (!mPause) && (mSingleHandler != null)) {
+				mSingleHandler.sendEmptyMessage(WHEEL);
 			}
 
 		}
