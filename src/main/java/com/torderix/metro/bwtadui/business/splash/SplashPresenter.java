@@ -37,6 +37,7 @@ public class SplashPresenter extends SplashContract.Presenter {
      * pause.
      */
     private boolean mStop=false;
+    private boolean mAdShown=false;
     public SplashPresenter(Context context) {
         mContext=context;
     }
@@ -53,12 +54,16 @@ public class SplashPresenter extends SplashContract.Presenter {
         stopTimer();
         // Nulling the handler makes later delayToNext and timer calls do nothing, so no navigation
         // fires after detach.
+        if (mHandler!=null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler=null;
+        mListener=null;
     }
 
     @Override
     public void onResume() {
-        if (mAdvertInfo==null){
+        if (mAdvertInfo==null||!mAdShown){
             return;
         }
         if (mListener==null){
@@ -141,6 +146,7 @@ public class SplashPresenter extends SplashContract.Presenter {
                                getView().showSingleImg(filePath,name);
                            }
                            onShow();
+                           mAdShown=true;
                            // The skip button is shown without a count when the user may close the
                            // ad or there is no countdown. It is overwritten with a counted label
                            // once the timer starts.
