@@ -76,13 +76,14 @@ public class ImageCycleView extends LinearLayout implements BannerContract.View 
         mLineView = view.findViewById(R.id.v_line);
         mAdvPager = (ViewPager) view.findViewById(R.id.adv_pager);
         mAdvPager.addOnPageChangeListener(new GuidePageChangeListener());
-        // Any touch other than release stops auto cycling, and release restarts it; returning
-        // false lets the pager still handle the swipe.
+        // Any touch other than release or cancel stops auto cycling, and release or cancel
+        // restarts it; returning false lets the pager still handle the swipe.
         mAdvPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (null != mPresenter) {
                             mPresenter.startCycleTimeTask();
                         }
