@@ -110,9 +110,10 @@ public class StigImageCycleView extends LinearLayout implements BannerContract.V
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Any touch other than ACTION_UP, including ACTION_CANCEL, stops auto-scroll; only
-				// ACTION_UP restarts it.
-				if (event.getAction() != MotionEvent.ACTION_UP) {
+				// Any touch other than ACTION_UP or ACTION_CANCEL stops auto-scroll; ACTION_UP and
+				// ACTION_CANCEL restart it.
+				if (event.getAction() != MotionEvent.ACTION_UP
+						&& event.getAction() != MotionEvent.ACTION_CANCEL) {
 					// 停止图片滚动
 					if(mPresenter != null)
 						mPresenter.stopCycleTimeTask();

@@ -128,9 +128,10 @@ public class ViewPageCardView extends RelativeLayout implements ViewPageCardView
         mSenceViewpager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any event other than ACTION_UP, including ACTION_MOVE and ACTION_CANCEL, stops
-                // autoplay, so autoplay only comes back after a real lift.
-                if (event.getAction() != MotionEvent.ACTION_UP) {
+                // Any event other than ACTION_UP or ACTION_CANCEL stops autoplay; ACTION_UP and
+                // ACTION_CANCEL restart it.
+                if (event.getAction() != MotionEvent.ACTION_UP
+                        && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     if (mPresenter != null) {
                         mPresenter.stopCycleTimeTask();
                     }
