@@ -184,9 +184,9 @@ public class BwtAdvertDataHelper {
         if (advertInfoResponseS != null && (!advertInfoResponseS.isEmpty())) {
             Map<String, List<AdvertInfo>> map = new HashMap<>();
             for (AdvertInfoResponse advertInfoResponse : advertInfoResponseS) {
-                // getAdvertisements() is assumed non-null here, unlike in convert, and a response
-                // with no adverts is skipped rather than turned into a default-image entry.
-                if (advertInfoResponse == null || advertInfoResponse.getAdvertisements().isEmpty()) {
+                // Unlike in convert, a response with null or no adverts is skipped rather than
+                // turned into a default-image entry.
+                if (advertInfoResponse == null || advertInfoResponse.getAdvertisements() == null || advertInfoResponse.getAdvertisements().isEmpty()) {
                     continue;
                 }
                 List<AdvertInfo> advertInfos = convert(advertInfoResponse);
