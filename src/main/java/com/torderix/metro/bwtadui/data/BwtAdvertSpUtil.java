@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -249,8 +250,8 @@ public class BwtAdvertSpUtil {
 
 
     /**
-     * Appends the id to a comma-separated list per city and space. The duplicate check is a
-     * substring test, so an id that is contained in an already stored id is never added.
+     * Appends the id to a comma-separated list per city and space. The duplicate check compares
+     * whole ids, so an id is added only once.
      */
     public static void addPopupShow(Context context, String cityId, String adSpaceCode, String advertisementId) {
         if (TextUtils.isEmpty(advertisementId))
@@ -261,7 +262,7 @@ public class BwtAdvertSpUtil {
         if (TextUtils.isEmpty(content)) {
             content = String.valueOf(advertisementId);
         } else {
-            if (!content.contains(String.valueOf(advertisementId))) {
+            if (!Arrays.asList(content.split(",")).contains(advertisementId)) {
                 content += "," + advertisementId;
             }
         }
@@ -338,8 +339,8 @@ public class BwtAdvertSpUtil {
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        // A substring match: id "12" matches a stored "123". An id of null throws here.
-        if (content.contains(advertisementId)) {
+        // Compares whole ids: id "12" does not match a stored "123".
+        if (Arrays.asList(content.split(",")).contains(advertisementId)) {
             return true;
         }
         return false;
