@@ -66,6 +66,7 @@ public class DataHelper {
             @Override
             public void run() {
                 try {
+                    if (mUploading) return;
                     // The 100-event threshold counts events since the last successful clear,
                     // including ones saved while uploading.
                     if (mEventCount > 99) {
@@ -107,6 +108,7 @@ public class DataHelper {
             @Override
             public void run() {
                 try {
+                    if (mUploading) return;
                     UpdateAdvertDao updateAdvertDao = UpdateAdvertDao.getInstance(context);
                     List<UpdateAdvertInfo> list = updateAdvertDao.getNeedUploadInfos(0);
                     int count = 0;
