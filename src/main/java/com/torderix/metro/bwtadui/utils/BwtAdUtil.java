@@ -92,7 +92,7 @@ public class BwtAdUtil {
         List<ActivityManager.RunningTaskInfo> rtis = am.getRunningTasks(1);
         // Returns false when no task information is available, so callers skip the popup instead
         // of failing.
-        if (rtis == null || rtis.get(0) == null || rtis.get(0).topActivity == null || TextUtils.isEmpty(rtis.get(0).topActivity.toShortString())) {
+        if (rtis == null || rtis.isEmpty() || rtis.get(0) == null || rtis.get(0).topActivity == null || TextUtils.isEmpty(rtis.get(0).topActivity.toShortString())) {
             return false;
         }
         boolean isTop = rtis.get(0).topActivity.toShortString().contains(className);
