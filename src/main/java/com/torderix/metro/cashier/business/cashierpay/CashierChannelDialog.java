@@ -30,6 +30,7 @@ public class CashierChannelDialog extends BaseDialog {
     private DialogInterface.OnClickListener mListener;
     private List<ShowChannelInfo> mInfos = new ArrayList<>();
     private ChannelListAdapter mAdapter;
+    private OnItemClickListener mItemClickListener;
     private Context mContext;
 
     interface OnChannelSelect{
@@ -73,7 +74,7 @@ public class CashierChannelDialog extends BaseDialog {
 
     /**
      * A null or empty list returns before any adapter is set, so the dialog keeps whatever it
-     * showed before. Each call adds another touch listener to the same RecyclerView.
+     * showed before. Each call replaces the touch listener added by the previous call.
      */
     public void setInfos(final List<ShowChannelInfo> infos, final OnChannelSelect onChannelSelect) {
         mInfos = infos;
@@ -83,7 +84,10 @@ public class CashierChannelDialog extends BaseDialog {
         mAdapter = new ChannelListAdapter(mContext, mInfos);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (mItemClickListener != null) {
+            mRecyclerView.removeOnItemTouchListener(mItemClickListener);
+        }
+        mItemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, final View view, final int position) {
                 // A row only reacts if its channel can pay, or if it is the last row, which reacts
@@ -95,6 +99,7 @@ public class CashierChannelDialog extends BaseDialog {
                     dismiss();
                 }
             }
-        });
+        };
+        mRecyclerView.addOnItemTouchListener(mItemClickListener);
     }
 }
