@@ -109,6 +109,9 @@ public class CashierPayActivity extends BaseActivity implements CashierPayContra
         super.onCreate(savedInstanceState);
         // Must run before initView(), which reads amounts from mOrderEntity.
         handleIntent(savedInstanceState);
+        if (mOrderEntity == null) {
+            return;
+        }
         initView();
         mPresenter = new CashierPayPresenter(this);
         mPresenter.attachView(this);
@@ -161,11 +164,11 @@ public class CashierPayActivity extends BaseActivity implements CashierPayContra
             mOrderEntity = bundle.getParcelable(SAVE_KEY);
         }
 
-        // closeCurrPage() does not return from this method, so a null order still reaches the
-        // getTradeNum() call below.
+        // A missing order closes the page and returns before the getTradeNum() call below.
         if (mOrderEntity == null) {
             ToastUtil.showMessage(this, getResources().getString(R.string.cashier_pay_error_msg_params));
             closeCurrPage();
+            return;
         }
         // An empty trade count defaults to "1".
         if (TextUtils.isEmpty(mOrderEntity.getTradeNum())) {
@@ -185,7 +188,9 @@ public class CashierPayActivity extends BaseActivity implements CashierPayContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPresenter.detachView();
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
     }
 
     @Override
@@ -238,7 +243,7 @@ public class CashierPayActivity extends BaseActivity implements CashierPayContra
 
         // Amounts come in as whole-number strings in minor units, and are shown divided by 100.
         // For example, a total of "1250" with a discount of "300" shows 12.5 and 3.0, and shows
-        // 9.5 to pay. The submitted value is 9.5 * 100f, which becomes "950.0" as a float string.
+        // 9.5 to pay. The submitted value is the whole-number difference in minor units, "950".
         // The pay amount is floored at 0 when the discount exceeds the total.
         String realAmount = "";
         String orderAmount = "";
@@ -251,7 +256,7 @@ public class CashierPayActivity extends BaseActivity implements CashierPayContra
                 discountAmount = String.valueOf(discountAmountInt);
 
                 mPayAmountForShow = String.valueOf(Math.max(0, orderAmountInt - discountAmountInt));
-                mPayAmountForSubmit = String.valueOf(Math.max(0, orderAmountInt - discountAmountInt) * 100f);
+                mPayAmountForSubmit = String.valueOf(Math.max(0, Integer.parseInt(mOrderEntity.getTotalAmount()) - Integer.parseInt(mOrderEntity.getDiscountableAmount())));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 mPayAmountForShow = mOrderEntity.getTotalAmount();
