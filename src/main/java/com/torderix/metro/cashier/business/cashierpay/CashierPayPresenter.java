@@ -343,7 +343,7 @@ public class CashierPayPresenter extends CashierPayContract.Presenter {
       );
     } else if ("2011".equals(errorcode)) {
       // 需要输入验证码
-      getView().showSMSCodeDialog(mPhoneNum);
+      getView().showSMSCodeDialog(UserManager.getInstance(mContext).getUserInfo().getMobile());
       startCountDown();
     } else {
       // Any other error offers only a dialog whose every button closes the page.
