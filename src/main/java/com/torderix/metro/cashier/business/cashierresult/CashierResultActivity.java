@@ -90,6 +90,10 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
                 mPopCount=getIntent().getIntExtra(POPCOUNT_KEY,0);
             }
         } else {
+            if (savedInstanceState != null) {
+                mPayFlowNo = savedInstanceState.getString(PAY_FLOW_KEY);
+                mCallBack = savedInstanceState.getString(CALL_BACK);
+            }
             checkSP();
         }
 
@@ -180,9 +184,9 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.topbar_header) {
-            QueryOrderInfo queryOrderInfo = new QueryOrderInfo();
-            queryOrderInfo.setTradeStatus(103);
-            showOrderStatus(queryOrderInfo);
+            if (mPayResult != null) {
+                showOrderStatus(mPayResult);
+            }
         } else if (id == R.id.tvFinish) {
             //如果没有callback，直接关闭当前页面
             if (mPayResult != null && mPayResult.getTradeStatus() == 103 && !TextUtils.isEmpty(mCallBack)) {
@@ -214,8 +218,6 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent intent = new Intent();
         if (mPayResult != null) {
             intent.putExtra("outTradeNo", mPayResult.getOutTradeNo());
@@ -232,6 +234,7 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
         if (mPopCount>0){
             BaseApplication.getINSTANCE().getHelper().removeActivitysByCount(mPopCount+1);
         }
+        super.onBackPressed();
         finish();
     }
 
