@@ -216,6 +216,7 @@ public class CityListPresenter extends CityListContract.Presenter {
             // Allows three automatic retries, so at most four attempts in total before giving up.
             if (mLocationFailCount < 3) {
                 mLocationFailCount++;
+                mLocatTime = 0;
                 startLocation(0);
             } else {
                 getView().showLocateCity(mContext.getString(R.string.city_fail));
