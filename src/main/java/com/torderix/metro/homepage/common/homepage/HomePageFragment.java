@@ -394,8 +394,10 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
                     isShow = false;
                 }
                 mHpTopView.setModuleShowRedDot("10000000002", isShow);
-                // mAdapter is not null-checked in this branch.
-                mAdapter.setViewpageModuleRedDot("10000000002", isShow);
+                // The adapter's red dot is updated only once the adapter exists.
+                if (mAdapter != null) {
+                    mAdapter.setViewpageModuleRedDot("10000000002", isShow);
+                }
             }
         } else if (event.key.equals("BWTRefreshUnreadMsgCount")) {//刷新未读信息
             mPresenter.getNoticeFormService();
