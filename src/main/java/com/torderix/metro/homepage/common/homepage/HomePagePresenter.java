@@ -139,8 +139,8 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         // scrolls.
         l2 = Math.abs(l2 - 255);
         getView().setToolbar2Alpha(l2);
-        // The raw scroll distance in px is used directly as the alpha of the hp_blue_dark mask.
-        int alpha = s;
+        // The scroll distance in px, capped at 255, is used as the alpha of the hp_blue_dark mask.
+        int alpha = s > 255 ? 255 : s;
         int red = Color.red(mMaskColor);
         int green = Color.green(mMaskColor);
         int blue = Color.blue(mMaskColor);
