@@ -187,9 +187,11 @@ public class CarouselView extends ViewSwitcher {
 
         RelativeLayout rlNoticeDown = (RelativeLayout) view.findViewById(R.id.rl_notice_down);
         tvNotice.setText(up.getMsgContent());
-        // An empty publish time leaves the previous text in a reused child.
+        // An empty publish time clears the time text in a reused child.
         if (!StringUtil.isEmpty(up.getPublishTime())) {
             tvNoticeTime.setText(HomePageUtil.dateToRule(up.getPublishTime()));
+        } else {
+            tvNoticeTime.setText("");
         }
 
         // A null lower notice hides the second row, as happens for a single-item list.
@@ -200,6 +202,8 @@ public class CarouselView extends ViewSwitcher {
             tvNoticeDown.setText(down.getMsgContent());
             if (!StringUtil.isEmpty(down.getPublishTime())) {
                 tvNoticeTimeDown.setText(HomePageUtil.dateToRule(down.getPublishTime()));
+            } else {
+                tvNoticeTimeDown.setText("");
             }
         }
     }
