@@ -534,7 +534,7 @@ public class StigMineFragment extends BaseFragment implements IAppBaseConfig {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
