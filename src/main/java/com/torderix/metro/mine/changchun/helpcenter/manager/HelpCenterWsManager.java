@@ -241,7 +241,7 @@ public class HelpCenterWsManager implements IAppBaseConfig {
 
                 FeedBackTripModel feedBackTripModel = new FeedBackTripModel();
 
-                if (!j.isNull("out_TIME")) {
+                if (!j.isNull("consumer_ID")) {
                     feedBackTripModel.setTripId(j.getString("consumer_ID"));
                 }
 
@@ -253,7 +253,7 @@ public class HelpCenterWsManager implements IAppBaseConfig {
                 }
 
                 if (!j.isNull("out_STATION_NO")) {
-                    feedBackTripModel.setInStationCode(j.getString("out_STATION_NO"));
+                    feedBackTripModel.setOutStationCode(j.getString("out_STATION_NO"));
                 }
                 if (!j.isNull("out_STATION_NAME")) {
                     feedBackTripModel.setOutStationName(j.getString("out_STATION_NAME"));

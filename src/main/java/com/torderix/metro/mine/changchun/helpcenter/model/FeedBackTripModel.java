@@ -9,6 +9,7 @@ public class FeedBackTripModel {
     private String tripId;
     private String inStationCode;
     private String inStationName;
+    private String outStationCode;
     private String outStationName;
     private String outTimeShow;
     private BigDecimal payCost;
@@ -35,6 +36,10 @@ public class FeedBackTripModel {
 
     public void setInStationName(String inStationName) {
         this.inStationName = inStationName;
+    }
+
+    public void setOutStationCode(String outStationCode) {
+        this.outStationCode = outStationCode;
     }
 
     public String getOutStationName() {
