@@ -26,14 +26,23 @@ public class InvoiceActivity extends BaseActivity implements OnTitleBarListener 
         titleBar.setOnTitleBarListener(this);
         titleBar.setTitle(getIntent().getStringExtra("Title"));
         titleBar.setRightTitle(getString(R.string.stig_invoiced_history));
-        mHistoryFragment = new InvoicedHistoryFragment();
+        mHistoryFragment = (InvoicedHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        boolean restored = mHistoryFragment != null;
+        if (!restored) {
+            mHistoryFragment = new InvoicedHistoryFragment();
+        }
         mHistoryFragment.setInfoAPPId(getIntent().getStringExtra("ID"));
-        MetroInvoiceFragment trips = new MetroInvoiceFragment();
+        MetroInvoiceFragment trips = (MetroInvoiceFragment) getSupportFragmentManager().findFragmentByTag("trips");
+        if (trips == null) {
+            trips = new MetroInvoiceFragment();
+        }
         trips.setInfoAPPId(getIntent().getStringExtra("ID"));
-        if (checkLoginStatus(true)) {
+        if (restored) {
+            mShowingHistory = !mHistoryFragment.isHidden();
+        } else if (checkLoginStatus(true)) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.invoice_fragment, trips)
-                    .add(R.id.invoice_fragment, mHistoryFragment)
+                    .add(R.id.invoice_fragment, trips, "trips")
+                    .add(R.id.invoice_fragment, mHistoryFragment, "history")
                     .hide(mHistoryFragment)
                     .commit();
         }
