@@ -111,6 +111,9 @@ public class InvoiceMenuActivity extends BaseActivity implements OnTitleBarListe
             @Override
             protected void onPostExecute(Void done) {
                 super.onPostExecute(done);
+                if (InvoiceMenuActivity.this.isFinishing() || InvoiceMenuActivity.this.isDestroyed()) {
+                    return;
+                }
 
                 if (MetroLib.APPTypeInfo!=null) {
 
