@@ -211,9 +211,11 @@ public class MetroInvoiceFragment extends BaseFragment implements IIntentConstan
                     }
                     listPageNo = 1;
                     getMetroDataFromWs(false);
-                    Intent intent = new Intent(getActivity(), X5WebActivity.class);
-                    intent.putExtra("STIG_targetURL", tempResult.getInvoiceUrl());
-                    startActivity(intent);
+                    if (getActivity() != null) {
+                        Intent intent = new Intent(getActivity(), X5WebActivity.class);
+                        intent.putExtra("STIG_targetURL", tempResult.getInvoiceUrl());
+                        startActivity(intent);
+                    }
                 } else {
                     String dataStr = tempResult.getRemark();
                     // The server's remark is shown when present; otherwise the generic failure
@@ -441,10 +443,12 @@ public class MetroInvoiceFragment extends BaseFragment implements IIntentConstan
                         ((InvoiceActivity) getActivity()).refresh();
                     }
                     listPageNo = 1;
-                    Intent intent = new Intent(getActivity(), X5WebActivity.class);
-                    intent.putExtra("STIG_targetURL", tempResult.getInvoiceUrl());
-                    intent.putExtra("STIG_webBrowserAllowBack", true);
-                    startActivity(intent);
+                    if (getActivity() != null) {
+                        Intent intent = new Intent(getActivity(), X5WebActivity.class);
+                        intent.putExtra("STIG_targetURL", tempResult.getInvoiceUrl());
+                        intent.putExtra("STIG_webBrowserAllowBack", true);
+                        startActivity(intent);
+                    }
                     getMetroDataFromWs(false);
                 } else {
                     String dataStr = tempResult.getRemark();
