@@ -129,6 +129,11 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
             @Override
             protected void onPostExecute(Object o) {
 
+                // The view may have been detached while the upload was running.
+                if (getView() == null) {
+                    return;
+                }
+
                 //关闭上传的ProgressDialog
                 getView().dismissPicUploadDialog();
 
