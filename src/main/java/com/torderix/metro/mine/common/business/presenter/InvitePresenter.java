@@ -58,26 +58,32 @@ public class InvitePresenter extends InviteContract.Presenter {
     @Override
     public void clickWeixin() {
         // The link is built on the first click and cached after that.
-        generateShareUrl();
+        if(generateShareUrl() == null){
+            return;
+        }
         getView().shareToWeixin(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
     }
 
     @Override
     public void clickWeixinCircle() {
-        generateShareUrl();
+        if(generateShareUrl() == null){
+            return;
+        }
         getView().shareToWeixinCircle(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
     }
 
     @Override
     public void clickQQ() {
-        generateShareUrl();
+        if(generateShareUrl() == null){
+            return;
+        }
         getView().shareToQQ(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
     }
 
     @Override
     public void clickQRCode() {
         BwtUserInfo bwtUserInfo = UserManager.getInstance(mContext).getUserInfo();
-        // generateShareUrl reads getShareId without a check, so this guard must run before it.
+        // generateShareUrl does not check the share id, so this guard must run before it.
         if(bwtUserInfo == null || TextUtils.isEmpty(bwtUserInfo.getShareId())){
             getView().toastMessage("二维码生成失败，请稍后重试");
             return;
@@ -161,7 +167,9 @@ public class InvitePresenter extends InviteContract.Presenter {
 
     @Override
     public void clickCopyLink() {
-        generateShareUrl();
+        if(generateShareUrl() == null){
+            return;
+        }
         ClipboardManager clipboard = (ClipboardManager) mContext
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // The description is followed directly by the URL, with no separator.
@@ -179,6 +187,9 @@ public class InvitePresenter extends InviteContract.Presenter {
         }
 
         BwtUserInfo bwtUserInfo = UserManager.getInstance(mContext).getUserInfo();
+        if(bwtUserInfo == null){
+            return null;
+        }
         String shareId = bwtUserInfo.getShareId();
         int cityId = CityManager.getCurrCityId();
         String pkgName = mContext.getPackageName();
