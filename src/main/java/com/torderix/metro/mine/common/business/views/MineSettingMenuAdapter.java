@@ -44,9 +44,11 @@ public class MineSettingMenuAdapter extends BaseQuickAdapter<ModuleInfo, BaseVie
             helper.setText(R.id.tv_mine_setting_title, item.getModule_name());
             helper.getView(R.id.view_setting_divider).setVisibility(position < getData().size() ? View.VISIBLE : View.INVISIBLE);
             // Only the row with this code shows the logged-in user's mobile number with stars;
-            // other rows keep whatever content text the holder held before.
+            // other rows get empty content text.
             if(item.getModule_code().equals("30000000610") && UserManager.getInstance(mContext).isLogin()){
                 helper.setText(R.id.iv_mine_setting_content, StringUtil.hideMobileWithStar(UserManager.getInstance(mContext).getUserInfo().getMobile()));
+            } else {
+                helper.setText(R.id.iv_mine_setting_content, "");
             }
 
             //指纹开关处理
