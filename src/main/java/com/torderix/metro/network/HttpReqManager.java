@@ -19,6 +19,7 @@ public class HttpReqManager {
     private Retrofit mRetrofitClientWithoutBaseUrl;
     private Retrofit mRetrofitNoneHeader;
     private Retrofit mRetrofitNoneSign;
+    private Retrofit mRetrofitStigNoneSign;
     private Map<String, Object> mServiceMap;
     private HttpRequestConfig mConfig;
 
@@ -157,12 +158,11 @@ public class HttpReqManager {
     }
 
     private <T> T createStigNoneSignService(Class<T> service, String baseUrl) {
-        // Shares the mRetrofitNoneSign field with createNoneSignService, so whichever of the two
-        // runs first builds the client both use.
-        if (mRetrofitNoneSign == null) {
-            mRetrofitNoneSign = RetrofitFactory.createStigNoneSignRetrofit(mConfig, baseUrl);
+        // Uses its own client, separate from the one built by createNoneSignService.
+        if (mRetrofitStigNoneSign == null) {
+            mRetrofitStigNoneSign = RetrofitFactory.createStigNoneSignRetrofit(mConfig, baseUrl);
         }
-        return mRetrofitNoneSign.create(service);
+        return mRetrofitStigNoneSign.create(service);
     }
 
     public void resetConfig(String baseUrl) {
@@ -172,6 +172,7 @@ public class HttpReqManager {
         mServiceMap.clear();
         mRetrofitClient = null;
         mRetrofitNoneSign = null;
+        mRetrofitStigNoneSign = null;
         mConfig.setBaseUrl(baseUrl);
     }
 
