@@ -455,6 +455,7 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 	public void openSysPage() {
 		Logger.d(TAG, "openSysPage-->json ");
 		Intent intent = new Intent(Settings.ACTION_SETTINGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getReactApplicationContext().startActivity(intent);
 	}
 
@@ -536,7 +537,7 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 		mShareCallBack = callback;
 		JsonObject jobj = new JsonParser().parse(platform).getAsJsonObject();
 		String shareChannel = jobj.has("shareType") ? jobj.get("shareType").getAsString() : "";
-		JsonObject shareContent = jobj.getAsJsonObject("shareConfig");
+		JsonObject shareContent = jobj.has("shareConfig") && jobj.get("shareConfig").isJsonObject() ? jobj.getAsJsonObject("shareConfig") : new JsonObject();
 		String shareContentStr = shareContent.has("shareDesc") ? shareContent.get("shareDesc").getAsString() : "";
 		String shareTitle = shareContent.has("shareTitle") ? shareContent.get("shareTitle").getAsString() : "";
 		String shareUrl = shareContent.has("shareUrl") ? shareContent.get("shareUrl").getAsString() : "";
