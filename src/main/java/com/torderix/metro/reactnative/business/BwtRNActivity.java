@@ -183,6 +183,9 @@ public class BwtRNActivity extends AppCompatActivity implements DefaultHardwareB
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
         }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+        }
     }
 
     @Override
