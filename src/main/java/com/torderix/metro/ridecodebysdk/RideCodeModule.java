@@ -304,7 +304,7 @@ public class RideCodeModule {
             RideCodeManager.setCardId(cardId);
             RideCodeManager.setServiceId(serviceId);
 
-            BwtTravelSdk.getInstance().setDebug(true);
+            BwtTravelSdk.getInstance().setDebug(isDebug);
             String server = mLocalConfigMap.get(serverAddressK);
             // The server address is optional here. When it is empty, setIPAddress is not called.
             if (!TextUtils.isEmpty(server)) {
