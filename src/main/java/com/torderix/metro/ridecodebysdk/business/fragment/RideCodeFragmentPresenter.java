@@ -157,7 +157,9 @@ public class RideCodeFragmentPresenter extends RideCodeFragmentContract.Presente
      */
     private void showPageModule(List<ModuleInfo> moduleInfos) {
         Logger.d("Ride", "show page module------------");
-        ToastUtil.showMessage(mContext, "获取为空");
+        if (moduleInfos == null || moduleInfos.isEmpty()) {
+            ToastUtil.showMessage(mContext, "获取为空");
+        }
         if (moduleInfos != null && !moduleInfos.isEmpty()) {
             // Clearing before the loop keeps a second pass from duplicating the "more" entries.
             if (mTopMoreModuleList != null) {
