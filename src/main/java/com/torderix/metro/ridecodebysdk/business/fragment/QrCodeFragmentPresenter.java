@@ -496,12 +496,14 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     }
 
     /**
-     * Cancels only the pending refresh chain and bitmap generation. A tripValidate call already in
-     * flight and its watchdog are left running.
+     * Cancels the pending refresh chain and bitmap generation, and a tripValidate call in flight
+     * with its watchdog.
      */
     private void stopRefreshQrCode() {
         removeDisposable(mRideCodeDisposable);
         removeDisposable(mBmpDisposable);
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     /**

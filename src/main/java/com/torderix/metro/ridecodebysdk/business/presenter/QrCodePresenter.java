@@ -192,9 +192,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
     }
 
     /**
-     * Ends the refresh cycle and gives back the screen-on flag and brightness. Only the refresh
-     * and bitmap pipelines are stopped; a trip validation in flight and its timeout runnable can
-     * still fire.
+     * Ends the refresh cycle and gives back the screen-on flag and brightness. The refresh, bitmap
+     * and trip validation pipelines are stopped, along with the trip timeout runnable.
      */
     @Override
     public void onPause() {
@@ -205,6 +204,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
 
         mIsAutoRefreshOpen = false;
         stopRefreshQrCode();
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     private long mLastClickRefreshTime;

@@ -210,6 +210,8 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         }
         mIsAutoRefreshOpen = false;
         stopRefreshQrCode();
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     @Override

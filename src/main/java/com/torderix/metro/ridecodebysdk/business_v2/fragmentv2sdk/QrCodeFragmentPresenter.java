@@ -554,6 +554,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     private void stopRefreshQrCode() {
         removeDisposable(mRideCodeDisposable);
         removeDisposable(mBmpDisposable);
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     /**
