@@ -438,10 +438,12 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                 mRequestHandler.removeCallbacks(mRequestRunnableTrip);
                                 // If the server answers successfully but with a negative trip
                                 // result, no code is generated. The result is still saved, and the
-                                // user is left in the loading state.
+                                // fail state is shown.
                                 if (result.isSuccessfull()) {
                                     if (result.getResult().isTripValidateRes()) {
                                         startGetOfflineCode(validateResult);
+                                    } else {
+                                        showLoadQrCodeFail("");
                                     }
                                     RideCodeDataHelper.saveTripValidate(mContext, result.getResult(), mUserId);
                                 } else {

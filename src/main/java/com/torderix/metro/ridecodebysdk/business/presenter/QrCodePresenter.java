@@ -455,9 +455,12 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                                     return;
                                 }
                                 // A successful response whose result is not tripValidateRes
-                                // produces no code and no failure UI. The result is still cached.
+                                // produces no code and shows the failure UI. The result is still
+                                // cached.
                                 if (tripValidateResultBaseResponse.getResult().isTripValidateRes()) {
                                     startGetOfflineCode(result);
+                                } else {
+                                    showLoadQrCodeFail("");
                                 }
                                 RideCodeDataHelper.saveTripValidate(mContext, tripValidateResultBaseResponse.getResult(), mUserId);
                             }

@@ -246,9 +246,8 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
 
     private void startRefreshQrCode(long delayTime) {
         // Once three minutes have passed since auto refresh was last armed, the screen is let go,
-        // but the refresh itself still runs. getView() is not null-checked here, so callers must
-        // still have a view attached.
-        if (System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL) {
+        // but the refresh itself still runs. The screen is only touched while a view is attached.
+        if (getView() != null && System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL) {
             getView().turnOffKeepScreenOn();
             getView().requestRecoverScreenBrightness();
         }
@@ -406,11 +405,13 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                                                return;
                                            }
                                            // A successful response whose result says "not allowed"
-                                           // shows no code and no error. The negative result is
-                                           // still cached, so until it expires each refresh will
-                                           // call the API again.
+                                           // shows no code and puts the screen in the fail state. The
+                                           // negative result is still cached, so until it expires each
+                                           // refresh will call the API again.
                                            if (response.getResult().isTripValidateRes()) {
                                                startGetOfflineCode(validateResult);
+                                           } else {
+                                               showLoadQrCodeFail("");
                                            }
                                            RideCodeDataHelper.saveTripValidate(mContext, response.getResult(), mUserId);
                                        }

@@ -531,13 +531,15 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     handError(response.getErrcode(), response.getErrmsg(), false,true);
                                     return;
                                 }
-                                // A negative result fetches no code. It is still saved below, but
-                                // isTripValidateRes false keeps the next pass calling tripValidate
-                                // again.
+                                // A negative result fetches no code and shows the fail state. It is
+                                // still saved below, but isTripValidateRes false keeps the next pass
+                                // calling tripValidate again.
                                 if (response.getResult().isTripValidateRes()) {
                                     //tripValidate通过，请求离线码
                                     Logger.d("STIG--->Ride","开始请求脱机码...");
                                     startGetOfflineCode(validateResult);
+                                } else {
+                                    showLoadQrCodeFail("");
                                 }
                                 RideCodeDataHelper.saveTripValidate(mContext, response.getResult(), mUserId);
                             }

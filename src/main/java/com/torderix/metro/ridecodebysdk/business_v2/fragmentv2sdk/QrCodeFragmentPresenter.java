@@ -493,10 +493,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     return;
                                 }
                                 // A successful response whose trip result is false saves that
-                                // result but shows no code and no error, so the screen stays in
-                                // its loading state.
+                                // result, shows no code and puts the screen in the fail state.
                                 if (result.getResult().isTripValidateRes()) {
                                     startGetOfflineCode(validateResult);
+                                } else {
+                                    showLoadQrCodeFail("");
                                 }
                                 RideCodeDataHelper.saveTripValidate(mContext, result.getResult(), mUserId);
                             }
