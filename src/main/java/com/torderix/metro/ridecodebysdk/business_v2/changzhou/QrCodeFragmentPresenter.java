@@ -387,8 +387,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                         // cleared only after a later successful response.
                                         ApiException validateErr = RideCodeDataHelper.getValidateErr(mContext,mUserId);
                                         // result may be null here, because checkValidate also
-                                        // fails on a missing cache. A null result is passed on
-                                        // inside the response as it is.
+                                        // fails on a missing cache. When an offline code is
+                                        // allowed, a null result is replaced by an empty one.
                                         if (result != null) {
                                             result.setNeedRefresh(false);
                                         }
@@ -404,7 +404,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                         } else {
                                             //没有业务问题，允许生码调用传输
                                             mRequest = false;
-                                            response.setResult(result);
+                                            response.setResult(result != null ? result : new ValidateResult());
                                             //按预校验成功返回
                                             response.setErrcode("0000");
                                             response.setErrmsg("");
@@ -609,6 +609,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     private void stopRefreshQrCode() {
             removeDisposable(mRideCodeDisposable);
             removeDisposable(mBmpDisposable);
+            removeDisposable(mTripValidateDisposable);
+            mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     /**
@@ -1432,9 +1434,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             protected Object doInBackground(Object... params) {
                 try {
                     String strResult = WebServiceUtils.get(IAppBaseConfig.HTML_USERTRIP_BY_USERID_URL);
-                    // An empty response yields null, which onPostExecute also passes to the view.
+                    // An empty response yields null, which onPostExecute passes to the view.
                     if(TextUtils.isEmpty(strResult)) {
-                        getView().showTripViewLayout(true, null);
                         return null;
                     }
                     return strResult;
