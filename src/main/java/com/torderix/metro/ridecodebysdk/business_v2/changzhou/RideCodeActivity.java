@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torderix.metro.base.BaseActivity;
@@ -42,9 +43,13 @@ public class RideCodeActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        mFragment = new RideCodeEasyrunFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        mFragment = restored instanceof RideCodeEasyrunFragment
+                ? (RideCodeEasyrunFragment) restored : new RideCodeEasyrunFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, mFragment);
+        if (restored != mFragment) {
+            transaction.add(R.id.fl_content, mFragment);
+        }
         // commit is asynchronous, so the fragment's views may not exist yet when setBackShow is
         // called.
         transaction.show(mFragment).commit();
