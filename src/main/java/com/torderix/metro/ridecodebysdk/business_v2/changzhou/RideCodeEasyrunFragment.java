@@ -267,7 +267,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
                              @Nullable Bundle savedInstanceState) {
         // The auto-brightness state is read before anything changes it, so
         // requestRecoverScreenBrightness can tell whether auto mode has to be switched back on.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        mAutoBrightnessStatus |= BrightnessTools.isAutoBrightness(getActivity());
         if (nfcHelper == null) {
             nfcHelper = new NfcHelper(requireActivity());
         }
@@ -302,6 +302,9 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
 
         initViews(qrCodeMm);
         initTitleImg();
+        if (mUserVisible) {
+            onVisibleChange(true);
+        }
 
         return mContentView;
     }
@@ -343,7 +346,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
             }
             // Page modules and the first code status are requested only on the first visible call;
             // later calls only resume and pause.
-            if (mFirstLoad) {
+            if (mFirstLoad && mPresenter != null && mQrCodePresenter != null) {
                 if (mPresenter != null) {
                     mPresenter.getPageModule();
                 }
@@ -720,9 +723,9 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     @Override
     public void requestSetScreenBrightnessToMax() {
         if (getActivity() != null) {
-            // The auto mode is read again because the user may have changed it since the view was
-            // created.
-            mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+            // The auto mode is read again so a switch to auto made since the view was created is
+            // also caught.
+            mAutoBrightnessStatus |= BrightnessTools.isAutoBrightness(getActivity());
             if (mAutoBrightnessStatus) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
@@ -741,7 +744,6 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     @Override
     public void requestRecoverScreenBrightness() {
         if (getActivity() != null) {
-            mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
             if (mAutoBrightnessStatus) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
@@ -751,6 +753,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
                 } else {
                     BrightnessTools.startAutoBrightness(getActivity());
                 }
+                mAutoBrightnessStatus = false;
             }
             // The brightness is read back from the system and applied to the window, so the forced
             // 255 level set earlier is replaced.
