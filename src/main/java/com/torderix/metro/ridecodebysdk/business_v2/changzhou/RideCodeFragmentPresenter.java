@@ -159,8 +159,11 @@ public class RideCodeFragmentPresenter extends RideCodeFragmentContract.Presente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGetModule(ModuleParamsEvent event) {
         Logger.d("stig_Ride","cache 从服务端获取最新的菜单信息结果返回....");
-        // Events for other pages also fall into the else branch and reset this page to the default
+        // Events for other pages are ignored; a failed result for this page resets it to the default
         // menus.
+        if (!"BWTQRCodePage".equals(event.pageUrl)) {
+            return;
+        }
         if ("BWTQRCodePage".equals(event.pageUrl) && event.success && null != event.moduleResult && event.moduleResult.getModuleInfos() != null) {
             showPageModule(event.moduleResult.getModuleInfos());
         } else {
