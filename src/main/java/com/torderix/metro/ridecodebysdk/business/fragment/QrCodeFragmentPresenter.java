@@ -274,7 +274,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             return;
         }
         //自动刷新
-        if (System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL){
+        if (System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL && getView() != null){
             getView().turnOffKeepScreenOn();
             getView().requestRecoverScreenBrightness();
         }

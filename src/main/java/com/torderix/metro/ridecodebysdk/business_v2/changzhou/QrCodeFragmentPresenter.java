@@ -305,7 +305,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
         // Once AUTOMATIC_REFRESH_TIME_INTERVAL (3 minutes) has passed since the window opened, the
         // screen is allowed to dim. Refreshing itself still goes on.
-        if (System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL) {
+        if (System.currentTimeMillis() - mAutoRefreshStartTime >= AUTOMATIC_REFRESH_TIME_INTERVAL && getView() != null) {
             getView().turnOffKeepScreenOn();
             getView().requestRecoverScreenBrightness();
         }

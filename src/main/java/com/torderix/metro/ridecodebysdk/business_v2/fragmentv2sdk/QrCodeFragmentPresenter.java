@@ -325,8 +325,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             return;
         }
         // Past the 3-minute window the screen-on hold is released, but the fetch still proceeds.
-        // getView() is not null-checked here.
-        if ((System.currentTimeMillis() - mAutoRefreshStartTime) >= AUTOMATIC_REFRESH_TIME_INTERVAL){
+        // The release is skipped when the view is detached.
+        if ((System.currentTimeMillis() - mAutoRefreshStartTime) >= AUTOMATIC_REFRESH_TIME_INTERVAL && getView() != null){
             getView().turnOffKeepScreenOn();
             getView().requestRecoverScreenBrightness();
         }
