@@ -129,6 +129,9 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
         mQrCodePresenter.attachView(this);
         initViews();
         initBackDoor();
+        if (mUserVisible) {
+            setUserVisibleHint(true);
+        }
         return mContentView;
     }
 
@@ -149,7 +152,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
             }
             // Page modules and the first QR status request run only on the first time the fragment
             // becomes visible, not on every tab switch.
-            if (mFirstLoad) {
+            if (mFirstLoad && mPresenter != null && mQrCodePresenter != null) {
                 if (mPresenter != null) {
                     mPresenter.getPageModule();
                 }

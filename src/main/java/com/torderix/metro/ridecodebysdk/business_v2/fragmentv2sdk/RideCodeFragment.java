@@ -76,6 +76,9 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
         mQrCodePresenter.attachView(this);
         mIvTopbarBack.setVisibility(View.GONE);
         mTvTopbarRight.setOnClickListener(v -> mPresenter.clickTopBarMore());
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return mContentView;
     }
 

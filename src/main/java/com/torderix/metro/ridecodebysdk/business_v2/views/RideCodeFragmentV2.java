@@ -123,13 +123,16 @@ public class RideCodeFragmentV2 extends BaseFragment implements RideCodeContract
         mPresenter.attachView(this);
 
         initViews();
+        if (mUserVisible) {
+            setUserVisibleHint(true);
+        }
         return mContentView;
     }
 
     /**
      * Visibility is forwarded to the presenter before the local flag is read. The presenter may
-     * still be null if this is called before onCreateView; then the first QR status request waits
-     * for a later visible call.
+     * still be null if this is called before onCreateView; onCreateView then repeats the visible
+     * call, which makes the first QR status request.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
