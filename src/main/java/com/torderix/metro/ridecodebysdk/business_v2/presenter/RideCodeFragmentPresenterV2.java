@@ -288,6 +288,9 @@ public class RideCodeFragmentPresenterV2 extends RideCodeContractV2.Presenter {
                             getView().stopRefreshRotateAnim();
                             getView().hideTopLoading();
                             getView().setPaymentMethodText("----");
+                            // The fail state is set first, so it also stands when a dialog is
+                            // suppressed below.
+                            showLoadQrCodeFail();
                             if (!isSkip) {
                                 if (e instanceof ApiException) {
                                     ApiException apiException = (ApiException) e;
@@ -410,7 +413,6 @@ public class RideCodeFragmentPresenterV2 extends RideCodeContractV2.Presenter {
                                     }
                                 }
                             }
-                            showLoadQrCodeFail();
                         }
                     });
             addDisposable(mRideCodeDisposable);
