@@ -101,7 +101,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
         // Auto brightness is switched off before the view is reused or built, so later manual
         // brightness changes are not overridden. From API 23 this needs the write-settings
         // permission; without it the auto mode is left as it is.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(getActivity())) {
@@ -321,7 +321,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
      */
     @Override
     public void requestSetScreenBrightnessToMax() {
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(getActivity())) {
@@ -340,9 +340,8 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
      */
     @Override
     public void requestRecoverScreenBrightness() {
-        // The current auto mode is read again, and auto brightness is only restarted when that
-        // mode is on. From API 23 this also needs the write-settings permission.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        // Auto brightness is only restarted when it was on before this screen switched it off.
+        // From API 23 this also needs the write-settings permission.
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(getActivity())) {
@@ -351,6 +350,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
             } else {
                 BrightnessTools.startAutoBrightness(getActivity());
             }
+            mAutoBrightnessStatus = false;
         }
         // The window brightness is reset to the level the system reports.
         int brightness = BrightnessTools.getScreenBrightness(getActivity());

@@ -96,7 +96,7 @@ public class RideCodeFragmentV2 extends BaseFragment implements RideCodeContract
         // brightness is switched off again on each re-creation. From M on, writing system settings
         // needs Settings.System.canWrite; without that permission auto brightness is left as it
         // is.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean systemSettingPower = Settings.System.canWrite(getActivity());
@@ -306,7 +306,7 @@ public class RideCodeFragmentV2 extends BaseFragment implements RideCodeContract
     public void requestSetScreenBrightnessToMax() {
         // Auto brightness must be switched off before the manual value can stick. 255 is the top
         // of the system brightness range.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean systemSettingPower = Settings.System.canWrite(getActivity());
@@ -323,9 +323,8 @@ public class RideCodeFragmentV2 extends BaseFragment implements RideCodeContract
      */
     @Override
     public void requestRecoverScreenBrightness() {
-        // Switches auto brightness back on only when the system setting currently reads auto. The
-        // window is then set to the stored system brightness.
-        mAutoBrightnessStatus = BrightnessTools.isAutoBrightness(getActivity());
+        // Switches auto brightness back on only when it was on before this screen switched it
+        // off. The window is then set to the stored system brightness.
         if (mAutoBrightnessStatus) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean systemSettingPower = Settings.System.canWrite(getActivity());
@@ -333,6 +332,7 @@ public class RideCodeFragmentV2 extends BaseFragment implements RideCodeContract
             } else {
                 BrightnessTools.startAutoBrightness(getActivity());
             }
+            mAutoBrightnessStatus = false;
         }
         int systemScreenBrightness = BrightnessTools.getScreenBrightness(getActivity());
         BrightnessTools.adjustScreenBrightness(getActivity(), systemScreenBrightness);
