@@ -169,16 +169,16 @@ public class ViewPageCardView extends RelativeLayout implements ViewPageCardView
         } else {
             mTotalCount = siteDatas.size();
         }
-        // This only resets when the position is strictly past the total, so a position equal to
-        // mTotalCount is kept.
-        if (mCurrentPosition > mTotalCount) {
+        // This resets when the position is at or past the total, so it always stays within range.
+        if (mCurrentPosition >= mTotalCount) {
             mCurrentPosition = 0;
         }
         mPresenter.showIndicatorText(mCurrentPosition, mTotalCount);
-        // The first site's distance is shown even when mCurrentPosition is not 0.
-        mTvDistance.setText(mPresenter.showDistance(mSiteDatas.get(0).getDistance()));
-        // On the last page there is no site distance to show, so the text is cleared.
-        if (mCurrentPosition + 1 == mTotalCount) {
+        // The current site's distance is shown.
+        if (mCurrentPosition < mSiteDatas.size()) {
+            mTvDistance.setText(mPresenter.showDistance(mSiteDatas.get(mCurrentPosition).getDistance()));
+        } else {
+            // On the summary page there is no site distance to show, so the text is cleared.
             mTvDistance.setText("");
         }
         if (mShowDistance) {
