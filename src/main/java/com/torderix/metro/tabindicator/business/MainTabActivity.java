@@ -534,8 +534,8 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         }
         else if ("STIG_GrayTheme".equals(event.key)){
             int index = SPUtil.getInt(this, "stig_first_enter_app_sp", "STIG_SP_IS_GRAY_THEME_OK", 0);
-            // Flips the stored state: a stored 1 turns the theme off (sends 1), and anything else
-            // turns it on (sends 0).
+            // The stored value is already the new state (OpenGrayThemeService saves it before
+            // posting): a stored 1 turns gray on (sends 0), and anything else turns it off (sends 1).
             int value = (index == 1) ? 0 : 1 ;
             setGrayTheme(value);
         }
@@ -891,7 +891,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // Only preloads into the disk cache, so the splash screen can show the image on a later
         // launch without downloading it.
-        Glide.with(mActivity).setDefaultRequestOptions(options).load(imageUrl).preload();
+        Glide.with(mActivity.getApplicationContext()).setDefaultRequestOptions(options).load(imageUrl).preload();
     }
 
     /**
