@@ -21,18 +21,24 @@ public class IcsRelativeLayout extends RelativeLayout {
 
     public IcsRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public IcsRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     /**
-     * Only this constructor builds the strip, divider and tab row; the XML constructors leave
-     * mLinearLayout null, so the child-view methods would throw on those instances.
+     * Every constructor builds the strip, divider and tab row, so mLinearLayout is set on all
+     * instances and the child-view methods can use it.
      */
     public IcsRelativeLayout(Context context) {
         super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
         View view = new View(context);
         view.setId(R.id.tab_tab_bottom_layouot);
         view.setBackgroundColor(Color.WHITE);
