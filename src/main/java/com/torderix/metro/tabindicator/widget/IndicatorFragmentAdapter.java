@@ -82,9 +82,9 @@ public class IndicatorFragmentAdapter extends FragmentStatePagerAdapter {
 
     private void init() {
         mTitles = new String[mTabObject.size()];
-        // The loop starts at 1, so index 0 keeps a null title; an empty tab list gives a
+        // Every tab gets its title; an empty tab list gives a
         // zero-length array.
-        for (int i = 1; i < mTabObject.size(); i++) {
+        for (int i = 0; i < mTabObject.size(); i++) {
             mTitles[i] = mTabObject.get(i).getRouterName();
         }
     }
