@@ -314,7 +314,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         final int tabCount = mTabLayout.getChildCount();
         for (int i = 0; i < tabCount; i++) {
             final View child = mTabLayout.getChildAt(i);
-            final boolean isSelected = (i == item);
+            final boolean isSelected = (((TabContentView) child).getIndex() == item);
             child.setSelected(isSelected);
             if (isSelected) {
                 // Every child is cast, which holds because notifyDataSetChanged only adds
