@@ -217,7 +217,7 @@ public class NavigationUtil {
                 e.printStackTrace();
             }
         } else {
-            String url = "http://m.amap.com/?from=" + latitude_a + "," + longitude_a + "(我的位置)&to=" + latitude_b + "," + longitude_b + "(" +
+            String url = "http://m.amap.com/?from=" + latitude_a + "," + longitude_a + "(我的位置)&to=" + bd2gd[0] + "," + bd2gd[1] + "(" +
                     endName + ")&type=0&opt=1&dev=0";
             try {
                 Uri uri = Uri.parse(url);
