@@ -1,6 +1,7 @@
 package com.renbenix.sdk.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -43,22 +44,17 @@ public class ToastUtil2 {
     }
 
     public static void showMessageFor(Context context, String msg, int duration) {
-        // On a thread without a looper one is prepared so Toast can be created; loop then blocks
-        // this thread for good.
+        // On a thread without a looper the call is handed over to the main looper.
         if (Looper.myLooper() == null) {
-            Looper.prepare();
-            if (toast != null) {
-                // Cancels the previous toast so messages replace each other instead of queueing.
-                toast.cancel();
-            }
-            toast = Toast.makeText(context, msg, duration);
-            if (centered) {
-                toast.setGravity(Gravity.CENTER, 0, 0);
-            }
-            display();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessageFor(context, msg, duration);
+                }
+            });
         } else {
             if (toast != null) {
+                // Cancels the previous toast so messages replace each other instead of queueing.
                 toast.cancel();
             }
             toast = Toast.makeText(context, msg, duration);

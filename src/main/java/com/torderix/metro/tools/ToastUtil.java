@@ -52,15 +52,18 @@ public class ToastUtil {
             mToast.cancel();
             mToast = null;
         }
-        // Off the main thread, Looper.prepare throws if this thread already has a looper.
-        // Looper.loop blocks the calling thread until its looper is quit.
+        // Off the main thread, the call is handed over to the main looper.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             Logger.e("ToastUtil", "toast not in mainthread:" + Log.getStackTraceString(new Exception("This is a log for toast run in childthread.")));
-            Looper.prepare();
-            mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-            mHandler.postDelayed(mPendingDismissRunnable, duration);
-            mToast.show();
-            Looper.loop();
+            final Context ctx = context;
+            final CharSequence msg = text;
+            final int delay = duration;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(ctx, msg, delay);
+                }
+            });
         } else {
             mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             mHandler.postDelayed(mPendingDismissRunnable, duration);
