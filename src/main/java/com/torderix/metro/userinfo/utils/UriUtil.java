@@ -26,11 +26,13 @@ public class UriUtil {
                     new FileInputStream(uriFrom.getPath()):
                     (FileInputStream) context.getContentResolver().openInputStream(uriFrom);
 
-            FileChannel in =fis.getChannel();
-            FileChannel out = new FileOutputStream(fileTo).getChannel();
-            if (in != null && out != null) {
-                // Copies from position 0 for the channel's full reported size.
-                out.transferFrom(in, 0, in.size());
+            try (FileInputStream input = fis; FileOutputStream fos = new FileOutputStream(fileTo)) {
+                FileChannel in =input.getChannel();
+                FileChannel out = fos.getChannel();
+                if (in != null && out != null) {
+                    // Copies from position 0 for the channel's full reported size.
+                    out.transferFrom(in, 0, in.size());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
