@@ -108,6 +108,7 @@ public class RegisterActivity extends BaseActivity {
                 protected void handleResult(BaseResponse response) throws Exception {
                     super.handleResult(response);
                     toastMessage(getString(R.string.user_login_code_has_sent));
+                    mBtnGetCode.setEnabled(true);
                 }
             }, onError()));
         } else if (id == R.id.btn_login) {
