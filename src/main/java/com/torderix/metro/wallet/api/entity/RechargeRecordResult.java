@@ -388,9 +388,12 @@ public class RechargeRecordResult {
                     if(icon_type.contains("其他")){
                         return 0;
                     } else{
-                        // This is not inside a try block, so any other non-numeric text throws
-                        // NumberFormatException to the caller.
-                        return Integer.parseInt(icon_type);
+                        // Any other non-numeric text also gives 0.
+                        try {
+                            return Integer.parseInt(icon_type);
+                        } catch (NumberFormatException e) {
+                            return 0;
+                        }
                     }
                 }
                 return 0;
