@@ -214,6 +214,7 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
             // A null list leaves the current rows in place and marks loading as failed.
             adapter.loadMoreComplete();
             adapter.loadMoreFail();
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -250,17 +251,14 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
                     .setText(R.id.tvCardNo, item.getAccountNo())
                     .setText(R.id.tvCardType, item.getAccountTypeName());
 
-            // Without a logo URL, the logo, the background and the availability tag below are all
-            // left as they are on the recycled view.
-            if (StringUtil.isEmpty(item.getLogoUrl())) {
-                return;
-            }
+            // Without a logo URL, the logo and the background are cleared on the recycled view.
+            Uri logoUri = StringUtil.isEmpty(item.getLogoUrl()) ? null : Uri.parse(item.getLogoUrl());
 
             SimpleDraweeView ivLogo = helper.getView(R.id.ivLogo);
-            ivLogo.setImageURI(Uri.parse(item.getLogoUrl()));
+            ivLogo.setImageURI(logoUri);
 
             SimpleDraweeView bgSdv = helper.getView(R.id.wallet_sdv_bg);
-            bgSdv.setImageURI(Uri.parse(item.getLogoUrl()));
+            bgSdv.setImageURI(logoUri);
             // The logo is reused as a faint background.
             helper.getView(R.id.wallet_sdv_bg).setAlpha(0.1f);
             //是否可用
