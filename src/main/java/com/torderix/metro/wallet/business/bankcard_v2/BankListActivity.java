@@ -199,6 +199,7 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
             // A null list marks the load as failed; an empty list is shown as no cards.
             adapter.loadMoreComplete();
             adapter.loadMoreFail();
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -265,9 +266,10 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
                 ((SimpleDraweeView) helper.getView(R.id.wallet_sdv_bg)).setImageURI(Uri.parse(item.getLogoUrl()));
                 helper.getView(R.id.wallet_sdv_bg).setAlpha(0.1f);
             } else {
-                // Without a logo the method stops here, so the usable and quick-pay status is not
+                // Without a logo the images are cleared; the usable and quick-pay status is still
                 // set for that row.
-                return;
+                ((SimpleDraweeView) helper.getView(R.id.ivLogo)).setImageURI((Uri) null);
+                ((SimpleDraweeView) helper.getView(R.id.wallet_sdv_bg)).setImageURI((Uri) null);
             }
 
             if (item.isAbleToUse()) {
