@@ -138,6 +138,15 @@ public class PayOrderPresenter extends PayOrderContract.Presenter {
             @Override
             protected void handleResult(final BaseResponse response) throws Exception {
                 super.handleResult(response);
+                // Moves the saved first entry to the front of the loaded list.
+                for (int i = 0; i < mPayOrderResults.size(); i++) {
+                    if (accountId.equals(mPayOrderResults.get(i).getAccountId())) {
+                        List<PayOrderResult> reordered = new ArrayList<>(mPayOrderResults);
+                        reordered.add(0, reordered.remove(i));
+                        mPayOrderResults = reordered;
+                        break;
+                    }
+                }
                 // When the switch must also change, the loading dialog stays up and setAIPayStatus
                 // shows the final state and success.
                 if (isAiPay){
