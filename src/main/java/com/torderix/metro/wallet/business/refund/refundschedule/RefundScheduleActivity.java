@@ -75,7 +75,7 @@ public class RefundScheduleActivity extends BaseActivity {
         // precedence.
         data = (RefundScheduleResult.Rows) getIntent().getSerializableExtra("key");
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("key") != null) {
             data = (RefundScheduleResult.Rows) savedInstanceState.getSerializable("key");
         }
 
