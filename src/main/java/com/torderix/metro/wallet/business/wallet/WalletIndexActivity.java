@@ -31,6 +31,7 @@ import com.torderix.router.Router;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,12 +207,12 @@ public class WalletIndexActivity extends BaseActivity implements WalletIndexCont
         mTopBar.showLoading(false);
         // Balance is in cents, e.g. 1234 shows as 12.34; zero shows "0.00". A negative meter shows
         // "-".
-        mTvMoneyRecharge1.setText((0 == balance) ? "0.00" : (balance / 100.0f) + "");
+        mTvMoneyRecharge1.setText((0 == balance) ? "0.00" : BigDecimal.valueOf(balance, 2).toPlainString());
         int meter = info.getUserMeter();
         mTvMeterRecharge1.setText((meter < 0) ? "-" : (meter + ""));
         // Cached strings read by the adapter's convert, which is why the list is redrawn after
         // each change.
-        mBalance = "\u00A5" + ((balance != 0) ? (balance / 100.0f) : "0.00");
+        mBalance = "\u00A5" + ((balance != 0) ? BigDecimal.valueOf(balance, 2).toPlainString() : "0.00");
         mMeter = (meter < 0) ? "-次" : (meter + "次");
         if (adapter != null) {
             adapter.notifyDataSetChanged();

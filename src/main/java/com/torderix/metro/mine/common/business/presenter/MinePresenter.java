@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -349,12 +350,11 @@ public class MinePresenter extends MineContract.Presenter {
             } else if ("30000000000".equals(moduleInfo.getModule_code())) {
                 // 金钱
                 getView().displayMoney();
-                // Balance is stored in hundredths, so 1234 shows as "12.34". Zero is special-cased
-                // to give "0.00" rather than "0.0". Float formatting drops trailing zeros, so 1230
-                // shows as "12.3".
+                // Balance is stored in hundredths, so 1234 shows as "12.34" and 1230 as "12.30".
+                // Zero is special-cased to give "0.00".
                 getView().showMoneyBalance(
                         0L == bwtUserInfo.getUserMoney() ? "0.00"
-                                : "" + bwtUserInfo.getUserMoney() / 100.0f,
+                                : BigDecimal.valueOf(bwtUserInfo.getUserMoney(), 2).toPlainString(),
                         moduleInfo.getModule_name()
                 );
             } else if ("30000000001".equals(moduleInfo.getModule_code())) {
@@ -449,7 +449,7 @@ public class MinePresenter extends MineContract.Presenter {
         getView().showAccountLayout(true);
         // The empty name keeps whatever label the view already has. A negative meter balance shows
         // as "-".
-        getView().showMoneyBalance(moneyBalance == 0 ? "0.00" : "" + moneyBalance / 100.0f, "");
+        getView().showMoneyBalance(moneyBalance == 0 ? "0.00" : BigDecimal.valueOf(moneyBalance, 2).toPlainString(), "");
         getView().showMeterBalance(meterBalance < 0 ? "-" : "" + meterBalance, "");
     }
 
