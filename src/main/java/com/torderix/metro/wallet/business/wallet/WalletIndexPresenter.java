@@ -193,8 +193,8 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
             @Override
             protected void handleResult(BaseResponse<Integer> response) throws Exception {
                 super.handleResult(response);
-                // The loading dialog closes only on success; the error consumer ignores the
-                // failure and leaves it open.
+                // The loading dialog closes here on success; the error consumer closes it on
+                // failure.
                 getView().dismissLoadingDialog();
                 BwtUserInfo userInfo = UserManager.getInstance(mContext).getUserInfo();
                 // Stores the count on the user object without saving it through
@@ -205,6 +205,9 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                Logger.d(TAG, "-->queryCouponNum Consumer" + throwable.getMessage());
+                getView().dismissLoadingDialog();
+                getView().toastMessage(throwable.getMessage());
             }
         });
 
