@@ -28,7 +28,7 @@ public class RiseNumberTextView extends AppCompatTextView implements IRiseNumber
 	/**
 	 * The format for the number in the <code>TextView</code>
 	 */
-	private DecimalFormat fnum;
+	private DecimalFormat fnum = new DecimalFormat("##0.00");
 
 	public RiseNumberTextView(Context context) {
 		super(context);
@@ -61,8 +61,7 @@ public class RiseNumberTextView extends AppCompatTextView implements IRiseNumber
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				// Formats with the two-decimal pattern set in onFinishInflate, so a view built in
-				// code without inflation has no format here.
+				// Formats with the two-decimal pattern, which is also set for a view built in code.
 				RiseNumberTextView.this.setText(fnum.format(Float.parseFloat(animation.getAnimatedValue().toString())));
 
 				// The listener fires from the last update frame, when the fraction reaches 1, not
