@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Description: 模块管理类
@@ -40,7 +40,7 @@ public class ModulesManager {
     private ExecutorService executor = Executors.newFixedThreadPool(30);
     private ModuleStore moduleStore = new ModuleStore();
     private Map<String, ModuleInfo2> downloadingModules = new ConcurrentHashMap<>();
-    private final ReentrantLock updateLock = new ReentrantLock();
+    private final AtomicBoolean updating = new AtomicBoolean(false);
     private List<ModuleInfo2> pendingModules;
 
 
@@ -90,7 +90,7 @@ public class ModulesManager {
     private void onCheckError(@NonNull VolleyError e) {
         SdkUtils.logDebug(">>>>>>>>>>> doCheckUpdate error " + e.toString());
         SdkUtils.logDebug("-----mLock.unlock()------threadId---->" + " error   " + Thread.currentThread().getId());
-        SdkUtils.logDebug(">>>>>>>>>>>  " + updateLock.isLocked());
+        SdkUtils.logDebug(">>>>>>>>>>>  " + updating.get());
         removeFinished(null);
     }
 
@@ -195,13 +195,13 @@ public class ModulesManager {
                 r -> onCheckSuccess(r), e -> onCheckError(e));
     }
 
-    private void removeFinished(ModuleInfo2 pojo) {
+    private synchronized void removeFinished(ModuleInfo2 pojo) {
         if (ObjectUtils.isNotEmpty(pendingModules)) {
             if (pendingModules.contains(pojo)) {
                 pendingModules.remove(pojo);
             }
         }
-        if (!ObjectUtils.isNotEmpty(pendingModules) && updateLock.isLocked()) {
+        if (!ObjectUtils.isNotEmpty(pendingModules) && updating.get()) {
             ThreadUtil.execute(this::unlockInner);
             SdkUtils.logDebug("-----mLock.unlock()------threadId--free-->" + "    " + Thread.currentThread().getId());
         }
@@ -214,7 +214,7 @@ public class ModulesManager {
         }
     }
 
-    private void downloadPending() {
+    private synchronized void downloadPending() {
         if (ObjectUtils.isNotEmpty(pendingModules)) {
             clearPending();
             for (int i = 0; i < pendingModules.size(); i++) {
@@ -225,11 +225,13 @@ public class ModulesManager {
                 UpdateType type = UpdateType.fromPojo(item);
                 if (ObjectUtils.isEmpty(type)) {
                     removeFinished(item);
+                    i--;
                     continue;
                 }
                 if (!isInStorageDir(type, item.getVersion())) {
                     RuntimeFlags.reportEvent("downloadFail", "info", item.getModuleId(), "下载失败!");
                     removeFinished(item);
+                    i--;
                     continue;
                 }
                 downloadingModules.put(item.getZipUrl(), item);
@@ -240,7 +242,7 @@ public class ModulesManager {
     }
 
     private void unlockInner() {
-        updateLock.unlock();
+        updating.set(false);
         SdkUtils.logDebug("-----mLock.unlock()------threadId--inner-->" + "    " + Thread.currentThread().getId());
     }
 
@@ -256,12 +258,11 @@ public class ModulesManager {
      * 不允许重复调用 需要枷锁
      */
     public void doCheckUpdate() {
-        boolean locked = updateLock.isLocked();
+        boolean locked = !updating.compareAndSet(false, true);
         if (locked) {
             SdkUtils.logDebug("ModulesManager doCheckUpdate not finish....  ");
             return;
         }
-        updateLock.lock();
         SdkUtils.logDebug("ModulesManager doCheckUpdate  perform...  ");
         SdkUtils.logDebug("-----mLock.lock()------threadId---->" + " " + Thread.currentThread().getId());
         new Thread(this::runCheck).start();
