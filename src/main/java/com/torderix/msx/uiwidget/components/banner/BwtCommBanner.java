@@ -130,6 +130,7 @@ public class BwtCommBanner extends FrameLayout {
             } else { //静态图,不滚动
                 mCurPosition = 0;
                 mLastPosition = 0;
+                mLayoutIndicator.removeAllViews();
             }
         }
 
@@ -278,12 +279,12 @@ public class BwtCommBanner extends FrameLayout {
     }
 
     /**
-     * setPlaying starts or stops the autoplay task, but only when auto-play is enabled. If
-     * isAutoPlaying is false, neither branch runs, so a task that was already posted keeps
-     * running.
+     * setPlaying starts or stops the autoplay task. Starting needs auto-play to be enabled. If
+     * isAutoPlaying is false, only the stop branch can run, so a task that was already posted is
+     * still removed.
      */
     private synchronized void setPlaying(boolean playing) {
-        if (isAutoPlaying) {
+        if (isAutoPlaying || !playing) {
             // Autoplay needs an item count above 2. getItemCount returns either the real size for
             // 0 or 1 items, or DEFAULT_MAX_SIZE, so only multi-image data ever plays. The
             // isPlaying check keeps a second copy of playTask from being posted.
