@@ -74,6 +74,7 @@ public class BwtCoupleView extends LinearLayout {
         setVisibility(VISIBLE);
         data.addAll(formatData(group.getItemList()));
         if (TextUtils.isEmpty(group.getGroupName())) {
+            mTvTitle.setText("");
             mTvTitle.setVisibility(GONE);
             mTvSubTitle.setVisibility(GONE);
         } else {

@@ -78,6 +78,7 @@ public class GridView extends FrameLayout {
         setVisibility(VISIBLE);
         data.addAll(group.getItemList());
         if (TextUtils.isEmpty(group.getGroupName())) {
+            mTvTitle.setText("");
             mTvTitle.setVisibility(GONE);
             mTvSubTitle.setVisibility(GONE);
         } else {

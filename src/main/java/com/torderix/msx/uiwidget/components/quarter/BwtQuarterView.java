@@ -74,6 +74,7 @@ public class BwtQuarterView extends LinearLayout {
         // Items beyond the fourth are dropped; the trimmed view is copied into the field list.
         this.data.addAll(formatData(data.getItemList()));
         if (TextUtils.isEmpty(data.getGroupName())) {
+            mTvTitle.setText("");
             mTvTitle.setVisibility(GONE);
             mTvSubTitle.setVisibility(GONE);
         } else {
