@@ -85,6 +85,7 @@ public class LinearView extends FrameLayout {
 
         // The subtitle is shown only when a group name exists; a subtitle alone never appears.
         if(TextUtils.isEmpty(group.getGroupName())) {
+            mTvTitle.setText("");
             mTvTitle.setVisibility(GONE);
             mTvSubTitle.setVisibility(GONE);
         } else {
