@@ -53,10 +53,11 @@ public class MenuViewBinder implements ItemViewBinder<ModuleItemV3,MenuViewBinde
             holder.ivMenu.setVisibility(View.INVISIBLE);
             holder.tvMenu.setVisibility(View.INVISIBLE);
             holder.ivSub.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setTag(R.id.tag_position, null);
 
         } else {
-            // Tag and listener are set only on real items; a recycled view may still carry them
-            // from an earlier bind.
+            // Tag and listener are set only on real items; blank slots clear them.
             holder.itemView.setTag(R.id.tag_position,position);
             holder.itemView.setOnClickListener(this);
             holder.ivMenu.setVisibility(View.VISIBLE);
