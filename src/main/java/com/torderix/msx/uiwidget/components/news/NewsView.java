@@ -84,6 +84,7 @@ public class NewsView extends FrameLayout {
         this.setVisibility(VISIBLE);
         this.data.addAll(data.getBizNews());
         if (TextUtils.isEmpty(data.getGroupName())) {
+            mTvTitle.setText("");
             mTvTitle.setVisibility(GONE);
             mTvSubTitle.setVisibility(GONE);
         } else {
