@@ -42,10 +42,11 @@ public class NewsViewBinder implements ItemViewBinder<NewsEntity, NewsViewBinder
         holder.sdvAuthor.setImageURI(Uri.parse(entity.getLifeAccountAvator()));
         holder.tvAuthor.setText(entity.getLifeAccountTitle());
         holder.tvTime.setText(entity.getUpdateTime());
-        // Only the first image is shown; with no images the view keeps whatever a recycled row
-        // loaded before.
+        // Only the first image is shown; with no images the view is cleared.
         if (entity.getImgs() != null && entity.getImgs().size() > 0) {
             holder.ivItem.setImageURI(Uri.parse((String) entity.getImgs().get(0)));
+        } else {
+            holder.ivItem.setImageURI((Uri) null);
         }
         // Hides the divider under the last row only; for 3 rows, position 2 gets INVISIBLE, which
         // keeps its space.
