@@ -77,8 +77,8 @@ public class BwtToolBar extends FrameLayout implements View.OnClickListener {
 
         mWeatherView.setArrowIsShow(enableChangeCity);
 
-        // The weather view is registered, but onClick maps only the two right icons, so weather
-        // taps reach no callback.
+        // The weather view is registered too; onClick forwards its taps only while city change
+        // is enabled.
         mWeatherView.setOnClickListener(this);
         mIvRight.setOnClickListener(this);
         mIvRightQR.setOnClickListener(this);
@@ -169,7 +169,8 @@ public class BwtToolBar extends FrameLayout implements View.OnClickListener {
      * 设置 天气 是否 可点击
      */
     public void setWeatherClickable(boolean enableChangeCity) {
-        // Only the arrow changes; weather clicks are still delivered to this view either way.
+        // The arrow and the flag change; weather clicks are still delivered to this view either
+        // way, and the flag decides whether they reach the callback.
         mWeatherView.setArrowIsShow(enableChangeCity);
         this.enableChangeCity = enableChangeCity;
     }
@@ -183,6 +184,8 @@ public class BwtToolBar extends FrameLayout implements View.OnClickListener {
             clickListener.onClick(ELEMENT_RIGHT);
         } else if (v.getId() == R.id.uibiz_iv_right_qr) {
             clickListener.onClick(ELEMENT_RIGHT_QR);
+        } else if (v.getId() == R.id.weather_view && enableChangeCity) {
+            clickListener.onClick(ELEMENT_WEATHER);
         }
     }
 
