@@ -229,9 +229,9 @@ public class CityListManager {
             Runnable notifyApiError = () -> notifyError(onFail, apiErrorResponse);
             notifyApiError.run();
         } else {
-            // For throwables other than ApiErrorResponse, the cause's message is used, so the
-            // cause must be non-null.
-            Throwable throwable = authThrowable.getCause();
+            // For throwables other than ApiErrorResponse, the cause's message is used, or the
+            // error's own message when there is no cause.
+            Throwable throwable = authThrowable.getCause() != null ? authThrowable.getCause() : authThrowable;
             if (onFail != null) {
                 onFail.accept(ErrorCode.SERVER_ERROR.getCode(), throwable.getMessage());
             }
