@@ -360,14 +360,25 @@ public class QrCodeFetcher extends BaseQrRule {
         boolean needSessionAuth = handleErrorCode(errCode);
 
         if (needSessionAuth && !retryState.isExhausted()) {
-            // sessionAuth for getQrCode
-            sessionAuthForGetQrCode(param, onAppAuthCallBack, callBack);
+            // sessionAuth for getQrCode, then a single further online request
+            sessionAuthThenRetryOnline(param, onAppAuthCallBack, callBack);
         } else {
             final String tag2 = String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", param.getTag(), errCode, msg);
             logQrCode(tag2);
 
             callBack.onFail(errCode, msg);
         }
+    }
+
+    private void sessionAuthThenRetryOnline(RequestInfoWrapper param, OnAppAuthCallBack onAppAuthCallBack, OnGetQrCodeCallBack callBack) {
+        QrCodeUtils.authenticateWithCallback(param, onAppAuthCallBack,
+                () -> startOnlineRequest(param, QrCodeUtils.findFirstCert(param), onAppAuthCallBack,
+                        result -> onOnlineSuccess(param, callBack, result),
+                        (errCode, msg) -> {
+                            logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", param.getTag(), errCode, msg));
+                            callBack.onFail(errCode, msg);
+                        }),
+                (errorCode, desc) -> onSessionAuthFail(param, callBack, errorCode, desc));
     }
 
     private void startOnlineRequest(RequestInfoWrapper param,
