@@ -102,7 +102,7 @@ public class QrCodeSyncManager {
         // listener list and wait for the shared result. No second request is started.
         if (pendingKeys.contains(key)) {
             List<OnQrRuleListener> listeners = listenersByKey.get(key);
-            if (!CheckUtils.isNull((Object) listeners)){
+            if (!CheckUtils.isNull((Object) listeners) && !CheckUtils.isNull((Object) onQrRuleListener)){
                 listeners.add(onQrRuleListener);
             }
             logInfo(String.format("requestQrCodeSync... <TAG:%s> , param:[key:%s, RequestInfoWrapper:%s]  just wait",wrapper.getTag(),key,JsonUtils.toJson(wrapper)));
@@ -168,9 +168,9 @@ public class QrCodeSyncManager {
     }
 
     private void fetchRule(RequestInfoWrapper wrapper, ValueConsumer<Boolean> isNeedAuthCallback, TriConsumer<String, String,String> failureCallback) {
-        // This is the wrapper's auth key, which differs from the joinKey map key. Failures
-        // reported with it must match pendingKeys, or onSyncFailure ignores them.
-        String key = wrapper.getKeyQrCodeAuth();
+        // This is the joinKey map key. Failures reported with it must match pendingKeys, or
+        // onSyncFailure ignores them.
+        String key = joinKey(wrapper.userId, wrapper.cardId);
         long syncStartTime = System.currentTimeMillis();
         RequestApi.requestQrCodeRule(wrapper,
                  response -> handleRuleResponse(failureCallback, key, wrapper, isNeedAuthCallback, response),
