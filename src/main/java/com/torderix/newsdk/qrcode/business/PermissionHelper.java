@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -167,6 +168,9 @@ public final class PermissionHelper {
     }
 
     private void classifyPermissions(Activity activity) {
+        grantedPermissions = new ArrayList<>();
+        deniedPermissions = new ArrayList<>();
+        foreverDeniedPermissions = new ArrayList<>();
         for (String permission : requestedPermissions) {
             if (isPermissionGranted(permission)) {
                 grantedPermissions.add(permission);
