@@ -18,7 +18,7 @@ public class ZipUtils {
             File root = new File(destDir).getCanonicalFile();
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
                 File f = new File(root, e.getName()).getCanonicalFile();
-                if (!f.getPath().startsWith(root.getPath())) return false;
+                if (!f.toPath().startsWith(root.toPath())) return false;
                 if (e.isDirectory()) {
                     f.mkdirs();
                     continue;
