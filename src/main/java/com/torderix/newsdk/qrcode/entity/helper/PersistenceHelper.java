@@ -191,13 +191,14 @@ public class PersistenceHelper {
      */
     public PersistenceHelper setSessionAuthResult(String key, SessionAuthResult sessionAuthResult) {
         log("setSessionAuthResult-key : " + key);
-        // Blank keys are ignored. Passing null removes the memory entry, but the stored copy stays
-        // until cleared.
+        // Blank keys are ignored. Passing null removes the memory entry and the stored copy.
         if (CheckUtils.isNotBlank(key)) {
             if (sessionAuthResult != null) {
                 mSessionAuthResultMap.put(key, sessionAuthResult);
             } else {
                 mSessionAuthResultMap.remove(key);
+                strImageMap.remove(key);
+                DataHelper2.saveSessionAuth(key, null);
             }
         }
         return this;
