@@ -18,7 +18,7 @@ public class SessionAuthHelper {
 
     public SessionAuthHelper(SessionAuthResult sessionAuthResult) {
         this.mSessionAuthResult = sessionAuthResult;
-        log("new SessionAuthResult load! " + (isNull() ? "null" : JsonUtils.toJson(mSessionAuthResult)));
+        log("new SessionAuthResult load! " + (isNull() ? "null" : "not null"));
     }
 
     private boolean isNull() {
