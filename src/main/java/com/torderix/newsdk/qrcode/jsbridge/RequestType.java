@@ -115,6 +115,10 @@ public enum RequestType {
         return ruleCallback;
     }
 
+    public void setRuleCallback(OnQrRuleCallBack ruleCallback) {
+        this.ruleCallback = ruleCallback;
+    }
+
     public ValueConsumer<SessionAuthResult> getSessionAuthCallback() {
         return sessionAuthCallback;
     }
