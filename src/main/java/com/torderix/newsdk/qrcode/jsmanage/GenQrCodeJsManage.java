@@ -9,6 +9,7 @@ import com.torderix.newsdk.qrcode.module.model.LocalModulePojo;
 import com.torderix.newsdk.qrcode.hotupdate.request.ModuleType;
 import com.torderix.newsdk.qrcode.hotupdate.util.VersionComparator;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -77,11 +78,18 @@ public class GenQrCodeJsManage {
     }
 
     private static String resolveFilePath(ModuleType moduleType, String dirName, String fileName) {
-        return CheckUtils.readAsset(CheckUtils.concat(dirName, "/", fileName));
+        return QrCodeUtils.readFileAsString(CheckUtils.concat(dirName, "/", fileName));
     }
 
     private void loadJsFiles(LocalModulePojo localModulePojo, TriMapper<ModuleType, String, String, String> jsSrcResolver) {
-        String[] jsDirs = CheckUtils.listAssets(AppContextHolder.getContext().getApplicationContext(), localModulePojo.getModuleType().getDirName());
+        boolean isAsset = VersionComparator.isAssetUrl(localModulePojo.getPath());
+        String dirName = isAsset ? localModulePojo.getModuleType().getDirName() : localModulePojo.getPath();
+        String[] jsDirs = isAsset
+                ? CheckUtils.listAssets(AppContextHolder.getContext().getApplicationContext(), dirName)
+                : new File(dirName).list();
+        if (jsDirs == null) {
+            jsDirs = new String[0];
+        }
         for (String jsDir : jsDirs) {
             if (!CheckUtils.isEmpty(jsDir)
                     && jsDir.endsWith(".js")
@@ -90,7 +98,7 @@ public class GenQrCodeJsManage {
                 String key = jsDir.split("\\.")[0];
                 String value = jsSrcResolver.map(
                         localModulePojo.getModuleType(),
-                        localModulePojo.getModuleType().getDirName(),
+                        dirName,
                         jsDir
                 );
                 value = QrCodeUtils.buildAuthKey(value);
