@@ -137,8 +137,9 @@ public class ModulesManager {
     private void downloadModules() {
         if (CheckUtils.isNotEmpty(this.modules)) {
             refreshModules();
-            for (int i = 0; i < this.modules.size(); i++) {
-                ModulePojo element = this.modules.get(i);
+            List<ModulePojo> snapshot = new ArrayList<>(this.modules);
+            for (int i = 0; i < snapshot.size(); i++) {
+                ModulePojo element = snapshot.get(i);
                 if (CheckUtils.isNotNull(element)) {
                     ModuleType moduleType = ModuleType.ofUpdateInfo(element);
                     if (CheckUtils.isNull(moduleType)) {
@@ -230,7 +231,7 @@ public class ModulesManager {
         getInstance().releaseModule(modulePojo);
     }
 
-    private void releaseModule(ModulePojo modulePojo) {
+    private synchronized void releaseModule(ModulePojo modulePojo) {
         if (CheckUtils.isNotEmpty(this.modules)) {
             if (this.modules.contains(modulePojo)) {
                 this.modules.remove(modulePojo);
