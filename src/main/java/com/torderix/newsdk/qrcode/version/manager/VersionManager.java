@@ -116,6 +116,7 @@ public class VersionManager {
             return null;
         }
 
+        currentVersion = null;
         while (next != null) {
             if (!next.verifyHash()) {
                 try {
@@ -123,8 +124,8 @@ public class VersionManager {
                     continue;
                 } catch (Exception e) {
                     e.getMessage();
-                    currentVersion = next;
-                    return next;
+                    currentVersion = null;
+                    return null;
                 }
             }
             currentVersion = next;
@@ -187,8 +188,8 @@ public class VersionManager {
                     continue;
                 } catch (Exception e) {
                     e.getMessage();
-                    currentVersion = pojo;
-                    return pojo;
+                    currentVersion = null;
+                    return null;
                 }
             }
             currentVersion = pojo;
