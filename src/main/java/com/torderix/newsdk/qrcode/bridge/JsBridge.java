@@ -148,7 +148,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String userSercetParameter(String param, String key) {
-        logCall("userSercetParameter", "<<---IN", CheckUtils.join("certstr:", param, ", key:" + key));
+        logCall("userSercetParameter", "<<---IN", CheckUtils.join("certstr:", "***", ", key:" + key));
 
         if (CheckUtils.isNull(param) || !CheckUtils.isNotEmpty(key)) {
             logCall("userSercetParameter", "OUT--->>", "");
@@ -173,7 +173,7 @@ public class JsBridge {
                 e.printStackTrace();
             }
 
-            logCall("userSercetParameter", "OUT--->>", val);
+            logCall("userSercetParameter", "OUT--->>", "out is empty?" + val.isEmpty());
             return val;
         } else {
             logCall("userSercetParameter", "OUT--->>", "");
@@ -308,7 +308,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String creatMACWithContent(String data, String key) {
-        logCall("creatMACWithContent", "<<---IN", CheckUtils.join(data, ",  ", key));
+        logCall("creatMACWithContent", "<<---IN", CheckUtils.join(data, ",  ", "***"));
 
         String res = null;
 

@@ -55,8 +55,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public String userSercetParameter(String certstr, String key) {
-        // Both arguments are logged in full, including the key.
-        logMethod("userSercetParameter", "<<---IN", ObjectUtils.concat("certstr:", certstr, ", key:" + key));
+        // The key is logged; the certificate is masked.
+        logMethod("userSercetParameter", "<<---IN", ObjectUtils.concat("certstr:", "***", ", key:" + key));
         if (ObjectUtils.isNull(certstr)) {
             logMethod("userSercetParameter", "OUT--->>", "");
             return "";
@@ -90,7 +90,7 @@ public class JsBridge {
             e.printStackTrace();
         }
 
-        logMethod("userSercetParameter", "OUT--->>", out);
+        logMethod("userSercetParameter", "OUT--->>", "out is empty?" + out.isEmpty());
 
         return out;
     }
@@ -342,7 +342,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String creatMACWithContent(String vectorKey, String stringData) {
-        logMethod("creatMACWithContent", "<<---IN", ObjectUtils.concat(vectorKey, ",  ", stringData));
+        logMethod("creatMACWithContent", "<<---IN", ObjectUtils.concat("***", ",  ", stringData));
         String outStr = null;
         if (ObjectUtils.allNotEmpty(new String[]{vectorKey, stringData})) {
             // A MAC is produced only when both the key and the data are non-empty; otherwise null.
@@ -401,7 +401,9 @@ public class JsBridge {
             qrcodeData = JsonUtils.fromJson(qrcode, QrcodeData.class);
         } catch (JsonSyntaxException e) {
             logMethod("onResult--mFail", "OUT--->>", qrcode);
-            failCallback.accept("", "JsonSyntaxException");
+            if (!ObjectUtils.isNull(failCallback)) {
+                failCallback.accept("", "JsonSyntaxException");
+            }
             return;
         }
 
