@@ -37,6 +37,8 @@ public class WebPageLoader {
     private AuthConfig certificate;
     private String tag;
 
+    private BiConsumer<String, String> pendingFailure;
+
     /**
      * This uses JsBridge's class name, so log lines from both classes share one prefix.
      */
@@ -109,11 +111,17 @@ public class WebPageLoader {
     }
 
     private void invokeSuccess(Consumer2<QrcodeData> success, QrcodeData data) {
+        synchronized (this) {
+            pendingFailure = null;
+        }
         bridge.clear();
         success.accept(data);
     }
 
     private void invokeFailure(BiConsumer<String, String> failure, String tag, String msg) {
+        synchronized (this) {
+            pendingFailure = null;
+        }
         bridge.clear();
         failure.accept(tag, msg);
     }
@@ -157,7 +165,7 @@ public class WebPageLoader {
     /**
      * Requests are serialized by the lock only until the load begins. The result arrives later, so
      * a second call before then replaces the saved params and callbacks, and the first request
-     * never reports back.
+     * is reported as failed.
      */
     public synchronized void perform(String script,
                                      String userId,
@@ -171,6 +179,11 @@ public class WebPageLoader {
         if (ObjectUtils.isNull(certificate)) {
             failure.accept("tag", "cert is null");
             return;
+        }
+        if (pendingFailure != null) {
+            BiConsumer<String, String> previous = pendingFailure;
+            pendingFailure = null;
+            previous.accept("tag", "replaced by a newer request");
         }
         reset();
 
@@ -190,6 +203,7 @@ public class WebPageLoader {
                 loader.invokeFailure(failure, tag, msg);
             }
         });
+        pendingFailure = failure;
         String html = wrapHtml(script);
         loadHtml(webView, html);
     }
