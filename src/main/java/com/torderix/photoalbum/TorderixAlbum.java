@@ -1,6 +1,7 @@
 package com.torderix.photoalbum;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +109,9 @@ public class TorderixAlbum {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri(context, cropFile(context)));
+        Uri out = shareUri(context, cropFile(context));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, out));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
