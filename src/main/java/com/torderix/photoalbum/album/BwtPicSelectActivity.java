@@ -131,10 +131,12 @@ public class BwtPicSelectActivity extends BaseActivity {
                         mAdapter.setmImageBeans(mImageBean);
                     }
 
-                    // On every cached re-entry another placeholder is inserted into the shared
-                    // MyBimp.AblumAll list, so each visit adds one more leading empty entry.
+                    // The shared MyBimp.AblumAll list already holds the leading placeholder from
+                    // the scan, so one is only inserted when the list is empty.
                     mAlbumBean = MyBimp.AblumAll;
-                    mAlbumBean.add(0, new AlbumBean());
+                    if (mAlbumBean.isEmpty()) {
+                        mAlbumBean.add(0, new AlbumBean());
+                    }
                     if (mAlbumAdapter != null) {
                         mAlbumAdapter.setData(mAlbumBean);
                     }
@@ -393,12 +395,11 @@ public class BwtPicSelectActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // setResult after super.onBackPressed still reaches the caller because finish only
-        // delivers the result once the activity is actually destroyed.
-        super.onBackPressed();
+        // setResult runs before super.onBackPressed so the result is set before finish.
         if (mAction == ACTION_SUGGSTION) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
     }
 
     OnImageSelectedListener onImageSelectedListener = new OnImageSelectedListener() {
