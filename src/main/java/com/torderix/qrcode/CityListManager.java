@@ -153,7 +153,7 @@ public class CityListManager {
 
     private static void handleRequestException(Functions.BiConsumer consumer, VolleyError exception) {
         // A RequestError keeps the server's own code. Any other exception is reported as
-        // SERVER_ERROR with its cause's message.
+        // SERVER_ERROR with its cause's message, or its own message when it has no cause.
         if (exception instanceof RequestError) {
             RequestError requestError = (RequestError) exception;
             Runnable exceptionRunnable = () -> notifyServerError(consumer, requestError);
@@ -161,7 +161,8 @@ public class CityListManager {
         } else {
             Throwable throwable = exception.getCause();
             if (consumer != null) {
-                consumer.accept(ErrorCode.SERVER_ERROR.getCode(), throwable.getMessage());
+                consumer.accept(ErrorCode.SERVER_ERROR.getCode(),
+                        throwable != null ? throwable.getMessage() : exception.getMessage());
             }
         }
     }
