@@ -81,13 +81,13 @@ public class QrCodeAuthManager {
 
     /**
      * Returns null when either part is empty, and callers treat that as a parameter error. For
-     * example, user "u1" and city "c2" give the key "u1c2".
+     * example, user "u1" and city "c2" give the key "2:u1c2".
      */
     private String buildKey(String userId, String cityId) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(cityId)) {
             return null;
         }
-        return String.format("%s%s", userId, cityId);
+        return String.format("%d:%s%s", userId.length(), userId, cityId);
     }
 
     private static void notifyResponseFailure(Functions.Consumer4 callback, RuleConfigResponse ruleConfigResponse, String key) {
@@ -286,7 +286,7 @@ public class QrCodeAuthManager {
      * terminal error gives onResult, and the third case starts a new request for the remaining
      * listeners.
      */
-    public void onAuthSuccess(ResultFive<String, String, String, String, String> result) {
+    public synchronized void onAuthSuccess(ResultFive<String, String, String, String, String> result) {
         String key = result.fifth;
         logAuth("******** qrCodeAuth success in....");
         logAuth(String.format("QrCodeAuth [[callback]] Success,  key: %s", key));
@@ -394,9 +394,9 @@ public class QrCodeAuthManager {
         if (pendingKeys.contains(key)) {
             // 取队列
             Queue<StatusListener> statusListenerQueue = callbackQueues.get(key);
-            // A null listener joins the queue in this branch, unlike the null check on first
-            // entry. onAuthFailure calls onResult on every polled entry.
-            if (!ObjectUtils.isNull(statusListenerQueue)
+            // A null listener is not queued, matching the null check on first entry.
+            // onAuthFailure calls onResult on every polled entry.
+            if (!ObjectUtils.isNull(statusListenerQueue) && !ObjectUtils.isNull(listener)
             ) {
                 statusListenerQueue.add(listener);
             }

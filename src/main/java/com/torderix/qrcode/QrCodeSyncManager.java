@@ -73,13 +73,15 @@ public class QrCodeSyncManager {
 
     /**
      * The service scope is not checked and is appended as is. A null scope is formatted as the
-     * text "null", so that key differs from one built with an empty scope.
+     * text "null", so that key differs from one built with an empty scope. The user and city are
+     * prefixed with their lengths, so user "1" and city "2201" do not share a key with user "12"
+     * and city "201".
      */
     private String buildKey(String userId, String cityId, String serviceScope) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(cityId)) {
             return null;
         }
-        return String.format("%s%s%s", userId, cityId, serviceScope);
+        return String.format("%d:%s%d:%s%s", userId.length(), userId, cityId.length(), cityId, serviceScope);
     }
 
     /**

@@ -80,9 +80,9 @@ public class QrCodeSyncManager {
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(cardId)){
             return null;
         }
-        // The two ids are concatenated without a separator. For example, "12"+"3" and "1"+"23"
-        // both give "123" and would share one pending sync.
-        return String.format("%s%s", userId, cardId);
+        // The user id is prefixed with its length, so "12"+"3" and "1"+"23" do not share one
+        // pending sync.
+        return String.format("%d:%s%s", userId.length(), userId, cardId);
     }
 
     static void logInfo(String msg) {
