@@ -246,6 +246,8 @@ public class QrCodeSyncManager {
         timeoutFutures.remove(key);
         futures.remove(key);
         List<AuthListener> listeners = callbackLists.get(key);
+        callbackLists.remove(key);
+        pendingKeys.remove(key);
         if (ObjectUtils.isNotEmpty(listeners)) {
             for (AuthListener authListener : listeners) {
                 authListener.onFailure(resultTriple.first, resultTriple.second);
@@ -254,8 +256,6 @@ public class QrCodeSyncManager {
             // added during the loop is not notified by it.
             listeners.clear();
         }
-        callbackLists.remove(key);
-        pendingKeys.remove(key);
     }
 
     private static void logSync(String message) {
@@ -312,6 +312,8 @@ public class QrCodeSyncManager {
         timeoutFutures.remove(key);
         futures.remove(key);
         List<AuthListener> listeners = callbackLists.get(key);
+        callbackLists.remove(key);
+        pendingKeys.remove(key);
         if (ObjectUtils.isNotEmpty(listeners)) {
             for (AuthListener authListener : listeners) {
                 if (resultPair.second) {
@@ -323,8 +325,6 @@ public class QrCodeSyncManager {
             }
             listeners.clear();
         }
-        callbackLists.remove(key);
-        pendingKeys.remove(key);
     }
 
     private void beginSync(String tag, String key, String userId, String cityId, String serviceScope, Functions.Consumer2<Boolean> successCallback, Functions.Consumer3<String, String, String> failCallback) {
@@ -370,7 +370,7 @@ public class QrCodeSyncManager {
             List<AuthListener> listenerList = callbackLists.get(key);
             // A listener that arrives while its key is pending is only added to the list. No
             // second request or timer is started.
-            if (!ObjectUtils.isNull(listenerList)) {
+            if (!ObjectUtils.isNull(listenerList) && !ObjectUtils.isNull(authListener)) {
                 listenerList.add(authListener);
             }
             logSync(String.format("requestQrCodeSync... <TAG:%s> , param:[key:%s, userId:%s, cityCode:%s, serviceScope:%s]  just wait", tag, key, userId, cityId, serviceScope));

@@ -247,6 +247,8 @@ public class QrCodeSyncManager {
         timeoutFutures.remove(key);
         taskFutures.remove(key);
         List<OnQrRuleListener> listeners = this.listenersByKey.get(key);
+        this.listenersByKey.remove(key);
+        pendingKeys.remove(key);
 
         if (CheckUtils.isNotEmpty(listeners)) {
             for (OnQrRuleListener listener : listeners) {
@@ -259,10 +261,6 @@ public class QrCodeSyncManager {
             }
             listeners.clear();
         }
-        // The key is removed last, so a new request for it can start a fresh sync only after all
-        // current listeners have been told the result.
-        this.listenersByKey.remove(key);
-        pendingKeys.remove(key);
     }
     /**
      * qr 规则同步失败或超时
@@ -286,14 +284,14 @@ public class QrCodeSyncManager {
         timeoutFutures.remove(key);
         taskFutures.remove(key);
         List<OnQrRuleListener> listeners = listenersByKey.get(key);
+        this.listenersByKey.remove(key);
+        pendingKeys.remove(key);
         if (CheckUtils.isNotEmpty(listeners)) {
             for (OnQrRuleListener listener : listeners) {
                 listener.onFail(wrappedObj.errorCode, wrappedObj.message);
             }
             listeners.clear();
         }
-        this.listenersByKey.remove(key);
-        pendingKeys.remove(key);
     }
 
     private void cancelTimeout(String key) {
