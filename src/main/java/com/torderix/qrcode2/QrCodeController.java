@@ -231,11 +231,19 @@ public class QrCodeController {
                              String longitude, String latitude, AuthRequester authRequester,
                              ObjectCallback callback, String tag, String code, String msg) {
         // handleErrorCode is called for its side effects, and its result decides whether the error
-        // can be retried. Note that sessionAuthGenerate re-enters the full getQrCodeWithTag flow,
-        // which builds a new RetryState(1). So the budget shown here does not limit retries across
-        // passes.
+        // can be retried. After the session re-auth the code is requested once more directly, and
+        // a second failure is reported to the caller without another retry.
         if (AuthSdk.handleErrorCode(code) && !retryState.isExhausted()) {
-            sessionAuthGenerate(userId, cardId, serviceScope, longitude, latitude, authRequester, callback, tag);
+            SdkUtils.authorizeSession(userId, cardId, authRequester,
+                    () -> generateOnLineQrCode(userId, cardId, serviceScope, longitude, latitude,
+                            SdkUtils.findQrCodeInfo(userId, cardId, serviceScope), authRequester,
+                            qrCodeResult -> handleOnlineSuccess(tag, userId, cardId, callback, qrCodeResult),
+                            (retryCode, retryMsg) -> {
+                                logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), " +
+                                        "value:[errorCode:%s ,errorMsg:%s]", tag, retryCode, retryMsg));
+                                callback.onFail(retryCode, retryMsg);
+                            }, tag),
+                    (authCode, desc) -> logSessionAuthFailure(tag, callback, authCode, desc), tag);
         } else {
             logQrCode(String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), " +
                     "value:[errorCode:%s ,errorMsg:%s]", tag, code, msg));
