@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -78,9 +79,8 @@ public class MultipartRequest<T> extends JsonRequest<T> {
                 .append(lineEnd);
         sb.append(lineEnd);
         dos.writeBytes(sb.toString());
-        // The value is written with writeBytes, which keeps only the low byte of each char, so
-        // non-Latin-1 text is not sent as UTF-8.
-        dos.writeBytes(value + lineEnd);
+        // The value is written as bytes in the params encoding, so non-Latin-1 text is kept.
+        dos.write((value + lineEnd).getBytes(getParamsEncoding()));
     }
 
     private void writeFileParts(DataOutputStream dos, Map<String, FilePart> uploadFiles) throws IOException {
@@ -134,7 +134,7 @@ public class MultipartRequest<T> extends JsonRequest<T> {
         // Content-Type is put into that map, so the caller's map is changed.
         Map<String, String> headers = this.params;
         if (headers == null) {
-            headers = super.getHeaders();
+            headers = new HashMap<>(super.getHeaders());
         }
         headers.put("Content-Type", getBodyContentType());
         return headers;

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -62,9 +63,9 @@ public class MultipartRequest<T> extends BytesRequest<T> {
     @Override
     public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // textParams is returned as the header map and has Content-Type put into it, so the
-        // caller's map is changed; with null textParams the base map must accept put.
+        // caller's map is changed; with null textParams a copy of the base map takes the put.
         Map<String, String> result = textParams == null ?
-                super.getHeaders() : textParams;
+                new HashMap<>(super.getHeaders()) : textParams;
         result.put("Content-Type", getBodyContentType());
         return result;
     }
@@ -189,13 +190,13 @@ public class MultipartRequest<T> extends BytesRequest<T> {
      */
     private void writeTextPart(DataOutputStream dos, String paramName,
                                String paramValue) throws IOException {
-        // Each text part is a delimiter line, a disposition line, a blank line and the value;
-        // writeBytes keeps only the low byte of each char.
+        // Each text part is a delimiter line, a disposition line, a blank line and the value,
+        // which is written in the params encoding so non-Latin-1 text is kept.
         dos.writeBytes(twoHyphens + boundary + lineEnd);
         dos.writeBytes("Content-Disposition: form-data; name=\"" + paramName
                 + "\"" + lineEnd);
         dos.writeBytes(lineEnd);
-        dos.writeBytes(paramValue + lineEnd);
+        dos.write((paramValue + lineEnd).getBytes(getParamsEncoding()));
     }
 
     /**
