@@ -64,7 +64,7 @@ public class SignedRequest<T> extends JsonRequest<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         RequestError requestError = null;
         try {
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             // When signature checking is on, the response headers and body must match the key
             if (checkSign && !SignatureUtils.verify(response.headers, response.data, signKey)) {
                 log("\n<<<--------: check failed" + "\n" + jsonString);

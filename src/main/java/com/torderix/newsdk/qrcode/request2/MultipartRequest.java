@@ -133,7 +133,7 @@ public class MultipartRequest<T> extends BytesRequest<T> {
         Response<T> result;
 
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             T bean = JsonUtils.fromJson(json, clazz);
             result = Response.success(bean, HttpHeaderParser.parseCacheHeaders(response));
 

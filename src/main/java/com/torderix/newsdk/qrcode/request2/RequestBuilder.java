@@ -104,8 +104,8 @@ public class RequestBuilder<T> extends BytesRequest<T> {
         Response<T> result;
 
         try {
-            // The body is decoded with the charset named in the response headers.
-            String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // The body is decoded with the charset named in the response headers (UTF-8 if none is named).
+            String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // The signature is checked over the raw bytes before JSON parsing, so a failed check
             // never reaches fromJson and is reported as code 0002.
             if (verifySign && !SignatureChecker.verify(response.headers, response.data, requestInfo)) {
