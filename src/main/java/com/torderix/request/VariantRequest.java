@@ -74,8 +74,8 @@ public class VariantRequest extends JsonRequest {
         // Raw body and headers are handed to the listener without parsing
         Options options = new Options();
         try {
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            // Primary value holds the body decoded with the charset from the response headers;
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            // Primary value holds the body decoded with the charset from the response headers (UTF-8 if none is named);
             // secondary value holds the headers serialized as JSON.
             options.setEnabled(true);
             options.setPrimaryValue(jsonString);

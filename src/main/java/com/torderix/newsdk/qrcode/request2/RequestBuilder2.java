@@ -72,7 +72,7 @@ public class RequestBuilder2 extends BytesRequest {
     protected Response parseNetworkResponse(NetworkResponse response) {
         BwtVariantResponse apiRsp = new BwtVariantResponse();
         try {
-            String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // Success is set for any body that decodes; the body is passed on unparsed.
             apiRsp.setSuccess(true);
             apiRsp.setData(body);
