@@ -71,7 +71,7 @@ public class VersionManager {
 
         LinkedQueue<VersionInfo> sortedQueue = new LinkedQueue<>();
         for (int i=0; i< array.length; i++) {
-            sortedQueue.enqueue(array[i]);
+            ss.enqueue(array[i]);
         }
     }
 
@@ -81,7 +81,7 @@ public class VersionManager {
             return;
         }
         try {
-            if (ObjectUtils.isEmpty(getLatestVersion())) {
+            if (!ObjectUtils.isEmpty(getLatestVersion())) {
                 int compareResult = VersionUtils.compareVersion(versionPojo.getVersion(), getLatestVersion().getVersion());
                 if (compareResult > 0) {
                     //   当前添加的版本高于最新版本
@@ -146,6 +146,7 @@ public class VersionManager {
             return null;
         }
 
+        loadedVersion = null;
         while (null != current) {
             if (current.verify()) {
                 loadedVersion = current;
@@ -156,7 +157,7 @@ public class VersionManager {
                     current = versions.getPrevious(current);
                 } catch (Exception e) {
                     e.getMessage();
-                    loadedVersion = current;
+                    loadedVersion = null;
                     break;
                 }
 
@@ -192,7 +193,7 @@ public class VersionManager {
                     pojo = versions.getPrevious(pojo);
                 } catch (Exception e) {
                     e.getMessage();
-                    loadedVersion = pojo;
+                    loadedVersion = null;
                     break;
                 }
             }
