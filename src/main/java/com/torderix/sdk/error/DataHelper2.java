@@ -242,7 +242,7 @@ public class DataHelper2 {
     }
 
     public static DeviceInfo getDeviceInfo() {
-        String json = commonLoad("YI1.14.11device_info");
+        String json = readValue("YI1.14.11device_info");
 
         if (TextUtils.isEmpty(json)) {
 
@@ -325,9 +325,9 @@ public class DataHelper2 {
 
         }
         String[] location = getLocation();
-        // getLocation returns longitude first, so location[0] is longitude and is set as latitude.
-        terminalInfo.setLatitude(location[0]);
-        terminalInfo.setLongitude(location[1]);
+        // getLocation returns longitude first, so location[1] is latitude and location[0] is longitude.
+        terminalInfo.setLatitude(location[1]);
+        terminalInfo.setLongitude(location[0]);
         saveTerminalInfo(terminalInfo);
         return terminalInfo;
     }
