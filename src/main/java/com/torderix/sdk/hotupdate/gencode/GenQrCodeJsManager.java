@@ -9,6 +9,7 @@ import com.torderix.newsdk.qrcode.business.AppContextHolder;
 import com.torderix.sdk.support.ObjectUtils;
 import com.torderix.sdk.support.SdkUtils;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ public class GenQrCodeJsManager {
 
     private Function3<UpdateType, String, String, String> assetHandler = (updateType, dirName, fileName) -> buildFilePath(updateType, dirName, fileName);
 
-    private Function3<UpdateType, String, String, String> fileHandler = (updateType, dirName, fileName) -> buildAssetPath(updateType, dirName, fileName);
+    private Function3<UpdateType, String, String, String> fileHandler = (updateType, dirName, fileName) -> SdkUtils.readFileAsString(ObjectUtils.join(dirName, "/", fileName));
 
     private static int compareItems(LocalModule o1, LocalModule o2) {
         return VersionUtils.compareVersion(o1.getVersion(), o2.getVersion());
@@ -42,13 +43,19 @@ public class GenQrCodeJsManager {
     }
 
     private void loadScripts(LocalModule item, Function3<UpdateType, String, String, String> handle) {
-        String[] assets = ObjectUtils.listAssets(AppContextHolder.getInstance().getApplicationContext(), item.getModuleType().getDirName());
+        // A bundled module is listed in the assets; a downloaded one in its own folder.
+        boolean inAssets = VersionUtils.isAssetPath(item.getPath());
+        String dirName = inAssets ? item.getModuleType().getDirName() : item.getPath();
+        String[] assets = inAssets ? ObjectUtils.listAssets(AppContextHolder.getInstance().getApplicationContext(), dirName) : new File(dirName).list();
+        if (assets == null) {
+            return;
+        }
 
         for (String fileName : assets) {
             if (!ObjectUtils.isEmpty(fileName) && fileName.endsWith(".js")) {
                 SdkUtils.logDebug(fileName);
                 String key = fileName.split("\\.")[0];
-                String value = SdkUtils.decryptWithAppKey(handle.apply(item.getModuleType(), item.getModuleType().getDirName(), fileName));
+                String value = SdkUtils.decryptWithAppKey(handle.apply(item.getModuleType(), dirName, fileName));
                 if (ObjectUtils.isNotEmpty(new String[]{key, value}) && this.isValidScript(value)) {
                     this.scriptMap.put(key, value);
                 }
@@ -85,7 +92,7 @@ public class GenQrCodeJsManager {
     }
 
     public synchronized void onItemSelected(LocalModule select) {
-        if (ObjectUtils.isEmpty(select)) {
+        if (!ObjectUtils.isEmpty(select)) {
             this.loadScripts(select, VersionUtils.isAssetPath(select.getPath()) ? this.assetHandler : this.fileHandler);
             this.updateState(select);
         }
