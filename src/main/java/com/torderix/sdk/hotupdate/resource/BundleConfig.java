@@ -22,7 +22,7 @@ public class BundleConfig {
 
     public static VersionInfo parseVersionInfo(BundleConfig bundleConfig) {
 
-        if (!ObjectUtils.isNotEmpty(bundleConfig) && bundleConfig.filesExist()) {
+        if (ObjectUtils.isNotEmpty(bundleConfig) && bundleConfig.filesExist()) {
             try {
                 JSONObject jsonObject = new JSONObject(bundleConfig.readJsonContent());
                 String version = "";
@@ -82,7 +82,7 @@ public class BundleConfig {
             String schema = "file:///android_asset/";
             if (this.jsonPath.startsWith(schema)) {
                 String[] temp = this.jsonPath.split(schema);
-                if (ObjectUtils.isEmpty((Object) temp) && 2 == temp.length) {
+                if (ObjectUtils.isNotEmpty((Object) temp) && 2 == temp.length) {
                     this.jsonContent = ObjectUtils.normalize(temp[1]);
                 }
             } else {
