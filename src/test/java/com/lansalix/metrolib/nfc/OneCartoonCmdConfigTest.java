@@ -87,4 +87,13 @@ public class OneCartoonCmdConfigTest {
         assertFalse(card.ReadState);
         assertEquals(1, card.cardState);
     }
+
+    @Test
+    public void studentCardWithoutIdNumberKeepsItsSchoolName() throws Exception {
+        FakeCard.answer("00B2012C00", "0001" + "0087" + "07D0" + "9000");
+        FakeCard.answer("00B0870000", "87" + "20240901" + "00000001" + "62021234" + "6303414243" + "9000");
+        IDCard card = new IDCard();
+        OneCartoonCmdConfig.readCard(connect(), card);
+        assertEquals("ABC", new String(card._07_schoolName, "UTF-8"));
+    }
 }
