@@ -126,6 +126,16 @@ public class StationsTest {
     }
 
     @Test
+    public void facilitiesStayListedWhenTheirTabIsOpenedAgain() throws Exception {
+        StationDetailNewActivity detail = southStation();
+        detail.findViewById(R.id.tab_facilities).performClick();
+        detail.findViewById(R.id.tab_bus).performClick();
+        detail.findViewById(R.id.tab_facilities).performClick();
+        ListView facilities = detail.findViewById(R.id.fragment).findViewById(R.id.listview1);
+        assertTrue(facilities.getAdapter() != null && facilities.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void nearbyStationByItsMapIdWithItsNextTrains() throws Exception {
         long now = System.currentTimeMillis();
         Map<String, List<Long>> trains = new HashMap<>();
