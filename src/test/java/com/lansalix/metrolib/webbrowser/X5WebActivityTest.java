@@ -81,6 +81,16 @@ public class X5WebActivityTest {
     }
 
     @Test
+    public void aStationLinkWithADecimalZoomOpensTheStation() {
+        AppBoot.device(false);
+        X5WebActivity activity = AppBoot.open(X5WebActivity.class, new Intent().putExtra("STIG_targetURL", "https://h5.example/p.html"));
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv_web_view)).getView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "stigjs://stationdetail?stationcode=0102&STIG_SCALE=15.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, shadowOf(activity).getNextStartedActivity().getIntExtra("STIG_SCALE", 0));
+    }
+
+    @Test
     public void commonFuncAnswersThePage() throws Exception {
         android.content.Context app = AppBoot.device(false);
         UserManager.getInstance(app).logout();
