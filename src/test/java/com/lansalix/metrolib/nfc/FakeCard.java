@@ -8,6 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,12 +20,15 @@ import java.util.Map;
 public final class FakeCard {
 
     private static final Map<String, String> answers = new HashMap<>();
+    /** The card is taken away: connecting to it fails. */
+    public static boolean away;
 
     private FakeCard() {
     }
 
     public static void reset() {
         answers.clear();
+        away = false;
     }
 
     public static void answer(String commandHex, String answerHex) {
@@ -39,6 +43,15 @@ public final class FakeCard {
     /** Routes IsoDep.transceive to the fake card. */
     @Implements(IsoDep.class)
     public static class Shadow extends ShadowIsoDep {
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            if (away) {
+                throw new IOException("Tag was lost.");
+            }
+            super.connect();
+        }
+
         @Implementation
         @Override
         protected byte[] transceive(byte[] cmd) {

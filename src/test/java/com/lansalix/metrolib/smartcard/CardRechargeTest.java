@@ -145,6 +145,20 @@ public class CardRechargeTest {
     }
 
     @Test
+    public void aCardTakenAwayDuringTheFirstReadCanBeTappedAgain() throws Exception {
+        SmartCardMenuActivity menu = AppBoot.open(SmartCardMenuActivity.class, new Intent());
+        menu.findViewById(R.id.menu_3).performClick();
+        ActivityController<CardRechargeActivity> controller = Robolectric.buildActivity(CardRechargeActivity.class,
+                shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+        FakeCard.away = true;
+        controller.newIntent(tap());
+        FakeCard.away = false;
+        controller.newIntent(tap());
+        TextView cardNo = controller.get().findViewById(R.id.card_number_tv);
+        await(() -> cardNo.getText().length() > 0);
+    }
+
+    @Test
     public void leavingAPaidTopUpWarnsOfTheRefund() throws Exception {
         CardRechargeActivity activity = readAndPay().get();
         ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
