@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.torderix.jsbridge.entity.WebPageEntity;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 
@@ -75,5 +78,22 @@ public class BwtJSBridgeJobTest {
         assertEquals(BwtJSBridgeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://h5.example/b.html",
                 ((WebPageEntity) next.getSerializableExtra(WebPageEntity.ENTITY_KEY)).getPageUrl());
+    }
+
+    /** The page's values are the ones used: a date without a time opens the picker on it; a brightness is applied. */
+    @Test
+    public void pageValuesReachThePickerAndTheScreen() throws Exception {
+        Application app = (Application) AppBoot.device(false);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
+        BwtJSBridgeActivity activity = AppBoot.open(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity());
+        WebView webView = activity.getWebView();
+
+        prompt(webView, "BWTJSBridge://ui:9/pickDateTime?{\"title\":\"出发日期\",\"datetime\":\"2024-05-06\"}");
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("2024-5-6", picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth());
+
+        prompt(webView, "BWTJSBridge://device:10/setScreenBrightness?{\"brightness\":51}");
+        assertEquals(1, answer(webView, "10").getInt("code"));
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }

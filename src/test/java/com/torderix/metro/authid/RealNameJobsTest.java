@@ -133,6 +133,16 @@ public class RealNameJobsTest {
         assertEquals("张三", PayHandler.bankCards(account).get(0).get("account_name"));
     }
 
+    /** Verify mode opened without a name, for a user with no real-name data: the name typed in the field is the one sent. */
+    @Test
+    public void bindCardVerifySendsTheTypedName() throws Exception {
+        BindCardActivity page = AppBoot.open(BindCardActivity.class,
+                new Intent(app, BindCardActivity.class).putExtra("isbindcard", false).putExtra("idno", ID_NO));
+        ((EditText) page.findViewById(R.id.authid_verify_name)).setText("周九");
+        bindWithSmsCode(page);
+        assertEquals("周九", account.realName);
+    }
+
     private void realNamed() {
         account.realName = "李四";
         account.idCard = ID_NO;
