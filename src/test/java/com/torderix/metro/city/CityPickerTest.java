@@ -182,6 +182,16 @@ public class CityPickerTest {
     }
 
     @Test
+    public void aFixTheGeocoderNamesNoCityForEndsInTheFailureText() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.801);
+        fix.setLongitude(125.301);
+        hostFix(fix); // answered at once, without a city: each retry comes within the 2 s throttle
+        TextView located = Robolectric.buildActivity(CityListActivity.class, route()).setup().get().findViewById(R.id.tv_location_currcity);
+        AppBoot.await(() -> "定位失败".equals(located.getText().toString()));
+    }
+
+    @Test
     public void withNoFixTheLocatedCityEndsInItsFailureText() throws Exception {
         hostFix(null);
         TextView located = Robolectric.buildActivity(CityListActivity.class, route()).setup().get().findViewById(R.id.tv_location_currcity);
