@@ -1,6 +1,8 @@
 package com.torderix.metro.cashier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +124,25 @@ public class CashierPayTest {
         Intent back = shadowOf(result).getResultIntent();
         assertEquals("103", back.getStringExtra("tradeStatus"));
         assertEquals(outTradeNo, back.getStringExtra("outTradeNo"));
+    }
+
+    @Test
+    public void pageOpenedWithoutAnOrderClosesInsteadOfCrashing() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class, new Intent()).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void tappingTheTopBarOfAnUnpaidOrdersResultShowsNoSuccess() throws Exception {
+        WalletTestSupport.signIn(server);
+        org.robolectric.android.controller.ActivityController<CashierResultActivity> page = Robolectric.buildActivity(CashierResultActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CashierResultActivity.class).putExtra("pay_flow_no", "unpaid" + System.nanoTime())).setup();
+        AppBoot.idle();
+        CashierResultActivity result = page.get();
+        result.findViewById(R.id.topbar_header).performClick();
+        assertNotEquals(result.getString(R.string.cashier_pay_payresult_success_title),
+                ((TextView) result.findViewById(R.id.tvTitle)).getText().toString());
+        page.destroy(); // its result polling (real seconds) would go on into later tests with this user's ended session
     }
 
     @Test
