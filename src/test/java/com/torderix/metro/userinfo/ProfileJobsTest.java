@@ -207,6 +207,42 @@ public class ProfileJobsTest {
         assertUploaded(jpeg);
     }
 
+    /** Opened again with the scan cached, the album list keeps one "all photos" row and gains no blank one. */
+    @Test
+    public void albumOpenedAgainListsTheSameAlbums() throws Exception {
+        TorderixAlbum.onDestroy(); // no scan cached from an earlier case
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "again.jpg");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        android.net.Uri saved = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File pic;
+        try (android.database.Cursor c = app.getContentResolver().query(saved, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            pic = new File(c.getString(0));
+        }
+        pic.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent album = new Intent(app, BwtPicSelectActivity.class).putExtra("action", BwtPicSelectActivity.ACTION_HEAD_IMG);
+        int rows = albumRows(album);
+        assertEquals(2, rows); // "all photos" and the picture's folder
+        assertEquals(rows, albumRows(album));
+    }
+
+    private static int albumRows(Intent album) throws Exception {
+        BwtPicSelectActivity picker = AppBoot.open(BwtPicSelectActivity.class, album);
+        GridView grid = picker.findViewById(com.torderix.R.id.gv_main);
+        await(() -> grid.getAdapter().getCount() == 1);
+        picker.findViewById(com.torderix.R.id.tv_album).performClick();
+        android.widget.ListView dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.torderix.R.id.id_list_dir);
+        int rows = dirs.getAdapter().getCount();
+        picker.finish();
+        return rows;
+    }
+
     private void assertUploaded(byte[] jpeg) throws Exception {
         await(() -> account.extra.get("user_image_path") != null);
         String url = (String) account.extra.get("user_image_path");
