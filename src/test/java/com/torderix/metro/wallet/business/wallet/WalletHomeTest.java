@@ -57,7 +57,7 @@ public class WalletHomeTest {
 
         WalletIndexActivity home = WalletTestSupport.route("msx://m.torderix.com/wallet/index", WalletIndexActivity.class);
         WalletTestSupport.awaitText(home, "1张");
-        WalletTestSupport.awaitText(home, "¥12.5");
+        WalletTestSupport.awaitText(home, "¥12.50");
         assertEquals("7", ((TextView) home.findViewById(R.id.tv_meter_recharge_1)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(2, WalletSpUtil.getPayStyle(app));

@@ -48,7 +48,7 @@ public class RefundJobTest {
         State.Account account = WalletTestSupport.signIn(server);
         PayHandler.setBalance(account, "money", 500);
         WalletIndexActivity home = WalletTestSupport.route("msx://m.torderix.com/wallet/index", WalletIndexActivity.class);
-        WalletTestSupport.awaitText(home, "¥5.0");
+        WalletTestSupport.awaitText(home, "¥5.00");
         home.findViewById(R.id.tv_shuoming).performClick(); // the refund entry (mTvRefund)
 
         RefundActivity refund = AppBoot.open(RefundActivity.class, WalletTestSupport.started(RefundActivity.class));
