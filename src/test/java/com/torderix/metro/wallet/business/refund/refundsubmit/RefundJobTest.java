@@ -2,9 +2,13 @@ package com.torderix.metro.wallet.business.refund.refundsubmit;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.wallet.api.entity.RefundScheduleResult;
 import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleListActivity;
@@ -16,7 +20,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.PayHandler;
 import server.State;
@@ -65,5 +71,14 @@ public class RefundJobTest {
         history.findViewById(R.id.ll_parent).performClick();
         RefundScheduleActivity progress = AppBoot.open(RefundScheduleActivity.class, WalletTestSupport.started(RefundScheduleActivity.class));
         WalletTestSupport.awaitText(progress, "退款申请已提交");
+    }
+
+    /** Recreated (a rotation), the progress page still shows the record its intent brought. */
+    @Test
+    public void refundProgressKeepsItsRecordWhenRecreated() {
+        RefundScheduleResult.Rows row = new Gson().fromJson("{\"refund_apply_time\":\"2026-01-02 10:00\"}", RefundScheduleResult.Rows.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundScheduleActivity.class).putExtra("key", row);
+        RefundScheduleActivity page = Robolectric.buildActivity(RefundScheduleActivity.class, intent).setup().recreate().get();
+        assertEquals("2026-01-02\n10:00", ((TextView) page.findViewById(R.id.tv_confirm_date)).getText().toString());
     }
 }
