@@ -307,6 +307,20 @@ public class RideCodeTabJobTest {
         assertTrue(decode(shown(code)).startsWith("RS22010001"));
     }
 
+    /** The pager marks its first page visible before the page's view exists: the tab's fragment still loads its code. */
+    @Test
+    public void tabFragmentMarkedVisibleBeforeItsViewShowsTheCode() throws Exception {
+        PayHandler.bankCards(signIn()).add(Map.of("external_id", "c1"));
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        androidx.fragment.app.Fragment f = new com.torderix.metro.ridecodebysdk.business_v2.changzhou.RideCodeEasyrunFragment();
+        f.setUserVisibleHint(true);
+        androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ImageView code = page.findViewById(R.id.ride_iv_code);
+        await(() -> shown(code) != null && decodeOrNull(shown(code)) != null);
+        assertTrue(decode(shown(code)).startsWith("RS22010001"));
+    }
+
     /** A plain host page with the fragment added and shown to the user, as the pager adapters do. */
     private static androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment f) {
         androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
