@@ -285,6 +285,15 @@ public class RideCodeTabJobTest {
         assertEquals("com.torderix.metro.authid.business.addbankcard.AddBankActivity", started());
     }
 
+    /** The server refuses the code for want of rides (1112) and V2 has no recharge module to offer: it shows the retry state. */
+    @Test
+    public void rideCodeFragmentV2RefusalWithoutRechargeShowsRetry() throws Exception {
+        signIn().extra.put("wallet.default", 1);
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        TextView desc = host(new com.torderix.metro.ridecodebysdk.business_v2.views.RideCodeFragmentV2()).findViewById(R.id.tv_desc);
+        await(() -> app.getString(R.string.ride_click_retry).equals(desc.getText().toString()));
+    }
+
     /** The v1 RideCodeFragment as a pager shows it (no route names it): the SDK's code as a QR bitmap. */
     @Test
     public void rideCodeFragmentV1ShowsTheSdkCode() throws Exception {
