@@ -175,19 +175,7 @@ public class ProfileJobsTest {
     @Test
     public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
-        android.content.ContentValues row = new android.content.ContentValues(); // a picture saved on the device
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        android.net.Uri saved = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        File pic;
-        try (android.database.Cursor c = app.getContentResolver().query(saved, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            pic = new File(c.getString(0));
-        }
-        pic.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            out.write(jpeg);
-        }
+        File pic = savePicture("album.jpg", jpeg);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.rl_pic).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
@@ -211,8 +199,18 @@ public class ProfileJobsTest {
     @Test
     public void albumOpenedAgainListsTheSameAlbums() throws Exception {
         TorderixAlbum.onDestroy(); // no scan cached from an earlier case
+        savePicture("again.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent album = new Intent(app, BwtPicSelectActivity.class).putExtra("action", BwtPicSelectActivity.ACTION_HEAD_IMG);
+        int rows = albumRows(album);
+        assertEquals(2, rows); // "all photos" and the picture's folder
+        assertEquals(rows, albumRows(album));
+    }
+
+    /** A picture saved on the device: its media store row and its file. */
+    private File savePicture(String name, byte[] jpeg) throws Exception {
         android.content.ContentValues row = new android.content.ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "again.jpg");
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         android.net.Uri saved = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         File pic;
@@ -222,13 +220,9 @@ public class ProfileJobsTest {
         }
         pic.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(pic)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            out.write(jpeg);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent album = new Intent(app, BwtPicSelectActivity.class).putExtra("action", BwtPicSelectActivity.ACTION_HEAD_IMG);
-        int rows = albumRows(album);
-        assertEquals(2, rows); // "all photos" and the picture's folder
-        assertEquals(rows, albumRows(album));
+        return pic;
     }
 
     private static int albumRows(Intent album) throws Exception {
