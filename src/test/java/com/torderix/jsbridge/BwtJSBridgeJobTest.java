@@ -57,11 +57,16 @@ public class BwtJSBridgeJobTest {
         return new JSONObject(js.substring(prefix.length(), js.length() - 2));
     }
 
-    @Test
-    public void routeOpensContainerAndPageCallsRun() throws Exception {
+    /** The container as the hybrid route opens it, on page a.html. */
+    private static BwtJSBridgeActivity openContainer() {
         Application app = (Application) AppBoot.device(false);
         Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
-        BwtJSBridgeActivity activity = AppBoot.open(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity());
+        return AppBoot.open(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void routeOpensContainerAndPageCallsRun() throws Exception {
+        BwtJSBridgeActivity activity = openContainer();
         WebView webView = activity.getWebView();
         assertEquals("https://h5.example/a.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -83,9 +88,7 @@ public class BwtJSBridgeJobTest {
     /** The page's values are the ones used: a date without a time opens the picker on it; a brightness is applied. */
     @Test
     public void pageValuesReachThePickerAndTheScreen() throws Exception {
-        Application app = (Application) AppBoot.device(false);
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
-        BwtJSBridgeActivity activity = AppBoot.open(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity());
+        BwtJSBridgeActivity activity = openContainer();
         WebView webView = activity.getWebView();
 
         prompt(webView, "BWTJSBridge://ui:9/pickDateTime?{\"title\":\"出发日期\",\"datetime\":\"2024-05-06\"}");

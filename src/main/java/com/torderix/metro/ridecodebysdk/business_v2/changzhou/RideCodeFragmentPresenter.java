@@ -164,7 +164,7 @@ public class RideCodeFragmentPresenter extends RideCodeFragmentContract.Presente
         if (!"BWTQRCodePage".equals(event.pageUrl)) {
             return;
         }
-        if ("BWTQRCodePage".equals(event.pageUrl) && event.success && null != event.moduleResult && event.moduleResult.getModuleInfos() != null) {
+        if (event.success && null != event.moduleResult && event.moduleResult.getModuleInfos() != null) {
             showPageModule(event.moduleResult.getModuleInfos());
         } else {
             List<ModuleInfo> moduleInfos = new ArrayList<>();
