@@ -44,7 +44,7 @@ public class ResourceManager {
             return null;
         } else {
             File dir = new File(dirPath);
-            if (!ObjectUtils.isNotEmpty(dir) && dir.isDirectory()) {
+            if (ObjectUtils.isNotEmpty(dir) && dir.isDirectory()) {
                 String[] lists = (new File(dirPath)).list();
                 return findBundle(lists, dirPath);
             } else {
@@ -78,7 +78,7 @@ public class ResourceManager {
             if (ObjectUtils.isNotEmpty(tmps)) {
                 BundleConfig bundleConfig = new BundleConfig(dirPath.concat(jsonPath), dirPath.concat(htmlPath), dirPath.concat(jsPath));
                 VersionInfo versionInfo = BundleConfig.parseVersionInfo(bundleConfig);
-                if (ObjectUtils.isEmpty(versionInfo)) {
+                if (ObjectUtils.isNotEmpty(versionInfo)) {
                     return versionInfo;
                 }
             }
@@ -88,7 +88,7 @@ public class ResourceManager {
     }
 
     public static String readBundleContent(BundleConfig bundleConfig) {
-        return !ObjectUtils.isNotEmpty(bundleConfig) && bundleConfig.filesExist() ? (bundleConfig.getHtmlPath().startsWith("file:///android_asset/") ? ObjectUtils.normalize(bundleConfig.getHtmlPath().split("file:///android_asset/")[1]) : readFile(bundleConfig.getHtmlPath())).concat(bundleConfig.getHtmlPath().startsWith("file:///android_asset/") ? ObjectUtils.normalize(bundleConfig.getJsPath().split("file:///android_asset/")[1]) : readFile(bundleConfig.getJsPath())) : "";
+        return ObjectUtils.isNotEmpty(bundleConfig) && bundleConfig.filesExist() ? (bundleConfig.getHtmlPath().startsWith("file:///android_asset/") ? ObjectUtils.normalize(bundleConfig.getHtmlPath().split("file:///android_asset/")[1]) : readFile(bundleConfig.getHtmlPath())).concat(bundleConfig.getHtmlPath().startsWith("file:///android_asset/") ? ObjectUtils.normalize(bundleConfig.getJsPath().split("file:///android_asset/")[1]) : readFile(bundleConfig.getJsPath())) : "";
     }
 
     public static ArrayList<VersionInfo> sortBundles(ArrayList<VersionInfo> bundles) {
@@ -149,7 +149,7 @@ public class ResourceManager {
 
             for (String bundlePath : bundlePaths) {
                 VersionInfo versionInfo = loadBundleFromDir(SdkUtils.joinPath(dirPath, bundlePath));
-                if (ObjectUtils.isEmpty(versionInfo)) {
+                if (ObjectUtils.isNotEmpty(versionInfo)) {
                     bundles.add(versionInfo);
                 }
             }
@@ -163,7 +163,7 @@ public class ResourceManager {
     private synchronized void initialize() {
         this.state = 1;
         this.currentBundle = loadFromAssets();
-        if (ObjectUtils.isEmpty(this.currentBundle)) {
+        if (ObjectUtils.isNotEmpty(this.currentBundle)) {
             this.bundles.add(this.currentBundle);
         }
 
