@@ -84,7 +84,13 @@ public class BitmapCache {
                     conn.setReadTimeout(5 * 1000);
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        final Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
 
                         // 创建包含下载图片的Message对象
                         Message openUiMsg = new Message();
@@ -98,6 +104,8 @@ public class BitmapCache {
                         saveToDisk(bitmap, imageUrl);
                         memoryCache.put(imageUrl, bitmap);
 
+                    } else {
+                        conn.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,7 +121,12 @@ public class BitmapCache {
         try {
             String fileName = md5Hex(imageUrl);
             FileInputStream fis = new FileInputStream(diskCacheDir + "/" + fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
             memoryCache.put(imageUrl, bitmap);
             return bitmap;
         } catch (Exception e) {
@@ -152,7 +165,11 @@ public class BitmapCache {
         try {
             String fileName = md5Hex(imageUrl);
             FileOutputStream fos = new FileOutputStream(diskCacheDir + "/" + fileName);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
