@@ -64,6 +64,7 @@ public class LocationHelper {
             return;
         }
         // 请求位置更新
+        locationListener.locationManager = locationManager;
         locationManager.requestLocationUpdates(provider, 2000, 100, locationListener);
     }
 
@@ -78,6 +79,9 @@ public class LocationHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    if (locationListener != null && locationListener.locationManager != null) {
+                        locationListener.locationManager.removeUpdates(locationListener);
+                    }
                     locationListener = null;
                     locationListener = new LocationUpdateListener(callback);
                     requestLocation(context, callback);
@@ -105,6 +109,7 @@ public class LocationHelper {
 
     class LocationUpdateListener implements LocationListener {
         LocationCallback callback;
+        LocationManager locationManager;
 
         LocationUpdateListener(LocationCallback callback) {
             this.callback = callback;
@@ -113,6 +118,9 @@ public class LocationHelper {
         @Override
         public void onLocationChanged(Location location) {
             SdkLog.logDebug("requestLocationUpdates-->定位成功");
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
 
             if (callback != null) {
                 callback.locationCallBack(location);
