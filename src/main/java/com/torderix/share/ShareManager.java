@@ -30,8 +30,8 @@ public class ShareManager {
     public static int BG_SHAPE_ROUNDED_SQUARE = 2;
 
     /**
-     * Accumulates board buttons across all addButton calls for the life of this manager. It is
-     * read by every toShare variant.
+     * Accumulates board buttons across addButton calls; the quick showBwtShareBoard methods remove
+     * their own buttons again. It is read by every toShare variant.
      */
     private List<ShareEntity> mPlatformList = new ArrayList<>();
     private ShareAction mShareAction;
@@ -93,8 +93,8 @@ public class ShareManager {
             }
         });
 
-        // mPlatformList is only ever added to, never cleared, so buttons from earlier addButton
-        // calls on this instance stay on the board. With an empty list, only a toast is shown and
+        // Buttons from earlier addButton calls on this instance stay on the board, except those the
+        // quick showBwtShareBoard methods remove again. With an empty list, only a toast is shown and
         // the action is still returned, so a later open() brings up a board with no buttons.
         if (null != mPlatformList && mPlatformList.size() != 0) {
             for (ShareEntity platform : mPlatformList) {
@@ -124,20 +124,19 @@ public class ShareManager {
                     switch (snsPlatform.mKeyword) {
 
                         case "微信":
-                            // Unlike the other toShare overloads, this one passes shareDesc
-                            // through unchanged, so the "码上行" replacement is not applied on any of
-                            // its paths, including the clipboard text.
-                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.WEIXIN, shareTitle, shareDesc, shareUrl, shareIcon, null);
+                            // Like the other toShare overloads, this one applies the "码上行"
+                            // replacement to shareDesc on every path, including the clipboard text.
+                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.WEIXIN, shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, null);
                             break;
                         case "微信朋友圈":
-                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareDesc, shareUrl, shareIcon, null);
+                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, null);
                             break;
                         case "QQ":
-                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.QQ, shareTitle, shareDesc, shareUrl, shareIcon, null);
+                            ShareUtil.shareWeb(mActivity, SHARE_MEDIA.QQ, shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, null);
                             break;
                         case "复制链接":
                             ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb1.setText(shareDesc + shareUrl);
+                            cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -593,8 +592,8 @@ public class ShareManager {
      */
     public void showBwtShareBoard(String shareTitle, String shareDesc, String shareUrl, int shareIcon) {
         // The keywords passed here must match the switch cases in toShare, otherwise taps only
-        // show the unrecognised-type toast. Calling this again on the same instance appends
-        // another four buttons to those already added.
+        // show the unrecognised-type toast. The four buttons added here are removed again once
+        // the board has been built from them.
         if (null != mActivity) {
             ShareBoardEntity mShareBoardEntity = new ShareBoardEntity();
             // This passes BG_SHAPE_NONE (0) as a menu background colour, and open() skips colours
@@ -602,11 +601,13 @@ public class ShareManager {
             mShareBoardEntity.setMenuBgColor(BG_SHAPE_NONE);
             // The page indicator is hidden on the quick-call board.
             mShareBoardEntity.setIndicatorVisibility(false);
+            int quickStart = mPlatformList.size();
             addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_qq_key), "QQ", "share_ic_qq", "share_ic_qq")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_key), "微信", "share_ic_wx", "share_ic_wx")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_circle_key), "微信朋友圈", "share_ic_pyq", "share_ic_pyq")
                     .addButton("复制链接", "复制链接", "share_copy", "share_copy")
                     .toShare(shareTitle, shareDesc, shareUrl, shareIcon).open(mShareBoardEntity);
+            mPlatformList.subList(quickStart, mPlatformList.size()).clear();
         } else {
             // mActivity is null on this path, so the toast is given a null context.
             Toast.makeText(mActivity, "Activity NullPointerException", Toast.LENGTH_SHORT).show();
@@ -627,11 +628,13 @@ public class ShareManager {
             ShareBoardEntity mShareBoardEntity = new ShareBoardEntity();
             mShareBoardEntity.setMenuBgColor(BG_SHAPE_NONE);
             mShareBoardEntity.setIndicatorVisibility(false);
+            int quickStart = mPlatformList.size();
             addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_qq_key), "QQ", "share_ic_qq", "share_ic_qq")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_key), "微信", "share_ic_wx", "share_ic_wx")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_circle_key), "微信朋友圈", "share_ic_pyq", "share_ic_pyq")
                     .addButton("复制链接", "复制链接", "share_copy", "share_copy")
                     .toShare(shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, listener).open(mShareBoardEntity);
+            mPlatformList.subList(quickStart, mPlatformList.size()).clear();
         } else {
             Toast.makeText(mActivity, "Activity NullPointerException", Toast.LENGTH_SHORT).show();
         }
@@ -651,11 +654,13 @@ public class ShareManager {
             ShareBoardEntity mShareBoardEntity = new ShareBoardEntity();
             mShareBoardEntity.setMenuBgColor(BG_SHAPE_NONE);
             mShareBoardEntity.setIndicatorVisibility(false);
+            int quickStart = mPlatformList.size();
             addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_qq_key), "QQ", "share_ic_qq", "share_ic_qq")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_key), "微信", "share_ic_wx", "share_ic_wx")
                     .addButton(mActivity.getResources().getString(R.string.umeng_socialize_text_weixin_circle_key), "微信朋友圈", "share_ic_pyq", "share_ic_pyq")
                     .addButton("复制链接", "复制链接", "share_copy", "share_copy")
                     .toShare(shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, listener).open(mShareBoardEntity);
+            mPlatformList.subList(quickStart, mPlatformList.size()).clear();
         } else {
             Toast.makeText(mActivity, "Activity NullPointerException", Toast.LENGTH_SHORT).show();
         }
