@@ -453,7 +453,9 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
             Log.e("DDHhelp", "reset , Config is not Valid ");
             return;
         }
-        getShqrCode().resetAll(getNewCityName(getDDHQrCodeConfig()));
+        if (getShqrCode() != null) {
+            getShqrCode().resetAll(getNewCityName(getDDHQrCodeConfig()));
+        }
     }
 
 
@@ -494,7 +496,7 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
 
         // Queries card types 1 to 3 in order and stops at the first that reports 1; the result is
         // 1 if any does and 0 otherwise.
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 3 && getShqrCode() != null; i++) {
 
             int cardstatus = getShqrCode().getCardStatus(getNewCityName(getDDHQrCodeConfig()), i, getDDHQrCodeConfig().getUserMobile());
             if (1 == cardstatus) {
