@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.torderix.yisdk.jsbridge.dispatch.JsCallback;
@@ -32,8 +33,8 @@ public class DefaultGzAPIResultCallback implements GzAPIResultCallback {
         // 是否是合法的json字符串
         JsonParser parser = new JsonParser();
         try {
-            parser.parse(content);
-            return true;
+            JsonElement element = parser.parse(content);
+            return element.isJsonObject() || element.isJsonArray();
         } catch (JsonParseException e) {
             return false;
         }
@@ -56,7 +57,7 @@ public class DefaultGzAPIResultCallback implements GzAPIResultCallback {
             return;
         }
         String resultData = gzAPIResult.getData();
-        // Valid JSON data is passed through as a string; anything else, including empty data, is
+        // JSON object or array data is passed through as a string; anything else, including empty data, is
         // wrapped as {"result": data}.
         if (isGoodJson(resultData)) {
             callback.success((Object) resultData);
