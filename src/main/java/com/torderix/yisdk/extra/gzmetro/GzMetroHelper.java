@@ -438,10 +438,11 @@ public class GzMetroHelper {
             @Override
             public void onSuccess(APIResult apiResult) {
                 super.onSuccess(apiResult);
-                // Non-10000 codes produce no callback at all, so the caller is never notified of
-                // them.
+                // Non-10000 codes are reported through onFail with the server message.
                 if (apiResult.getCode() == 10000) {
                     callback.onResult(parse(apiResult));
+                } else {
+                    callback.onFail(apiResult.getMessage());
                 }
             }
         });
