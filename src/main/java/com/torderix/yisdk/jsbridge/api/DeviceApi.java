@@ -185,7 +185,7 @@ public class DeviceApi {
     @JsApi
     public static void setScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
-        int bri = BrightnessTools.getScreenBrightness(view.getContext());
+        int bri = param.optInt("brightness", BrightnessTools.getScreenBrightness(view.getContext()));
         BrightnessTools.adjustScreenBrightness(webContainer.getActivity2(), bri);
         callback.succeed();
     }
