@@ -55,7 +55,6 @@ public class PageApi {
     @JsApi
     public static void replace(final JsContainer container, WebView webView, JSONObject params, final JsCallback callBack) {
         push(container, webView, params, callBack);
-        container.getActivity2().finish();
     }
 
     @JsApi
