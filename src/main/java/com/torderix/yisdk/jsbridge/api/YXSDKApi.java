@@ -1126,6 +1126,10 @@ public class YXSDKApi {
 
         jsContainer.runInHybridActivity(jsContainer, (bwtYXHybirdActivity) -> {
             IDDHGetQrCodeStart handle = bwtYXHybirdActivity.getDDHHelper();
+            if(ObjectUtils.isNull(handle)) {
+                jsCallback.fail("内部handle创建失败!");
+                return;
+            }
             int status = handle.getCardStatus();
             JSONObject response = new JSONObject();
 
