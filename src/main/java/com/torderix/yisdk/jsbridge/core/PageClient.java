@@ -55,7 +55,7 @@ public class PageClient implements PageListener {
      */
     public void loadErrorPage(WebView webView) {
         if (webView != null) {
-            webView.loadUrl("file:///android_asset/html/webview_error.html");
+            webView.loadUrl("file:///android_asset/html/h5errorWeb.html");
         }
     }
 
@@ -147,6 +147,7 @@ public class PageClient implements PageListener {
         args.sendError(url, description);
         if (url.equals(bridge.getJsApiHandler().getUrl())
                 || url.equals(bridge.getJsApiHandler().getUrl() + "/")) {
+            loadErrorPage(view);
         }
         // The error has already been handled here, so the pending timeout must not also load the
         // error page.
