@@ -14,7 +14,6 @@ import com.torderix.yisdk.jsbridge.view.BwtWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +135,7 @@ public class JsBridgeDispatcher {
 
             if (null != method) {
                 try {
-                    JsLogger2.debug("开始反射：%s.%s 参数：%s", apiName, methodName, URLDecoder.decode(params, "UTF-8"));
+                    JsLogger2.debug("开始反射：%s.%s 参数：%s", apiName, methodName, params);
                     // Methods are static; the first parameter type is not checked in scanMethods,
                     // so a mismatch surfaces here as an invoke exception.
                     method.invoke(null, container, bwtWebView, new JSONObject(params), callback);
