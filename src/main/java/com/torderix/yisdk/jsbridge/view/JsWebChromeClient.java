@@ -29,7 +29,8 @@ public class JsWebChromeClient extends WebChromeClient {
             return false;
         }
         String domain = H5UrlConfig.getInstance().getDomain();
-        return url.startsWith("file:///android_asset/") || (domain != null && !domain.isEmpty() && url.startsWith(domain));
+        return url.startsWith("file:///android_asset/") || (domain != null && !domain.isEmpty() && url.startsWith(domain)
+                && (domain.endsWith("/") || url.length() == domain.length() || "/?#".indexOf(url.charAt(domain.length())) >= 0));
     }
 
     @Override
