@@ -52,14 +52,17 @@ public class LoadingView extends FrameLayout {
     }
 
     public void hideLoading() {
+        if (loadingImage != null) {
+            loadingImage.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
         if (animation != null) {
             animation.stop();
         }
     }
 
     /**
-     * Returning true lets every draw proceed. The listener is never removed, so each frame calls
-     * start() again, and stopping the animation only lasts until the next draw.
+     * Returning true lets every draw proceed. The listener removes itself after starting the
+     * animation, so stopping the animation lasts until showLoading is called again.
      */
     ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
@@ -67,6 +70,7 @@ public class LoadingView extends FrameLayout {
             if (animation != null) {
                 animation.start();
             }
+            loadingImage.getViewTreeObserver().removeOnPreDrawListener(this);
             return true;
         }
     };
