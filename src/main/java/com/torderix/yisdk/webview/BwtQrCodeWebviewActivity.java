@@ -355,8 +355,8 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
         webView.getSettings().setAllowFileAccess(true);
         //支持javascript
         webView.getSettings().setJavaScriptEnabled(true);
-        //设置允许跨域访问
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        //禁止文件页面跨域访问
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         //允许JS自动打开窗口
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //设置可以支持缩放
@@ -387,11 +387,13 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
