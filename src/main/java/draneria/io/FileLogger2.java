@@ -71,11 +71,12 @@ public final class FileLogger2 {
                     writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isOk = false;
                 }
             }
         }
 
-        return true;
+        return isOk;
 
     }
 
