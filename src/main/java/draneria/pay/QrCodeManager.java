@@ -309,11 +309,11 @@ public class QrCodeManager {
         try {
             byte[] key = QrCodeEncoder.buildPacket(UserSession.SessionHolder.session.getUserId(), qrEntity.getQrVaildTime(), qrEntity.getbVaildTime(), qrEntity.getKeyIndex(), qrEntity.getuVaildTimeHour(), SdkUtils.hexToBytes(qrEntity.getbAuthSign()), System.currentTimeMillis(), qrEntity.getPubKey(), qrEntity.getPriKey(), qrEntity.getAppId(), qrEntity.getAppOrgId(), qrEntity.getUseRange(), qrEntity.getTicType());
 
-            // Each byte is widened to a char, so negative bytes become chars in the FFxx range
-            // rather than 0 to 255.
+            // Each byte is mapped to a char in the range 0 to 255, which the ISO-8859-1 encoding
+            // of the code turns back into the same byte.
             char[] qrCode = new char[key.length];
             for (int i = 0; i < key.length; ++i) {
-                qrCode[i] = (char) key[i];
+                qrCode[i] = (char) (key[i] & 0xFF);
             }
 
             this.renderQrBitmap(new String(qrCode));
@@ -344,7 +344,7 @@ public class QrCodeManager {
                     // handleResult reports as error 20001.
                     if (content != null && !"".equals(content)) {
                         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
-                        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                        hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
                         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                         // Zero quiet zone; the 800 by 800 bitmap is filled edge to edge by the
                         // modules.
