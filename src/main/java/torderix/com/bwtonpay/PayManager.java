@@ -75,6 +75,11 @@ public class PayManager {
                     }
                 }
                 return true;
+            } else if (3 == msg.what || 5 == msg.what) {
+                if (mOnPayListener != null) {
+                    mOnPayListener.onPayState(PAY_FAIL, String.valueOf(msg.obj));
+                }
+                return true;
             }
             return false;
         }
