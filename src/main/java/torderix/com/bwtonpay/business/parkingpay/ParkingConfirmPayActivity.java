@@ -155,8 +155,8 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other outcome, including a cancelled result page or some other request code such as
-        // the add-card request 3331, also closes this screen.
+        // Any other outcome, including a cancelled result page, also closes this screen, except a
+        // return from the add-card request 3331, which stays here so the user can pay.
         if (requestCode == REQ_CAODE_CASHIER_PAY && resultCode == RESULT_OK) {
             // 收银台完成支付
             final String payResult = data.getStringExtra("payResult");
@@ -167,16 +167,14 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
             intent.putExtra("payNo", payNo);
             setResult(RESULT_OK, intent);
             finish();
-        } else {
+        } else if (requestCode != 3331) {
             finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // super already finishes the activity; setResult still applies because the result is only
-        // delivered once finishing completes.
-        super.onBackPressed();
+        // The result is set before super finishes the activity, so the caller receives it.
         // 返回时回传未支付结果
         Intent intent = new Intent();
         // "106" marks the cancelled, unpaid case for the caller. payNo is a timestamp because no
@@ -184,6 +182,7 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
         intent.putExtra("payResult", "106");
         intent.putExtra("payNo", "" + System.currentTimeMillis());
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
         finish();
     }
 

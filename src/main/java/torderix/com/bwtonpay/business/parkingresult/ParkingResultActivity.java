@@ -310,13 +310,12 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes, but setResult still applies while the activity is
-        // finishing.
-        super.onBackPressed();
+        // The result is set before super finishes the activity, so the caller receives it.
         Intent res = new Intent();
         res.putExtra("payResult", mPayResult);
         res.putExtra("payNo", mPayFlowNo);
         setResult(RESULT_OK, res);
+        super.onBackPressed();
         finish();
     }
 
