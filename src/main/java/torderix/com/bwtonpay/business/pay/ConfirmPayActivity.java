@@ -185,9 +185,8 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
                 // chosen the list is left as it is.
                 if(mCurrPayChannelId == 0){
                     mAdapter.removeAllFooterView();
-                    // The adapter gets a fresh empty list before the reload, because
-                    // onGetChannelListSucc appends with addData and would otherwise show the old
-                    // rows twice.
+                    // The adapter gets a fresh empty list before the reload, so the old rows are
+                    // not shown while the new list loads.
                     mAllChannelList = new ArrayList<>();
                     mAdapter.setNewData(mAllChannelList);
                     mPresenter.getChannelList(mService_id);
@@ -466,15 +465,15 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
     @Override
     public void onGetChannelListSucc(List<ExternalChannelInfo> channelList,
                                      boolean isFirst, String hint) {
-        // The list from the response is kept as-is and also appended to the adapter. That is why
-        // every reload first gives the adapter an empty list.
+        // The list from the response is kept as-is and replaces the adapter data, so a reload
+        // never shows the old rows next to the new ones.
         mAllChannelList = channelList;
         mIsFirst = isFirst;
         if (mAdapter == null) {
             mAdapter = new PayStyleListAdapter(mAllChannelList);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdapter.addData(mAllChannelList);
+            mAdapter.setNewData(mAllChannelList);
             mAdapter.loadMoreComplete();
         }
 
@@ -585,8 +584,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
             mSendDialog.dismiss();
         }
 
-        // Code "0143" reloads the channel list. The reload appends to the adapter without clearing
-        // it first.
+        // Code "0143" reloads the channel list. The reload replaces the rows in the adapter.
         if ("0143".equals(errorCode)) {   //重新获取渠道，更新页面
             mPresenter.getChannelList(mService_id);
         }
