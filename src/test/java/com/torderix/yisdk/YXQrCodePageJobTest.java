@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.util.Base64;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -93,6 +97,33 @@ public class YXQrCodePageJobTest {
         assertEquals(1, info.getInt("code"));
         assertEquals("Android", info.getJSONObject("result").getString("deviceType"));
         assertEquals(page.getPackageName(), info.getJSONObject("result").getString("bundleId"));
+    }
+
+    @Test
+    public void positionCallIsAnsweredOnceByTheNextFix() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        BwtWebView webView = page.getWebView();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        prompt(webView, "BWTJSBridge://yxsdk:30/positionCity?%7B%7D");
+        shadowOf(manager).simulateLocation(fix(43.9, 125.3, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answered = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("{\"status\":\"01\",\"lat\":\"43.9\",\"lng\":\"125.3\"}", answer(webView, "30").getJSONObject("result").toString());
+        // a later fix, far off, reaches no call that was already answered
+        shadowOf(manager).simulateLocation(fix(44.9, 126.3, 60_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(answered, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static Location fix(double lat, double lng, long later) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setElapsedRealtimeNanos(later * 1_000_000L); // a minute apart: past the request's 2 s interval
+        return fix;
     }
 
     @Test
