@@ -647,7 +647,7 @@ public class JsBridgeImpl {
             return null;
         }
 
-        String output = QrCodePartsBase.toPaddedHex(date.getTime() / 1000, 4);
+        String output = QrCodePartsBase.toPaddedHex(date.getTime() / 1000, length > 0 ? length : 4);
         logMethodTagged(functionTag, "OUT--->>", output);
         return output;
     }

@@ -75,7 +75,7 @@ public class JsBridge {
         if (CheckUtils.isNull(createDate)) {
             return null;
         }
-        String res = AbstractCodeBuilder.toHexPadded(createDate.getTime() / 1000, 4);
+        String res = AbstractCodeBuilder.toHexPadded(createDate.getTime() / 1000, length > 0 ? length : 4);
 
         logCall("qrCodeCreateTime", "OUT--->>", res);
         return res;
