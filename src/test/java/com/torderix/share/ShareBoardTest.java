@@ -61,4 +61,17 @@ public class ShareBoardTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(ShareConstants.APP_NAME + "邀请你https://h5.example/s", clipboard.getText().toString());
     }
+
+    @Test
+    public void quickBoardWithoutCallbackCopiesUnderTheAppNameAndReopensWithFourChoices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareManager manager = new ShareManager(activity);
+        manager.showBwtShareBoard("乘车码", "码上行邀请你", "https://h5.example/s", 0);
+        manager.showBwtShareBoard("乘车码", "码上行邀请你", "https://h5.example/s", 0);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(4, items.getCount());
+        items.performItemClick(items, 3, 3);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ShareConstants.APP_NAME + "邀请你https://h5.example/s", clipboard.getText().toString());
+    }
 }
