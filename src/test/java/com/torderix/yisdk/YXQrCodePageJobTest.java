@@ -147,6 +147,21 @@ public class YXQrCodePageJobTest {
     }
 
     @Test
+    public void ddhTripAndResetAreAnsweredWhileTheCodeLibraryWaitsForStorage() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        BwtWebView webView = page.getWebView();
+        // the storage permission is not granted yet, so the Shanghai code library is not built
+        prompt(webView, "BWTJSBridge://yxsdk:31/getDDHQrCode?" + Uri.encode("{\"metroUid\":\"13800000000\",\"city\":\"上海\",\"payType\":\"1\"}"));
+
+        prompt(webView, "BWTJSBridge://yxsdk:32/ddhInTrip?%7B%7D");
+        JSONObject inTrip = answer(webView, "32");
+        assertEquals(inTrip.toString(), 1, inTrip.getInt("code"));
+        assertEquals("0", inTrip.getJSONObject("result").getString("result"));
+        prompt(webView, "BWTJSBridge://yxsdk:33/ddhReset?%7B%7D");
+        assertEquals(1, answer(webView, "33").getInt("code"));
+    }
+
+    @Test
     public void dispatcherRejectsWhatItCannotRoute() throws Exception {
         BwtYXHybirdActivity page = openCodePage();
         BwtWebView webView = page.getWebView();
