@@ -1,6 +1,7 @@
 package com.torderix.yisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,5 +183,21 @@ public class YXQrCodePageJobTest {
         assertNull(JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://device:11/getNetworkStatus", false));
         assertEquals("没有权限", answer(webView, "11").getString("msg"));
         assertEquals("device.getAppVersion未找到", JsBridgeDispatcher.dispatchUrl(page, "BWTJSBridge://device:12/getAppVersion", false));
+    }
+
+    /** The page's calls take effect: a brightness is applied, a title with a '%' is set, and replace loads its url in the page, which stays open. */
+    @Test
+    public void pageCallsTakeEffectInTheCodePage() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        BwtWebView webView = page.getWebView();
+        prompt(webView, "BWTJSBridge://device:13/setScreenBrightness?" + Uri.encode("{\"brightness\":51}"));
+        assertEquals(1, answer(webView, "13").getInt("code"));
+        assertEquals(0.2f, page.getWindow().getAttributes().screenBrightness, 0.001f);
+        prompt(webView, "BWTJSBridge://yxsdk:14/setWebviewTitle?" + Uri.encode("{\"title\":\"满50%减5元\"}"));
+        assertEquals(1, answer(webView, "14").getInt("code"));
+
+        prompt(webView, "BWTJSBridge://page:15/replace?" + Uri.encode("{\"url\":\"https://h5.example/next.html\"}"));
+        assertEquals("https://h5.example/next.html", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 }
