@@ -16,6 +16,9 @@ import android.util.Base64;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 
@@ -199,5 +204,46 @@ public class YXQrCodePageJobTest {
         prompt(webView, "BWTJSBridge://page:15/replace?" + Uri.encode("{\"url\":\"https://h5.example/next.html\"}"));
         assertEquals("https://h5.example/next.html", shadowOf(webView).getLastLoadedUrl());
         assertFalse(page.isFinishing());
+    }
+
+    /** A page the code page opens that cannot be reached (its host not found) gives way to the error page. */
+    @Test
+    public void newPageThatFailsToLoadShowsTheErrorPage() throws Exception {
+        BwtYXHybirdActivity code = openCodePage();
+        prompt(code.getWebView(), "BWTJSBridge://yxsdk:22/openNewWebview?" + Uri.encode("{\"url\":\"https://h5.example/new.html\"}"));
+        BwtWebView webView = AppBoot.open(BwtYXHybirdActivity.class, shadowOf(code).getNextStartedActivity()).getWebView();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse("https://h5.example/new.html") : true);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertEquals("file:///android_asset/html/h5errorWeb.html", shadowOf(webView).getLastLoadedUrl());
+        webView.getContext().getAssets().open("html/h5errorWeb.html").close();
+    }
+
+    /** The old page's alert and confirm return, so its script goes on. */
+    @Test
+    public void oldPagesAlertAndConfirmReturn() throws Exception {
+        BwtYXHybirdActivity code = openCodePage();
+        prompt(code.getWebView(), "BWTJSBridge://yxsdk:23/openOldWebview?" + Uri.encode("{\"url\":\"https://h5.example/old.html\"}"));
+        BwtQrCodeWebviewActivity old = Robolectric.buildActivity(BwtQrCodeWebviewActivity.class, shadowOf(code).getNextStartedActivity()).create().get();
+        WebView webView = (WebView) ((FrameLayout) old.findViewById(R.id.fl_webview_container)).getChildAt(0);
+        List<Object> confirmed = new ArrayList<>();
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType}, (p, m, a) -> confirmed.add(a[0]));
+        JsResult alert = JsResult.class.getConstructor(receiverType).newInstance(receiver);
+        JsResult confirm = JsResult.class.getConstructor(receiverType).newInstance(receiver);
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "https://h5.example/old.html", "已保存", alert);
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "https://h5.example/old.html", "确定离开？", confirm);
+        assertEquals(List.of(alert), confirmed);
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 }
