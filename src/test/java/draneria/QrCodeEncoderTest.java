@@ -2,6 +2,7 @@ package draneria;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
@@ -9,6 +10,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -70,5 +73,25 @@ public class QrCodeEncoderTest {
                 new ECDomainParameters(sm2)), "1234567812345678".getBytes(StandardCharsets.UTF_8)));
         verifier.update(p, 0, signedLength);
         assertTrue(verifier.verifySignature(Arrays.copyOfRange(p, p.length - 64, p.length)));
+    }
+
+    @Test
+    public void aCardNumberThatIsNoNumberFailsItsPacketAndLaterPacketsAreStillBuilt() throws Exception {
+        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
+        byte[] pub = Arrays.copyOfRange(sm2.getG().multiply(BigInteger.TEN).normalize().getEncoded(false), 1, 65);
+        String pri = Hex.toHexString(BigIntegers.asUnsignedByteArray(32, BigInteger.TEN));
+        byte[] random = new byte[16];
+        assertThrows(NumberFormatException.class, () -> QrCodeEncoder.buildPacket("12a4", (short) 60, 7, (short) 1, 99,
+                random, 5L, Hex.toHexString(pub), pri, 1, 2201, (byte) 1, (byte) 0));
+
+        byte[] p = CompletableFuture.supplyAsync(() -> {
+            try {
+                return QrCodeEncoder.buildPacket("5678", (short) 60, 7, (short) 1, 99, random, 5L, Hex.toHexString(pub), pri,
+                        1, 2201, (byte) 1, (byte) 0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).get(10, TimeUnit.SECONDS);
+        assertEquals(0x5678L, ByteBuffer.wrap(p, 10, 8).getLong());
     }
 }
