@@ -216,6 +216,43 @@ public class TJMetroSdkTest {
     }
 
     @Test
+    public void theDrawnCodeCarriesThePacketBytesAsBuilt() throws Exception {
+        SdkUtils.putUserString("USERID", account.userId);
+        com.torderix.draneria.entity.QRCodeDataEntity auth = new com.torderix.draneria.entity.QRCodeDataEntity();
+        java.math.BigInteger d = java.math.BigInteger.valueOf(123456789);
+        byte[] q = org.bouncycastle.asn1.gm.GMNamedCurves.getByName("sm2p256v1").getG().multiply(d).normalize().getEncoded(false);
+        auth.setPubKey(org.bouncycastle.util.encoders.Hex.toHexString(q).substring(2));
+        auth.setPriKey(org.bouncycastle.util.encoders.Hex.toHexString(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, d)));
+        auth.setbAuthSign("f0e1d2c3b4a5968778695a4b3c2d1e0f");
+        AtomicReference<Object> drawn = new AtomicReference<>();
+        draneria.pay.QrCodeManager manager = draneria.pay.QrCodeManager.getInstance();
+        manager.qrCodeCallback = new OnGetQrCodeCallBack() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                drawn.set(bitmap);
+            }
+
+            @Override
+            public void error(String code, String msg) {
+                drawn.set(code);
+            }
+        };
+        manager.buildQrCode(auth);
+        Bitmap code = (Bitmap) await(drawn);
+        int[] px = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), px))),
+                Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+        byte[] payload = ((java.util.List<byte[]>) read.getResultMetadata().get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS)).get(0);
+        // 110 bytes of fields, the 16 random bytes, then b_len, ffminus and the 64-byte signature
+        assertEquals(192, payload.length);
+        assertEquals(java.util.Arrays.toString(java.util.Arrays.copyOfRange(q, 1, 65)),
+                java.util.Arrays.toString(java.util.Arrays.copyOfRange(payload, 29, 93)));
+        assertEquals(65, payload[126]);
+    }
+
+    @Test
     public void signedPayWaysAreListedOneIsMadeDefaultAndTheInvoicePageIsGiven() throws Exception {
         PayHandler.payWaySigned(account, "103");
         AtomicReference<Object> usable = new AtomicReference<>();
