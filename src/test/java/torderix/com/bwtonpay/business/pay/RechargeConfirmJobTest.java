@@ -1,13 +1,22 @@
 package torderix.com.bwtonpay.business.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.business.recharge.RechargeActivity;
 
@@ -81,5 +90,32 @@ public class RechargeConfirmJobTest {
         ((AlertDialog) WalletTestSupport.awaitDialog(pay.getString(R.string.bwtpay_pay_success))).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         WalletTestSupport.await(pay::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void aCardAddedFromThePayPageIsListedOnceBesideTheOtherChannels() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 300);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId(account.userId);
+        user.setRealNameAuth(true);
+        UserManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
+        RechargeActivity meals = WalletTestSupport.route("msx://m.torderix.com/wallet/moneymeal", RechargeActivity.class);
+        WalletTestSupport.awaitText(meals, "¥3.00");
+        ((android.view.View) WalletTestSupport.withText(meals.getWindow().getDecorView(), "50元").getParent()).performClick();
+        meals.findViewById(com.torderix.metro.wallet.R.id.wallet_btn_recharge).performClick();
+
+        ConfirmPayActivity pay = AppBoot.open(ConfirmPayActivity.class, WalletTestSupport.started(ConfirmPayActivity.class));
+        WalletTestSupport.awaitText(pay, "支付宝");
+        // no card yet: the page offers to add one, Alipay stays chosen meanwhile
+        ((AlertDialog) WalletTestSupport.awaitDialog("暂无可用的支付方式，请先绑定银行卡")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent addCard = WalletTestSupport.started(BindCardActivity.class);
+        PayHandler.bankCards(account).add(new HashMap<>(Map.of("external_id", 62, "account_no", "6222000011115555",
+                "account_type_name", "建设银行", "has_quick_pay", 1)));
+        shadowOf(pay).receiveResult(addCard, Activity.RESULT_OK, null);
+
+        WalletTestSupport.awaitText(pay, "建设银行");
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) pay.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(3, rows.getData().size()); // the card, Alipay and WeChat, each once
     }
 }
