@@ -1,13 +1,19 @@
 package torderix.com.bwtonpay.business.parkingpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.lanuch.AppBoot;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.router.Router;
 
@@ -78,5 +84,27 @@ public class ParkingPayJobTest {
         WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
         result.findViewById(R.id.tvFinish).performClick();
         assertEquals("103", shadowOf(result).getResultIntent().getStringExtra("payResult"));
+    }
+
+    @Test
+    public void theUserComesBackFromAddingACardToThePayPage() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId(account.userId);
+        user.setRealNameAuth(true);
+        UserManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
+        ParkOrderEntity order = new ParkOrderEntity();
+        order.setAmount("500");
+        order.setBusinessType("4");
+        order.setProductName("停车缴费");
+        order.setServiceId("00");
+        order.setBizTradeNo("P" + System.nanoTime());
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay").withParcelable(ParkingConfirmPayActivity.DATA_KEY, order).navigation();
+        ParkingConfirmPayActivity page = AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
+
+        ((AlertDialog) WalletTestSupport.awaitDialog("暂无可用的支付方式，请先绑定银行卡")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent addCard = WalletTestSupport.started(BindCardActivity.class);
+        shadowOf(page).receiveResult(addCard, Activity.RESULT_OK, null);
+        assertFalse(page.isFinishing()); // the order is still there to pay
     }
 }
