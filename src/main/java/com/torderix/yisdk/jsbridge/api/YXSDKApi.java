@@ -766,8 +766,8 @@ public class YXSDKApi {
                 if (location == null) {
                     jsCallback.fail("");
                 } else {
-                    LocationResult result = new LocationResult(location.getLatitude() + "",
-                            location.getLongitude() + "", "");
+                    LocationResult result = new LocationResult("01", location.getLatitude() + "",
+                            location.getLongitude() + "");
                     jsCallback.success(JsonUtils.toJson(result));
                 }
             }
