@@ -75,7 +75,13 @@ public class TJMetroSdkTest {
 
     private static AtomicReference<Object> qrCode() {
         AtomicReference<Object> out = new AtomicReference<>();
-        TJMetroSdk.getInstance().getQrCode(new OnGetQrCodeCallBack() {
+        TJMetroSdk.getInstance().getQrCode(answerInto(out));
+        return out;
+    }
+
+    /** A ride-code callback that puts the bitmap, or the error code, in the reference. */
+    private static OnGetQrCodeCallBack answerInto(AtomicReference<Object> out) {
+        return new OnGetQrCodeCallBack() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 out.set(bitmap);
@@ -85,8 +91,7 @@ public class TJMetroSdkTest {
             public void error(String code, String msg) {
                 out.set(code);
             }
-        });
-        return out;
+        };
     }
 
     @Test
@@ -187,17 +192,7 @@ public class TJMetroSdkTest {
     public void serverErrorsOfTheRideCodeAreReportedAndReplayedOffline() throws Exception {
         draneria.pay.QrCodeManager manager = draneria.pay.QrCodeManager.getInstance();
         AtomicReference<Object> first = new AtomicReference<>();
-        manager.qrCodeCallback = new OnGetQrCodeCallBack() {
-            @Override
-            public void onSuccess(Bitmap bitmap) {
-                first.set(bitmap);
-            }
-
-            @Override
-            public void error(String code, String msg) {
-                first.set(code);
-            }
-        };
+        manager.qrCodeCallback = answerInto(first);
         // a four-digit business error is reported at once and kept for offline attempts
         manager.offlineMode = false;
         manager.handleRefreshError("1002", "auth refused");
@@ -226,17 +221,7 @@ public class TJMetroSdkTest {
         auth.setbAuthSign("f0e1d2c3b4a5968778695a4b3c2d1e0f");
         AtomicReference<Object> drawn = new AtomicReference<>();
         draneria.pay.QrCodeManager manager = draneria.pay.QrCodeManager.getInstance();
-        manager.qrCodeCallback = new OnGetQrCodeCallBack() {
-            @Override
-            public void onSuccess(Bitmap bitmap) {
-                drawn.set(bitmap);
-            }
-
-            @Override
-            public void error(String code, String msg) {
-                drawn.set(code);
-            }
-        };
+        manager.qrCodeCallback = answerInto(drawn);
         manager.buildQrCode(auth);
         Bitmap code = (Bitmap) await(drawn);
         int[] px = new int[code.getWidth() * code.getHeight()];

@@ -54,9 +54,8 @@ public class ParkingPayJobTest {
         WalletTestSupport.signOut();
     }
 
-    @Test
-    public void alipayAnsweredDoneOpensTheResultPageWhichWaitsUntilTheOrderIsPaid() throws Exception {
-        State.Account account = WalletTestSupport.signIn(server);
+    /** Routes a 5 yuan parking order to the cashier, which opens the parking pay page. */
+    private static ParkingConfirmPayActivity openPayPage() throws Exception {
         ParkOrderEntity order = new ParkOrderEntity();
         order.setAmount("500");
         order.setBusinessType("4");
@@ -64,7 +63,13 @@ public class ParkingPayJobTest {
         order.setServiceId("00");
         order.setBizTradeNo("P" + System.nanoTime());
         Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay").withParcelable(ParkingConfirmPayActivity.DATA_KEY, order).navigation();
-        ParkingConfirmPayActivity page = AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
+        return AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
+    }
+
+    @Test
+    public void alipayAnsweredDoneOpensTheResultPageWhichWaitsUntilTheOrderIsPaid() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        ParkingConfirmPayActivity page = openPayPage();
         TextView style = page.findViewById(R.id.tvPayStyle);
         WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
 
@@ -93,14 +98,7 @@ public class ParkingPayJobTest {
         user.setUserId(account.userId);
         user.setRealNameAuth(true);
         UserManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
-        ParkOrderEntity order = new ParkOrderEntity();
-        order.setAmount("500");
-        order.setBusinessType("4");
-        order.setProductName("停车缴费");
-        order.setServiceId("00");
-        order.setBizTradeNo("P" + System.nanoTime());
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay").withParcelable(ParkingConfirmPayActivity.DATA_KEY, order).navigation();
-        ParkingConfirmPayActivity page = AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
+        ParkingConfirmPayActivity page = openPayPage();
 
         ((AlertDialog) WalletTestSupport.awaitDialog("暂无可用的支付方式，请先绑定银行卡")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent addCard = WalletTestSupport.started(BindCardActivity.class);
