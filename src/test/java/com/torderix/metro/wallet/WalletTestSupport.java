@@ -16,6 +16,7 @@ import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.router.Router;
 
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,14 @@ public class WalletTestSupport {
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         HttpReqManager.getInstance().setToken(token);
         return account;
+    }
+
+    /** The signed-in user, stored in the app as real-named. */
+    public static void realNamed(State.Account account) {
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId(account.userId);
+        user.setRealNameAuth(true);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
     }
 
     /** The next page of this class the app started (other pages started meanwhile are passed over). */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.lanuch.AppBoot;
-import com.torderix.metro.sharedata.UserManager;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.router.Router;
 
@@ -94,10 +92,7 @@ public class ParkingPayJobTest {
     @Test
     public void theUserComesBackFromAddingACardToThePayPage() throws Exception {
         State.Account account = WalletTestSupport.signIn(server);
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId(account.userId);
-        user.setRealNameAuth(true);
-        UserManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
+        WalletTestSupport.realNamed(account);
         ParkingConfirmPayActivity page = openPayPage();
 
         ((AlertDialog) WalletTestSupport.awaitDialog("暂无可用的支付方式，请先绑定银行卡")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

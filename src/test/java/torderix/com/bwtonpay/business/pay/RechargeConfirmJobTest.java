@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
 import com.torderix.metro.lanuch.AppBoot;
-import com.torderix.metro.sharedata.UserManager;
-import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.business.recharge.RechargeActivity;
 
@@ -96,10 +94,7 @@ public class RechargeConfirmJobTest {
     public void aCardAddedFromThePayPageIsListedOnceBesideTheOtherChannels() throws Exception {
         State.Account account = WalletTestSupport.signIn(server);
         PayHandler.setBalance(account, "money", 300);
-        BwtUserInfo user = new BwtUserInfo();
-        user.setUserId(account.userId);
-        user.setRealNameAuth(true);
-        UserManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).updateOrSaveUserInfo(user);
+        WalletTestSupport.realNamed(account);
         RechargeActivity meals = WalletTestSupport.route("msx://m.torderix.com/wallet/moneymeal", RechargeActivity.class);
         WalletTestSupport.awaitText(meals, "¥3.00");
         ((android.view.View) WalletTestSupport.withText(meals.getWindow().getDecorView(), "50元").getParent()).performClick();
