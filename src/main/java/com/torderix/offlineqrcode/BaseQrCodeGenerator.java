@@ -197,21 +197,21 @@ public abstract class BaseQrCodeGenerator implements QrcodeGenerator {
         return toPaddedHex(sec, 4);
     }
 
-    public final void generateAsync(final String userId, final String userEmail, final String userRealName, final AuthConfig authInfo, final Functions.Consumer2<QrcodeData> consumer2, final Functions.BiConsumer<String, String> consumer) {
+    public final void generateAsync(final String userId, final String userEmail, final String userRealName, final AuthConfig authInfo, final Functions.Consumer2<QrcodeData> successConsumer, final Functions.BiConsumer<String, String> failConsumer) {
         ThreadUtil.execute(new Runnable() {
             public void run() {
                 WebPageLoader.getInstance().perform(userId, userEmail, userRealName, authInfo, new Functions.Consumer2<QrcodeData>() {
                     public void accept(QrcodeData qrcodeData) {
                         if (ObjectUtils.isNull(qrcodeData)) {
-                            consumer.accept("", "");
+                            failConsumer.accept("", "");
                         } else {
-                            consumer2.accept(qrcodeData);
+                            successConsumer.accept(qrcodeData);
                         }
 
                     }
                 }, new Functions.BiConsumer<String, String>() {
                     public void accept(String code, String message) {
-                        consumer.accept(code, message);
+                        failConsumer.accept(code, message);
                     }
                 });
             }

@@ -51,15 +51,15 @@ class Qrcode4a01Info extends QrCodePartsBase {
 
         // The hex characters at 18–19 hold a byte length L. The 128 characters taken start after
         // that field, plus 2L characters, plus 16 more.
-        String len1 = certinfo.substring(18, 20);
-        int len11 = Integer.parseInt(len1, 16);
-        int len12 = 18 + 2 + len11 * 2 + 16;
-        sb.append(certinfo.substring(len12, len12 + 128));
+        String lengthHex = certinfo.substring(18, 20);
+        int fieldLength = Integer.parseInt(lengthHex, 16);
+        int sliceStart = 18 + 2 + fieldLength * 2 + 16;
+        sb.append(certinfo.substring(sliceStart, sliceStart + 128));
 
         // The last 128 hex characters of the cert info, which is 64 bytes, are also included.
         sb.append(certinfo.substring(certinfo.length() - 128, certinfo.length()));
-        SdkLog.logDebug("-->len1 " + len1 + " " + len11);
-        SdkLog.logDebug("-->12 " + certinfo.substring(len12, len12 + 128));
+        SdkLog.logDebug("-->len1 " + lengthHex + " " + fieldLength);
+        SdkLog.logDebug("-->12 " + certinfo.substring(sliceStart, sliceStart + 128));
         SdkLog.logDebug("-->20 " + certinfo.substring(certinfo.length() - 128, certinfo.length()));
 
         sb.append(userBusiDataForSign);

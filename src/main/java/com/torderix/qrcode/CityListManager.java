@@ -229,10 +229,10 @@ public class CityListManager {
         this.requesting = flag;
     }
 
-    private void notifyCityListError(String errorMessage, String s) {
+    private void notifyCityListError(String errorMessage, String desc) {
         Message msg = handler.obtainMessage();
         msg.what = HANDLER_WHAT_CITYLIST_FAILED;
-        msg.obj = new ResultPair(errorMessage, s);
+        msg.obj = new ResultPair(errorMessage, desc);
         AuthSdk.handleErrorCode(errorMessage);
         handler.handleMessage(msg);
     }

@@ -107,9 +107,9 @@ public class CityController {
         BiConsumer<String, String> onErrorRunnable = (code, message) -> failSessionAuth(TAG, listCallback, code, message);
         // The error callback is wrapped by the same task before execution, so failures go through
         // the task's handling.
-        TaskChain task2 = new TaskChain(0);
-        BiConsumer<String, String> biConsumerErrResult = task2.wrap(onErrorRunnable);
-        task2.task(() -> doSessionAuth(TAG, userId, cityId, authRequester, onSuccessRunnable, biConsumerErrResult)).start();
+        TaskChain chain = new TaskChain(0);
+        BiConsumer<String, String> biConsumerErrResult = chain.wrap(onErrorRunnable);
+        chain.task(() -> doSessionAuth(TAG, userId, cityId, authRequester, onSuccessRunnable, biConsumerErrResult)).start();
     }
 
     private static void doSessionAuth(String TAG, String userId, String cityId, AuthRequester authRequester, Runnable onSuccessRunnable, BiConsumer<String, String> onErrorRunnable) {

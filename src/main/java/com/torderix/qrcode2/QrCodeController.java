@@ -475,16 +475,16 @@ public class QrCodeController {
     }
 
     private static String lookupCachedQrCode(AuthConfig authConfig) {
-        String str = null;
+        String jsSource = null;
         // Returns null when JS generation is off or authConfig is null, which leads
         // offLineQrCodeGenerate to the native path.
         if (RuntimeFlags.isJsGenerateEnabled() && ObjectUtils.isNotNull(authConfig)) {
-            str = GenQrCodeJsManager
+            jsSource = GenQrCodeJsManager
                     .getInstance()
                     .getGenQrcodeSrc(ObjectUtils.buildKey(authConfig.getCriterionType(),
                             authConfig.getCriterionVersion()));
         }
-        return str;
+        return jsSource;
     }
 
     private static void handleOfflineResult(String userId, String cardId, String serviceScope, AuthConfig authConfig, String tag, ObjectCallback callback, QrcodeData qrCodeResult) {

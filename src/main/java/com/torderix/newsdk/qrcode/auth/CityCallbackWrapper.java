@@ -14,9 +14,9 @@ class CityCallbackWrapper implements OnGetCityCallBack {
     final CityManager2 cm;
     final OnGetCityCallBack callback;
 
-    CityCallbackWrapper(CityManager2 cityManager2, String str, OnGetCityCallBack onGetCityCallBack) {
+    CityCallbackWrapper(CityManager2 cityManager2, String taskTag, OnGetCityCallBack onGetCityCallBack) {
         cm = cityManager2;
-        tag = str;
+        tag = taskTag;
         callback = onGetCityCallBack;
     }
 
@@ -27,9 +27,9 @@ class CityCallbackWrapper implements OnGetCityCallBack {
     }
 
     @Override
-    public void onFail(String str, String str2) {
-        CityManager2.log(String.format("<<< getCityList >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, str, str2));
+    public void onFail(String code, String msg) {
+        CityManager2.log(String.format("<<< getCityList >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", tag, code, msg));
         // The error code and message are forwarded as received, after logging.
-        callback.onFail(str, str2);
+        callback.onFail(code, msg);
     }
 }

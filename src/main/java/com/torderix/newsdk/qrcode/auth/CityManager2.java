@@ -71,12 +71,12 @@ public class CityManager2 extends BaseQrRule {
         // On success the flow re-enters doGetCityList with the wrapper's own tag instead of the
         // original taskTag.
         Runnable runnable = () -> self.onSessionAuthSuccess(requestInfoWrapper, callBack, listener);
-        PairConsumer consumer = (PairConsumer<String, String>) (str, str2) -> onSessionAuthFailed(requestInfoWrapper, listener, str, str2);
+        PairConsumer consumer = (PairConsumer<String, String>) (code, msg) -> onSessionAuthFailed(requestInfoWrapper, listener, code, msg);
         // The failure consumer is wrapped by the chain, and only the wrapped version is handed to
         // the auth task.
         TaskChain chain = new TaskChain(0);
-        PairConsumer cons2 = chain.guard(consumer);
-        chain.setFallback(() -> runSessionAuth(requestInfoWrapper, callBack, runnable, cons2)).runFallback();
+        PairConsumer guardedConsumer = chain.guard(consumer);
+        chain.setFallback(() -> runSessionAuth(requestInfoWrapper, callBack, runnable, guardedConsumer)).runFallback();
     }
 
     private void onSessionAuthSuccess(RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack callBack, OnGetCityCallBack onGetCityCallBack) {
@@ -84,9 +84,9 @@ public class CityManager2 extends BaseQrRule {
         doGetCityList(requestInfoWrapper, callBack, onGetCityCallBack, requestInfoWrapper.getTag());
     }
 
-    private static void onSessionAuthFailed(RequestInfoWrapper requestInfoWrapper, OnGetCityCallBack onGetCityCallBack, String str, String str2) {
-        log(String.format("~~~~~ sessionAuthForGetCity. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", requestInfoWrapper.getTag(), str, str2));
-        log(String.format("<<< getCityList >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", requestInfoWrapper.getTag(), str, str2));
+    private static void onSessionAuthFailed(RequestInfoWrapper requestInfoWrapper, OnGetCityCallBack onGetCityCallBack, String code, String msg) {
+        log(String.format("~~~~~ sessionAuthForGetCity. <TAG:%s> Failed... result [errorCode:%s, desc:%s]", requestInfoWrapper.getTag(), code, msg));
+        log(String.format("<<< getCityList >_<|||. <TAG:%s> onError failed, value:[errorCode:%s ,errorMsg:%s]", requestInfoWrapper.getTag(), code, msg));
         // The auth error code is only logged; the listener always receives RULE_FAIL with a fixed
         // message.
         onGetCityCallBack.onFail(ErrorCode.RULE_FAIL.getCode(), "授权失败");
@@ -97,7 +97,7 @@ public class CityManager2 extends BaseQrRule {
         QrCodeUtils.authenticateWithCallback(requestInfoWrapper, callBack, runnable, consumer);
     }
 
-    static void log(String str) {
-        QrCodeUtils.logDebug("BaseCity: " + str);
+    static void log(String msg) {
+        QrCodeUtils.logDebug("BaseCity: " + msg);
     }
 }

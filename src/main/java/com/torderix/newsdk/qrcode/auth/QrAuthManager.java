@@ -127,9 +127,9 @@ public class QrAuthManager {
         // entry.
         Runnable successTask = () -> postSuccessBack(wrapper,key);
         QuintConsumer<Boolean, String, String, String, RequestInfoWrapper> failCallback = (needSdkAuth,  errorCode,
-                                                                                           errorMsg, key1,
-                                                                                           wrapper1) -> {
-            postFailureBack(needSdkAuth, errorCode, errorMsg, key1, wrapper1);
+                                                                                           errorMsg, failedKey,
+                                                                                           failedWrapper) -> {
+            postFailureBack(needSdkAuth, errorCode, errorMsg, failedKey, failedWrapper);
         };
         executor.submit(
                 () -> {
@@ -165,11 +165,11 @@ public class QrAuthManager {
      * BaseQrRule.handleErrorCode runs before the queued callers are failed. Any side effect it has
      * on the code is in place when they are notified.
      */
-    private void postFailureBack(Boolean needSdkAuth, String errorCode, String errorMsg, String key1,
-                                 RequestInfoWrapper wrapper1) {
+    private void postFailureBack(Boolean needSdkAuth, String errorCode, String errorMsg, String key,
+                                 RequestInfoWrapper wrapper) {
         Message msg = mainHandler.obtainMessage();
         msg.what = MainThreadHandler.FLAG_FAILED_CALLBACK;
-        msg.obj = new AuthFailureInfo<>(needSdkAuth, errorCode, errorMsg, key1,  wrapper1);
+        msg.obj = new AuthFailureInfo<>(needSdkAuth, errorCode, errorMsg, key,  wrapper);
         BaseQrRule.handleErrorCode(errorCode);
         mainHandler.handleMessage(msg);
     }

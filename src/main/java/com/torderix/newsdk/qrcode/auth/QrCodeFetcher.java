@@ -346,11 +346,11 @@ public class QrCodeFetcher extends BaseQrRule {
     }
 
     private static void onOnlineSuccess(RequestInfoWrapper param, OnGetQrCodeCallBack callBack, QrCodeResult result) {
-        final String tag2 = String.format(
+        final String logMessage = String.format(
                 "<<< getQrCode ^_^. <TAG:%s> ...{onLine}",
                 param.getTag()
         );
-        logQrCode(tag2);
+        logQrCode(logMessage);
         fixQrCodeFormat(result);
         callBack.onSuccess(result);
     }
@@ -363,8 +363,8 @@ public class QrCodeFetcher extends BaseQrRule {
             // sessionAuth for getQrCode, then a single further online request
             sessionAuthThenRetryOnline(param, onAppAuthCallBack, callBack);
         } else {
-            final String tag2 = String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", param.getTag(), errCode, msg);
-            logQrCode(tag2);
+            final String logMessage = String.format("<<< getQrCode >_<|||. <TAG:%s> onError failed (online -- isOut), value:[errorCode:%s ,errorMsg:%s]", param.getTag(), errCode, msg);
+            logQrCode(logMessage);
 
             callBack.onFail(errCode, msg);
         }
@@ -405,11 +405,11 @@ public class QrCodeFetcher extends BaseQrRule {
     }
 
     private static void handleOnlineResponse(RequestInfoWrapper param, PairConsumer<String, String> onFail, ValueConsumer<QrCodeResult> onSuccess, QrCodeResponse _qrCodeResponse) {
-        final String log2 = String.format(
+        final String logMessage = String.format(
                 " ----- getRideQrCodeForVolley._QrCodeResponse  <TAG:%s> ...{onLine}",
                 param.getTag()
         );
-        logQrCode(log2);
+        logQrCode(logMessage);
 
         if (CheckUtils.isEmpty(_qrCodeResponse)) {
             ErrorCode errorCode = ErrorCode.RIDEQRCODE_RESULT_ISNULL;
@@ -420,10 +420,10 @@ public class QrCodeFetcher extends BaseQrRule {
         }
 
         if (_qrCodeResponse.isSuccessfull()) {
-            final String tag2 = String.format(
+            final String successLog = String.format(
                     "<<< getQrCode ^_^. <TAG:%s> ...{onLine}",
                     param.getTag());
-            logQrCode(tag2);
+            logQrCode(successLog);
 
             onSuccess.accept(_qrCodeResponse.getQrCodeResult());
         } else {
@@ -456,11 +456,11 @@ public class QrCodeFetcher extends BaseQrRule {
                 onFail.accept(errorCode.getCode(), errorCode.getMessage());
             }
 
-            final String tag2 = String.format(
+            final String logMessage = String.format(
                     "<<< getQrCode >_<|||. <TAG:%s> onError failed  {online}, value:[errorCode:%s ,errorMsg:%s]",
                     param.getTag(),  errorCode.getCode(), errorCode.getMessage()
             );
-            logQrCode(tag2);
+            logQrCode(logMessage);
         }
     }
 

@@ -35,11 +35,11 @@ class QrRuleListener implements OnQrRuleListener {
     }
 
     @Override
-    public void onFail(String str, String str2) {
+    public void onFail(String code, String msg) {
         if (CheckUtils.isNotNull(qrCallback)) {
             // The rule error code is passed on, but the message is replaced with a fixed text; a
             // null callback silently drops the failure.
-            qrCallback.onFail(str, "规则同步失败.");
+            qrCallback.onFail(code, "规则同步失败.");
         }
     }
 }

@@ -223,8 +223,8 @@ public class SessionAuthManager {
         logSessionAuth("[Method] SessionAuth.fail********  out....");
     }
 
-    static void logSessionAuth(String s) {
-        QrCodeUtils.logDebug("SessionAuth" + s);
+    static void logSessionAuth(String msg) {
+        QrCodeUtils.logDebug("SessionAuth" + msg);
     }
 
 

@@ -477,23 +477,23 @@ public class QrCodeUtils {
         }
     }
 
-    public static boolean verifySignature(String str, String str2, String pubKey, String signType) {
+    public static boolean verifySignature(String data, String signText, String pubKey, String signType) {
         if (CheckUtils.isEmpty(signType)) {
             // When signType is empty, the cached token value is used as the type. Anything but
             // "RSA" then selects SM2.
             signType = StringCache.getTokenCache();
         }
 
-        boolean success = CheckUtils.isAllNotEmpty(new String[]{str, str2, pubKey});
+        boolean success = CheckUtils.isAllNotEmpty(new String[]{data, signText, pubKey});
         if (!success) {
             return false;
         }
 
         if ("RSA".equals(signType)) {
-            return ParamUtil.verifySha1(str, str2, pubKey);
+            return ParamUtil.verifySha1(data, signText, pubKey);
         }
 
-        return ParamUtil.verifySha256(str, str2, pubKey);
+        return ParamUtil.verifySha256(data, signText, pubKey);
     }
 
     public static void logDebug(String message) {

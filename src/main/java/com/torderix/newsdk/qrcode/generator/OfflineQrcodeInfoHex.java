@@ -32,8 +32,8 @@ class OfflineQrcodeInfoHex extends AbstractCodeBuilder {
         // Hex characters are counted, and the total is halved to get bytes. For example, 100 chars
         // of platform data give (8+100+130)/2 = 119, written as "0077".
         int qrCodeLength = 8 + platformData.length() + 130;
-        int l = qrCodeLength / 2;
-        String hex = toHexPadded(l, 2);
+        int byteLength = qrCodeLength / 2;
+        String hex = toHexPadded(byteLength, 2);
         DebugLogger.log("-->length " + hex);
         return hex;
     }

@@ -41,8 +41,8 @@ class QrCodeHeaderMessage extends AbstractCodeBuilder {
 
     public String computeLength() {
         // byte count from the generate type up to the end of the 64-byte signature
-        int i = generateType.length() + cityCode.length() + platformData.length() + userBusiData.length() + 128;
-        String lengthHex = AbstractCodeBuilder.toHexPadded(i / 2, 2);
+        int hexLength = generateType.length() + cityCode.length() + platformData.length() + userBusiData.length() + 128;
+        String lengthHex = AbstractCodeBuilder.toHexPadded(hexLength / 2, 2);
         DebugLogger.log("-->length " + lengthHex);
         return lengthHex;
     }

@@ -42,9 +42,9 @@ class QrCodeMacMessage extends AbstractCodeBuilder {
         String strHex = ByteUtils.asciiToHex(ascii);
 
         DebugLogger.log("parseAscii-->" + ascii + " >> " + strHex);
-        int i = 2 + timestamp.length() + 4 + strHex.length();
-        String lenHex = AbstractCodeBuilder.toHexPadded(i / 2, 1);
-        DebugLogger.log("-->len: " + i + " " + lenHex);
+        int hexLength = 2 + timestamp.length() + 4 + strHex.length();
+        String lenHex = AbstractCodeBuilder.toHexPadded(hexLength / 2, 1);
+        DebugLogger.log("-->len: " + hexLength + " " + lenHex);
         message = lenHex + "00" + timestamp + "00" + "00" + strHex + "0400000000";
         return message;
     }

@@ -30,8 +30,8 @@ class QrCodeSignedMessage extends AbstractCodeBuilder {
     }
 
     public String qrcodeLength() {
-        int i = platformData.length() + 16 + 4 + 128;
-        int len = i / 2;
+        int hexLength = platformData.length() + 16 + 4 + 128;
+        int len = hexLength / 2;
         String length = AbstractCodeBuilder.toHexPadded(len, 2);
         DebugLogger.log("-->getQrcodeLength " + length);
         return length;
@@ -41,13 +41,13 @@ class QrCodeSignedMessage extends AbstractCodeBuilder {
         DebugLogger.log("-->certinfo " + certInfo);
         StringBuffer sb = new StringBuffer().append(version).append(length);
         // the hex byte at offset 18 holds the length of a variable field that is skipped
-        String len1 = certInfo.substring(18, 20);
-        int len1Int = Integer.parseInt(len1, 16);
-        sb.append(certInfo.substring(20 + len1Int * 2 + 16, 20 + len1Int * 2 + 16 + 128));
+        String lengthHex = certInfo.substring(18, 20);
+        int fieldLength = Integer.parseInt(lengthHex, 16);
+        sb.append(certInfo.substring(20 + fieldLength * 2 + 16, 20 + fieldLength * 2 + 16 + 128));
         String signedHex = certInfo.substring(certInfo.length() - 128, certInfo.length());
         sb.append(signedHex);
-        DebugLogger.log("-->len1 " + len1 + " " + len1Int);
-        DebugLogger.log("-->12 " + (certInfo.substring(20 + len1Int * 2 + 16, 20 + len1Int * 2 + 16 + 128)));
+        DebugLogger.log("-->len1 " + lengthHex + " " + fieldLength);
+        DebugLogger.log("-->12 " + (certInfo.substring(20 + fieldLength * 2 + 16, 20 + fieldLength * 2 + 16 + 128)));
         DebugLogger.log("-->20 " + signedHex);
         sb.append(userBusiData);
         return sb.toString();

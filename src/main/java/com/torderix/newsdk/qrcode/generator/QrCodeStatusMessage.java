@@ -43,9 +43,9 @@ class QrCodeStatusMessage extends AbstractCodeBuilder {
         }
         QrCodeUtils.logDebug("jdoe mRequestInfoWrapper >>>>>qrCodeStatus = " + qrCodeStatus);
         String timestamp = formatCreateTime(createTime);
-        int i = qrCodeStatus.length() + timestamp.length() + 4 + length * 2;
-        String lenHex = AbstractCodeBuilder.toHexPadded(i / 2, 1);
-        DebugLogger.log("-->len: " + i + " " + lenHex);
+        int hexLength = qrCodeStatus.length() + timestamp.length() + 4 + length * 2;
+        String lenHex = AbstractCodeBuilder.toHexPadded(hexLength / 2, 1);
+        DebugLogger.log("-->len: " + hexLength + " " + lenHex);
         message = lenHex + qrCodeStatus + timestamp + "0000" + data;
         return message;
     }

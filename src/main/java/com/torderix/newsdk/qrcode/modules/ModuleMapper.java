@@ -61,9 +61,9 @@ public class ModuleMapper {
                     modules.get(current);
             JSONArray versionList = new JSONArray();
             if (CheckUtils.isNotEmpty(moduleVersions)) {
-                for (ModulePojo current1 : moduleVersions) {
-                    if (CheckUtils.isNotNull(current1)) {
-                        versionList.put(current1.getVersion());
+                for (ModulePojo moduleVersion : moduleVersions) {
+                    if (CheckUtils.isNotNull(moduleVersion)) {
+                        versionList.put(moduleVersion.getVersion());
                     }
                 }
             }

@@ -71,14 +71,14 @@ public class RequestManager {
             return null;
         }
 
-        String str = new StringBuilder()
+        String content = new StringBuilder()
                 .append("app-id=").append(appId)
                 .append("&nonce=").append(uid)
                 .append("&timestamp=").append(version)
                 .append("&message=").append(message)
                 .toString();
-        QrCodeUtils.logDebug("newLogUpLoad: " + str);
-        return QrCodeUtils.encodeAndSign(str, signMode);
+        QrCodeUtils.logDebug("newLogUpLoad: " + content);
+        return QrCodeUtils.encodeAndSign(content, signMode);
     }
 
     /**

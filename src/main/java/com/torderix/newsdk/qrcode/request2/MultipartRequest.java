@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MultipartRequest<T> extends BytesRequest<T> {
 
-    private final Response.Listener<T> mListener2;
+    private final Response.Listener<T> mListener;
     private final Map<String, FilePart> fileParams;
     private final Map<String, String> textParams;
     private final Map<String, String> headers;
@@ -42,13 +42,13 @@ public class MultipartRequest<T> extends BytesRequest<T> {
                             Map<String, String> textParams,
                             Map<String, String> headers,
                             Map<String, FilePart> fileParams,
-                            Response.Listener<T> listener2,
+                            Response.Listener<T> listener,
                             Response.ErrorListener errorListener) {
 
         // The body string is null because getBody builds the multipart body itself.
-        super(1, url, null, listener2, errorListener);
+        super(1, url, null, listener, errorListener);
 
-        this.mListener2 = listener2;
+        this.mListener = listener;
         this.fileParams = fileParams;
         this.textParams = textParams;
         this.headers = headers;
@@ -154,10 +154,10 @@ public class MultipartRequest<T> extends BytesRequest<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        // Delivery uses mListener2, set from the same listener given to the base class; a null
+        // Delivery uses mListener, set from the same listener given to the base class; a null
         // listener drops the response.
-        if (CheckUtils.isNotNull(mListener2)) {
-            mListener2.onResponse(response);
+        if (CheckUtils.isNotNull(mListener)) {
+            mListener.onResponse(response);
         }
     }
 
