@@ -74,7 +74,7 @@ public class QrCodeSdkAuth {
         // logging, and it throws IllegalArgumentException on any empty argument, so the request
         // layer is never configured from partial input.
         checkAndInit(context, appId, userId, channel, openToken, authCode);
-        RequestManager.init4(new RequestConfig.Builder(context)
+        RequestManager.init(new RequestConfig.Builder(context)
                 .setAppId(appId)
                 .setPrivateKey("0200")
                 .setSdkVersion("2.12.4")

@@ -21,7 +21,7 @@ public class RequestManager {
     /**
      * Each call replaces any earlier instance, so headers built later use the newest config.
      */
-    public static void init4(RequestConfig config) {
+    public static void init(RequestConfig config) {
         if (config == null) {
             throw new IllegalArgumentException("RequestConfig cannot be null.");
         }
@@ -29,7 +29,7 @@ public class RequestManager {
     }
 
     /**
-     * Throws until init4 has run once.
+     * Throws until init has run once.
      */
     public static RequestManager getInstance() {
         if (instance == null) {
