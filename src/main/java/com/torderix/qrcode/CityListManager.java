@@ -200,27 +200,27 @@ public class CityListManager {
         SdkUtils.logDebug(TAG + ": " + message);
     }
 
-    private void requestCityListFromService(String tag, Functions.Consumer2<List<Object>> consumer,
+    private void requestCityListFromService(String versionName, Functions.Consumer2<List<Object>> consumer,
                                             Functions.BiConsumer<String, String> exceptionConsumer) {
-        CityListService.requestCityList(tag,
+        CityListService.requestCityList(versionName,
                 result -> handleCityListResponse(exceptionConsumer, consumer, result),
                 exception -> handleRequestException(exceptionConsumer, (VolleyError) exception));
     }
 
-    private void executeCityListRequest(String callback, String versionName) {
+    private void executeCityListRequest(String tag, String versionName) {
         Functions.Consumer2<List> successConsumer = pCityList -> notifyCityListSuccess(pCityList);
         Functions.BiConsumer<String, String> failedConsumer = (errorMessage, m) -> notifyCityListError(errorMessage, m);
         // Errors raised inside the chain are passed to failedConsumer and logged through
         // AppConfig.
         TaskChain chain = new TaskChain(1);
         Functions.BiConsumer<String, String> wrappedFailure = chain.wrap(failedConsumer);
-        chain.task(() -> fetchCityList(callback, versionName, successConsumer, wrappedFailure)).start();
+        chain.task(() -> fetchCityList(tag, versionName, successConsumer, wrappedFailure)).start();
     }
 
 
-    private void fetchCityList(String callback, String versionName, Functions.Consumer2 successConsumer,
+    private void fetchCityList(String tag, String versionName, Functions.Consumer2 successConsumer,
                                Functions.BiConsumer failedConsumer) {
-        log(String.format("==========getCityList do...========>>>>> <TAG:%s>", callback));
+        log(String.format("==========getCityList do...========>>>>> <TAG:%s>", tag));
 
         requestCityListFromService(versionName, successConsumer, failedConsumer);
     }
@@ -267,20 +267,20 @@ public class CityListManager {
      * Synchronized, so the cache check, the callback registration and the requesting flag are
      * updated together.
      */
-    public synchronized void requestCityList(String versionName, String callback, ListCallback listCallback) {
-        log(String.format("CityList  [[entrance]] .... requestCityList .... <TAG:%s>", callback));
+    public synchronized void requestCityList(String versionName, String tag, ListCallback listCallback) {
+        log(String.format("CityList  [[entrance]] .... requestCityList .... <TAG:%s>", tag));
         Functions.BooleanSupplier cacheSupplier = () -> isCacheValid();
 
         // A valid cache answers this caller immediately and does not touch the pending callbacks.
         if (cacheSupplier.getAsBoolean()) {
             if (cachedResult.third) {
-                log(String.format("requestCityList [[callback]] Success..cache  .... <TAG:%s>", callback));
+                log(String.format("requestCityList [[callback]] Success..cache  .... <TAG:%s>", tag));
                 if (ObjectUtils.isNotNull(listCallback)) {
                     listCallback.onSuccess(cachedResult.second);
                 }
             } else {
                 log(String.format(" requestCityList [[callback]] Failed..cache..<TAG:%s>.  param: [errorCode:%s, desc:%s]",
-                        callback, cachedResult.fourth.first, cachedResult.fourth.second));
+                        tag, cachedResult.fourth.first, cachedResult.fourth.second));
                 if (ObjectUtils.isNotNull(listCallback)) {
                     listCallback.onFail(cachedResult.fourth.first, cachedResult.fourth.second);
                 }
@@ -295,16 +295,16 @@ public class CityListManager {
             }
             //如果正在进行异步的线程请求，就不要采用
             if (isRequesting()) {
-                log(String.format("getCityList request in process....just wait.  .... <TAG:%s>", callback));
+                log(String.format("getCityList request in process....just wait.  .... <TAG:%s>", tag));
                 return;
             }
-            log(String.format("getCityList request start....  .... <TAG:%s>", callback));
+            log(String.format("getCityList request start....  .... <TAG:%s>", tag));
             setRequesting(true);  //设置正在请求
 
             // Arms the 10000 ms timeout before the request is submitted to the single worker
             // thread.
             handler.postDelayed(timeoutRunnable, 10000);
-            executor.submit(() -> executeCityListRequest(callback, versionName));
+            executor.submit(() -> executeCityListRequest(tag, versionName));
         }
     }
 
