@@ -69,7 +69,6 @@ public class FzOfflineQrCodeGenerator extends BaseQrCodeGenerator {
         if (TextUtils.isEmpty(wrapper.userSignature)) {
             return null;
         }
-        String qrcodePartsBase = wrapper.encodeHash(qrcodeFormat);
-        return qrcodePartsBase;
+        return wrapper.encodeHash(qrcodeFormat);
     }
 }

@@ -44,8 +44,7 @@ public class NanjingMetroQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.qrcodeCreateTime = now;
         String userPayload = wrapper.buildWithUserId(userId);
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSm2UserId();
-            return notify;
+            return entity.getSm2UserId();
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);
         wrapper.userId = userDigest;
@@ -62,8 +61,7 @@ public class NanjingMetroQrCodeGenerator extends BaseQrCodeGenerator {
         if (TextUtils.isEmpty(wrapper.userId)) {
             return null;
         } else {
-            String qrcodePartsBase = wrapper.encodeHash(qrcodeFormat);
-            return qrcodePartsBase;
+            return wrapper.encodeHash(qrcodeFormat);
         }
     }
 }

@@ -38,15 +38,13 @@ public class PlainQrCodeGenerator extends BaseQrCodeGenerator {
         wrapper.qrcodeLength = qrcodeData;
         String userPayload = wrapper.buildBusiData();
         Functions.Function2<UserCredentials, String> entitySelector = entity -> {
-            String notify = entity.getSm2UserId();
-            return notify;
+            return entity.getSm2UserId();
         };
         String userDigest = generateWithRecord(criterionType, userData, userPayload, entitySelector);
         wrapper.userSignature = userDigest;
         if (TextUtils.isEmpty(wrapper.userSignature)) {
             return null;
         }
-        String qrcodePartsBase = wrapper.encodeHash(qrcodeFormat);
-        return qrcodePartsBase;
+        return wrapper.encodeHash(qrcodeFormat);
     }
 }

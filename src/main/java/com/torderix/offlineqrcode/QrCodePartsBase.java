@@ -56,8 +56,7 @@ public abstract class QrCodePartsBase implements QrcodeHexSource {
             return val;
         } else {
             byte[] array = ByteUtils.hexToBytes(val);
-            String ret = Base64.encodeToString(array, Base64.NO_WRAP);
-            return ret;
+            return Base64.encodeToString(array, Base64.NO_WRAP);
         }
     }
 }

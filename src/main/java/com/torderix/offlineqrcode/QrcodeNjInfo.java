@@ -30,8 +30,7 @@ class QrcodeNjInfo extends QrCodePartsBase {
      */
     private String formatTime(Date time) {
         SimpleDateFormat serialSdf = new SimpleDateFormat("yyMMddHHmmss");
-        String timeStr = serialSdf.format(time);
-        return timeStr;
+        return serialSdf.format(time);
     }
 
     @Override

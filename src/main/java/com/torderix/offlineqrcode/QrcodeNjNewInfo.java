@@ -25,8 +25,7 @@ class QrcodeNjNewInfo extends QrCodePartsBase {
 
     private String formatTime(Date time) {
         SimpleDateFormat serialSdf = new SimpleDateFormat("yyMMddHHmmss");
-        String timeStr = serialSdf.format(time);
-        return timeStr;
+        return serialSdf.format(time);
     }
 
     @Override

@@ -469,9 +469,7 @@ public class QrCodeController {
 
     private static String buildCertInfoKey(AuthConfig authConfig) {
         CertAuthChecker authChecker = new CertAuthChecker(authConfig);
-        String key;
-        key = authChecker.getCertText();
-        return key;
+        return authChecker.getCertText();
     }
 
     private static String lookupCachedQrCode(AuthConfig authConfig) {

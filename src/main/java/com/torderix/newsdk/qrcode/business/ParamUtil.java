@@ -37,8 +37,7 @@ public class ParamUtil {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE,publicKey);
             byte[] encryptedData = cipher.doFinal(data);
-            String content = new String(CryptoUtils.encode(encryptedData,2),"UTF-8");
-            return content ;
+            return new String(CryptoUtils.encode(encryptedData,2),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -54,8 +53,7 @@ public class ParamUtil {
             signature.initSign(privateKey1);
             signature.update(data);
             byte[] signedData = signature.sign();
-            String content = new String(CryptoUtils.encode(signedData,2),"UTF-8");
-            return content ;
+            return new String(CryptoUtils.encode(signedData,2),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -89,8 +87,7 @@ public class ParamUtil {
             signature.initSign(privateKey1);
             signature.update(data);
             byte[] signedData = signature.sign();
-            String content = new String(CryptoUtils.encode(signedData, 2),"UTF-8");
-            return content ;
+            return new String(CryptoUtils.encode(signedData, 2),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -75,8 +75,7 @@ public class SignatureUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             md.update(key);
-            byte[] digest = md.digest();
-            return digest;
+            return md.digest();
         } catch (NoSuchAlgorithmException e) {
             return null;
         }

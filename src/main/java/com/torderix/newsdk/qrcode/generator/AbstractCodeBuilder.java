@@ -65,8 +65,7 @@ public abstract class AbstractCodeBuilder implements HexSerializable {
      */
     static long epochSeconds(Date date) {
 
-        long seconds = date.getTime() / 1000;
-        return seconds;
+        return date.getTime() / 1000;
 
     }
 

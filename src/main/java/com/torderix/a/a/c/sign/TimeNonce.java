@@ -15,8 +15,7 @@ public class TimeNonce {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        String time = sdf.format(calendar.getTime());
-        return time;
+        return sdf.format(calendar.getTime());
     }
     private static String randomDigits(int count){
         StringBuilder sb = new StringBuilder();
