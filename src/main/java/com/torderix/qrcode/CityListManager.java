@@ -204,7 +204,7 @@ public class CityListManager {
                                             Functions.BiConsumer<String, String> exceptionConsumer) {
         CityListService.requestCityList(versionName,
                 result -> handleCityListResponse(exceptionConsumer, consumer, result),
-                exception -> handleRequestException(exceptionConsumer, (VolleyError) exception));
+                exception -> handleRequestException(exceptionConsumer, exception));
     }
 
     private void executeCityListRequest(String tag, String versionName) {

@@ -263,7 +263,7 @@ public class QrCodeAuthManager {
 
         Functions.Consumer4<Boolean, String, String, String> returnFailCallback;
         TaskChain taskChain = new TaskChain(1);
-        returnFailCallback = (Functions.Consumer4<Boolean, String, String, String>) taskChain.wrap(
+        returnFailCallback = taskChain.wrap(
                 failCallback, AppConfig::shouldRetry);
         taskChain.task(() -> startAuthRequest(tag, userId, cityId, successCallback, returnFailCallback)).start();
 

@@ -344,7 +344,7 @@ public class QrCodeSyncManager {
 
         Functions.Consumer3<String, String, String> returnFailCallback;
         TaskChain taskChain = new TaskChain(1);
-        returnFailCallback = (Functions.Consumer3<String, String, String>) taskChain.wrap(failCallback, AppConfig::shouldRetry);
+        returnFailCallback = taskChain.wrap(failCallback, AppConfig::shouldRetry);
         taskChain.task(()-> beginSync(tag, key, userId, cityId, serviceScope, successCallback, returnFailCallback)).start();
 
     }

@@ -149,7 +149,7 @@ public abstract class BaseQrRule {
         // Send session auth request
         RequestApi.requestSessionAuth(os_ticket, userKey, appKey, params, customDeviceId, response ->
                         onSessionAuthResponse(callBack, params, customDeviceId, startTime, response),
-                throwable -> onSessionAuthThrowable(callBack, (VolleyError) throwable));
+                throwable -> onSessionAuthThrowable(callBack, throwable));
     }
 
     private static void onSessionAuthResponse(SessionAuthCallBack callBack, RequestInfoWrapper params,

@@ -182,7 +182,7 @@ public class CityListManager {
 
 
         }, throwable -> {
-            handleException(onFail, (VolleyError) throwable);
+            handleException(onFail, throwable);
         });
     }
 
