@@ -1,5 +1,7 @@
 package com.torderix.qrcode2;
 
+import android.util.Base64;
+
 import androidx.annotation.NonNull;
 
 import com.torderix.sdk.core.RuntimeFlags;
@@ -63,7 +65,7 @@ public class QrCodeController {
     public static void convertQrcodeData(QrcodeData qrcodeData) {
         if (ObjectUtils.isNotNull(qrcodeData) && ObjectUtils.isEqual(qrcodeData.getQrcodeFormat(), "03")
                 && ObjectUtils.isNotEmpty(qrcodeData.getQrcodeData())) {
-            qrcodeData.setQrcodeData(ByteUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), 2)));
+            qrcodeData.setQrcodeData(ByteUtils.toHexString(CryptoUtils.decode(qrcodeData.getQrcodeData(), Base64.NO_WRAP)));
         }
     }
 

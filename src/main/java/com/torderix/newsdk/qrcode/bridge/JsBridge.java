@@ -100,7 +100,7 @@ public class JsBridge {
 
         String res = null;
         if (!CheckUtils.isBlank(base64String)) {
-            byte[] bytes = CryptoUtils.decodeBase64(base64String, 2);
+            byte[] bytes = CryptoUtils.decodeBase64(base64String, Base64.NO_WRAP);
             res = ByteUtils.bytesToHex(bytes);
         }
 

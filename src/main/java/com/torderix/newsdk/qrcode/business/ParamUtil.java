@@ -1,5 +1,7 @@
 package com.torderix.newsdk.qrcode.business;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +18,7 @@ public class ParamUtil {
     
     private static PublicKey parsePublicKey(String algorithm, String keyPwd) throws NoSuchAlgorithmException, InvalidKeySpecException {
         // 公钥为Base64编码的字符串，先解码
-        byte[] keyBytes = CryptoUtils.decode(keyPwd, 2);
+        byte[] keyBytes = CryptoUtils.decode(keyPwd, Base64.NO_WRAP);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         return KeyFactory.getInstance(algorithm).generatePublic(keySpec);
     }
@@ -37,7 +39,7 @@ public class ParamUtil {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE,publicKey);
             byte[] encryptedData = cipher.doFinal(data);
-            return new String(CryptoUtils.encode(encryptedData,2),"UTF-8");
+            return new String(CryptoUtils.encode(encryptedData, Base64.NO_WRAP),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -46,14 +48,14 @@ public class ParamUtil {
 
     public static String signSha1(byte[] data, String privateKey){
         try{
-            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, 2));
+            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
             signature.initSign(privateKey1);
             signature.update(data);
             byte[] signedData = signature.sign();
-            return new String(CryptoUtils.encode(signedData,2),"UTF-8");
+            return new String(CryptoUtils.encode(signedData, Base64.NO_WRAP),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -80,14 +82,14 @@ public class ParamUtil {
 
     public static String signSha256(byte[] data, String privateKey){
         try{
-            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, 2));
+            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
             Signature signature = Signature.getInstance("SHA256WithRSA");
             signature.initSign(privateKey1);
             signature.update(data);
             byte[] signedData = signature.sign();
-            return new String(CryptoUtils.encode(signedData, 2),"UTF-8");
+            return new String(CryptoUtils.encode(signedData, Base64.NO_WRAP),"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -100,7 +102,7 @@ public class ParamUtil {
         try{
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-            byte[] keyBytes = CryptoUtils.decode(publicKey, 2);
+            byte[] keyBytes = CryptoUtils.decode(publicKey, Base64.NO_WRAP);
 
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 
@@ -112,7 +114,7 @@ public class ParamUtil {
 
             signature.update(data);
 
-            result = signature.verify(CryptoUtils.decode(signText, 2));
+            result = signature.verify(CryptoUtils.decode(signText, Base64.NO_WRAP));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -126,7 +128,7 @@ public class ParamUtil {
         try{
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-            byte[] keyBytes = CryptoUtils.decode(publicKey, 2);
+            byte[] keyBytes = CryptoUtils.decode(publicKey, Base64.NO_WRAP);
 
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 
@@ -138,7 +140,7 @@ public class ParamUtil {
 
             signature.update(data);
 
-            result = signature.verify(CryptoUtils.decode(signText, 2));
+            result = signature.verify(CryptoUtils.decode(signText, Base64.NO_WRAP));
 
         }catch (Exception e){
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.torderix.newsdk.qrcode.business;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -414,10 +415,10 @@ public class QrCodeUtils {
         if ((CheckUtils.isEqual("SM2", keyAlgorithm) || CheckUtils.isEqual("sm2", keyAlgorithm))
                 && CheckUtils.isAllNotEmpty(new String[]{chipKeyId, chipKey})) {
             if (!ByteUtils.isHexString(chipKeyId)) {
-                chipKeyId = ByteUtils.bytesToHex(CryptoUtils.decode(chipKeyId, 2));
+                chipKeyId = ByteUtils.bytesToHex(CryptoUtils.decode(chipKeyId, Base64.NO_WRAP));
             }
             if (!ByteUtils.isHexString(chipKey)) {
-                chipKey = ByteUtils.bytesToHex(CryptoUtils.decode(chipKey, 2));
+                chipKey = ByteUtils.bytesToHex(CryptoUtils.decode(chipKey, Base64.NO_WRAP));
             }
         }
         return new ResultPair(chipKeyId, chipKey);

@@ -1,6 +1,7 @@
 package com.torderix.newsdk.qrcode.generator;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.torderix.newsdk.qrcode.business.ByteUtils;
 import com.torderix.newsdk.qrcode.business.CheckUtils;
@@ -46,7 +47,7 @@ public class IndexedQrcodeGenerator extends AbstractQrcodeGenerator {
         OfflineQrcodeInfoIndexed qrcodeInfo = new OfflineQrcodeInfoIndexed();
         // The cert info is decoded with mode 2 and re-encoded as hex, because toHex concatenates
         // hex text.
-        qrcodeInfo.certInfo = ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, 2));
+        qrcodeInfo.certInfo = ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, Base64.NO_WRAP));
         qrcodeInfo.qrcodeCreateTime = _date;
 
         // The counter is read per auth key. formatSerialNumber pads it to four digits, for example

@@ -1,6 +1,7 @@
 package com.torderix.newsdk.qrcode.generator;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.DebugLogger;
@@ -73,11 +74,11 @@ public class MacQrcodeGenerator extends AbstractQrcodeGenerator {
             return null;
         }
 
-        String accountMac = MacUtils.calculateMac(accountMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, 2)), qrcodeInfo.timestamp, qrcodeInfo.nonce);
+        String accountMac = MacUtils.calculateMac(accountMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, Base64.NO_WRAP)), qrcodeInfo.timestamp, qrcodeInfo.nonce);
 
         // The terminal MAC uses the same timestamp and nonce as the account MAC, plus the account
         // MAC itself and extra.
-        String terminalMac = MacUtils.calculateMac(terminalMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, 2)), qrcodeInfo.timestamp, qrcodeInfo.nonce, accountMac, qrcodeInfo.extra);
+        String terminalMac = MacUtils.calculateMac(terminalMacKey, ByteUtils.bytesToHex(CryptoUtils.decode(_certInfo, Base64.NO_WRAP)), qrcodeInfo.timestamp, qrcodeInfo.nonce, accountMac, qrcodeInfo.extra);
 
         DebugLogger.log("-->accountMac: " + accountMac);
         DebugLogger.log("-->terminalMac:" + terminalMac);

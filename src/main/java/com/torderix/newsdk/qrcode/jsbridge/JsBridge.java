@@ -1,6 +1,7 @@
 package com.torderix.newsdk.qrcode.jsbridge;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.torderix.newsdk.qrcode.AuthCallbackHolder;
@@ -99,7 +100,7 @@ public class JsBridge {
     @JavascriptInterface
     public String base64FromAESEncrypt(String key, String data) {
         byte[] encrypted = AesUtils2.encrypt(key, data);
-        return CryptoUtils.encodeToString(encrypted, 2);
+        return CryptoUtils.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     @JavascriptInterface
