@@ -4,6 +4,7 @@ import com.torderix.newsdk.qrcode.business.CheckUtils;
 import com.torderix.newsdk.qrcode.business.JsonUtils;
 import com.torderix.newsdk.qrcode.business.QrCodeUtils;
 import com.google.gson.JsonSyntaxException;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.NetworkResponse;
 import com.torderix.newsdk.qrcode.volley.toolbox.BytesRequest;
@@ -46,7 +47,7 @@ public class MultipartRequest<T> extends BytesRequest<T> {
                             Response.ErrorListener errorListener) {
 
         // The body string is null because getBody builds the multipart body itself.
-        super(1, url, null, listener, errorListener);
+        super(Request.Method.POST, url, null, listener, errorListener);
 
         this.mListener = listener;
         this.fileParams = fileParams;

@@ -61,7 +61,7 @@ public class RequestBuilder<T> extends BytesRequest<T> {
                            boolean verifySign, RequestInfoWrapper requestInfo) {
 
         // The method is always 1, Volley's code for POST, and the JSON string is the body.
-        super(1, url, json, successListener, errorListener);
+        super(Request.Method.POST, url, json, successListener, errorListener);
 
         this.verifySign = verifySign;
         this.requestInfo = requestInfo;

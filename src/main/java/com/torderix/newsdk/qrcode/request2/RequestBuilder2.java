@@ -57,7 +57,7 @@ public class RequestBuilder2 extends BytesRequest {
 
     private RequestBuilder2(String url, Map<String, String> headers, String json,
                             Response.Listener successListener, Response.ErrorListener errorListener) {
-        super(1, url, json, successListener, errorListener);
+        super(Request.Method.POST, url, json, successListener, errorListener);
 
         this.headers = headers;
     }
