@@ -62,7 +62,7 @@ public class CoreExecutor {
     // 当前加载的核心版本
     private VersionInfo currentVersion;
 
-    Function2<CoreStatus, Boolean > statusFilter = status1 -> isResettable(status1);
+    Function2<CoreStatus, Boolean > statusFilter = status -> isResettable(status);
 
     private Runnable timeoutTask = () -> onTimeout();
 

@@ -47,9 +47,9 @@ public class CityManager2 extends BaseQrRule {
             return;
         }
         if (TextUtils.isEmpty(requestInfoWrapper.userId)) {
-            ErrorCode errorCode2 = ErrorCode.PARAMETER_ERROR;
-            log(String.format("<<< getCityList >_<|||. <TAG:%s> fail, errorCode:%s , reason:%s", taskTag, errorCode2.getCode(), errorCode2.getMessage()));
-            listener.onFail(errorCode2.getCode(), errorCode2.getMessage());
+            ErrorCode errorCode = ErrorCode.PARAMETER_ERROR;
+            log(String.format("<<< getCityList >_<|||. <TAG:%s> fail, errorCode:%s , reason:%s", taskTag, errorCode.getCode(), errorCode.getMessage()));
+            listener.onFail(errorCode.getCode(), errorCode.getMessage());
             return;
         }
 

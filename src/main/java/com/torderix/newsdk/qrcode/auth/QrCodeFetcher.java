@@ -513,8 +513,8 @@ public class QrCodeFetcher extends BaseQrRule {
                 // with non-null data was actually produced.
                 DataHelper2.incrementGenCount(param.getKeyQrCodeAuth());
 
-                final String logTag2 = String.format("<<< getQrCode ^_^. <TAG:%s> ...{offline}", param.getTag());
-                logQrCode(logTag2);
+                final String logMessage = String.format("<<< getQrCode ^_^. <TAG:%s> ...{offline}", param.getTag());
+                logQrCode(logMessage);
 
                 callBack.onSuccess(_qrCodeResult);
             } else {
@@ -566,11 +566,11 @@ public class QrCodeFetcher extends BaseQrRule {
 
             DataHelper2.incrementGenCount(param.getKeyQrCodeAuth());
 
-            final String logTag2 = String.format(
+            final String logMessage = String.format(
                     "<<< getQrCode ^_^. <TAG:%s> ...{offline}",
                     param.getTag()
             );
-            logQrCode(logTag2);
+            logQrCode(logMessage);
 
             // Only success is moved to the main thread here; the failure callback in the else
             // branch runs on whichever thread delivered the result.

@@ -16,8 +16,8 @@ class QrRuleListener implements OnQrRuleListener {
     final RequestInfoWrapper requestInfo;
     final QrCodeFetcher qrCodeFetcher;
 
-    QrRuleListener(QrCodeFetcher qrCodeFetcher2, RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack onAppAuthCallBack, OnGetQrCodeCallBack qrCallback) {
-        qrCodeFetcher = qrCodeFetcher2;
+    QrRuleListener(QrCodeFetcher fetcher, RequestInfoWrapper requestInfoWrapper, OnAppAuthCallBack onAppAuthCallBack, OnGetQrCodeCallBack qrCallback) {
+        qrCodeFetcher = fetcher;
         requestInfo = requestInfoWrapper;
         authCallback = onAppAuthCallBack;
         this.qrCallback = qrCallback;

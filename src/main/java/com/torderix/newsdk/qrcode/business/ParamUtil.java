@@ -50,9 +50,9 @@ public class ParamUtil {
         try{
             PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
+            PrivateKey rsaPrivateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
-            signature.initSign(privateKey1);
+            signature.initSign(rsaPrivateKey);
             signature.update(data);
             byte[] signedData = signature.sign();
             return new String(CryptoUtils.encode(signedData, Base64.NO_WRAP),"UTF-8");
@@ -84,9 +84,9 @@ public class ParamUtil {
         try{
             PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CryptoUtils.decode(privateKey, Base64.NO_WRAP));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey1 = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
+            PrivateKey rsaPrivateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
             Signature signature = Signature.getInstance("SHA256WithRSA");
-            signature.initSign(privateKey1);
+            signature.initSign(rsaPrivateKey);
             signature.update(data);
             byte[] signedData = signature.sign();
             return new String(CryptoUtils.encode(signedData, Base64.NO_WRAP),"UTF-8");
@@ -106,11 +106,11 @@ public class ParamUtil {
 
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 
-            PublicKey publicKey1 = keyFactory.generatePublic(keySpec);
+            PublicKey rsaPublicKey = keyFactory.generatePublic(keySpec);
 
             Signature signature = Signature.getInstance("SHA1WithRSA");
 
-            signature.initVerify(publicKey1);
+            signature.initVerify(rsaPublicKey);
 
             signature.update(data);
 
@@ -132,11 +132,11 @@ public class ParamUtil {
 
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 
-            PublicKey publicKey1 = keyFactory.generatePublic(keySpec);
+            PublicKey rsaPublicKey = keyFactory.generatePublic(keySpec);
 
             Signature signature = Signature.getInstance("SHA256WithRSA");
 
-            signature.initVerify(publicKey1);
+            signature.initVerify(rsaPublicKey);
 
             signature.update(data);
 

@@ -39,8 +39,8 @@ public abstract class AbstractQrcodeGenerator implements QrCodeProvider {
 
         String signHex;
         if ("RSA".equals(qrcodeVersion)) {
-            byte[] qrcodeData1 = ByteUtils.toBytes(qrcodeData);
-            String signed = ParamUtil.signSha1(qrcodeData1, userPrivateKey);
+            byte[] qrcodeBytes = ByteUtils.toBytes(qrcodeData);
+            String signed = ParamUtil.signSha1(qrcodeBytes, userPrivateKey);
             byte[] signResult = CryptoUtils.encode(signed, Base64.NO_WRAP);
             signHex = ByteUtils.toHexString(signResult);
         } else {
