@@ -314,7 +314,7 @@ public class DataHelper2 {
 
     private static String getRideCode(String key) {
         if (null == appContext()) return null;
-        return PrefsHelper.getString4(appContext(),"TRIP2.12.4bwt_ridecode",key);
+        return PrefsHelper.getString(appContext(),"TRIP2.12.4bwt_ridecode",key);
     }
 
     /**

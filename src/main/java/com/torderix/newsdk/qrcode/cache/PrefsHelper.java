@@ -30,12 +30,12 @@ public class PrefsHelper {
 		return editor.commit();
 	}
 
-	public static String getString4(Context context, String prefsName, String key, String defValue) {
+	public static String getString(Context context, String prefsName, String key, String defValue) {
 		return getPrefs(context,prefsName).getString(key, defValue);
 	}
 
-	public static String getString4(Context context, String prefsName, String key) {
-		return getString4(context,prefsName,key, null);
+	public static String getString(Context context, String prefsName, String key) {
+		return getString(context,prefsName,key, null);
 	}
 
 	public static boolean removeKey(Context context, String prefsName,String key) {
