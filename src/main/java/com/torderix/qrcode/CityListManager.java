@@ -209,7 +209,7 @@ public class CityListManager {
 
     private void executeCityListRequest(String tag, String versionName) {
         Functions.Consumer2<List> successConsumer = pCityList -> notifyCityListSuccess(pCityList);
-        Functions.BiConsumer<String, String> failedConsumer = (errorMessage, m) -> notifyCityListError(errorMessage, m);
+        Functions.BiConsumer<String, String> failedConsumer = (errorCode, desc) -> notifyCityListError(errorCode, desc);
         // Errors raised inside the chain are passed to failedConsumer and logged through
         // AppConfig.
         TaskChain chain = new TaskChain(1);
@@ -229,11 +229,11 @@ public class CityListManager {
         this.requesting = flag;
     }
 
-    private void notifyCityListError(String errorMessage, String desc) {
+    private void notifyCityListError(String errorCode, String desc) {
         Message msg = handler.obtainMessage();
         msg.what = HANDLER_WHAT_CITYLIST_FAILED;
-        msg.obj = new ResultPair(errorMessage, desc);
-        AuthSdk.handleErrorCode(errorMessage);
+        msg.obj = new ResultPair(errorCode, desc);
+        AuthSdk.handleErrorCode(errorCode);
         handler.handleMessage(msg);
     }
 
