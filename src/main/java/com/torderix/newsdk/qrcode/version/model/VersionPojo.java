@@ -73,9 +73,9 @@ public class VersionPojo implements Comparable<VersionPojo> {
     }
 
     @Override
-    public int compareTo(@NonNull VersionPojo t1) {
+    public int compareTo(@NonNull VersionPojo other) {
         try {
-            return com.torderix.newsdk.qrcode.hotupdate.util.VersionComparator.compareVersions(this.version, t1.version);
+            return com.torderix.newsdk.qrcode.hotupdate.util.VersionComparator.compareVersions(this.version, other.version);
         } catch (Exception e) {
             e.printStackTrace();
         }

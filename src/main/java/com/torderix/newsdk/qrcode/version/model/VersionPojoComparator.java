@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 public class VersionPojoComparator implements Comparator<VersionPojo> {
     @Override
-    public int compare(VersionPojo versionPojo, VersionPojo t1) {
+    public int compare(VersionPojo versionPojo, VersionPojo other) {
         try {
             return com.torderix.newsdk.qrcode.hotupdate.util.VersionComparator
-                    .compareVersions(versionPojo.getVersion(), t1.getVersion());
+                    .compareVersions(versionPojo.getVersion(), other.getVersion());
         } catch (Exception e) {
             e.printStackTrace();
         }
