@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 3 (account). The sign-in
+// Part of the stand-in backend (see StubServer): the account endpoints. The sign-in
 // service is a plain stand-in: an SMS code is made here and kept in the "sms_codes" table (and
 // printed to stderr) instead of being texted.
 package server;

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 2 (home, More menu, city picker, ads).
+// Part of the stand-in backend (see StubServer): the endpoints of the home, More menu, city picker and ads.
 package server;
 
 import static server.Response.data;

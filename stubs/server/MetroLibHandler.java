@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 8 (metrolib): one-card
+// Part of the stand-in backend (see StubServer): the metrolib endpoints: one-card
 // top-up (orders, MACs, load confirmation), bound cards, top-up records and failed-top-up reports,
 // card transactions, one-card invoices, student cards, stations, version check and the mine menu.
 // Payments answer unpaid: an order is never paid here, so no load MAC is issued.

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 4 (pay): wallet (accounts, coupons, bank
+// Part of the stand-in backend (see StubServer): the pay endpoints: wallet (accounts, coupons, bank
 // cards, trade records, refunds, deduction order), cashier and parking/ticket pay (channels, orders, their state),
 // and the Tianjin ride-code SDK (tj-metro-sdk-app/...). Payment channels are billing: an order paid through Alipay,
 // WeChat, UnionPay, a bank card or the outside wallet app stays unpaid, a signing stays unsigned; only a test's own

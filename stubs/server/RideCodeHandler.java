@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 5 (ride code).
+// Part of the stand-in backend (see StubServer): the ride-code endpoints.
 // The app's own ride-code checks before it asks the SDK for a code: preValidate (may this user
 // ride, and from which account), tripValidate (is the last trip closed), sdkAuth (the app backend
 // hands the SDK the auth string it asked for) and the YX user registration. The wallet state

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 6, the ride-code SDK's own
+// Part of the stand-in backend (see StubServer): the endpoints of the ride-code SDK's own
 // backend (com.torderix.newsdk, BwtTravelSdk): session auth, code auth, rule sync, online codes and
 // the city list. Sessions, the cards' rules and the codes issued are kept in the state's tables.
 package server;

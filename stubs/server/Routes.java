@@ -46,7 +46,7 @@ public final class Routes {
         return add(null, pattern, route);
     }
 
-    /** Adds a route; the same method and pattern twice (two parts answering one endpoint) is refused. */
+    /** Adds a route; the same method and pattern twice (two handlers answering one endpoint) is refused. */
     public synchronized Routes add(String method, String pattern, Route route) {
         Entry added = new Entry(method, pattern, route);
         for (Entry e : entries) {

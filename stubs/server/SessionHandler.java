@@ -1,5 +1,5 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 1 (foundation: the start
-// path and session housekeeping). The ad resources are a plain stand-in: no ads unless a test
+// Part of the stand-in backend (see StubServer): the endpoints of the start
+// path and session housekeeping. The ad resources are a plain stand-in: no ads unless a test
 // places one in the "ads" table.
 package server;
 

@@ -10,12 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Accounts by phone, the tokens issued to them and users' messages; everything else a part keeps goes into a
+ * Accounts by phone, the tokens issued to them and users' messages; everything else a handler keeps goes into a
  * named table (table("trips"), table("cards") ...), created on first use.
  */
 public final class State {
 
-    /** A user account. Fields a part needs beyond these go into extra. */
+    /** A user account. Fields a handler needs beyond these go into extra. */
     public static final class Account {
         public String phone;
         public final String userId;
@@ -133,7 +133,7 @@ public final class State {
         return out;
     }
 
-    /** A named table of a part's records (key → record), made on first use; one record type a table. */
+    /** A named table of a handler's records (key → record), made on first use; one record type a table. */
     @SuppressWarnings("unchecked")
     public <T> Map<String, T> table(String name) {
         return (Map<String, T>) tables.computeIfAbsent(name, n -> new ConcurrentHashMap<String, T>());

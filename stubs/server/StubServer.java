@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server on the loopback
 // interface (JDK HttpServer) answering the endpoints the app's jobs call, keeping its own state.
 // Sign-in, payment and ad endpoints are plain stand-ins (payments answer unpaid); it checks no
-// signature it cannot check. Each part's endpoints live in one handler file, listed in handlers().
+// signature it cannot check. Each area's endpoints live in one handler file, listed in handlers().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,12 +17,12 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    /** A part's endpoints: registers its routes (and seeds the state it starts with) once, when the server starts. */
+    /** An area's endpoints: registers its routes (and seeds the state it starts with) once, when the server starts. */
     public interface Handler {
         void register(Routes routes, State state);
     }
 
-    /** The handlers, one a part. */
+    /** The handlers, one an area. */
     static List<Handler> handlers() {
         return Arrays.asList(
                 new SessionHandler(),

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (see StubServer): the endpoints of part 7 (web): the YX SDK's
+// Part of the stand-in backend (see StubServer): the web endpoints: the YX SDK's
 // city list (com.torderix.yisdk QrCodeApi), from the table of the cities the SDK serves.
 package server;
 
