@@ -91,10 +91,10 @@ public final class MetroLibHandler implements StubServer.Handler {
 
     @Override
     public void register(Routes routes, State state) {
-        Map<String, List<Card>> cards = state.table("p8.cards");
-        Map<String, Order> orders = state.table("p8.orders");
-        Map<String, List<Map<String, Object>>> reports = state.table("p8.reports");
-        Map<String, List<Map<String, Object>>> studentCards = state.table("p8.studentCards");
+        Map<String, List<Card>> cards = state.table("metrolib.cards");
+        Map<String, Order> orders = state.table("metrolib.orders");
+        Map<String, List<Map<String, Object>>> reports = state.table("metrolib.reports");
+        Map<String, List<Map<String, Object>>> studentCards = state.table("metrolib.studentCards");
 
         // --- bound one-cards
         routes.post("nfc/tiedcard/list", req -> {
@@ -241,7 +241,7 @@ public final class MetroLibHandler implements StubServer.Handler {
             return code00(list);
         });
         // the invoices made for a user's one-card top-ups, newest first, a page (pageIndex from 1) at a time
-        Map<String, List<Map<String, Object>>> cardInvoices = state.table("p8.cardInvoices");
+        Map<String, List<Map<String, Object>>> cardInvoices = state.table("metrolib.cardInvoices");
         routes.post("invoices/oneCardInvoice/queryOneCardInvoiceHistoryList", req -> {
             List<Map<String, Object>> all = cardInvoices.getOrDefault(String.valueOf(req.param("userId")), new ArrayList<>());
             int size = Math.max(1, req.intParam("pageSize", 30));
@@ -267,7 +267,7 @@ public final class MetroLibHandler implements StubServer.Handler {
         });
 
         // --- trip invoices (the paid trips PayHandler keeps for the account)
-        Map<String, List<Map<String, Object>>> invoices = state.table("p8.invoices");
+        Map<String, List<Map<String, Object>>> invoices = state.table("metrolib.invoices");
         routes.post("invoices/travel/v2/queryTravelList", req -> {
             State.Account a = state.account(String.valueOf(body(req).has("phoneNumber") ? str(body(req), "phoneNumber") : req.param("phoneNumber")));
             List<Map<String, Object>> trips = new ArrayList<>();
@@ -349,7 +349,7 @@ public final class MetroLibHandler implements StubServer.Handler {
         });
         // unlock / release by NFC: tackle opens an operation on one of the user's cards, confirm or
         // card/exception closes it (the card is normal again, or the write failed)
-        Map<String, Map<String, Object>> studentOps = state.table("p8.studentOps");
+        Map<String, Map<String, Object>> studentOps = state.table("metrolib.studentOps");
         routes.post("stud/api/v1/exception/tackle", req -> {
             JsonObject d = body(req);
             String cardNo = str(d, "studCardNo");
@@ -371,17 +371,17 @@ public final class MetroLibHandler implements StubServer.Handler {
         // --- stations
         routes.get("invoices/subwayline/lines", req -> obj("lines", Response.GSON.fromJson(LINES, JsonArray.class)));
         // a station by its code or by the map's (AMap) id; its exits, buses and facilities from the table
-        // p8.stationRim (standcode -> rimMap), its next trains from p8.trains (standcode -> "up"/"down" ->
+        // metrolib.stationRim (standcode -> rimMap), its next trains from metrolib.trains (standcode -> "up"/"down" ->
         // arrival times in ms): the ones still to come, soonest first
-        Map<String, Map<String, Object>> rims = state.table("p8.stationRim");
-        Map<String, Map<String, List<Long>>> trains = state.table("p8.trains");
+        Map<String, Map<String, Object>> rims = state.table("metrolib.stationRim");
+        Map<String, Map<String, List<Long>>> trains = state.table("metrolib.trains");
         routes.get("api-truetime/trainRunTime/v107", req -> station("standcode", req.param("standcode"), rims, trains));
         routes.get("api-truetime/trainRunTimeById/v107", req -> station("gaodeid", req.param("gaodeId"), rims, trains));
 
         // --- version check and the mine menu
-        // the latest Android release (table p8.appVersion, key "android": versionCode, title, description,
+        // the latest Android release (table metrolib.appVersion, key "android": versionCode, title, description,
         // apkUrl, forceUpdates); none published: the app is up to date
-        Map<String, Map<String, Object>> versions = state.table("p8.appVersion");
+        Map<String, Map<String, Object>> versions = state.table("metrolib.appVersion");
         routes.post("micro/appversion/app/version/control", req -> {
             Map<String, Object> latest = versions.get("android");
             String code = String.valueOf(str(body(req), "appCode"));

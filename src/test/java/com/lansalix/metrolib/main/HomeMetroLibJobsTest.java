@@ -72,7 +72,7 @@ public class HomeMetroLibJobsTest {
     @Test
     public void homeOffersANewerVersionAndOpensAllTheNews() throws Exception {
         AppBoot.device(false);
-        server.state().<Object>table("p8.appVersion").put("android", Response.obj("versionCode", Integer.MAX_VALUE,
+        server.state().<Object>table("metrolib.appVersion").put("android", Response.obj("versionCode", Integer.MAX_VALUE,
                 "title", "发现新版本 9.9", "description", "线路图更新", "apkUrl", "http://127.0.0.1/app.apk", "forceUpdates", 0));
         try {
             Activity tabs = AppBoot.open(MainTabActivity.class, new Intent());
@@ -88,7 +88,7 @@ public class HomeMetroLibJobsTest {
             assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("地铁资讯1", page.getStringExtra("STIG_screenTitle"));
         } finally {
-            server.state().table("p8.appVersion").remove("android");
+            server.state().table("metrolib.appVersion").remove("android");
         }
     }
 

@@ -132,7 +132,7 @@ public class SmartCardMenuTest {
         List<Map<String, Object>> invoices = new ArrayList<>();
         invoices.add(Response.obj("invoiceOrderNo", "INV9001", "orderAmount", 5000, "createTime", "2024-12-02 08:30:00",
                 "invoiceStatus", 2, "qrurl", "http://127.0.0.1/invoice/INV9001.pdf"));
-        server.state().<List<Map<String, Object>>>table("p8.cardInvoices").put(userId, invoices);
+        server.state().<List<Map<String, Object>>>table("metrolib.cardInvoices").put(userId, invoices);
 
         Intent opened = entry(R.id.menu_5);
         SmartCardInvoiceActivity invoice = AppBoot.open(SmartCardInvoiceActivity.class, opened);

@@ -68,7 +68,7 @@ public class StationsTest {
     public void setUp() {
         AppBoot.device(false);
         // the south station's exits, buses and facilities
-        server.state().<Map<String, Object>>table("p8.stationRim").put("0102", Response.obj(
+        server.state().<Map<String, Object>>table("metrolib.stationRim").put("0102", Response.obj(
                 "roundInfo", Collections.singletonList(Response.obj("eid", "A", "name", "A口", "latitude", "43.80", "longitude", "125.30",
                         "info", Collections.singletonList(Response.obj("name", "南站广场")))),
                 "busInfo", Collections.singletonList(Response.obj("name", "南站公交站", "distance", "120", "address", "1路;2路;3路;4路",
@@ -141,7 +141,7 @@ public class StationsTest {
         Map<String, List<Long>> trains = new HashMap<>();
         trains.put("up", Arrays.asList(now + 600_000, now - 120_000, now + 300_000));
         trains.put("down", Collections.singletonList(now + 180_000));
-        server.state().<Map<String, List<Long>>>table("p8.trains").put("0102", trains);
+        server.state().<Map<String, List<Long>>>table("metrolib.trains").put("0102", trains);
         Settings.Secure.putInt(AppBoot.device(false).getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
 
         Activity tabs = AppBoot.open(MainTabActivity.class, new Intent());

@@ -76,7 +76,7 @@ public class StudentCardJobsTest {
         List<Map<String, Object>> cards = new ArrayList<>();
         cards.add(Response.obj("studCardNo", CARD, "studName", "张三", "cardStatus", "2", "violationStatus", "1",
                 "deadlineList", java.util.Collections.singletonList(Response.obj("note", "有效期至2027-08-31", "color", "#1E88E5"))));
-        server.state().<List<Map<String, Object>>>table("p8.studentCards").put(userId, cards);
+        server.state().<List<Map<String, Object>>>table("metrolib.studentCards").put(userId, cards);
     }
 
     private static StudentCardMenuActivity menu() throws InterruptedException {
@@ -138,7 +138,7 @@ public class StudentCardJobsTest {
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, FakeCard.tag("04A1B2C3")));
         await(() -> controller.get().findViewById(R.id.text_status) != null);
         assertEquals("处理成功", ((TextView) controller.get().findViewById(R.id.text_status)).getText().toString());
-        Map<String, Map<String, Object>> ops = server.state().table("p8.studentOps");
+        Map<String, Map<String, Object>> ops = server.state().table("metrolib.studentOps");
         assertTrue(ops.values().stream().anyMatch(op -> CARD.equals(op.get("studCardNo"))));
     }
 
@@ -168,6 +168,6 @@ public class StudentCardJobsTest {
         cards.getChildAt(0).findViewById(R.id.unbind).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> cards.getChildCount() == 0);
-        assertTrue(server.state().<List<Map<String, Object>>>table("p8.studentCards").get(userId).isEmpty());
+        assertTrue(server.state().<List<Map<String, Object>>>table("metrolib.studentCards").get(userId).isEmpty());
     }
 }

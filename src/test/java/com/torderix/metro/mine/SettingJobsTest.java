@@ -141,7 +141,7 @@ public class SettingJobsTest {
 
     @Test
     public void serverMenuChecksTheVersionAndOpensAboutUs() throws Exception {
-        Map<String, Map<String, Object>> versions = server.state().table("p8.appVersion");
+        Map<String, Map<String, Object>> versions = server.state().table("metrolib.appVersion");
         versions.put("android", Map.of("versionCode", 99999, "title", "发现新版本", "description", "修复问题",
                 "apkUrl", server.baseUrl() + "app.apk", "forceUpdates", "0"));
         try {
