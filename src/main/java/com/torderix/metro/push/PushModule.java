@@ -30,7 +30,7 @@ public class PushModule {
         }
         String cid = PushManager.getInstance().getClientid(context);
         SharePreference.getInstance().setPushToken(cid);
-        PushConstants.setApplicationType((String) BwtAutoModuleRegister.getInstance().getConfig().get("adAppType"));
+        PushConstants.setApplicationType(BwtAutoModuleRegister.getInstance().getConfig().get("adAppType"));
 
     }
 }

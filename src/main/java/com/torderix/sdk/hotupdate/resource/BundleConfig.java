@@ -82,7 +82,7 @@ public class BundleConfig {
             String schema = "file:///android_asset/";
             if (this.jsonPath.startsWith(schema)) {
                 String[] temp = this.jsonPath.split(schema);
-                if (ObjectUtils.isNotEmpty((Object) temp) && 2 == temp.length) {
+                if (ObjectUtils.isNotEmpty(temp) && 2 == temp.length) {
                     this.jsonContent = ObjectUtils.normalize(temp[1]);
                 }
             } else {

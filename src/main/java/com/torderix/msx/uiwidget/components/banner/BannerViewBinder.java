@@ -37,7 +37,7 @@ public class BannerViewBinder implements ItemViewBinder<BannerEntity, BannerView
 
         // Each bind starts a new image load into the recycled view; the placeholder shows until it
         // finishes.
-        Glide.with((Context) holder.ivItem.getContext())
+        Glide.with(holder.ivItem.getContext())
                 .load(bannerEntity.getImageUrl())
                 .apply(RequestOptions.placeholderOf(R.drawable.uibiz_default_placeholder))
                 .into(holder.ivItem);

@@ -44,7 +44,7 @@ public class NewsViewBinder implements ItemViewBinder<NewsEntity, NewsViewBinder
         holder.tvTime.setText(entity.getUpdateTime());
         // Only the first image is shown; with no images the view is cleared.
         if (entity.getImgs() != null && entity.getImgs().size() > 0) {
-            holder.ivItem.setImageURI(Uri.parse((String) entity.getImgs().get(0)));
+            holder.ivItem.setImageURI(Uri.parse(entity.getImgs().get(0)));
         } else {
             holder.ivItem.setImageURI((Uri) null);
         }
