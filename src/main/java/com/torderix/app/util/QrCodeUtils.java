@@ -105,8 +105,7 @@ public class QrCodeUtils {
         float scaleWidth = ((float) newWidth) / originWidth;
         float scaleHeight = ((float) newHeight) / originHeight;
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, originWidth, originHeight, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, originWidth, originHeight, matrix, true);
     }
 
     /**

@@ -269,8 +269,7 @@ public class BwtIntentService extends GTIntentService {
     }
 
     private Intent routerUrlIntent(String url) {
-        Intent intent = generateIntent(Router.getInstance().buildWithUrl(url));
-        return intent;
+        return generateIntent(Router.getInstance().buildWithUrl(url));
     }
 
     private Intent generateIntent(RouteInfo info) {

@@ -30,8 +30,7 @@ public class DataHelper2 {
     }
 
     public static String getQrRefreshTime(String userId, String cityId) {
-        String str = commonLoad("YI1.14.11QRCODE_RULE_FORCE_REFRESH_TIME" + userId + cityId);
-        return str;
+        return commonLoad("YI1.14.11QRCODE_RULE_FORCE_REFRESH_TIME" + userId + cityId);
     }
 
     private static int storageMode = -1;

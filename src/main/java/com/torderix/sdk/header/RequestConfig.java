@@ -118,8 +118,7 @@ public class RequestConfig {
          * are built.
          */
         public RequestConfig build() {
-              RequestConfig requestConfig = new RequestConfig(this);
-              return requestConfig;
+              return new RequestConfig(this);
         }
 
         public Builder setAppSecret(String appSecret) {
