@@ -49,12 +49,12 @@ public class HeaderManager {
             return null;
         }
         // Field order and names make up the signed text, so changing either changes the signature.
-        String str = "app-id=" + appId +
+        String signedText = "app-id=" + appId +
                 "&nonce=" + nonce +
                 "&timestamp=" + timestamp +
                 "&message=" + message;
-        SdkUtils.logDebug("newLogUpLoad: " + str);
-        return SdkUtils.signData(str, publicKey);
+        SdkUtils.logDebug("newLogUpLoad: " + signedText);
+        return SdkUtils.signData(signedText, publicKey);
     }
 
     public static void init2(RequestConfig val) {

@@ -38,15 +38,15 @@ public class DeviceInfo {
         String retVal = null;
         try {
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(getLocalInetAddress());
-            byte[] stringArray = networkInterface.getHardwareAddress();
+            byte[] macBytes = networkInterface.getHardwareAddress();
             StringBuffer buf = new StringBuffer();
 
-            for (int i = 0; i < stringArray.length; i++) {
+            for (int i = 0; i < macBytes.length; i++) {
                 if (i != 0) {
                     buf.append(':');
                 }
-                String str = Integer.toHexString(stringArray[i] & 0xFF);
-                buf.append(str.length() == 1 ? 0 + str : str);
+                String hex = Integer.toHexString(macBytes[i] & 0xFF);
+                buf.append(hex.length() == 1 ? 0 + hex : hex);
             }
             retVal = buf.toString().toUpperCase();
         } catch (Exception e) {

@@ -41,11 +41,11 @@ public class HttpRespUtil {
         }
     }
 
-    public static String decryptByPublicKey(String str, String publicKey) {
+    public static String decryptByPublicKey(String encryptedBase64, String publicKey) {
         try {
             //解密由base64编码的公钥,使用公钥解密
             byte[] decodeByte = decryptByPublicKey(
-                    Base64.decode(str.getBytes(), 2), publicKey.getBytes("utf-8"));
+                    Base64.decode(encryptedBase64.getBytes(), 2), publicKey.getBytes("utf-8"));
             return new String(decodeByte, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
