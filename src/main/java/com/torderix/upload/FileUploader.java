@@ -64,8 +64,8 @@ public class FileUploader extends HeaderUtils {
         // content.
         Map<String, String> headers = getUploadHeaders(nonceStr,
                 timeStamp, result);
-        Map<String, String> arg = new HashMap<>();
-        arg.put("filename", file.getName());
+        Map<String, String> params = new HashMap<>();
+        params.put("filename", file.getName());
 
         Map<String, MultipartRequest.FilePart> fileMap = new HashMap<>();
         // The part is always labelled application/zip whatever the file holds; readFileBytes can
@@ -73,7 +73,7 @@ public class FileUploader extends HeaderUtils {
         MultipartRequest.FilePart fileParts = new MultipartRequest.FilePart(file.getName(), readFileBytes(file), "application/zip");
         fileMap.put("file", fileParts);
 
-        MultipartRequest request = new MultipartRequest<BaseResponse2>(url, BaseResponse2.class, headers, arg, fileMap,successListener,errorListener);
+        MultipartRequest request = new MultipartRequest<BaseResponse2>(url, BaseResponse2.class, headers, params, fileMap,successListener,errorListener);
         // The request is only queued here; the outcome is delivered asynchronously to the
         // listeners.
         RequestManager.getInstance().getRequestQueue(getContext().getApplicationContext()).add(request);

@@ -102,7 +102,7 @@ public class WebResourceUtils {
             // writeLengthPrefixedString.
             int dataLength = bytesToIntLE(messageLength);
 
-            ByteArrayOutputStream w = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             byte[] bytes = new byte[dataLength];
 
@@ -114,12 +114,12 @@ public class WebResourceUtils {
                     break;
                 }
                 dataLength -= read;
-                w.write(bytes, 0, read);
+                out.write(bytes, 0, read);
             } while (dataLength > 0);
 
-            byte[] r = w.toByteArray();
-            String result = new String(r, 0, r.length, "utf-8");
-            w.close();
+            byte[] data = out.toByteArray();
+            String result = new String(data, 0, data.length, "utf-8");
+            out.close();
             return result;
 
         } catch (UnsupportedEncodingException e) {

@@ -42,10 +42,10 @@ public class FileLogger2 {
             public int compareFiles(File o1, File o2) {
                 // Comparing the sign of the difference keeps the order right where casting a long
                 // difference to int could flip it.
-                long t1 = o1.lastModified() - o2.lastModified();
-                if (t1 > 0)
+                long diff = o1.lastModified() - o2.lastModified();
+                if (diff > 0)
                     return -1;
-                if (t1 == 0)
+                if (diff == 0)
                     return 0;
                 return 1;
             }

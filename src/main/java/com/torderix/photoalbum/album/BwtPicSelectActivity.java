@@ -359,7 +359,7 @@ public class BwtPicSelectActivity extends BaseActivity {
         });
         listDir.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the placeholder AlbumBean, so it maps to the full image list
                 // instead of a folder.
                 if (position > 0) {
