@@ -38,7 +38,7 @@ public class UserManager {
     private UserManager(Context ctx) {
         // The application context is kept so the singleton outlives no Activity passed in.
         this.mContext = ctx.getApplicationContext();
-        mSpUser = mContext.getSharedPreferences(SP_USER_FILE_NAME, 0);
+        mSpUser = mContext.getSharedPreferences(SP_USER_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
