@@ -60,7 +60,7 @@ public class ContainerAdapter extends BaseMultiItemQuickAdapter<ModuleGroupV3, B
         OnListItemClickListener itemClickListener = new OnListItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ModuleItemV3 module = (ModuleItemV3) item.getItemList().get(position);
+                ModuleItemV3 module = item.getItemList().get(position);
                 Util.addStatistics(module.getItemCode());
                 // The scan entry is posted as a permission event instead of being routed directly,
                 // so the receiver can request permission before opening it.
@@ -172,7 +172,7 @@ public class ContainerAdapter extends BaseMultiItemQuickAdapter<ModuleGroupV3, B
                     public void onItemClick(int position) {
                         // The position indexes getBizNews(), not getItemList(), so news clicks do
                         // not use the shared listener.
-                        NewsEntity newsEntity = (NewsEntity) item.getBizNews().get(position);
+                        NewsEntity newsEntity = item.getBizNews().get(position);
                         Router.getInstance().buildWithUrl(newsEntity.getUrl()).navigation();
                     }
                 });

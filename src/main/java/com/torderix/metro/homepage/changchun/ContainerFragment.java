@@ -213,7 +213,7 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
         mFadeBanner = (BGABanner)inflaterView.findViewById(R.id.banner_main_fade);
         // The banner is the screen width minus 20dp, and its height is 0.39 of that width. For
         // example, on a 1080px screen at density 3, 20dp is 60px, so the banner is 1020 × 397px.
-        LinearLayout.LayoutParams layoutBannerParams = new LinearLayout.LayoutParams((int)(ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20)), (int) ((ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20))*0.39));
+        LinearLayout.LayoutParams layoutBannerParams = new LinearLayout.LayoutParams(ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20), (int) ((ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20))*0.39));
         layoutBannerParams.gravity= Gravity.CENTER_HORIZONTAL;
         mFadeBanner.setLayoutParams(layoutBannerParams);
 
@@ -221,7 +221,7 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
         mFadeBannerMiddle = (BGABanner)inflaterView.findViewById(R.id.banner_main_fade2);
         // The middle banner uses the same width with a height ratio of 0.3. On the same 1080px
         // screen that gives 1020 × 306px.
-        LinearLayout.LayoutParams layoutBannerParams2 = new LinearLayout.LayoutParams((int)(ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20)), (int) ((ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20))*0.3));
+        LinearLayout.LayoutParams layoutBannerParams2 = new LinearLayout.LayoutParams(ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20), (int) ((ScreenUtil.getWidth(getActivity()) - DensityUtil.dp2px(getActivity(),20))*0.3));
         layoutBannerParams2.gravity=Gravity.CENTER_HORIZONTAL;
         mFadeBannerMiddle.setLayoutParams(layoutBannerParams2);
 
@@ -861,7 +861,7 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
                     float alphagaop = offset > mMaxOffset ? mMaxOffset
                             : offset;
                     float maxheight = mMaxOffset;
-                    float scale = (float) alphagaop / maxheight;
+                    float scale = alphagaop / maxheight;
 
                     //顶部toobar的透明度
                     mToolBar.onOffsetChangedToToolbar(scale,

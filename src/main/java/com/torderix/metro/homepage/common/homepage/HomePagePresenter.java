@@ -455,8 +455,8 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         }
         getView().setOifiFuncStatus(hasOifi);
         getView().showWifiStatus(hasWifi);
-        ((HomePageContract.View) getView()).setViewPageDatas(pageModelInfos);
-        ((HomePageContract.View) getView()).setTopModuleInfos(topModelInfos);
+        getView().setViewPageDatas(pageModelInfos);
+        getView().setTopModuleInfos(topModelInfos);
         if (show_oifi_un_read) {
             getOifiUnReadCount();
         } else {

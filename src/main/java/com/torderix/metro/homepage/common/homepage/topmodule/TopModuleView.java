@@ -80,7 +80,7 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
         mShowDefaultBg = typedArray.getBoolean(R.styleable.bwt_topView_bwt_bg_default, true);
         // The layout dimension is converted from px to dp. A missing or non-pixel value (wrap or
         // match) does not give a positive size and falls back to 42.
-        mDefaultViewHeight = (int) DensityUtil.px2dp(mContext, typedArray.getLayoutDimension(R.styleable.bwt_topView_bwt_view_height, 0));
+        mDefaultViewHeight = DensityUtil.px2dp(mContext, typedArray.getLayoutDimension(R.styleable.bwt_topView_bwt_view_height, 0));
         if (mDefaultViewHeight == 0) {
             mDefaultViewHeight = 42;
         }
