@@ -101,8 +101,7 @@ public class BwtHomePageSpUtil {
 
     public static boolean showHpGuide(Context context) {
         // Defaults to true, so the guide shows until setHpShowGuide(false) is stored.
-        boolean showGuide = SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_GUIDE, true);
-        return showGuide;
+        return SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_GUIDE, true);
     }
 
     public static void setHpSpKeyWxGuide(Context context, boolean show) {
@@ -110,8 +109,7 @@ public class BwtHomePageSpUtil {
     }
 
     public static boolean showHpWxGuide(Context context) {
-        boolean showWxGuide = SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_WX_GUIDE, true);
-        return showWxGuide;
+        return SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_WX_GUIDE, true);
     }
 
     public static void setHpWifiLocation(Context context, boolean location) {
@@ -119,8 +117,7 @@ public class BwtHomePageSpUtil {
     }
 
     public static boolean getHpWifiLocation(Context context) {
-        boolean location = SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_WIFI_LOCATION, false);
-        return location;
+        return SPUtil.getBoolean(context, HP_SP_FILENAME, HP_SP_KEY_WIFI_LOCATION, false);
     }
 
     public static void setHpWifiY(Context context, int y) {
@@ -129,8 +126,7 @@ public class BwtHomePageSpUtil {
 
     public static int getHpWifiY(Context context) {
         // Defaults to 600 when no position has been saved.
-        int y = SPUtil.getInt(context, HP_SP_FILENAME, HP_SP_KEY_WIFI_Y, 600);
-        return y;
+        return SPUtil.getInt(context, HP_SP_FILENAME, HP_SP_KEY_WIFI_Y, 600);
     }
 
 
@@ -147,8 +143,7 @@ public class BwtHomePageSpUtil {
     }
 
     public static long getNoticeTimeCache(Context context, String cityId) {
-        long timeCache = SPUtil.getLong(context, HP_SP_FILENAME, HP_SP_KEY_TIME_CACHE_ANN + "_" + cityId);
-        return timeCache;
+        return SPUtil.getLong(context, HP_SP_FILENAME, HP_SP_KEY_TIME_CACHE_ANN + "_" + cityId);
     }
 
     public static boolean saveNoticeByCity(Context context, String cityId, List<AnnouncementInfo> list) {

@@ -108,8 +108,7 @@ public class XBNewsModuleView extends LinearLayout {
                 return mFooterMoreViewHolder;
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hp_empty_view, parent, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
         }
 
