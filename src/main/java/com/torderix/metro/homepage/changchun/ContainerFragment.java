@@ -858,10 +858,10 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
                 //判断滑动的位置
                 if ((offset >= 0 && offset <= mMaxOffset) || !mToolBar.hastransformFinish())
                 {
-                    float alphagaop = offset > mMaxOffset ? mMaxOffset
+                    float clampedOffset = offset > mMaxOffset ? mMaxOffset
                             : offset;
                     float maxheight = mMaxOffset;
-                    float scale = alphagaop / maxheight;
+                    float scale = clampedOffset / maxheight;
 
                     //顶部toobar的透明度
                     mToolBar.onOffsetChangedToToolbar(scale,
@@ -1136,11 +1136,11 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
                     // returns one. Its button 1 opens the notice detail page, and button 0 just
                     // closes the dialog.
                     if(model.getData().getImportantNotice() != null && model.getData().getImportantNotice().size() > 0) {
-                        StigNoticeAlertDialog.Builder mDialog7 = new StigNoticeAlertDialog.Builder(getActivity());
-                        mDialog7.setTitle("紧急公告");
-                        mDialog7.setBackImage(getResources().getDrawable(R.mipmap.stig_notice_top));
-                        mDialog7.setMessage(model.getData().getImportantNotice().get(0).getName());
-                        mDialog7.setButtons(getActivity().getResources().getStringArray(com.lansalix.metrolib.R.array.notice_dialog_button), new DialogInterface.OnClickListener() {
+                        StigNoticeAlertDialog.Builder noticeDialog = new StigNoticeAlertDialog.Builder(getActivity());
+                        noticeDialog.setTitle("紧急公告");
+                        noticeDialog.setBackImage(getResources().getDrawable(R.mipmap.stig_notice_top));
+                        noticeDialog.setMessage(model.getData().getImportantNotice().get(0).getName());
+                        noticeDialog.setButtons(getActivity().getResources().getStringArray(com.lansalix.metrolib.R.array.notice_dialog_button), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -1159,7 +1159,7 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
                                         }
                                     }
                                 });
-                        mDialog7.create().show();
+                        noticeDialog.create().show();
                     }
 
                 } else {

@@ -251,9 +251,9 @@ public class ContainerPresenter extends ContainerContract.Presenter {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 1) {
                             if (isAppInstalled) {
-                                Intent localIntent = mContext.getPackageManager().getLaunchIntentForPackage(descInfo.getAndroidBundelID());
-                                if (localIntent != null) {
-                                    mContext.startActivity(localIntent);
+                                Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(descInfo.getAndroidBundelID());
+                                if (launchIntent != null) {
+                                    mContext.startActivity(launchIntent);
                                 }
 
                             } else {

@@ -123,22 +123,22 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         int s = Math.abs(verticalOffset);
         // The first toolbar's alpha drops by 255 over 50 px. Example: s = 25 gives 255 -
         // 25*1020/200 = 128, and for s >= 50 the value is clamped to 0.
-        int al = 255 - s * 255 * 4 / 200;
-        getView().setToolbar1Alpha(al < 0 ? 0 : al);
-        int l2 = 255;
+        int toolbar1Alpha = 255 - s * 255 * 4 / 200;
+        getView().setToolbar1Alpha(toolbar1Alpha < 0 ? 0 : toolbar1Alpha);
+        int toolbar2Alpha = 255;
         // Past 50 px only the second toolbar takes clicks; at or below 50 px only the first does.
         if (50 < s) {
             getView().setToolbarsClickable(false, true);
             // Example with a height of 240 and s = 145: 255 - 95*255/190 = 128, which the next
             // line turns into 127. The divisor is zero when mTopModuleViewHeight is 50.
-            l2 = 255 - (s - 50) * 255 / (mTopModuleViewHeight - 50);
+            toolbar2Alpha = 255 - (s - 50) * 255 / (mTopModuleViewHeight - 50);
         } else {
             getView().setToolbarsClickable(true, false);
         }
         // Inverts the value so the second toolbar starts at 0 (invisible) and grows as the user
         // scrolls.
-        l2 = Math.abs(l2 - 255);
-        getView().setToolbar2Alpha(l2);
+        toolbar2Alpha = Math.abs(toolbar2Alpha - 255);
+        getView().setToolbar2Alpha(toolbar2Alpha);
         // The scroll distance in px, capped at 255, is used as the alpha of the hp_blue_dark mask.
         int alpha = s > 255 ? 255 : s;
         int red = Color.red(mMaskColor);

@@ -230,14 +230,14 @@ public class HomePageUtil {
         return ("#" + getHexString(alpha) + getHexString(red) + getHexString(green) + getHexString(blue));
     }
 
-    public static String getHexString(int argb) {
-        String string = Integer.toHexString(argb);
+    public static String getHexString(int channel) {
+        String hex = Integer.toHexString(channel);
         // This pads a single digit to two so each channel takes exactly two characters. Negative
         // or over-255 values are not padded to two.
-        if (string.length() == 1) {
-            string = "0" + string;
+        if (hex.length() == 1) {
+            hex = "0" + hex;
         }
-        return string;
+        return hex;
     }
 
 

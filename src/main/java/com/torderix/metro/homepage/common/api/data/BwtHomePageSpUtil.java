@@ -197,28 +197,28 @@ public class BwtHomePageSpUtil {
     }
 
     public static boolean getNCGuideStatus(Context context, String keyModule) {
-        String str = SPUtil.getString(context, SP_FILE_NAME_NC_GUIDE, KEY_NC_GUIDE, "000000");
+        String guideStatus = SPUtil.getString(context, SP_FILE_NAME_NC_GUIDE, KEY_NC_GUIDE, "000000");
         // A malformed string makes every module report that its guide should still be shown.
-        if (str.length() != 6) return true;
+        if (guideStatus.length() != 6) return true;
 
         if (keyModule.equals(KEY_NC_GUIDE_STATION)) {
             // Returns true when this module's guide has not yet been shown.
-            return str.substring(0, 1).equals("0") ? true : false;
+            return guideStatus.substring(0, 1).equals("0") ? true : false;
         }
         if (keyModule.equals(KEY_NC_GUIDE_TIME)) {
-            return str.substring(1, 2).equals("0") ? true : false;
+            return guideStatus.substring(1, 2).equals("0") ? true : false;
         }
         if (keyModule.equals(KEY_NC_GUIDE_LIVE)) {
-            return str.substring(2, 3).equals("0") ? true : false;
+            return guideStatus.substring(2, 3).equals("0") ? true : false;
         }
         if (keyModule.equals(KEY_NC_GUIDE_MINE)) {
-            return str.substring(3, 4).equals("0") ? true : false;
+            return guideStatus.substring(3, 4).equals("0") ? true : false;
         }
         if (keyModule.equals(KEY_NC_GUIDE_USERINFO)) {
-            return str.substring(4, 5).equals("0") ? true : false;
+            return guideStatus.substring(4, 5).equals("0") ? true : false;
         }
         if (keyModule.equals(KEY_NC_GUIDE_BANKCARD)) {
-            return str.substring(5, 6).equals("0") ? true : false;
+            return guideStatus.substring(5, 6).equals("0") ? true : false;
         }
         // An unrecognised key reports the guide as not needing display.
         return false;
@@ -240,10 +240,10 @@ public class BwtHomePageSpUtil {
      * @return
      */
     public static boolean isShowNCGuide(Context context) {
-        String str = SPUtil.getString(context, SP_FILE_NAME_NC_GUIDE, KEY_NC_GUIDE, "000000");
+        String guideStatus = SPUtil.getString(context, SP_FILE_NAME_NC_GUIDE, KEY_NC_GUIDE, "000000");
         // True while any module is still unshown; a malformed value without '0' counts as all
         // shown.
-        if (str.contains("0")) {
+        if (guideStatus.contains("0")) {
             return true;
         }
         return false;
