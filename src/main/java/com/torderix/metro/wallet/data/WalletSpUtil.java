@@ -25,11 +25,11 @@ public class WalletSpUtil {
     private static final String WALLET_SP_KEY_PAYSTYLE = "wallet_paystyle";
 
     //存储账户信息
-    public static boolean saveAccounts(Context context, List<AccountResult.Accounts> Accounts)  {
+    public static boolean saveAccounts(Context context, List<AccountResult.Accounts> accounts)  {
        Gson gson = new Gson();
         // A null list serialises to the JSON literal "null", which getAccounts later parses back
         // to null rather than an empty list.
-        String jsonStr = gson.toJson(Accounts);
+        String jsonStr = gson.toJson(accounts);
         return put(context, WALLET_SP_KEY_ACCOUNT, jsonStr);
     }
 

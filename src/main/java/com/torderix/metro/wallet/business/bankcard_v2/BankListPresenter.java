@@ -61,12 +61,12 @@ public class BankListPresenter extends BankListContract.Presenter {
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable obj, boolean isHandleBaseError) throws Exception {
-                        super.handleError(obj, isHandleBaseError);
+                    protected void handleError(Throwable throwable, boolean isHandleBaseError) throws Exception {
+                        super.handleError(throwable, isHandleBaseError);
                         // When the base consumer has already dealt with the error, showing a toast
                         // as well would report it twice.
                         if (!isHandleBaseError)
-                            getView().toastMessage(obj.getMessage());
+                            getView().toastMessage(throwable.getMessage());
                     }
                 });
         addDisposable(mDisposable);
@@ -80,24 +80,24 @@ public class BankListPresenter extends BankListContract.Presenter {
         mUnBindDisposable = WalletApi.unBindAccount(UserManager.getInstance(mContext).getUserInfo().getUserId(),totalAccountId)
                 .subscribe(new BaseApiResultConsumer<BaseResponse>() {
                     @Override
-                    protected void handleResult(BaseResponse s) throws Exception {
-                        super.handleResult(s);
+                    protected void handleResult(BaseResponse response) throws Exception {
+                        super.handleResult(response);
                         // The position is the adapter index captured when unbinding started, so
                         // the view removes that row even if the list changed meanwhile.
                         getView().unBindResult(position);
-                        getView().toastMessage(s.getErrmsg());
+                        getView().toastMessage(response.getErrmsg());
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable obj, boolean isHandleBaseError) throws Exception {
-                        super.handleError(obj, isHandleBaseError);
+                    protected void handleError(Throwable throwable, boolean isHandleBaseError) throws Exception {
+                        super.handleError(throwable, isHandleBaseError);
                         if (!isHandleBaseError) {
                             // Only ApiException carries a server code for the dialogs in
                             // handleException; any other error just shows its message.
-                            if (obj instanceof ApiException) {
-                                handleException((ApiException) obj);
+                            if (throwable instanceof ApiException) {
+                                handleException((ApiException) throwable);
                             } else {
-                                getView().toastMessage(obj.getMessage());
+                                getView().toastMessage(throwable.getMessage());
                             }
                         }
                     }

@@ -41,18 +41,18 @@ public class CouponPresenter extends CouponContract.Presenter {
         mCouponDisposable = WalletApi.getCouponList(String.valueOf(CityManager.getCurrCityId()), page, 10)
                 .subscribe(new BaseApiResultConsumer<BaseResponse<CouponListResult>>() {
                     @Override
-                    protected void handleResult(BaseResponse<CouponListResult> s) throws Exception {
-                        super.handleResult(s);
-                        getView().showRecord(s.getResult().getList());
+                    protected void handleResult(BaseResponse<CouponListResult> response) throws Exception {
+                        super.handleResult(response);
+                        getView().showRecord(response.getResult().getList());
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable obj, boolean isHandleBaseError) throws Exception {
-                        super.handleError(obj, isHandleBaseError);
+                    protected void handleError(Throwable throwable, boolean isHandleBaseError) throws Exception {
+                        super.handleError(throwable, isHandleBaseError);
                         // Only errors the base consumer left unhandled are shown as a toast; the
                         // list state is left unchanged.
                         if (!isHandleBaseError)
-                            getView().toastMessage(obj.getMessage());
+                            getView().toastMessage(throwable.getMessage());
                     }
                 });
         addDisposable(mCouponDisposable);
