@@ -43,8 +43,8 @@ public class CommPayModule {
         host = host.replace("https://","").replace("http://","").replace("https://","");
         // Removes every "api_v3/", not just the trailing one, so "a.example/api_v3/" becomes
         // "a.example/".
-        String resp = host.replace("api_v3/", "");
-        PayConstants.setServer(resp);
+        String server = host.replace("api_v3/", "");
+        PayConstants.setServer(server);
     }
 
     private void queryTicketOrder(String orderId){
