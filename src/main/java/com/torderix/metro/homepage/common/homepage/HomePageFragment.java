@@ -25,6 +25,7 @@ import com.torderix.metro.basebiz.api.entity.ModuleInfo;
 import com.torderix.metro.basebiz.api.entity.ModuleResult;
 import com.torderix.metro.basebiz.event.ModuleParamsEvent;
 import com.torderix.metro.basebiz.util.RouterUtil;
+import com.torderix.metro.homepage.common.api.data.HomePageConstants;
 import com.torderix.metro.homepage.common.api.entity.AnnouncementInfo;
 import com.torderix.metro.homepage.common.homepage.toolbarmodule.ToolbarModuleView;
 import com.torderix.metro.homepage.common.homepage.topmodule.TopModuleView;
@@ -256,7 +257,7 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
 
     @Override
     public void setTopModuleUnOifi() {
-        mHpTopView.setModuleShowRedDot("10000000002", false);
+        mHpTopView.setModuleShowRedDot(HomePageConstants.ModuleCode.OIFI_HISTORY_CODE, false);
     }
 
     @Override
@@ -393,10 +394,10 @@ public class HomePageFragment extends BaseFragment implements HomePageContract.V
                 } catch (Exception e) {
                     isShow = false;
                 }
-                mHpTopView.setModuleShowRedDot("10000000002", isShow);
+                mHpTopView.setModuleShowRedDot(HomePageConstants.ModuleCode.OIFI_HISTORY_CODE, isShow);
                 // The adapter's red dot is updated only once the adapter exists.
                 if (mAdapter != null) {
-                    mAdapter.setViewpageModuleRedDot("10000000002", isShow);
+                    mAdapter.setViewpageModuleRedDot(HomePageConstants.ModuleCode.OIFI_HISTORY_CODE, isShow);
                 }
             }
         } else if (event.key.equals("BWTRefreshUnreadMsgCount")) {//刷新未读信息

@@ -20,6 +20,7 @@ import com.torderix.metro.city.entity.SupportCityInfo;
 import com.torderix.metro.homepage.common.api.BwtHomePageDataCallback;
 import com.torderix.metro.homepage.common.api.HomePageApi;
 import com.torderix.metro.homepage.common.api.data.BwtHomePageSpUtil;
+import com.torderix.metro.homepage.common.api.data.HomePageConstants;
 import com.torderix.metro.homepage.common.api.data.HomePageDataHelper;
 import com.torderix.metro.homepage.common.api.entity.AnnouncementInfo;
 import com.torderix.metro.homepage.common.api.entity.NoticeResult;
@@ -230,7 +231,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
                         // server message.
                         if (baseResponse.getErrcode().equals("0000")) {
                             BwtHomePageSpUtil.setHpPayPasswordStatus(mContext, true);
-                        } else if ("0779".equals(baseResponse.getErrcode())) {
+                        } else if (HomePageConstants.ServerErrorCode.NEED_RESET_PAY_PASSWORD.equals(baseResponse.getErrcode())) {
                             showSetPayPasswordDialog(baseResponse.getErrmsg());
                         } else {
                             ToastUtil.showMessage(mContext, baseResponse.getErrmsg());
@@ -248,7 +249,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
     }
 
     private void handleException(ApiException e) {
-        if ("0779".equals(e.getCode())) {
+        if (HomePageConstants.ServerErrorCode.NEED_RESET_PAY_PASSWORD.equals(e.getCode())) {
             showSetPayPasswordDialog(e.getMessage());
         } else {
             ToastUtil.showMessage(mContext, e.getMessage());
@@ -437,13 +438,13 @@ public class HomePagePresenter extends HomePageContract.Presenter {
                 if (moduleInfo.getModule_template().equals("2")) {
                     pageModelInfos.add(moduleInfo);
                 }
-                if (moduleInfo.getModule_code().equals("10000000010")) {
+                if (moduleInfo.getModule_code().equals(HomePageConstants.ModuleCode.OIFI_CODE)) {
                     hasOifi = true;
                 }
-                if (moduleInfo.getModule_code().equals("10000000002")) {
+                if (moduleInfo.getModule_code().equals(HomePageConstants.ModuleCode.OIFI_HISTORY_CODE)) {
                     show_oifi_un_read = true;
                 }
-                if (moduleInfo.getModule_code().equals("00000000002")) {
+                if (moduleInfo.getModule_code().equals(HomePageConstants.ModuleCode.WIFI_CODE)) {
                     hasWifi = true;
                 }
             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torderix.metro.R;
 import com.torderix.metro.basebiz.api.entity.ModuleInfo;
 import com.torderix.metro.basebiz.util.RouterUtil;
+import com.torderix.metro.homepage.common.api.data.HomePageConstants;
 import com.torderix.metro.homepage.common.homepage.viewpagemodule.ModuleView;
 import com.torderix.metro.homepage.common.widget.PaddingValue;
 import com.torderix.metro.tools.DensityUtil;
@@ -167,9 +168,9 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
         mVTopFive.setVisibility(GONE);
         mVTopSix.setVisibility(GONE);
 
-        // The style branch applies only to a single module whose code matches one of the two
-        // literals; otherwise the normal slots are used. A null module code throws here.
-        if (mShowNanChangStyle && datas.size() == 1 && (datas.get(0).getModule_code().equals("10000000000") || datas.get(0).getModule_code().equals("10000000002"))) {
+        // The style branch applies only to a single module whose code is one of the two ride
+        // codes; otherwise the normal slots are used. A null module code throws here.
+        if (mShowNanChangStyle && datas.size() == 1 && (datas.get(0).getModule_code().equals(HomePageConstants.ModuleCode.METRO_RIDE_CODE) || datas.get(0).getModule_code().equals(HomePageConstants.ModuleCode.METRO_RIDE_OFFLINE_CODE))) {
             // The normal slot and the other style layout are never hidden again later, so
             // switching styles relies on these explicit visibility calls.
             mVTopOne.setVisibility(View.GONE);
@@ -181,7 +182,7 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
                     RouterUtil.navigateByModuleInfo(mContext, datas.get(0));
                 }
             });
-        } else if (mShowNanJingStyle && datas.size() == 1 && (datas.get(0).getModule_code().equals("10000000000") || datas.get(0).getModule_code().equals("10000000002"))) {
+        } else if (mShowNanJingStyle && datas.size() == 1 && (datas.get(0).getModule_code().equals(HomePageConstants.ModuleCode.METRO_RIDE_CODE) || datas.get(0).getModule_code().equals(HomePageConstants.ModuleCode.METRO_RIDE_OFFLINE_CODE))) {
             mVTopOne.setVisibility(GONE);
             mRlTopOne.setVisibility(GONE);
             mRlTopOneNanJing.setVisibility(VISIBLE);
