@@ -14,6 +14,7 @@ import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletManager;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.AccountListEntityResult;
+import com.torderix.metro.wallet.constants.WalletConstants;
 import com.torderix.router.RouteConsts;
 import com.torderix.router.Router;
 
@@ -141,7 +142,7 @@ public class BankListPresenter extends BankListContract.Presenter {
      */
     private void handleException(ApiException e) {
         String code = e.getCode();
-        if ("0231".equals(code)) {
+        if (WalletConstants.UN_BIND_WAITING_PAY.equals(code)) {
             getView().showAlertDialog(mContext.getResources().getString(R.string.wallet_dialog_notify), e.getMessage(),
                     mContext.getResources().getStringArray(R.array.unbind_button_waiting_pay),
                     new BaseView.OnAlertDialogCallback() {
@@ -154,7 +155,7 @@ public class BankListPresenter extends BankListContract.Presenter {
                             }
                         }
                     });
-        } else if ("0230".equals(code)) {
+        } else if (WalletConstants.UN_BIND_DURING_TRIP.equals(code)) {
             getView().showAlertDialog(mContext.getResources().getString(R.string.wallet_dialog_notify), e.getMessage(),
                     mContext.getResources().getStringArray(R.array.unbind_button_during_trip),
                     new BaseView.OnAlertDialogCallback() {
