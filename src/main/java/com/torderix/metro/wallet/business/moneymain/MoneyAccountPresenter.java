@@ -16,6 +16,7 @@ import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tools.StringUtil;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.AccountResult;
+import com.torderix.metro.wallet.constants.WalletConstants;
 import com.torderix.metro.wallet.data.WalletSpUtil;
 import com.torderix.router.Router;
 
@@ -121,9 +122,9 @@ public class MoneyAccountPresenter extends MoneyAccountContract.Presenter {
         for (ModuleInfo item : moduleInfo.getModuleInfos()) {
             // Module codes are matched as exact strings. One code becomes the help entry, one the
             // trade detail button, and all others go to the list.
-            if (item.getModule_code().equals("30000000102")) {
+            if (item.getModule_code().equals(WalletConstants.ModuleCode.COMMON_QUESTION)) {
                 getView().showHelpModule(item);
-            } else if (item.getModule_code().equals("20000000803")) {
+            } else if (item.getModule_code().equals(WalletConstants.ModuleCode.TRADE_LIST)) {
                 getView().showTradeDetail(item);
             } else {
                 infos.add(item);

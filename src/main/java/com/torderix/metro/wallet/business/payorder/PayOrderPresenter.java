@@ -15,6 +15,7 @@ import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.PayOrderResult;
+import com.torderix.metro.wallet.constants.WalletConstants;
 import com.torderix.metro.wallet.entity.WalletPayOrderEntity;
 
 import io.reactivex.disposables.Disposable;
@@ -195,7 +196,7 @@ public class PayOrderPresenter extends PayOrderContract.Presenter {
         for (ModuleInfo info : moduleResult.getModuleInfos()) {
             // The module with this code drives the smart-pay row; every other module with template
             // "2" is shown as a top module.
-            if ("20001010603".equals(info.getModule_code())) {
+            if (WalletConstants.ModuleCode.INTELLIGENT_PAY.equals(info.getModule_code())) {
                 standPointResourceInfo = info;
             } else {
                 if ("2".equals(info.getModule_template())) {

@@ -149,10 +149,10 @@ public class RechargePersenter extends RechargeContract.Presenter {
                 // Every matching entry triggers its callback, so duplicate codes in the list call
                 // the view more than once.
                 for (ModuleInfo info : moneyRechargePageResult.getModuleInfos()) {
-                    if ("20000000803".equals(info.getModule_code())) {
+                    if (WalletConstants.ModuleCode.TRADE_LIST.equals(info.getModule_code())) {
                         getView().showTradeRecord(info);
                     }
-                    if ("20000000403".equals(info.getModule_code())) {
+                    if (WalletConstants.ModuleCode.METER.equals(info.getModule_code())) {
                         getView().showCardModule(info);
                     }
                 }
@@ -165,10 +165,10 @@ public class RechargePersenter extends RechargeContract.Presenter {
             } else {
 
                 for (ModuleInfo info : countRechargePageResult.getModuleInfos()) {
-                    if ("20000000803".equals(info.getModule_code())) {
+                    if (WalletConstants.ModuleCode.TRADE_LIST.equals(info.getModule_code())) {
                         getView().showTradeRecord(info);
                     }
-                    if ("20000000303".equals(info.getModule_code())) {
+                    if (WalletConstants.ModuleCode.BALANCE_RECHARGE.equals(info.getModule_code())) {
                         getView().showMoneyModule(info);
                     }
                 }
@@ -207,10 +207,10 @@ public class RechargePersenter extends RechargeContract.Presenter {
                         // 无数据
                     } else {
                         for (ModuleInfo info : moneyRechargePageResult.getModuleInfos()) {
-                            if ("20000000803".equals(info.getModule_code())) {
+                            if (WalletConstants.ModuleCode.TRADE_LIST.equals(info.getModule_code())) {
                                 getView().showTradeRecord(info);
                             }
-                            if ("20000000403".equals(info.getModule_code())) {
+                            if (WalletConstants.ModuleCode.METER.equals(info.getModule_code())) {
                                 getView().showCardModule(info);
                             }
                         }
@@ -223,10 +223,10 @@ public class RechargePersenter extends RechargeContract.Presenter {
                     } else {
 
                         for (ModuleInfo info : countRechargePageResult.getModuleInfos()) {
-                            if ("20000000803".equals(info.getModule_code())) {
+                            if (WalletConstants.ModuleCode.TRADE_LIST.equals(info.getModule_code())) {
                                 getView().showTradeRecord(info);
                             }
-                            if ("20000000303".equals(info.getModule_code())) {
+                            if (WalletConstants.ModuleCode.BALANCE_RECHARGE.equals(info.getModule_code())) {
                                 getView().showMoneyModule(info);
                             }
                         }

@@ -27,6 +27,7 @@ import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.R2;
 import com.torderix.metro.wallet.WalletManager;
+import com.torderix.metro.wallet.constants.WalletConstants;
 import com.torderix.router.Router;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -242,10 +243,10 @@ public class WalletIndexActivity extends BaseActivity implements WalletIndexCont
         // The pay-count and refund modules get their own views and are removed from the list so
         // they do not also show as rows. If a code appears twice, the last match wins.
         for (ModuleInfo info : moduleInfoList) {
-            if ("20000000703".equals(info.getModule_code())) {
+            if (WalletConstants.ModuleCode.REFUND.equals(info.getModule_code())) {
                 refundInfo = info;
             }
-            if("20000000203".equals(info.getModule_code())){
+            if(WalletConstants.ModuleCode.PAY_COUNT.equals(info.getModule_code())){
                 payCountInfo = info;
             }
         }
@@ -338,11 +339,11 @@ public class WalletIndexActivity extends BaseActivity implements WalletIndexCont
                 return;
             }
             healper.setText(R.id.tvLeft, item.getModule_name());
-            if("20000000303".equals(item.getModule_code())){
+            if(WalletConstants.ModuleCode.BALANCE_RECHARGE.equals(item.getModule_code())){
                 healper.setText(R.id.tvRight, mBalance);
-            }else if("20000000403".equals(item.getModule_code())){
+            }else if(WalletConstants.ModuleCode.METER.equals(item.getModule_code())){
                 healper.setText(R.id.tvRight, mMeter);
-            }else if("20000000503".equals(item.getModule_code())){
+            }else if(WalletConstants.ModuleCode.TICKT.equals(item.getModule_code())){
                 healper.setText(R.id.tvRight, mTicket);
             }else {
                 healper.setText(R.id.tvRight, "");

@@ -10,6 +10,7 @@ import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.RefundStatusResult;
+import com.torderix.metro.wallet.constants.WalletConstants;
 
 import io.reactivex.disposables.Disposable;
 
@@ -34,7 +35,7 @@ public class RefundPresenter extends ReFundContract.Presenter {
     @Override
     void getMoneyAndLimit() {
         //退款金额上限取自模块配置的备注字段
-        String remark = CommBizManager.getInstance().getModuleByModuleCode(mContext, "BWTWalletPage", "20000000703").getRemark();
+        String remark = CommBizManager.getInstance().getModuleByModuleCode(mContext, "BWTWalletPage", WalletConstants.ModuleCode.REFUND).getRemark();
         int limit = 0;
         if(!TextUtils.isEmpty(remark)){
             try{
