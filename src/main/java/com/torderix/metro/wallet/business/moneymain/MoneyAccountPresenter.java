@@ -155,13 +155,13 @@ public class MoneyAccountPresenter extends MoneyAccountContract.Presenter {
             if (item.getAccountType() == 1) {
                 userMeter = item.getBalance();
                 if (item.isDefaultAccount()) {
-                    WalletSpUtil.savePayStyle(mContext, 1);
+                    WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_TIMES);
                 }
             }
             if (item.getAccountType() == 2) {
                 userMoney = item.getBalance();
                 if (item.isDefaultAccount()) {
-                    WalletSpUtil.savePayStyle(mContext, 2);
+                    WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_BALANCE);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class MoneyAccountPresenter extends MoneyAccountContract.Presenter {
         // Intelligent fee takes precedence over the default-account pay style set above,
         // overwriting it with 0.
         if (UserManager.getInstance(mContext).getUserInfo().isIntelligentFee()) {
-            WalletSpUtil.savePayStyle(mContext, 0);
+            WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_SMATR);
         }
         // Balances are integer cents; for example 1234 is shown as 12.34, and 0 is passed as
         // "0.00", which refreshBalance then ignores.

@@ -18,6 +18,7 @@ import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tools.TimeUtil;
 import com.torderix.metro.wallet.api.WalletApi;
 import com.torderix.metro.wallet.api.entity.AccountResult;
+import com.torderix.metro.wallet.constants.WalletConstants;
 import com.torderix.metro.wallet.data.WalletSpUtil;
 
 import io.reactivex.Observable;
@@ -136,13 +137,13 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
             if (accounts.getAccountType() == 1) {
                 meter = accounts.getBalance();
                 if (accounts.isDefaultAccount()) {
-                    WalletSpUtil.savePayStyle(mContext, 1);
+                    WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_TIMES);
                 }
             }
             if (accounts.getAccountType() == 2) {
                 money = accounts.getBalance();
                 if (accounts.isDefaultAccount()) {
-                    WalletSpUtil.savePayStyle(mContext, 2);
+                    WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_BALANCE);
                 }
             }
         }
@@ -160,7 +161,7 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
         //智能计费开通
         if (UserManager.getInstance(mContext).getUserInfo().isIntelligentFee()) {
             //设置智能计费标记
-            WalletSpUtil.savePayStyle(mContext, 0);
+            WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_SMATR);
         }
 
         // Cleared only after a successful update; onPaySuccess sets it back to true.
