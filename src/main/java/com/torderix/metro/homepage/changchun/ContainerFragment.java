@@ -1114,10 +1114,10 @@ public class ContainerFragment extends BaseFragment implements ContainerContract
     }
 
     @Override
-    public void refreshNoticeBoard(String mNoticeBoard) {
+    public void refreshNoticeBoard(String noticeBoardJson) {
         try {
-            if (!TextUtils.isEmpty(mNoticeBoard)) {
-                final NoticeBoardModel model = new Gson().fromJson(mNoticeBoard, NoticeBoardModel.class);
+            if (!TextUtils.isEmpty(noticeBoardJson)) {
+                final NoticeBoardModel model = new Gson().fromJson(noticeBoardJson, NoticeBoardModel.class);
                 if (model != null && model.getData() != null) {
                     if (model.getData().getRollNoticeMessage() != null && model.getData().getRollNoticeMessage().size() > 0) {
                         this.setNoticeView(model);

@@ -97,20 +97,20 @@ public class HomePagePresenter extends HomePageContract.Presenter {
      */
     @Override
     void getModuleInfo() {
-        ModuleResult mr;
+        ModuleResult moduleResult;
         if (NetUtil.isConnected(mContext)) {
             getNoticeFormService();
             getView().getAdNewDatas();
-            mr = CommBizManager.getInstance().getModuleInfoByPageName(mContext, "BWTHomePage", 0l);
+            moduleResult = CommBizManager.getInstance().getModuleInfoByPageName(mContext, "BWTHomePage", 0l);
         } else {
             ToastUtil.showLongMessage(mContext, mContext.getResources().getString(R.string.hp_net_error));
             getNotice();
-            mr = CommBizManager.getInstance().getModuleInfoByPageName(mContext, "BWTHomePage");
+            moduleResult = CommBizManager.getInstance().getModuleInfoByPageName(mContext, "BWTHomePage");
         }
-        if (mr != null && mr.getModuleInfos().size() > 0) {
-            getView().setModuleInfos(mr);
+        if (moduleResult != null && moduleResult.getModuleInfos().size() > 0) {
+            getView().setModuleInfos(moduleResult);
         } else {
-            getView().setModuleInfos(mr);
+            getView().setModuleInfos(moduleResult);
         }
     }
 
@@ -420,14 +420,14 @@ public class HomePagePresenter extends HomePageContract.Presenter {
      * list. A null ModuleResult clears both lists and turns all features off.
      */
     @Override
-    void setModuleDatas(ModuleResult mr) {
+    void setModuleDatas(ModuleResult moduleResult) {
         List<ModuleInfo> topModelInfos = new ArrayList<>();
         List<ModuleInfo> pageModelInfos = new ArrayList<>();
         boolean hasOifi = false;
         boolean show_oifi_un_read = false;
         boolean hasWifi = false;
-        if (null != mr) {
-            for (ModuleInfo moduleInfo : mr.getModuleInfos()) {
+        if (null != moduleResult) {
+            for (ModuleInfo moduleInfo : moduleResult.getModuleInfos()) {
                 // The loop stops at the first null entry, so any modules after it are ignored.
                 if (null == moduleInfo) {
                     break;

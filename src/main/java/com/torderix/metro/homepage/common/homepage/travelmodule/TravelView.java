@@ -98,8 +98,8 @@ public class TravelView extends LinearLayout implements TravelContract.View {
     /**
      * Can be called again to rebuild the adapter and layout manager for new data.
      */
-    public void setModuleInfos(List<ModuleInfo> ModuleInfos) {
-        mPresenter.setTravelDatas(ModuleInfos);
+    public void setModuleInfos(List<ModuleInfo> moduleInfos) {
+        mPresenter.setTravelDatas(moduleInfos);
     }
 
 
