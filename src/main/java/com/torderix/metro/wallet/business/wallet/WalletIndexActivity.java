@@ -198,8 +198,8 @@ public class WalletIndexActivity extends BaseActivity implements WalletIndexCont
     private boolean firstLoad = true;
 
     @Override
-    public void changeFisrtLoad(boolean mFirst) {
-        this.firstLoad = mFirst;
+    public void changeFisrtLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
     }
 
     @Override

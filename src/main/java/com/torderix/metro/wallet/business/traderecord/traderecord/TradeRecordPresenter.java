@@ -27,7 +27,7 @@ public class TradeRecordPresenter extends TradeRecordContract.Presenter {
     }
 
     @Override
-    public void getData(String action, int mPage,boolean isShowDialog) {
+    public void getData(String action, int page,boolean isShowDialog) {
         // Drops any request still in flight so only the latest page result reaches showList.
         removeDisposable(mTradeRecordDisposable);
         if(isShowDialog){
@@ -35,7 +35,7 @@ public class TradeRecordPresenter extends TradeRecordContract.Presenter {
         }
         // Page size 10 must match the full-page check in the activity's showList.
         mTradeRecordDisposable = WalletApi.getAllRecordV3(UserManager.getInstance(mContext).getUserInfo().getUserId(), "",
-                action, mPage, 10)
+                action, page, 10)
                 .subscribe(new BaseApiResultConsumer<BaseResponse<RechargeRecordResult>>() {
                     @Override
                     protected void handleResult(BaseResponse<RechargeRecordResult> result) throws Exception {
