@@ -206,27 +206,27 @@ public class WebConfirmActivity extends BaseActivity implements OnTitleBarListen
 	private class MyWebChromeClient extends WebChromeClient {
 
 		@Override
-		public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-			return super.onJsAlert(webView, s, s1, jsResult);
+		public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+			return super.onJsAlert(webView, url, message, jsResult);
 		}
 
 		@Override
-		public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-			return JavaScriptInterfaceUtils.dealOnJsPrompt(this, WebConfirmActivity.this, uiHandler, webView, s, s1, s2, jsPromptResult);
+		public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+			return JavaScriptInterfaceUtils.dealOnJsPrompt(this, WebConfirmActivity.this, uiHandler, webView, url, message, defaultValue, jsPromptResult);
 		}
 
 		@Override
-		public void onReceivedTitle(WebView webView, String s) {
-			if (s != null) {
-				LogUtils.i("WebConfirmActivity::onReceivedTitle：" + s);
+		public void onReceivedTitle(WebView webView, String title) {
+			if (title != null) {
+				LogUtils.i("WebConfirmActivity::onReceivedTitle：" + title);
 			}
 
-			if (defaultTitle == null && s != null) titleBar.setTitle(s);
+			if (defaultTitle == null && title != null) titleBar.setTitle(title);
 		}
 
 		@Override
-		public void onProgressChanged(WebView webView, int i) {
-			mProgressBar.setProgress(i);
+		public void onProgressChanged(WebView webView, int progress) {
+			mProgressBar.setProgress(progress);
 		}
 
 		@Override
@@ -246,17 +246,17 @@ public class WebConfirmActivity extends BaseActivity implements OnTitleBarListen
 		}
 
 		@Override
-		public void onReceivedError(WebView webView, int i, String s, String s1) {
+		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 			showError();
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String s) {
+		public void onPageFinished(WebView webView, String url) {
 			LogUtils.i("WebConfirmActivity::onPageFinished");
 			mProgressBar.setVisibility(View.GONE);
 			showComplete();
@@ -268,8 +268,8 @@ public class WebConfirmActivity extends BaseActivity implements OnTitleBarListen
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-			return JavaScriptInterfaceUtils.dealShouldOverrideUrlLoading(this, WebConfirmActivity.this, uiHandler, webView, s);
+		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+			return JavaScriptInterfaceUtils.dealShouldOverrideUrlLoading(this, WebConfirmActivity.this, uiHandler, webView, url);
 		}
 	}
 
