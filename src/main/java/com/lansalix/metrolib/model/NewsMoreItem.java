@@ -75,7 +75,7 @@ public class NewsMoreItem implements Parcelable {
      * every later field shifts.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(ID);
         parcel.writeString(Title);
         parcel.writeString(Pic);

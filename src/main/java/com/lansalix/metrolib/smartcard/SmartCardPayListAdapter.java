@@ -41,15 +41,15 @@ public class SmartCardPayListAdapter extends BGAAdapterViewAdapter<SmartCardInvo
     }
 
     @Override
-    public SmartCardInvoiceModel getItem(int i) {
+    public SmartCardInvoiceModel getItem(int position) {
         // No null check here, unlike getCount, so this must only be called for a position below
         // getCount.
-        return data.get(i);
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SmartCardPayListAdapter extends BGAAdapterViewAdapter<SmartCardInvo
     }
 
     @Override
-    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, SmartCardInvoiceModel smartCardInvoiceModel) {
+    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int position, SmartCardInvoiceModel smartCardInvoiceModel) {
 
         bgaViewHolderHelper.setText(R.id.item_1, " 时间： " + smartCardInvoiceModel.getRechargeTime());
         bgaViewHolderHelper.setText(R.id.item_3, " 卡号： " + smartCardInvoiceModel.getCardNo());

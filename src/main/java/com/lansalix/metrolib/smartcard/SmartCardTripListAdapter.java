@@ -47,22 +47,22 @@ public class SmartCardTripListAdapter extends BGAAdapterViewAdapter<String>{
     }
 
     @Override
-    public String getItem(int i) {
-        return data != null ? data.get(i) : null;
+    public String getItem(int position) {
+        return data != null ? data.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int i, String date) {
+    protected void fillData(BGAViewHolderHelper bgaViewHolderHelper, int position, String tripJson) {
 
         // A malformed row or missing key is caught, which leaves the row partly filled or holding
         // old recycled values.
         try {
-            JSONObject jsonObject = new JSONObject(date);
+            JSONObject jsonObject = new JSONObject(tripJson);
             bgaViewHolderHelper.setText(R.id.trip_time_tv, jsonObject.getString("time"));
 
             String fee = jsonObject.getString("fee");

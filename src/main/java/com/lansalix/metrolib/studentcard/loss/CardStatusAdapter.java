@@ -39,7 +39,7 @@ public class CardStatusAdapter extends RecyclerView.Adapter<CardStatusViewHolder
 
     @NonNull
     @Override
-    public CardStatusViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CardStatusViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         TextView textView = new TextView(viewGroup.getContext());
         if (largeFont) {
             return new CardStatusViewHolder(textView, 14);
@@ -48,8 +48,8 @@ public class CardStatusAdapter extends RecyclerView.Adapter<CardStatusViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CardStatusViewHolder cardStatusViewHolder, int i) {
-        cardStatusViewHolder.bind(data.get(i));
+    public void onBindViewHolder(@NonNull CardStatusViewHolder cardStatusViewHolder, int position) {
+        cardStatusViewHolder.bind(data.get(position));
     }
 
     @Override
