@@ -38,20 +38,20 @@ public class CheckVersionTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         String title;
         String description;
         String apkUrl;    // apk下载info
         int forceUpdates;             // 是否强制更新
         // A null result, missing data or parameter, or any parse failure all end in the same
         // failure toast.
-        if (obj == null) {
+        if (result == null) {
             showMessage("\u83b7\u53d6\u65b0\u7248\u672c\u5931\u8d25");
         } else {
             try {
                 // 返回的json串
-                CheckVersionModel model = new Gson().fromJson(obj.toString(), CheckVersionModel.class);
+                CheckVersionModel model = new Gson().fromJson(result.toString(), CheckVersionModel.class);
                 if (model.getData() != null) {
                     // versionStatus and forceUpdates arrive as strings; a non-numeric value throws
                     // and lands in the catch below.

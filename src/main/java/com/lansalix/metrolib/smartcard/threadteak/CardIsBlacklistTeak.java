@@ -24,8 +24,8 @@ public class CardIsBlacklistTeak extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        EventBus.getDefault().post(new CardIsBlacklistEvent((CardIsBlacklistResult) o));
+    protected void onPostExecute(Object result) {
+        EventBus.getDefault().post(new CardIsBlacklistEvent((CardIsBlacklistResult) result));
         cancel(true);
     }
  

@@ -45,10 +45,10 @@ public class ClosePayTeak extends AsyncTask<TopupCardModel, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         // payType travels with the event so subscribers can tell which channel the close belongs
         // to.
-        EventBus.getDefault().post(new ClosePayOrderEvent((ClosePayOrderResult) o,payType));
+        EventBus.getDefault().post(new ClosePayOrderEvent((ClosePayOrderResult) result,payType));
         cancel(true);
     }
 

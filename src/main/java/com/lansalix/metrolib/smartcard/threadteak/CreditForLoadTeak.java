@@ -296,13 +296,13 @@ public class CreditForLoadTeak extends AsyncTask<TopupCardModel, Void, Map<Strin
     }
 
     @Override
-    protected void onPostExecute(Map<String, String> o) {
+    protected void onPostExecute(Map<String, String> backMap) {
         CreditForLoadResult result = new CreditForLoadResult();
-        if (o != null) {
+        if (backMap != null) {
             // Every non-null map carries "result" as an integer string, so parseInt does not fail
             // here.
-            result.setResult(Integer.parseInt(o.get("result")));
-            result.setMsg(o.get("msg"));
+            result.setResult(Integer.parseInt(backMap.get("result")));
+            result.setMsg(backMap.get("msg"));
         } else {
             result.setResult(4);
             result.setMsg("服务器连接异常");

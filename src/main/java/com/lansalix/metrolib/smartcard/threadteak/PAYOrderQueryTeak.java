@@ -36,9 +36,9 @@ public class PAYOrderQueryTeak extends AsyncTask<TopupCardModel, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         // The pay type is posted with the result so subscribers can route the response by channel.
-        EventBus.getDefault().post(new PAYOrderQueryEvent((PayOrderQueryResult) o,payType));
+        EventBus.getDefault().post(new PAYOrderQueryEvent((PayOrderQueryResult) result,payType));
         cancel(true);
     }
 

@@ -43,10 +43,10 @@ public class PAYOrderTeak extends AsyncTask<TopupCardModel, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         // Both channels are cast to UpPayOrderResult, so the wxPayOrder return must fit that type
         // or a ClassCastException is thrown here.
-        EventBus.getDefault().post(new PAYOrderEvent((UpPayOrderResult) o,payType));
+        EventBus.getDefault().post(new PAYOrderEvent((UpPayOrderResult) result,payType));
         cancel(true);
     }
 
