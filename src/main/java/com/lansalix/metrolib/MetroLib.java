@@ -161,9 +161,9 @@ public class MetroLib implements IAppBaseConfig {
         //监控X5Web加载情况
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，参数表示x5内核是否加载成功
-                LogUtils.i("X5WebCore：onViewInitFinished is " + arg0);
+                LogUtils.i("X5WebCore：onViewInitFinished is " + isX5Core);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class MetroLibModule {
                 isDebug);
         Router.setInitInterceptor(new RouteInitInterceptor() {
             @Override
-            public void onIntercept(Map<String, List<RouteClassInfo>> map, Map<String, String> map1) {
+            public void onIntercept(Map<String, List<RouteClassInfo>> routeClassInfoMap, Map<String, String> routeItemMap) {
             }
         });
     }

@@ -37,7 +37,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     /**
      * The first listener handles the unbind view, the second the whole row.
      */
-    public void bind(StudentCardListBody.StudentCardItem item, View.OnClickListener onClickListener, View.OnClickListener onClickListener1) {
+    public void bind(StudentCardListBody.StudentCardItem item, View.OnClickListener onUnbindClick, View.OnClickListener onRowClick) {
         if (item == null) {
             return;
         }
@@ -61,11 +61,11 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             unbind.setVisibility(View.GONE);
         }
 
-        itemView.setOnClickListener(onClickListener1);
+        itemView.setOnClickListener(onRowClick);
 
         // Replaces the nested list contents on every bind so a recycled row never shows another
         // card's deadlines.
         statusAdapter.submit(item.getDeadlineList());
-        unbind.setOnClickListener(onClickListener);
+        unbind.setOnClickListener(onUnbindClick);
     }
 }

@@ -94,6 +94,6 @@ public class BindCardChannelDialog extends AppCompatDialog {
      * Callback interface for dialog clicking events
      */
     public interface OnDialogClickListener {
-        void onClick(int i);
+        void onClick(int channel);
     }
 }

@@ -82,10 +82,10 @@ public class StudentManagerActivity extends BaseActivity implements CardListAdap
     private void showBindCardChannelDialog() {
         BindCardChannelDialog channelDialog = new BindCardChannelDialog(this, new BindCardChannelDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onClick(int channel) {
                 // Code 0 opens NFC binding; every other code opens the online form in the web
                 // page.
-                if (i == 0) {//感应绑卡
+                if (channel == 0) {//感应绑卡
                     Intent intent = new Intent(StudentManagerActivity.this, StudentCardBindActivity.class);
                     startActivity(intent);
                 } else {//在线绑卡
