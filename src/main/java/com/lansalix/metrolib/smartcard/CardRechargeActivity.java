@@ -479,9 +479,9 @@ public class CardRechargeActivity extends BasePayActivity implements OnTitleBarL
 
     }
 
-    private void sendMessage(int i, String obj) {
-        message.what = i;
-        message.obj = obj;
+    private void sendMessage(int hintType, String hintInfo) {
+        message.what = hintType;
+        message.obj = hintInfo;
         handler.sendMessage(message);
     }
 
@@ -1129,12 +1129,12 @@ public class CardRechargeActivity extends BasePayActivity implements OnTitleBarL
         /**
          * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
          */
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
 
-        LogUtils.e("stig", "银联支付控件返回结果：" + str);
+        LogUtils.e("stig", "银联支付控件返回结果：" + payResult);
         // Only "success" goes on to a server query. The control's own success is not treated as
         // final.
-        if (str.equalsIgnoreCase("success")) {//支付成功，查询确认
+        if (payResult.equalsIgnoreCase("success")) {//支付成功，查询确认
             try {
                 //查询服务器验证支付结果
                 verify();
@@ -1142,14 +1142,14 @@ public class CardRechargeActivity extends BasePayActivity implements OnTitleBarL
                 e.printStackTrace();
             }
         } else {//支付失败或取消，关闭订单
-            if (str.equalsIgnoreCase("fail")) {
+            if (payResult.equalsIgnoreCase("fail")) {
                 msg = "支付失败！";
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 msg = "您取消了支付";
             }
             // Any other value closes the order. For strings other than fail or cancel, the message
             // is empty.
-            payErrorShowDialogAndSendClosePay(msg, str);
+            payErrorShowDialogAndSendClosePay(msg, payResult);
         }
     }
 

@@ -22,10 +22,10 @@ public class StreamUtil {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(inputStream, "UTF-8"));
             StringBuilder builder = new StringBuilder();
-            String s;
+            String line;
             // readLine drops line breaks, so multi-line input is returned joined into one line.
-            while ((s = reader.readLine()) != null) {
-                builder.append(s);
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
             reader.close();
             return builder.toString();

@@ -64,8 +64,8 @@ public class ManagerViewModel extends ViewModel {
         return studentApiService.unbind(apiFormBuilder.build())
                 .map(new Function<ApiV1Response<Object>, Boolean>() {
                     @Override
-                    public Boolean apply(ApiV1Response<Object> v) throws Exception {
-                        return v.getSuccess();
+                    public Boolean apply(ApiV1Response<Object> response) throws Exception {
+                        return response.getSuccess();
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

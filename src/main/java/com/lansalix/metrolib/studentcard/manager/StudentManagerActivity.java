@@ -182,10 +182,10 @@ public class StudentManagerActivity extends BaseActivity implements CardListAdap
         disposable.add(viewModel.unbind(item, userId)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b) throws Exception {
+                    public void accept(Boolean success) throws Exception {
                         // Only on success is the list reloaded; on failure the card stays in the
                         // list as shown.
-                        if (b) {
+                        if (success) {
                             //重新拉取卡列表
                             fetchCardList();
                             ToastUtil.show("解绑成功!");

@@ -93,14 +93,14 @@ public class WebServiceUtils implements IAppBaseConfig {
     protected static Response execute(Request request) throws IOException {
         request = toInterceptorDomain(request);
         String scheme = request.url().uri().getScheme();
-        Response v = null;
+        Response response = null;
         // Blocking call, so this must not run on the Android main thread.
         if ("http".equals(scheme)){
-            v = getClientHttp().newCall(request).execute();
+            response = getClientHttp().newCall(request).execute();
         }else if ("https".equals(scheme)){
-            v = getClientHttps().newCall(request).execute();
+            response = getClientHttps().newCall(request).execute();
         }
-        return v;
+        return response;
     }
 
     /**
