@@ -49,7 +49,7 @@ public class Node {
      */
     public byte[] parse(byte[] it) {
 
-        byte tag = 0;
+        byte lengthByte = 0;
         byte[] val;
 
         if (!isHead(it)) {
@@ -57,10 +57,10 @@ public class Node {
         }
 
         int len = head.length;
-        tag = it[len];
+        lengthByte = it[len];
         // The length is one unsigned byte, 0-255. For example head 0x84 with length 0x07 takes 1 +
         // 1 + 7 = 9 bytes.
-        int size = tag & 0xFF;
+        int size = lengthByte & 0xFF;
         // A value that runs past the end of the input stops parsing of this node and returns null.
         if (len + 1 + size > it.length) {
             return null;
@@ -86,20 +86,20 @@ public class Node {
                 // In loop mode only the first child is applied again and again until the remainder
                 // is null, has two bytes or fewer, or no longer matches the child's tag.
                 Node node = children.get(0);
-                byte[] n = val;
+                byte[] rest = val;
                 byte[] prev;
                 do {
-                    prev = n;
-                    n = node.parse(n);
-                } while (n != null && n != prev && n.length > 2);
+                    prev = rest;
+                    rest = node.parse(rest);
+                } while (rest != null && rest != prev && rest.length > 2);
             } else {
                 byte[] tmp = val;
                 for (Node node : children) {
-                    byte[] s = node.parse(tmp);
+                    byte[] rest = node.parse(tmp);
                     // A child's result only replaces the input when it is longer than two bytes,
                     // otherwise the next sibling gets the same bytes again.
-                    if (s != null && s.length > 2) {
-                        tmp = s;
+                    if (rest != null && rest.length > 2) {
+                        tmp = rest;
                     }
                 }
             }
