@@ -80,7 +80,7 @@ public class MetroLib implements IAppBaseConfig {
         LogUtils.i("-------MetroLib：initMetroLib-------");
         // Reads the config before the null check, so a null application still reaches
         // readConfigFile; a missing "apkType" key leaves appType null.
-        appType = (String) StreamUtil.readConfigFile(application, "stigconfig.json").get("apkType");//通过config文件获得app类型
+        appType = StreamUtil.readConfigFile(application, "stigconfig.json").get("apkType");//通过config文件获得app类型
 
         // A null application keeps any earlier myApp, but LitePal and the later calls still
         // receive the argument as passed.

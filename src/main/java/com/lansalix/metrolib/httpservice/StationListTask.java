@@ -120,7 +120,7 @@ public class StationListTask extends AsyncTask<Object, Object, Object> implement
                             MetroLib.stationLines.add(stationLine);
                             MetroLib.lineColor.put(jsonLineModel.linecode, jsonLineModel.linecolour);
                             for (int j = 0; j < jsonLineModel.standList.size(); j++) {
-                                jsonStationModel = (JsonStationModel) jsonLineModel.standList.get(j);
+                                jsonStationModel = jsonLineModel.standList.get(j);
                                 station = new Station();
                                 station.station_id = jsonStationModel.standcode;// 站点id
                                 station.station_name = jsonStationModel.cname;// 站点名

@@ -270,7 +270,7 @@ public class StigSplashView extends FrameLayout {
 
             }
         } else if (activity instanceof Activity) {
-            android.app.ActionBar actionBar = ((Activity) activity).getActionBar();
+            android.app.ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {
                 isActionBarShowing = actionBar.isShowing();//记录ActionBar目前的显示状态
                 actionBar.hide();

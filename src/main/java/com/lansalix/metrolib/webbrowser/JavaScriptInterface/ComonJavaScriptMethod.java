@@ -383,7 +383,7 @@ public class ComonJavaScriptMethod {
      */
     @JavascriptInterface
     public String nativeGetStorage(String key) {
-        String value = (String) SPUtil.getString(mActivity, WEB_SP_FILE_NAME, key);
+        String value = SPUtil.getString(mActivity, WEB_SP_FILE_NAME, key);
         Logger.d(TAG, "nativeGetStorage-->key value " + key +" " + value);
         return value;
     }
