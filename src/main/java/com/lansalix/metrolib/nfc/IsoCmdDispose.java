@@ -43,8 +43,7 @@ public class IsoCmdDispose {
         if (fileAll2 != null && fileAll2.length > 0) {
             List<byte[]> list = new ArrayList<>();
             getFileSeparated(fileAll2, list);
-            byte[] file = getFile(list, 1);
-            return file;
+            return getFile(list, 1);
         }
         return null;
     }
@@ -54,8 +53,7 @@ public class IsoCmdDispose {
         if (fileAll2 != null && fileAll2.length > 0) {
             List<byte[]> list = new ArrayList<>();
             getFileSeparated(fileAll2, list);
-            byte[] file = getFile(list, 2);
-            return file;
+            return getFile(list, 2);
         }
         return null;
     }
@@ -65,8 +63,7 @@ public class IsoCmdDispose {
         if (fileAll2 != null && fileAll2.length > 0) {
             List<byte[]> list = new ArrayList<>();
             getFileSeparated(fileAll2, list);
-            byte[] file = getFile(list, 3);
-            return file;
+            return getFile(list, 3);
         }
         return null;
     }
@@ -76,8 +73,7 @@ public class IsoCmdDispose {
         if (fileAll2 != null && fileAll2.length > 0) {
             List<byte[]> list = new ArrayList<>();
             getFileSeparated(fileAll2, list);
-            byte[] file = getFile(list, 4);
-            return file;
+            return getFile(list, 4);
         }
         return null;
     }
@@ -98,9 +94,8 @@ public class IsoCmdDispose {
     }
 
     public static byte[] getCardID_Byte(byte[] data) {//卡物理编号
-        byte[] cid = new AByteArray(data)
+        return new AByteArray(data)
                 .cut(10, 19).getBytes();
-        return cid;
     }
 
     protected static byte[] getINSTITUTION(final byte[] data) {
@@ -115,8 +110,7 @@ public class IsoCmdDispose {
     }
 
     protected static String getSTARTDATE(final byte[] data) {
-        String STARTDATE = getDATE(data, 20, 4);
-        return STARTDATE;
+        return getDATE(data, 20, 4);
     }
 
     protected static String getMoneyUpperLimit(final byte[] data) {
@@ -128,8 +122,7 @@ public class IsoCmdDispose {
     }
 
     protected static String getENDDATE(final byte[] data) {
-        String ENDDATE = getDATE(data, 24, 4);
-        return ENDDATE;
+        return getDATE(data, 24, 4);
     }
 
     protected static String getDATE(final byte[] src, int from, int len) {
@@ -410,8 +403,7 @@ public class IsoCmdDispose {
                     .copyOfRange(fileousside, 2 + len_template, 1 + len_template + des_len_file);
             int fcp_len_tag = AByteArray.byteToInt(template[4]);
             //十六进制查看（AID）
-            byte[] info = AByteArray.copyOfRange(template, 5, 4 + fcp_len_tag);
-            return info;
+            return AByteArray.copyOfRange(template, 5, 4 + fcp_len_tag);
         } catch (IndexOutOfBoundsException | NegativeArraySizeException e) {
             LogUtils.e("NFC：fileHeadCat：" + e.getMessage());
             return null;

@@ -184,8 +184,7 @@ public class ReportSmartCardDetailActivity extends BaseNfcActivity implements On
                 }
                 // cardModel is whatever card was last read successfully and may still be null if
                 // no card was read.
-                Object obj = SmartCardWsManager.getInstance().reportSmartCard(userId, cardModel, report_edit.getText().toString(),orderNo);
-                return obj;
+                return SmartCardWsManager.getInstance().reportSmartCard(userId, cardModel, report_edit.getText().toString(),orderNo);
             }
 
             @Override

@@ -27,8 +27,7 @@ public class ServiceHardWareFragment extends BaseFragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -101,8 +101,7 @@ public class progressCustom extends View {
     public  Bitmap bitMapScale(Bitmap bit, float sx){
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sx);
-        Bitmap resizeBmp = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
     }
 
     public void setMax(int max) {
