@@ -19,6 +19,7 @@ import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.lansalix.metrolib.R;
 import com.lansalix.metrolib.common.BaseNfcActivity;
+import com.lansalix.metrolib.constant.IIntentConstant;
 import com.lansalix.metrolib.nfc.AByteArray;
 import com.lansalix.metrolib.nfc.model.CardModel;
 import com.lansalix.metrolib.nfc.model.IDCard;
@@ -162,7 +163,7 @@ public class ReportSmartCardDetailActivity extends BaseNfcActivity implements On
                 intent.putExtra("cardno", realCardNo);
                 // Request code 2004 is matched in onActivityResult to receive the chosen order and
                 // card number.
-                startActivityForResult(intent, 2004);
+                startActivityForResult(intent, IIntentConstant.REPORT_SMART_CARD_DETAIL_ACTION);
 
             }
         });
@@ -416,14 +417,14 @@ public class ReportSmartCardDetailActivity extends BaseNfcActivity implements On
         // NFC status 101 starts a read of the current intent, -1 and 100 show their dialogs, and
         // other codes do nothing.
         switch (checkNfcStatus()) {
-            case 101:
-                read(getIntent(), 3, 0);
+            case NFC_STATUS_AVAILABLE:
+                read(getIntent(), NFC_READ_TYPE_ALL, NFC_CARD_TYPE_SMARTCARD);
 
                 break;
-            case -1:
+            case NFC_STATUS_NOT_FOUNT:
                 showPhoneDialog();
                 break;
-            case 100:
+            case NFC_STATUS_CLOSED:
                 showOpenNfcDialog();
                 break;
         }
@@ -434,7 +435,7 @@ public class ReportSmartCardDetailActivity extends BaseNfcActivity implements On
     protected void onNewIntent(Intent intent) {
         LogUtils.i("------------------------->onNewIntent");
         // A newly tapped card arrives here and is read immediately.
-        read(intent, 3, 0);
+        read(intent, NFC_READ_TYPE_ALL, NFC_CARD_TYPE_SMARTCARD);
     }
 
     /**
@@ -466,7 +467,7 @@ public class ReportSmartCardDetailActivity extends BaseNfcActivity implements On
         LogUtils.e("RequestCode = " + requestCode + "；ResultCode = " + resultCode);
         // Only result 1001 from the record picker updates the linked order and card number; data
         // is assumed non-null then.
-        if (requestCode == 2004 && resultCode == 1001) {
+        if (requestCode == IIntentConstant.REPORT_SMART_CARD_DETAIL_ACTION && resultCode == 1001) {
             String orderNo = data.getStringExtra("orderNo");
             String cardNo = data.getStringExtra("cardNo");
             this.orderNo = orderNo;

@@ -113,16 +113,16 @@ public class StudentCardBindActivity extends BaseNfcActivity {
         super.onResume();
         //检查nfc状态
         switch (checkNfcStatus()) {
-            case 101:
+            case NFC_STATUS_AVAILABLE:
                 Intent intent = getIntent();
                 if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
                     readNfc(intent);
                 }
                 break;
-            case 100:
+            case NFC_STATUS_CLOSED:
                 showOpenNfcDialog();
                 break;
-            case -1:
+            case NFC_STATUS_NOT_FOUNT:
                 showPhoneDialog();
                 break;
         }
