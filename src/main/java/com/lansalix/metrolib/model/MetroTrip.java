@@ -430,10 +430,10 @@ public class MetroTrip implements ISelectable, MetroTripConstant, Serializable {
             lineTypeShow = new String("未知");
         } else {
             switch (Integer.valueOf(trafficType)) {
-                case 1:
+                case TRAFFIC_TYPE_METRO:
                     lineTypeShow = new String("地铁");
                     break;
-                case 2:
+                case TRAFFIC_TYPE_LIGHT_RAILWAY:
                     lineTypeShow = new String("轻轨");
                     break;
                 default:
@@ -455,13 +455,13 @@ public class MetroTrip implements ISelectable, MetroTripConstant, Serializable {
     public String getInvoiceStaztusShow() {
         String statuShow = null;
         switch (Integer.valueOf(invoiceStatus)) {
-            case 1:
+            case INVOICE_STATUS_INVOICING:
                 statuShow = new String("开票中");
                 break;
-            case 2:
+            case INVOICE_STATUS_SUCCESS:
                 statuShow = new String("开票完成");
                 break;
-            case 100:
+            case INVOICE_STATUS_DEFAULT:
                 statuShow = new String("未开票");
                 break;
             default:
@@ -484,10 +484,10 @@ public class MetroTrip implements ISelectable, MetroTripConstant, Serializable {
             lineTypeShow = new String("未知");
         } else {
             switch (Integer.valueOf(lineType)) {
-                case 1:
+                case TRAFFIC_TYPE_METRO:
                     lineTypeShow = new String("地铁");
                     break;
-                case 2:
+                case TRAFFIC_TYPE_LIGHT_RAILWAY:
                     lineTypeShow = new String("轻轨");
                     break;
                 default:

@@ -155,7 +155,7 @@ public class SelectRechargeRecordActivity extends BaseActivity implements MetroT
                 finish();
             }
         });
-        getPayDataFromWs(listPageNo + 1, 10, true);
+        getPayDataFromWs(listPageNo + 1, DEFAULT_METRO_TRIP_LIST_ONCE_LENGTH, true);
     }
 
     /**
@@ -196,7 +196,7 @@ public class SelectRechargeRecordActivity extends BaseActivity implements MetroT
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if(isNoData)
             return false;
-        getPayDataFromWs(listPageNo + 1, 10, false);
+        getPayDataFromWs(listPageNo + 1, DEFAULT_METRO_TRIP_LIST_ONCE_LENGTH, false);
         return true;
     }
 

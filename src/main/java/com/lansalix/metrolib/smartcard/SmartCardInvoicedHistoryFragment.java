@@ -93,7 +93,7 @@ public class SmartCardInvoicedHistoryFragment extends BaseFragment implements II
         }
         // Every request asks for 30 rows with isReload false, so the loading dialog is never shown
         // from this class.
-        getMetroDataFromWs(listPageNo, 30, false);
+        getMetroDataFromWs(listPageNo, DEFAULT_METRO_TRIP_LIST_ONCE_LENGTH_30, false);
     }
 
     public void onClick(View view) {
@@ -143,14 +143,14 @@ public class SmartCardInvoicedHistoryFragment extends BaseFragment implements II
             dataList.clear();
         }
         listPageNo = 1;
-        getMetroDataFromWs(listPageNo, 30, false);
+        getMetroDataFromWs(listPageNo, DEFAULT_METRO_TRIP_LIST_ONCE_LENGTH_30, false);
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returning true tells the refresh layout that loading more has begun; onPostExecute ends
         // it.
-        getMetroDataFromWs(listPageNo, 30, false);
+        getMetroDataFromWs(listPageNo, DEFAULT_METRO_TRIP_LIST_ONCE_LENGTH_30, false);
         return true;
     }
 

@@ -54,7 +54,7 @@ public class SmartCardModel implements ISmartCardConstant, Parcelable{
     private String nickName;
     private String createTimeShow;
     private String updateTimeShow;
-    private int status = 0;
+    private int status = SMART_CARD_STATUS_DEFAULT;
 
     /**
      * Changing the order or number of fields here needs the same change in the Parcel constructor.
