@@ -59,13 +59,13 @@ public class ToastUtil implements IToastSataus {
         // falls back to the finish icon.
         int iconRes = R.mipmap.ic_dialog_tip_finish;
         switch (sataus) {
-            case 0:
+            case TOAST_STATUS_SHOW_ERROE:
                 iconRes = R.mipmap.ic_dialog_tip_error;
                 break;
-            case 1:
+            case TOAST_STATUS_SHOW_SUCCESS:
                 iconRes = R.mipmap.ic_dialog_tip_finish;
                 break;
-            case 2:
+            case TOAST_STATUS_SHOW_WARNING:
                 iconRes = R.mipmap.ic_dialog_tip_warning;
                 break;
             default:
@@ -89,13 +89,13 @@ public class ToastUtil implements IToastSataus {
         if (TextUtils.isEmpty(message)) return;
         int iconRes = R.mipmap.ic_dialog_tip_finish;
         switch (sataus) {
-            case 0:
+            case TOAST_STATUS_SHOW_ERROE:
                 iconRes = R.mipmap.ic_dialog_tip_error;
                 break;
-            case 1:
+            case TOAST_STATUS_SHOW_SUCCESS:
                 iconRes = R.mipmap.ic_dialog_tip_finish;
                 break;
-            case 2:
+            case TOAST_STATUS_SHOW_WARNING:
                 iconRes = R.mipmap.ic_dialog_tip_warning;
                 break;
             default:

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lansalix.metrolib.constant.IJavaScriptConstant;
+import com.lansalix.metrolib.constant.IToastSataus;
 import com.lansalix.metrolib.station.StationDetailNewActivity;
 import com.lansalix.metrolib.utils.LogUtils;
 import com.torderix.app.util.PhoneUtils2;
@@ -58,7 +59,7 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showX(activity, 1, arg1 + " || " + arg2);
+                        ToastUtil.showX(activity, IToastSataus.TOAST_STATUS_SHOW_SUCCESS, arg1 + " || " + arg2);
                     }
                 });
             } else if ("stationdetail".equalsIgnoreCase(uri.getAuthority())) {
@@ -167,7 +168,7 @@ public class JavaScriptInterfaceUtils implements IJavaScriptConstant {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showX(activity, 1, arg3 + " || " + arg4);
+                        ToastUtil.showX(activity, IToastSataus.TOAST_STATUS_SHOW_SUCCESS, arg3 + " || " + arg4);
                         jsPromptResult.confirm("我来自onJsPrompt");
                     }
                 });
