@@ -460,7 +460,7 @@ public class StationDetailWsManager implements IAppBaseConfig{
                             staDetailTmp.setName(jsonObject.getString("name"));
                         }
                         if(!jsonObject.isNull("rating")){
-                            staDetailTmp.setAting(jsonObject.getString("rating"));
+                            staDetailTmp.setRating(jsonObject.getString("rating"));
                         }
                         if(!jsonObject.isNull("typecode")){
                             staDetailTmp.setTypecode(jsonObject.getString("typecode"));
@@ -518,7 +518,7 @@ public class StationDetailWsManager implements IAppBaseConfig{
                 retInfo.setName(jsonObject.getString("name"));
             }
             if (!jsonObject.isNull("rating")) {
-                retInfo.setAting(jsonObject.getString("rating"));
+                retInfo.setRating(jsonObject.getString("rating"));
             }
             if (!jsonObject.isNull("typecode")) {
                 retInfo.setTypecode(jsonObject.getString("typecode"));

@@ -89,7 +89,7 @@ public class StationDetails {
 
     private String rating;
 
-    public void setAting(String rating) {
+    public void setRating(String rating) {
         this.rating = rating;
     }
 }
