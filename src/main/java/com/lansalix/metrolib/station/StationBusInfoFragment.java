@@ -65,11 +65,11 @@ public class StationBusInfoFragment extends BaseFragment implements View.OnClick
 	@Override
 	protected void initData() {
 		if(buses.size() >0){
-			addView2();
+			addBusLineViews();
 		}
 	}
 	
-	private  void addView2(){
+	private  void addBusLineViews(){
 		// The cards are rebuilt from scratch on each call.
 		llayout.removeAllViews();
 		
@@ -252,7 +252,7 @@ public class StationBusInfoFragment extends BaseFragment implements View.OnClick
 			try {
 				// No views are built while detached, because getActivity() is null then.
 				if(getActivity() !=null) {
-					addView2();
+					addBusLineViews();
 				}
 			} catch (Exception e) {
 				LogUtils.e("stig------->stationBusInfoFragment");
