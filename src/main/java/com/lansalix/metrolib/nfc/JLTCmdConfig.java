@@ -216,9 +216,7 @@ public class JLTCmdConfig extends IsoCmdDispose {
 
         try {
 
-            RecvModel recvModel = apduconfig.isoDepSendCmd(ApduConfig.SELECT_FILE("2PAY.SYS.DDF01"));
-
-            return recvModel;
+            return apduconfig.isoDepSendCmd(ApduConfig.SELECT_FILE("2PAY.SYS.DDF01"));
 
         } catch (Exception e) {
 

@@ -477,9 +477,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         params.add(new BasicNameValuePair("invoiceStatus", "0"));
 
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "travel/v2/queryTravelList";
-        String content = WebServiceUtils.postNomarlJson(url, params);
-
-        return content;
+        return WebServiceUtils.postNomarlJson(url, params);
     }
 
     private String reqSmartCardInvocieList(String phone, String cardNo) {
@@ -491,9 +489,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         params.add(new BasicNameValuePair("invoiceStatus", "0"));
 
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "oneCardInvoice/v2/queryOneCardInvoiceList";
-        String content = WebServiceUtils.postNomarlJson(url, params);
-
-        return content;
+        return WebServiceUtils.postNomarlJson(url, params);
     }
 
     private String reqAllInvoicedListWs(String phoneNumber, String userId, int pageIndex, int pageSize) {
@@ -509,9 +505,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         params.add(new BasicNameValuePair("pageIndex", pageIndex + ""));
         params.add(new BasicNameValuePair("pageSize", pageSize + ""));
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "billing/history";
-        String content = WebServiceUtils.postNomarlJson(url, params);
-
-        return content;
+        return WebServiceUtils.postNomarlJson(url, params);
     }
 
     private String reqInvoicedListWs(String appId, String phoneNumber, String userId, int pageIndex, int pageSize) {
@@ -584,9 +578,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         invoiceWsRequstModel.setChannel("2");
         invoiceWsRequstModel.setTicketType("1");
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "travelInvoice/makeOutTravelInvoice";
-        String content = WebServiceUtils.postNomarlStringJson(url, new Gson().toJson(invoiceWsRequstModel));
-
-        return content;
+        return WebServiceUtils.postNomarlStringJson(url, new Gson().toJson(invoiceWsRequstModel));
     }
 
     private String reqInvoiceDetailsWs(String userId, String invoiceOrderNo) {
@@ -603,9 +595,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         params.add(new BasicNameValuePair("userId", userId));
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "appInvoice/queryInvoiceInfoUrl";
         // Uses a GET with query parameters rather than a POST.
-        String content = WebServiceUtils.getKeyValue(url, params);
-
-        return content;
+        return WebServiceUtils.getKeyValue(url, params);
     }
 
     private String reqTirpFormId(String userId, String invoiceId) {
@@ -619,9 +609,7 @@ public class InvoiceWsManager extends BaseWsManager implements IAppBaseConfig {
         ArrayList<BasicNameValuePair> params = new ArrayList<>();
         // The invoice id is part of the path, so params stays empty.
         String url = INVOICE_WEBSERVICE_BASE_URL_PREFIX + "travelInvoice/query/app/travel/" + invoiceId;
-        String content = WebServiceUtils.getKeyValue(url, params);
-
-        return content;
+        return WebServiceUtils.getKeyValue(url, params);
     }
 
 
