@@ -159,7 +159,7 @@ public class BuDengSHHelper implements Response.ErrorListener {
             }
 
             @Override
-            public void OpenDoorSuccess(String s, String s1, int i, String s2, String s3, int i1, boolean b, Date date) {
+            public void OpenDoorSuccess(String uid, String bluetoothAddr, int transMode, String deviceId, String location, int transType, boolean fromNfc, Date openTime) {
 
             }
 

@@ -98,8 +98,8 @@ public class TJMetroHelper {
     public void getAllPayChannelList(JsCallback callback) {
         TJMetroSdk.getInstance().getAllPayChannelList(new OnGetAllPayChannelListCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -115,15 +115,15 @@ public class TJMetroHelper {
     public void getInvoiceUrl(JsCallback callback) {
         TJMetroSdk.getInstance().getInvoiceUrl(new OnGetInvoiceUrlCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
-            public void success(String s) {
+            public void success(String invoiceUrl) {
                 // The page reads the URL under the key "invoiceUrl".
                 Map map = new HashMap();
-                map.put("invoiceUrl", s);
+                map.put("invoiceUrl", invoiceUrl);
                 callback.sendResult(map);
             }
         });
@@ -132,8 +132,8 @@ public class TJMetroHelper {
     public void getPayChannelList(JsCallback callback) {
         TJMetroSdk.getInstance().getPayChannelList(new OnGetPayChannelListCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -147,8 +147,8 @@ public class TJMetroHelper {
     public void getQrCode(JsCallback callback) {
         TJMetroSdk.getInstance().getQrCode(new OnGetQrCodeCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -175,8 +175,8 @@ public class TJMetroHelper {
     public void getTripRecordDetail(final String type, JsCallback callback) {
         TJMetroSdk.getInstance().getTripRecordDetail(type, new OnGetTripRecordRecordCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -192,8 +192,8 @@ public class TJMetroHelper {
         // NumberFormatException here, before the SDK is called and before any callback fires.
         TJMetroSdk.getInstance().getTripRecordList(Integer.valueOf(page), Integer.valueOf(pageSize), new OnGetTripRecordListCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -233,8 +233,8 @@ public class TJMetroHelper {
     public void openQrCodeBusiness(JsCallback callback) {
         TJMetroSdk.getInstance().openQrCodeBusiness(new OnOpenQrCodeBusinessCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -247,10 +247,10 @@ public class TJMetroHelper {
     public void queryQrCodeStatus(JsCallback callback) {
         TJMetroSdk.getInstance().queryQrCodeStatus(new OnQrCodeStatusCallBack() {
             @Override
-            public void error(String s, String s1) {
+            public void error(String code, String msg) {
                 // String.valueOf turns a null code into the text "null", so the page always
                 // receives a string code.
-                callback.sendError(String.valueOf(s), s1);
+                callback.sendError(String.valueOf(code), msg);
             }
 
             @Override
@@ -270,8 +270,8 @@ public class TJMetroHelper {
     public void setDefaultPayChannel(String rideChannelId, JsCallback callback) {
         TJMetroSdk.getInstance().setDefaultPayChannel(rideChannelId, new OnSetDefaultPayChannelResultCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -300,8 +300,8 @@ public class TJMetroHelper {
         TJMetroSdk.getInstance()
                 .signPayChannel(rideChannelId, payChannelId, new OnSignPayChannelResultCallBack() {
                     @Override
-                    public void error(String s, String s1) {
-                        callback.sendError(s, s1);
+                    public void error(String code, String msg) {
+                        callback.sendError(code, msg);
                     }
 
                     @Override
@@ -314,8 +314,8 @@ public class TJMetroHelper {
     public void tripPay(String id, JsCallback callback) {
         TJMetroSdk.getInstance().tripPay(id, new OnTripPayResultCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
@@ -328,8 +328,8 @@ public class TJMetroHelper {
     public void unSignPayChannel(String rideChannelId, String payChannelId, JsCallback callback) {
         TJMetroSdk.getInstance().unSignPayChannel(rideChannelId, payChannelId, new OnUnSignPayChannelResultCallBack() {
             @Override
-            public void error(String s, String s1) {
-                callback.sendError(s, s1);
+            public void error(String code, String msg) {
+                callback.sendError(code, msg);
             }
 
             @Override
