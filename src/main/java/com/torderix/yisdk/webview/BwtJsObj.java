@@ -261,11 +261,11 @@ public class BwtJsObj {
     public void openWifiSetting(Activity activity) {
         if (Build.VERSION.SDK_INT > 14) {
             try {
-                Intent intent1 = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                activity.startActivity(intent1);
+                Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                activity.startActivity(wifiSettingsIntent);
             } catch (Exception e) {
-                Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
-                activity.startActivity(intent2);
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                activity.startActivity(settingsIntent);
             }
         } else {
             Intent intent = new Intent("/");
@@ -527,11 +527,11 @@ public class BwtJsObj {
 
 
     @JavascriptInterface
-    public void getCityList(String c, String successCallBack, String failCallBack) {
-        logwithMethodName("getCityList", ObjectUtils.concat("userId:", c, ", successCallBack:",
+    public void getCityList(String userId, String successCallBack, String failCallBack) {
+        logwithMethodName("getCityList", ObjectUtils.concat("userId:", userId, ", successCallBack:",
                 successCallBack, ", failCallBack:", failCallBack));
         if (mWebviewCallback != null) {
-            mWebviewCallback.handleAction(new ServiceInfo(c, successCallBack, failCallBack));
+            mWebviewCallback.handleAction(new ServiceInfo(userId, successCallBack, failCallBack));
         }
     }
 
@@ -618,11 +618,11 @@ public class BwtJsObj {
     }
 
     @JavascriptInterface
-    public void getDDHQrCode(String payType, String payId, String payUserId, String auth, String channelToken, String s1, String s2) {
-        logwithMethodName("", ObjectUtils.concat("metroUid:", payType, ", payType:", payId,
-                ", type:", payUserId, ", city:", auth, ", merchinatId:", channelToken));
+    public void getDDHQrCode(String userMobile, String payType, String accountId, String cityName, String merchantId, String extra1, String extra2) {
+        logwithMethodName("", ObjectUtils.concat("metroUid:", userMobile, ", payType:", payType,
+                ", type:", accountId, ", city:", cityName, ", merchinatId:", merchantId));
         if (mWebviewCallback != null) {
-            mWebviewCallback.handleAction(new DdhQrCode(payType, payId, payUserId, auth, channelToken, s1, s2));
+            mWebviewCallback.handleAction(new DdhQrCode(userMobile, payType, accountId, cityName, merchantId, extra1, extra2));
         }
     }
 
@@ -673,9 +673,9 @@ public class BwtJsObj {
     @JavascriptInterface
     public void nativeCallPhone(String phone) {
         logwithMethodName("nativeCallPhone", phone);
-        Intent intent2 = new Intent(Intent.ACTION_DIAL);
-        intent2.setData(Uri.parse("" + phone));
-        mActivity.startActivity(intent2);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("" + phone));
+        mActivity.startActivity(intent);
     }
 
     @JavascriptInterface

@@ -272,9 +272,9 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
     /**
      * 通知H5
      */
-    private void postNoticeToH5(String noticeJsObj, Object object, String str) {
+    private void postNoticeToH5(String functionName, Object result, String msg) {
         runOnUiThread(() -> {
-            sendNoticeToH5(noticeJsObj, object, str);
+            sendNoticeToH5(functionName, result, msg);
         });
     }
 
@@ -294,8 +294,8 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
     /**
      * 通知H5
      */
-    private void sendNoticeToH5(String MethodName, Object result, String msg) {
-        webViewHelper.postNotice(MethodName, result, msg);
+    private void sendNoticeToH5(String functionName, Object result, String msg) {
+        webViewHelper.postNotice(functionName, result, msg);
     }
 
     /**
@@ -304,9 +304,9 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
     public static boolean isDdhSdkExist() {
         boolean exist = false;
         try {
-            Class cls1 = Class.forName("com.shmetro.library.SHQRCode84");
-            Class cls2 = Class.forName("com.shmetro.library.SHQRLib");
-            if (!(cls1 == null || cls2 == null)) {
+            Class qrCodeClass = Class.forName("com.shmetro.library.SHQRCode84");
+            Class qrLibClass = Class.forName("com.shmetro.library.SHQRLib");
+            if (!(qrCodeClass == null || qrLibClass == null)) {
                 exist = true;
             }
         } catch (ClassNotFoundException e) {

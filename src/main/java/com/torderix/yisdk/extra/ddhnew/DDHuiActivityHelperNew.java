@@ -343,8 +343,8 @@ public class DDHuiActivityHelperNew implements IDDHGetQrCodeStart, IDaDuHuiNew {
         Handler handler = new Handler();
         // Decodes the library's image bytes into the bitmap handed to the success callback; a null
         // array throws.
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(qrCodeBitmap, 0, qrCodeBitmap.length);
-        noticeSuccess(bitmap1);
+        Bitmap qrCodeImage = BitmapFactory.decodeByteArray(qrCodeBitmap, 0, qrCodeBitmap.length);
+        noticeSuccess(qrCodeImage);
         if (mOnQrCodeListener != null)
             mOnQrCodeListener.showQrCode(qrCodeStr, qrCodeBitmap, qrCodeBitmapInterval);
     }

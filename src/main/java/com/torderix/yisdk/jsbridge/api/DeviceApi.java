@@ -86,8 +86,8 @@ public class DeviceApi {
     public static void getScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
         Map<String, Object> data = new HashMap<>();
-        int bri = BrightnessTools.getScreenBrightness(view.getContext());
-        data.put("brightness", bri);
+        int brightness = BrightnessTools.getScreenBrightness(view.getContext());
+        data.put("brightness", brightness);
         callback.succeed(data);
     }
 
@@ -173,8 +173,8 @@ public class DeviceApi {
     public static void setKeepScreenOn(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
         String always = param.optString("always", "true");
-        boolean always2 = Boolean.parseBoolean(always);
-        if (always2) {
+        boolean keepOn = Boolean.parseBoolean(always);
+        if (keepOn) {
             webContainer.getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             webContainer.getActivity2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -185,8 +185,8 @@ public class DeviceApi {
     @JsApi
     public static void setScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
-        int bri = param.optInt("brightness", BrightnessTools.getScreenBrightness(view.getContext()));
-        BrightnessTools.adjustScreenBrightness(webContainer.getActivity2(), bri);
+        int brightness = param.optInt("brightness", BrightnessTools.getScreenBrightness(view.getContext()));
+        BrightnessTools.adjustScreenBrightness(webContainer.getActivity2(), brightness);
         callback.succeed();
     }
 
