@@ -150,7 +150,7 @@ public class TianJinSDKApi {
                     // rather than captured now, so the callback sees the container's state at that
                     // time. The same callback may then be failed a second time if the lookup
                     // fails.
-                    webContainer.runInHybridActivity(webContainer, yxHybridActivity -> TJMetroHelper.with(yxHybridActivity.getHostActivity(), BWTYXHandler -> {
+                    webContainer.runInHybridActivity(webContainer, yxHybridActivity -> TJMetroHelper.with(yxHybridActivity.getTJMetroHelper(), BWTYXHandler -> {
                         BWTYXHandler.weChatPaySignSuccess();
                     }, () -> {
                         callback.fail("tj-sdk Handler is null");
@@ -242,7 +242,7 @@ public class TianJinSDKApi {
      */
     private static void invokeTemplateMethod(final JsContainer webContainer, final JsCallback callback,
                                              final Consumer2<TJMetroHelper> code) {
-        webContainer.runInHybridActivity(webContainer, yxHybridActivity -> TJMetroHelper.with(yxHybridActivity.getHostActivity(), code, () -> {
+        webContainer.runInHybridActivity(webContainer, yxHybridActivity -> TJMetroHelper.with(yxHybridActivity.getTJMetroHelper(), code, () -> {
             callback.fail("tj-sdk Handler is null");
         }), () -> callback.fail("container is not right"));
     }

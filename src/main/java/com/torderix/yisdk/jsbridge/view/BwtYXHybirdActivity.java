@@ -233,7 +233,7 @@ public class BwtYXHybirdActivity extends AppCompatActivity implements JsContaine
     }
 
     /** The Tianjin SDK's helper (null when its library is not in the app). */
-    public TJMetroHelper getHostActivity() {
+    public TJMetroHelper getTJMetroHelper() {
         if (tjMetroHelper == null) {
             tjMetroHelper = TJMetroHelper.newInstance(this);
         }
