@@ -319,7 +319,7 @@ public class RuntimeApi implements IBridgeImpl {
         map.put("microphoneAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(),
                 Manifest.permission.RECORD_AUDIO));
         map.put("notificationAuthorized",
-                AppEnvUtils.areNotificationsEnabled2(webView.getContext()));
+                AppEnvUtils.areNotificationsEnabled(webView.getContext()));
         map.put("bluetoothEnabled", DeviceUtil.isBluetoothnabled());
         map.put("locationEnabled", AppEnvUtils.isLocationEnabled(webView.getContext()));
         WifiManager wifiManager = (WifiManager) webView.getContext().getApplicationContext()

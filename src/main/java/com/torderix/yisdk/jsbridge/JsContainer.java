@@ -43,7 +43,7 @@ public interface JsContainer {
     /**
      * getActivity
      */
-    Activity getActivity2();
+    Activity getActivity();
 
     JsBridgeHost getBridgeHost();
 
@@ -63,11 +63,11 @@ public interface JsContainer {
      * @param onError  错误时的回调
      */
     default void runInHybridActivity(JsContainer webView, Functions.Consumer2<BwtYXHybirdActivity> consumer, Runnable onError) {
-        if (consumer == null || webView == null || webView.getActivity2() == null) {
+        if (consumer == null || webView == null || webView.getActivity() == null) {
             onError.run();
             return;
         }
-        Activity activity = webView.getActivity2();
+        Activity activity = webView.getActivity();
         if (activity == null) {
             onError.run();
             return;

@@ -21,7 +21,7 @@ public class ThirdSignHelper {
         String signUrl = param.getString("signUrl");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(signUrl));
-            container.getActivity2().startActivity(intent);
+            container.getActivity().startActivity(intent);
             callback.success();
         } catch (Exception e) {
             callback.fail("BWT_CASHIER_2001", "无法打开签约页面");

@@ -105,7 +105,7 @@ public class BeiJingSDKApi {
                 }
             });
         }
-        invokeTemplateMethod(webContainer, callback, helper -> helper.signPayChannel(webContainer.getActivity2(), payChannelType, callback));
+        invokeTemplateMethod(webContainer, callback, helper -> helper.signPayChannel(webContainer.getActivity(), payChannelType, callback));
     }
 
     @JsApi

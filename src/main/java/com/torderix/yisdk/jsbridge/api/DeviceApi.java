@@ -155,7 +155,7 @@ public class DeviceApi {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PhoneUtils2.hideKeyboard(webContainer.getActivity2());
+                PhoneUtils2.hideKeyboard(webContainer.getActivity());
                 callback.succeed();
             }
         }, 200);
@@ -175,9 +175,9 @@ public class DeviceApi {
         String always = param.optString("always", "true");
         boolean keepOn = Boolean.parseBoolean(always);
         if (keepOn) {
-            webContainer.getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            webContainer.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            webContainer.getActivity2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            webContainer.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         callback.succeed();
     }
@@ -186,7 +186,7 @@ public class DeviceApi {
     public static void setScreenBrightness(final JsContainer webContainer, final WebView view, final JSONObject param, final JsCallback callback) {
         JsLogger2.log(param);
         int brightness = param.optInt("brightness", BrightnessTools.getScreenBrightness(view.getContext()));
-        BrightnessTools.adjustScreenBrightness(webContainer.getActivity2(), brightness);
+        BrightnessTools.adjustScreenBrightness(webContainer.getActivity(), brightness);
         callback.succeed();
     }
 

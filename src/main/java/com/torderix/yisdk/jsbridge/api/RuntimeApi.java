@@ -76,7 +76,7 @@ public class RuntimeApi {
         resultMap.put("cameraAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.CAMERA")); // 摄像机是否授权：true/授权通过、false/授权失败
         resultMap.put("locationAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.ACCESS_FINE_LOCATION")); // 是否允许定位（应用授权）：true/授权通过、false/授权失败
         resultMap.put("microphoneAuthorized", !AppEnvUtils.isPermissionDenied(webView.getContext(), "android.permission.RECORD_AUDIO")); // 麦克风是否授权：true/授权通过、false/授权失败
-        resultMap.put("notificationAuthorized", AppEnvUtils.areNotificationsEnabled2(webView.getContext())); // 是否打开了推送权限：true/授权通过、false/授权失败
+        resultMap.put("notificationAuthorized", AppEnvUtils.areNotificationsEnabled(webView.getContext())); // 是否打开了推送权限：true/授权通过、false/授权失败
         resultMap.put("bluetoothEnabled", PhoneUtils2.isBluetoothEnabled()); // 是否打开了蓝牙：true/ 打开、false/关闭
         resultMap.put("locationEnabled", AppEnvUtils.isLocationEnabled(webView.getContext())); // 是否打开了系统定位：true/开启、false/关闭
         resultMap.put("wifiEnabled", ((WifiManager) webView.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()); // WIFI 是否开启：true/开启、false/关闭

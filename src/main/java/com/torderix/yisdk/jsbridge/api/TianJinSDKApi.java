@@ -160,7 +160,7 @@ public class TianJinSDKApi {
         }
         // Runs for every pay way, including "41". The listener above is in addition to this call,
         // not a replacement for it.
-        invokeTemplateMethod(webContainer, callback, tjMetroHelper -> tjMetroHelper.signPayChannel(webContainer.getActivity2(),payWay,scheme,callback));
+        invokeTemplateMethod(webContainer, callback, tjMetroHelper -> tjMetroHelper.signPayChannel(webContainer.getActivity(),payWay,scheme,callback));
     }
 
     @JsApi

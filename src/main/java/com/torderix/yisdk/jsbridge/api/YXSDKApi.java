@@ -101,10 +101,10 @@ public class YXSDKApi {
         JsLogger2.logRequest(param);
         String url = param.optString("url");
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(jsContainer.getActivity2(), BwtYXHybirdActivity.class);
+            Intent intent = new Intent(jsContainer.getActivity(), BwtYXHybirdActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("action", 1);
-            jsContainer.getActivity2().startActivity(intent);
+            jsContainer.getActivity().startActivity(intent);
         }
         jsCallback.success();
     }
@@ -118,11 +118,11 @@ public class YXSDKApi {
         JsLogger2.logRequest(param);
         String url = param.optString("url");
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(jsContainer.getActivity2(),
+            Intent intent = new Intent(jsContainer.getActivity(),
                     BwtQrCodeWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("action", 1);
-            jsContainer.getActivity2().startActivity(intent);
+            jsContainer.getActivity().startActivity(intent);
         }
         jsCallback.success();
     }
@@ -136,7 +136,7 @@ public class YXSDKApi {
     public static void getAppInfo(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
 
         Map<String, String> mapTemp = new HashMap<>();
         mapTemp.put("appVersion", "0200");
@@ -155,7 +155,7 @@ public class YXSDKApi {
     public static void getConstant(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         String schema = AppConfig.getString(activity.getApplicationContext(), "app_scheme");
 
         Map<String, String> mapTemp = new HashMap<>();
@@ -173,7 +173,7 @@ public class YXSDKApi {
     public static void getDeviceId(JsContainer jsContainer, WebView view, JSONObject param,
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         String bundleId = DeviceInfo.getDeviceUniqueId(activity);
 
         Map<String,String> data = new HashMap<String,String>();
@@ -197,8 +197,8 @@ public class YXSDKApi {
         data.put("yxsdkVersion", "1.14.11");
         data.put("deviceType", "Android");
         data.put("systemVersion", "" + Build.VERSION.SDK_INT);
-        data.put("deviceId", DeviceInfo.getDeviceUniqueId(jsContainer.getActivity2()));
-        data.put("bundleId", jsContainer.getActivity2().getPackageName());
+        data.put("deviceId", DeviceInfo.getDeviceUniqueId(jsContainer.getActivity()));
+        data.put("bundleId", jsContainer.getActivity().getPackageName());
         logwithMethodName("getDeviceInfo", JsonUtils.toJson(data));
         jsCallback.success(data);
     }
@@ -333,7 +333,7 @@ public class YXSDKApi {
         JsLogger2.logRequest(param);
 
         String always = param.optString("always");
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         if (activity == null) {
             jsCallback.fail("called failed!");
             return;
@@ -359,7 +359,7 @@ public class YXSDKApi {
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         activity.startActivity(intent);
         jsCallback.success();
@@ -523,7 +523,7 @@ public class YXSDKApi {
                     public void onSuccess(QrcodeData qrcodeData) {
                         String errorCode = DataHelper2.getErrorLevel(userId, cardId);
                         String webResult = WebViewHelper.toWebResult(QrCodeUtils
-                                .createQrCodeBase64(qrcodeData, jsContainer.getActivity2(), errorCode));
+                                .createQrCodeBase64(qrcodeData, jsContainer.getActivity(), errorCode));
                         jsCallback.success(webResult);
                     }
 
@@ -621,7 +621,7 @@ public class YXSDKApi {
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         boolean connected = NetworkUtils.isNetworkConnected(activity);
         Map<String, String> data = new HashMap<>();
         data.put("connect", (connected ? 1 : 0) + "");
@@ -689,11 +689,11 @@ public class YXSDKApi {
             JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        jsContainer.getActivity2().runOnUiThread(() -> {
+        jsContainer.getActivity().runOnUiThread(() -> {
             // save current bright
-            sScreenBrightness = BrightnessTools.getScreenBrightness(jsContainer.getActivity2());
-            jsContainer.getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity2(), 255);
+            sScreenBrightness = BrightnessTools.getScreenBrightness(jsContainer.getActivity());
+            jsContainer.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity(), 255);
         });
         jsCallback.success();
     }
@@ -706,9 +706,9 @@ public class YXSDKApi {
             JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        jsContainer.getActivity2().runOnUiThread(() -> {
-            jsContainer.getActivity2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity2(), sScreenBrightness);
+        jsContainer.getActivity().runOnUiThread(() -> {
+            jsContainer.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            BrightnessTools.adjustScreenBrightness(jsContainer.getActivity(), sScreenBrightness);
         });
         jsCallback.success();
     }
@@ -760,7 +760,7 @@ public class YXSDKApi {
             final JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        LocationHelper.getInstance().locate(jsContainer.getActivity2(), new LocationHelper.LocationCallback() {
+        LocationHelper.getInstance().locate(jsContainer.getActivity(), new LocationHelper.LocationCallback() {
             @Override
             public void locationCallBack(Location location) {
                 if (location == null) {
@@ -843,7 +843,7 @@ public class YXSDKApi {
             JsCallback jsCallback) {
         JsLogger2.logRequest(param);
 
-        Activity activity = jsContainer.getActivity2();
+        Activity activity = jsContainer.getActivity();
         activity.finish();
     }
 
@@ -895,7 +895,7 @@ public class YXSDKApi {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
-        jsContainer.getActivity2().startActivity(intent);
+        jsContainer.getActivity().startActivity(intent);
         jsCallback.success();
     }
 
@@ -913,7 +913,7 @@ public class YXSDKApi {
         if (TextUtils.isEmpty(url)) {
             jsCallback.fail("url is null");
         } else {
-            CommonUtil.launchBrowser(jsContainer.getActivity2(), url);
+            CommonUtil.launchBrowser(jsContainer.getActivity(), url);
             jsCallback.success();
         }
     }
@@ -1016,7 +1016,7 @@ public class YXSDKApi {
             return;
         }
 
-        IWXAPI api = WXAPIFactory.createWXAPI(jsContainer.getActivity2().getApplicationContext(), null);
+        IWXAPI api = WXAPIFactory.createWXAPI(jsContainer.getActivity().getApplicationContext(), null);
         if (!api.isWXAppInstalled()) {
             jsCallback.fail("微信未安装");
             return;

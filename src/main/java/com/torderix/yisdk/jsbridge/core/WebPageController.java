@@ -143,7 +143,7 @@ public class WebPageController {
             webView.goBack();
         } else {
             // With no history left, or no WebView, going back closes the host activity.
-            bridge.getActivity2().finish();
+            bridge.getActivity().finish();
         }
     }
 

@@ -133,7 +133,7 @@ public class AppEnvUtils {
     /**
      * 是否开启系统通知
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

@@ -51,7 +51,7 @@ public class StatusBarUtils {
     /**
      * 设置状态栏颜色并将状态栏字体设置为深色
      */
-    public static void setStatusBarColor2(Activity activity, int id) {
+    public static void setStatusBarColor(Activity activity, int id) {
         // id is a colour resource id. The colour is set before the icons are darkened.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(id));

@@ -185,7 +185,7 @@ public class BwtYXHybirdActivity extends AppCompatActivity implements JsContaine
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 

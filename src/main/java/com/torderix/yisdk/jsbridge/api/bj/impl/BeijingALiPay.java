@@ -21,7 +21,7 @@ public class BeijingALiPay implements IBeijingPay {
             intent.setSelector(null);
             // Any failure to launch, including no app handling the scheme, lands in the catch and
             // is reported as a missing install.
-            container.getActivity2().startActivity(intent);
+            container.getActivity().startActivity(intent);
             callback.success();
         } catch (Exception e) {
             callback.fail("请先安装支付宝!");

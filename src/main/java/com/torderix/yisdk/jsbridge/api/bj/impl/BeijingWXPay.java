@@ -20,7 +20,7 @@ public class BeijingWXPay implements IBeijingPay {
             callback.fail("不支持微信,SDK未集成");
             return;
         }
-        IWXAPI api = WXAPIFactory.createWXAPI(container.getActivity2().getApplicationContext(), Settings2.Values.appPrefix);//填写微信公众号的Appid
+        IWXAPI api = WXAPIFactory.createWXAPI(container.getActivity().getApplicationContext(), Settings2.Values.appPrefix);//填写微信公众号的Appid
         if (!api.isWXAppInstalled()) {
             callback.fail("微信未安装");
             return;
