@@ -81,8 +81,8 @@ public class ShareManager {
                             ShareUtil.shareWeb(mActivity, SHARE_MEDIA.QQ, shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, null);
                             break;
                         case "复制链接":
-                            ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
+                            ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboardManager.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -135,8 +135,8 @@ public class ShareManager {
                             ShareUtil.shareWeb(mActivity, SHARE_MEDIA.QQ, shareTitle, shareDesc.replace("码上行", ShareConstants.APP_NAME), shareUrl, shareIcon, null);
                             break;
                         case "复制链接":
-                            ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
+                            ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboardManager.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -253,8 +253,8 @@ public class ShareManager {
                             });
                             break;
                         case "复制链接":
-                            ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
+                            ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboardManager.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -366,8 +366,8 @@ public class ShareManager {
                             });
                             break;
                         case "复制链接":
-                            ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
+                            ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboardManager.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -412,10 +412,10 @@ public class ShareManager {
                             ShareUtil.shareImage(mActivity, SHARE_MEDIA.QQ, imageUrl, null);
                             break;
                         case "复制链接":
-                            ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                             // For images, the copy action puts only the image URL on the
                             // clipboard, with no description.
-                            cmb1.setText(imageUrl);
+                            clipboardManager.setText(imageUrl);
                             Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -949,8 +949,8 @@ public class ShareManager {
     public void shareToCopyLink(String shareDesc, String shareUrl) {
         // mActivity and shareDesc must be non-null. The text pattern is the same as the board's
         // copy action: description then URL, with no separator.
-        ClipboardManager cmb1 = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb1.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
+        ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setText(shareDesc.replace("码上行", ShareConstants.APP_NAME) + shareUrl);
         Toast.makeText(mActivity, "已经将链接复制到剪切板啦~", Toast.LENGTH_SHORT).show();
     }
 

@@ -226,8 +226,8 @@ public class MetroLoaction {
 
                             for (PoiItem poiItem : list) {
                                 if (!TextUtils.isEmpty(poiItem.getPoiId()) && !TextUtils.isEmpty(poiItem.getTypeCode()) && !TextUtils.isEmpty(poiItem.getSnippet()) && poiItem.getTypeCode().equals("150500")) {
-                                    String[] str = poiItem.getSnippet().split(";");
-                                    for (String s : str) {
+                                    String[] snippetParts = poiItem.getSnippet().split(";");
+                                    for (String s : snippetParts) {
                                         if (!s.contains("在建")) {
                                             break;
                                         }
@@ -304,8 +304,8 @@ public class MetroLoaction {
 
                         // A station is accepted when at least one semicolon-separated part of its
                         // snippet lacks the marker text; then the loop stops.
-                        String[] str = list.get(index).getSnippet().split(";");
-                        for (String s : str) {
+                        String[] snippetParts = list.get(index).getSnippet().split(";");
+                        for (String s : snippetParts) {
                             if (!s.contains("在建")) {
                                 nearDuration = walkRouteResult.getPaths().get(0).getDuration();
                                 nearPoiItem = list.get(index);

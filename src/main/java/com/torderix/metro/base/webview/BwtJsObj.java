@@ -816,11 +816,11 @@ public class BwtJsObj {
     /**
      * 登录通知
      *
-     * @param str
+     * @param notice
      */
     @JavascriptInterface
-    public void bwtLoginNotice(String str) {
-        Logger.d("H5LoginNotice", "-->" + str);
+    public void bwtLoginNotice(String notice) {
+        Logger.d("H5LoginNotice", "-->" + notice);
     }
 
     /**

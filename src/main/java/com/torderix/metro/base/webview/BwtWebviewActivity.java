@@ -894,11 +894,11 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
                             saveFile = CommonUtil.getOwnCacheDirectory(BwtWebviewActivity.this, FileUtil.FILE_WEBVIEW_CACHE);
                             File file = new File(saveFile);
                             if (file.exists()) {
-                                File file1 = new File(saveFile + File.separator + urlString);
-                                if (file1.exists()) {
-                                    return SaveWebCacheUtils.getWebResource(file1, url);
+                                File cacheFile = new File(saveFile + File.separator + urlString);
+                                if (cacheFile.exists()) {
+                                    return SaveWebCacheUtils.getWebResource(cacheFile, url);
                                 } else {
-                                    SaveWebCacheUtils.writeUrlToStream(file1, url);
+                                    SaveWebCacheUtils.writeUrlToStream(cacheFile, url);
                                 }
                             } else {
                                 file.mkdirs();//每个层级都被创建好了
@@ -927,8 +927,8 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
             public void onClickRight() {
                 new BwtWebViewMenu.Builder(BwtWebviewActivity.this).setOptions(options, new BwtWebViewMenu.OnMenuClickListener() {
                     @Override
-                    public void onclick(String str) {
-                        switch (str) {
+                    public void onclick(String option) {
+                        switch (option) {
                             case "分享":
                                 String shareTitle = mTopBar.getTitle().toString();
                                 String content = mTopBar.getTitle().toString();
@@ -1146,8 +1146,8 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
             public void onClickRight() {
                 new BwtWebViewMenu.Builder(BwtWebviewActivity.this).setOptions(options, new BwtWebViewMenu.OnMenuClickListener() {
                     @Override
-                    public void onclick(String str) {
-                        switch (str) {
+                    public void onclick(String option) {
+                        switch (option) {
                             case "shareBtn":
                                 String content = mTopBar.getTitle().toString();
                                 String title = mTopBar.getTitle().toString();

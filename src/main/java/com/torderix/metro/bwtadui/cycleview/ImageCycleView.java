@@ -540,7 +540,7 @@ public class ImageCycleView extends LinearLayout implements BannerContract.View 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -18,13 +18,13 @@ public class CheckFileUtil {
      */
     public static Map<String, String> getRouterMap(Context context, String spaceMapFileName) {
         Map<String, String> map = readAdvertSpaceIdConfigFile(context, spaceMapFileName);
-        Map<String, String> map1 = new HashMap<>();
+        Map<String, String> routerMap = new HashMap<>();
         if (map != null && !map.isEmpty()) {
             for (String md5 : map.keySet()) {
-                map1.put(Router.getInstance().buildWithUrl(md5).getRouteClass().activityClass, map.get(md5));
+                routerMap.put(Router.getInstance().buildWithUrl(md5).getRouteClass().activityClass, map.get(md5));
             }
         }
-        return map1;
+        return routerMap;
     }
 
     /**

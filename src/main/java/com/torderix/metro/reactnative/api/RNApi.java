@@ -42,18 +42,18 @@ public class RNApi extends BaseApi {
         return realUrl;
     }
 
-    public static Observable<BaseResponse> reactRequest(String urlM, ReadableMap map) {
+    public static Observable<BaseResponse> reactRequest(String url, ReadableMap map) {
             Map<String, Object> params = map.toHashMap();
             String processKey = HttpReqParamUtil.genAesKey();
             enctyptFiled(params, params.get("enctyptFiled"), processKey);
             String jsonObj = mapToJson(params);
             Map<String, String> headerMap = getHeaderMap(jsonObj, processKey);
-            return RNApi.getService().reactRequest(appendUrl(urlM), headerMap, jsonObj)
+            return RNApi.getService().reactRequest(appendUrl(url), headerMap, jsonObj)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<BaseResponse> reactCustomHeaderRequest(String urlM, ReadableMap map, ReadableMap headerMap) {
+    public static Observable<BaseResponse> reactCustomHeaderRequest(String url, ReadableMap map, ReadableMap headerMap) {
             Map<String, Object> params = map.toHashMap();
             String processKey = HttpReqParamUtil.genAesKey();
             enctyptFiled(params, params.get("enctyptFiled"), processKey);
@@ -77,7 +77,7 @@ public class RNApi extends BaseApi {
                 }
             }
 
-            return RNApi.getNoneHeaderService().reactRequest(appendUrl(urlM), tempHeaderMap, jsonObj)
+            return RNApi.getNoneHeaderService().reactRequest(appendUrl(url), tempHeaderMap, jsonObj)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
     }

@@ -233,11 +233,11 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void nativeMapNavigation(String startLng, String startLat, String endLong, String endLat, String desc, String address) {
 		try {
-			double flng = Double.parseDouble(startLng);
-			double flat = Double.parseDouble(startLat);
-			double slng = Double.parseDouble(endLong);
-			double slat = Double.parseDouble(endLat);
-			NavigationUtil.showNavigation(getCurrentActivity(), flng, flat, slng, slat, address);
+			double startLongitude = Double.parseDouble(startLng);
+			double startLatitude = Double.parseDouble(startLat);
+			double endLongitude = Double.parseDouble(endLong);
+			double endLatitude = Double.parseDouble(endLat);
+			NavigationUtil.showNavigation(getCurrentActivity(), startLongitude, startLatitude, endLongitude, endLatitude, address);
 		} catch (NumberFormatException e) {
 			return;
 		}

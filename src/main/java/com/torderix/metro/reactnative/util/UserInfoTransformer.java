@@ -119,8 +119,8 @@ public class UserInfoTransformer {
         if (type == 0) {
             return "";
         }
-        String str = type + "";
-        return str.length() < 2 ? "0" + str : str;
+        String digits = type + "";
+        return digits.length() < 2 ? "0" + digits : digits;
     }
 
     /**

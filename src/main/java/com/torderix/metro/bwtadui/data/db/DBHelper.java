@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * keeps the old table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
