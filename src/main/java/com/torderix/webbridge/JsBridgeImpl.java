@@ -180,8 +180,7 @@ public class JsBridgeImpl {
      */
     @JavascriptInterface
     public String getPlatFormPublicKey() {
-        String cityId = StringCache.getCityIdValue();
-        return cityId;
+        return StringCache.getCityIdValue();
     }
 
     /**
@@ -260,8 +259,7 @@ public class JsBridgeImpl {
      */
     @JavascriptInterface
     public String getAppId() {
-        String appId = StringCache.getServiceScopeValue();
-        return appId;
+        return StringCache.getServiceScopeValue();
     }
 
     /**
@@ -271,8 +269,7 @@ public class JsBridgeImpl {
     public String getHeaderMD5() {
         String deviceId = StringCache.getDeviceIdValue();
         String appVersion = StringCache.getAppVersionValue();
-        String md5 = Md5Utils.md5(deviceId + appVersion);
-        return md5;
+        return Md5Utils.md5(deviceId + appVersion);
     }
 
     /**
@@ -280,8 +277,7 @@ public class JsBridgeImpl {
      */
     @JavascriptInterface
     public String getSignType() {
-        String userId = StringCache.getUserIdValue();
-        return userId;
+        return StringCache.getUserIdValue();
     }
 
     /**
@@ -463,8 +459,7 @@ public class JsBridgeImpl {
 
     @JavascriptInterface
     public String getMD5(String content) {
-        String output = Md5Utils.md5(content);
-        return output;
+        return Md5Utils.md5(content);
     }
 
     /**

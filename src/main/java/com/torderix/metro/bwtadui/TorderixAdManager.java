@@ -131,8 +131,7 @@ public class TorderixAdManager {
 
     private Object getClass(String clsName) {
         try {
-            Class clazz = Class.forName(clsName);
-            return clazz;
+            return Class.forName(clsName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -223,8 +223,7 @@ public class BwtJsObj {
         JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
         String signature = jsonObject.get("signature").getAsString();
         String response = jsonObject.get("response").getAsString();
-        boolean status = HttpRespUtil.checkResponse(signature, response, KeyManager.getPublicKey(mActivity));
-        return status;
+        return HttpRespUtil.checkResponse(signature, response, KeyManager.getPublicKey(mActivity));
     }
 
     /**

@@ -210,8 +210,7 @@ public class BwtAdvertDataHelper {
 
             // getSplash has already cut the list to one effective advert, so index 0 is that
             // advert.
-            AdvertInfo advertInfo = advertInfoResult.getAdvertInfos().get(0);
-            return advertInfo;
+            return advertInfoResult.getAdvertInfos().get(0);
         }
 
         return null;

@@ -148,8 +148,7 @@ public class RNFingerPrintDialog extends BwtFingerPrintDialog implements View.On
          * listening.
          */
         public RNFingerPrintDialog create() {
-            RNFingerPrintDialog dialog = new RNFingerPrintDialog(mContext, mType, mResultListener);
-            return dialog;
+            return new RNFingerPrintDialog(mContext, mType, mResultListener);
         }
     }
 

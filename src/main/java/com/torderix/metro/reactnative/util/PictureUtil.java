@@ -35,8 +35,7 @@ public class PictureUtil {
     public static Bitmap base64ToBitmap(String base64) {
         byte[] b = Base64.decode(base64, 2);
         // Returns null when the bytes are not a decodable image.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(b, 0, b.length);
     }
 
     public static String getAppSchema(Activity activity) {

@@ -35,8 +35,7 @@ public class GeneratorQRCodeAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
         try {
             // 生成二维码
-            Bitmap bitmap = CodeUtils.createQRCodeBitmap(qrString, 584, TextUtils.isEmpty(base64Logo) ? null : CodeUtils.base64ToBitmap(base64Logo), 0.16f);
-            return bitmap;
+            return CodeUtils.createQRCodeBitmap(qrString, 584, TextUtils.isEmpty(base64Logo) ? null : CodeUtils.base64ToBitmap(base64Logo), 0.16f);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1687,7 +1687,6 @@ public class YXSDKApi {
         Map<String, String> failMap = new HashMap<>();
         failMap.put("resultCode", code);
         failMap.put("resultMsg", message);
-        String data = JsonUtils.toJson(failMap);
-        return data;
+        return JsonUtils.toJson(failMap);
     }
 }
