@@ -836,7 +836,7 @@ public class JsBridgeImpl {
         final String[] returnData = {null};
 
         Request protocolRequest = VariantRequest.create(url, requestDataMap, postOrGet_, (object) -> {
-            fillResult(returnData, countDownLatch, (Object) object);
+            fillResult(returnData, countDownLatch, object);
         }, (error) -> {
             fillResult(returnData, countDownLatch, error);
         });

@@ -427,7 +427,7 @@ public class BwtJsObj {
             return accessPublicSecret;
         };
 
-        String ret = (String) func.get();
+        String ret = func.get();
         logwithMethodName("getPublicSecret", "userId:" + userId + ",return  result: " + ret);
         return ret;
     }

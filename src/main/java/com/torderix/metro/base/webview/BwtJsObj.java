@@ -694,7 +694,7 @@ public class BwtJsObj {
     public String getMetroDetailInfo() {
         String MetroDetailInfo = null;
         try {
-            MetroDetailInfo = (String) SPUtil.getString(mActivity, SP_SITE_DETAILS, SP_SITE_DETAILS_RESULT);
+            MetroDetailInfo = SPUtil.getString(mActivity, SP_SITE_DETAILS, SP_SITE_DETAILS_RESULT);
             Log.i("SiteDetailsInfo", "js 调用该方法，MetroDetailInfo =" + MetroDetailInfo);
             Log.i("MetroDetailInfo", "MetroDetailInfo=" + MetroDetailInfo);
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class DefaultGzAPIResultCallback implements GzAPIResultCallback {
         // JSON object or array data is passed through as a string; anything else, including empty data, is
         // wrapped as {"result": data}.
         if (isGoodJson(resultData)) {
-            callback.success((Object) resultData);
+            callback.success(resultData);
         } else {
             try {
                 JSONObject object = new JSONObject();

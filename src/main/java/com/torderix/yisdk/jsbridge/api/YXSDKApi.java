@@ -474,7 +474,7 @@ public class YXSDKApi {
             return;
         }
 
-        ResultPair result = (ResultPair) ((BiFunction<String, String, ResultPair>) (userId, str) -> {
+        ResultPair result = ((BiFunction<String, String, ResultPair>) (userId, str) -> {
             if (!ObjectUtils.allNotEmpty(userId, str)) {
                 return new ResultPair<>("", "request params is null");
             }
