@@ -32,6 +32,7 @@ import com.torderix.yisdk.yientity.YXOnGetCityCallBack;
 import com.torderix.yisdk.yisdkinterface.OnAppDredgeCallBack;
 import com.torderix.yisdk.yisdkinterface.OnYXAppAuthCallBack;
 import com.torderix.yisdk.yisdkinterface.OnYXAuthApplyCallBack;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -274,7 +275,7 @@ public class BwtYiiSdk {
      */
     public void onWechatResponse(BaseResp baseResp) {
         if (ObjectUtils.isNotNull(baseResp)) {
-            if (baseResp.getType() == 19) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                 WeChatHandler.handle(baseResp);
             }
         }

@@ -11,6 +11,7 @@ import com.torderix.jsbridge.annotation.JsNativeMethod;
 import com.torderix.jsbridge.bridge.Callback;
 import com.torderix.jsbridge.bridge.IBridgeImpl;
 import com.torderix.jsbridge.bridge.JSBridge;
+import com.torderix.jsbridge.control.WebControl;
 import com.torderix.jsbridge.log.JsLogger;
 import com.torderix.jsbridge.util.CalendarUtil;
 import com.torderix.metro.tools.NotificationUtil;
@@ -63,9 +64,9 @@ public class UtilApi implements IBridgeImpl {
         intent.putExtra("scan_title", "扫一扫");
         intent.putExtra("scan_use_rule", 0);
         intent.putExtra("scan_from_activity_id", System.currentTimeMillis() + "");
-        // 1225 is the request code the hosting activity receives in onActivityResult for this
+        // The hosting activity receives this request code in onActivityResult for this
         // scan; the result is delivered to the page through the OnScanCode port registered below.
-        container.getCurActivity().startActivityForResult(intent, 1225);
+        container.getCurActivity().startActivityForResult(intent, WebControl.REQ_CODE_QR_SCAN);
 
         // The callback port is stored under an event name rather than answered here, because the
         // scan result arrives later through the activity result.

@@ -1,5 +1,6 @@
 package com.torderix.jsbridge.control;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -192,12 +193,12 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed results send nothing to the page.
-        if (resultCode == -1) {
+        // Cancelled or failed results send nothing to the page.
+        if (resultCode == Activity.RESULT_OK) {
             Map<String, Object> map = new HashMap<>();
-            // 1011 is the camera result: the captured file is read back and sent as Base64 with
+            // The camera result: the captured file is read back and sent as Base64 with
             // its path.
-            if (requestCode == 1011) {
+            if (requestCode == TorderixAlbum.REQUEST_TAKE_PHOTO) {
                 String absolutePath = "";
                 String result = "";
                 FileInputStream fis = null;
@@ -227,13 +228,13 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
                 map.put("base64String", result);
                 map.put("path", absolutePath);
                 this.mAutoCallbackEvent.onCameraResult(map);
-            } else if (requestCode == 1012) {
+            } else if (requestCode == TorderixAlbum.REQUEST_SINGLE_SELECT) {
                 String path = TorderixAlbum.getSinglePath();
                 String base64String = PictureUtil.bitmapToString(BitmapFactory.decodeFile(path));
                 map.put("base64String", base64String);
                 map.put("path", path);
                 this.mAutoCallbackEvent.onAlbumResult(map);
-            } else if (requestCode == 1225) {
+            } else if (requestCode == REQ_CODE_QR_SCAN) {
                 map.put("qrcode", data.getStringExtra("result"));
                 this.mAutoCallbackEvent.onScanCode(map);
             }

@@ -425,21 +425,21 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
                 }
                 mUploadMessage = null;
                 break;
-            case 1011:
+            case TorderixAlbum.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     // 执行Js调用
                     String photoPath = TorderixAlbum.getTakePhotoUri().getPath();
                     mWebView.loadUrl("javascript:" + mJsObj.getCameraCallBackName() + "(" + "'" + photoPath + "'" + ")");
                 }
                 break;
-            case 1012:
+            case TorderixAlbum.REQUEST_SINGLE_SELECT:
                 if (resultCode == RESULT_OK) {
                     // 执行Js调用
                     String filePath = TorderixAlbum.getSinglePath();
                     mWebView.loadUrl("javascript:" + mJsObj.getCameraCallBackName() + "(" + "'" + filePath + "'" + ")");
                 }
                 break;
-            case 1099:
+            case BwtJsObj.REQ_CAODE_CASHIER_PAY:
                 // 执行Js调用
                 if (data == null) return;
                 boolean success = data.getBooleanExtra("success", false);

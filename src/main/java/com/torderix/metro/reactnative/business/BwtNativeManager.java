@@ -83,7 +83,7 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 		public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 			if (getCurrentActivity() != activity)
 				return;
-			if (requestCode == 1011) {//拍照返回
+			if (requestCode == TorderixAlbum.REQUEST_TAKE_PHOTO) {//拍照返回
 				if (resultCode == Activity.RESULT_OK) {
 					FileInputStream fis = null;
 					String path = "";
@@ -109,7 +109,7 @@ public class BwtNativeManager extends ReactContextBaseJavaModule {
 					}
 					mCameraCallBack.invoke("", filebitmap, path);
 				}
-			} else if (requestCode == 1012) {//相册选择返回
+			} else if (requestCode == TorderixAlbum.REQUEST_SINGLE_SELECT) {//相册选择返回
 				if (resultCode == Activity.RESULT_OK) {
 					String path = TorderixAlbum.getSinglePath();
 					Bitmap btImage = BitmapFactory.decodeFile(path);
