@@ -264,14 +264,14 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView,
      * status flag is used instead. Older versions are left unchanged.
      */
     public static void statusBarHide(Activity mActivity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             mActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             ActionBar actionBar = mActivity.getActionBar();
             if (actionBar != null) {
                 actionBar.hide();
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

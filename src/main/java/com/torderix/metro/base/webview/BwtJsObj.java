@@ -623,7 +623,7 @@ public class BwtJsObj {
     //WIFI开关
     @JavascriptInterface
     public void openWifiSetting(Activity activity) {
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 activity.startActivity(intent);

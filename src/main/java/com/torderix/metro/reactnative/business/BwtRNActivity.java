@@ -45,7 +45,7 @@ public class BwtRNActivity extends AppCompatActivity implements DefaultHardwareB
     private String mBundleName;
 
     private Bundle mParamsBundle;
-    private int mStatusColor = Build.VERSION.SDK_INT >= 23 ? R.color.base_red_translucent : R.color.base_black_translucent;
+    private int mStatusColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.color.base_red_translucent : R.color.base_black_translucent;
 
     private CodePush mCodePush;
     private static final String sServiceUrl = "https://api.codepush.example/codepush/";
@@ -123,10 +123,10 @@ public class BwtRNActivity extends AppCompatActivity implements DefaultHardwareB
 
     private void setStatusBarStyle() {
         // API 21 and lower keep the default status bar.
-        if (Build.VERSION.SDK_INT <= 21){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
             return;
         }
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             // Light status bar (dark icons) exists only from API 23, which is also when the red
             // translucent color applies.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -32,7 +32,7 @@ public class FileChooserHandler implements FileChooser {
         boolean isCapture = false;
         // FileChooserParams exists only from API 21; below that the chooser opens with an empty
         // MIME type and no capture.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
             if (acceptTypes != null && acceptTypes.length > 0) {
                 // Only the first accepted type is used; an empty or missing list leaves the MIME

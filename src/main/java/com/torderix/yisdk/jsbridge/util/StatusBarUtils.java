@@ -19,7 +19,7 @@ public class StatusBarUtils {
      */
     public static void setLightStatusBar(Activity activity) {
         // Below API 19, nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // miui
             boolean miuiResult = setMiuiLightStatusBar(activity.getWindow(), true);
             if (miuiResult) return;
@@ -30,7 +30,7 @@ public class StatusBarUtils {
             if (Build.MANUFACTURER.equalsIgnoreCase("OPPO")) {
                 // Dark icons on API 23 and above; below that, applyStatusBarIconFlag(false) clears
                 // the flag.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     applyStatusBarIconFlag(true, activity);
                 } else {
                     applyStatusBarIconFlag(false, activity);
@@ -41,7 +41,7 @@ public class StatusBarUtils {
 
             // This replaces all other visibility flags, unlike applyStatusBarIconFlag, which
             // changes one bit of the current value.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置状态栏 label (即黑色字体颜色) //文字反色
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -53,11 +53,11 @@ public class StatusBarUtils {
      */
     public static void setStatusBarColor(Activity activity, int id) {
         // id is a colour resource id. The colour is set before the icons are darkened.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(id));
             setLightStatusBar(activity);
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
         }
     }
@@ -75,13 +75,13 @@ public class StatusBarUtils {
 
         // Reads the current flags first so that only the light-status-bar bit changes.
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (darkStatusBarText) {
                 systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else
                 systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (darkStatusBarText) {
                 systemUiVisibility |= 0x00000010;
             } else {
