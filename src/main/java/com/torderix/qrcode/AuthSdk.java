@@ -223,7 +223,7 @@ public class AuthSdk {
         AppContextHolder.getInstance().put("syncRule", AppStatusListener.getInstance());
 
         //jsbride初始化
-        WebViewBridge.init3(appCtx);
+        WebViewBridge.init(appCtx);
 
         return initialized;
     }

@@ -44,7 +44,7 @@ public class WebViewBridge {
         return Holder.instance;
     }
 
-    public static final void init3(Context appContext_) {
+    public static final void init(Context appContext_) {
         if (appContext == null && appContext_ != null) {
             appContext = appContext_.getApplicationContext();
         }
