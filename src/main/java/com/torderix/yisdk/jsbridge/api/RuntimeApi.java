@@ -175,8 +175,8 @@ public class RuntimeApi {
         JsLogger2.logParams(params);
         String scheme = params.optString("scheme");
         Uri uri = Uri.parse(scheme);
-        Intent it2 = new Intent(Intent.ACTION_VIEW, uri);
-        webView.getContext().startActivity(it2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        webView.getContext().startActivity(intent);
         callback.callSuccess();
     }
 
