@@ -479,7 +479,7 @@ public class BwtJsObj {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String platform, Throwable throwable) {
             String msg = throwable.getMessage();
             String errmsg = "分享失败";
             if (!TextUtils.isEmpty(msg) && msg.contains("2008")) {//没安装客户端
@@ -489,7 +489,7 @@ public class BwtJsObj {
         }
 
         @Override
-        public void onCancel(String s) {
+        public void onCancel(String platform) {
             postShareResult(false, "分享已取消");
         }
     };

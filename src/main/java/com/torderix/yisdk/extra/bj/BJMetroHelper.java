@@ -197,10 +197,10 @@ public class BJMetroHelper {
 	public void queryQrCodeBusinessStatus(final JsCallback callback) {
 		RPSDK.getInstance().getService().queryQrCodeBusinessStatus(new QueryQrCodeBusinessStatusCallBack() {
 			@Override
-			public void onSuccess(boolean b) {
+			public void onSuccess(boolean open) {
 				// The boolean is sent as the string "true" or "false" under the key "result".
 				Map<String, String> params = new HashMap<>();
-				params.put("result", String.valueOf(b));
+				params.put("result", String.valueOf(open));
 				callback.success(params);
 			}
 
