@@ -723,7 +723,7 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
 
             //for Android 5.0+
             @SuppressLint("NewApi")
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
                 mUploadMessage = filePathCallback;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
