@@ -59,14 +59,14 @@ public class BindCardPresenter extends BindCardContract.Presenter {
     }
 
     @Override
-    public void onTextChanged(String realName, String bankNum, String phoneNum, boolean flag) {
+    public void onTextChanged(String realName, String bankNum, String phoneNum, boolean isFromCardWatcher) {
 
         if (StringUtil.isEmpty(bankNum)) {
             getView().submitUnClickable();
         } else if (bankNum.length() < 17) {
             getView().submitUnClickable();
         } else {
-            if (bankNum.length() >= 17 && flag) {
+            if (bankNum.length() >= 17 && isFromCardWatcher) {
                 //校验银行卡是否支持
                 checkBankCardType(bankNum);
             }
@@ -98,7 +98,7 @@ public class BindCardPresenter extends BindCardContract.Presenter {
 
     @Override
     public void toSubmit(String realName, String bankNum, String phoneNum,
-                         boolean agreementCheck, String alertiinfo, String idCard) {
+                         boolean agreementCheck, String smsCode, String idCard) {
         if (!agreementCheck) {
             if (mIsBindCard) {
                 getView().toastMessage(mContext.getResources().getString(R.string.authid_bank_bind_agreement_hint));
@@ -118,7 +118,7 @@ public class BindCardPresenter extends BindCardContract.Presenter {
             }
 
             mBindCardDisposable = AuthidApi.toBindCard(realName, phoneNum, bankNum.replaceAll(" ",""),
-                    "", "", "", alertiinfo, idCard,
+                    "", "", "", smsCode, idCard,
                     getIdType())
                     .subscribe(new BaseApiResultConsumer<BaseResponse>() {
                         @Override
@@ -155,14 +155,14 @@ public class BindCardPresenter extends BindCardContract.Presenter {
     }
 
     @Override
-    public void toSubmit(String realName, String bankNum, String phoneNum, String expireDate, String cvv, String idCard, boolean agreementCheck, String alertInfo, String identifyNo) {
+    public void toSubmit(String realName, String bankNum, String phoneNum, String month, String year, String cvn2, boolean agreementCheck, String smsCode, String identifyNo) {
         if (!agreementCheck) {
             if (mIsBindCard) {
                 getView().toastMessage(mContext.getResources().getString(R.string.authid_bank_bind_agreement_hint));
             } else {
                 getView().toastMessage(mContext.getResources().getString(R.string.authid_bank_verify_agreement_hint));
             }
-        } else if (StringUtil.isEmpty(expireDate) || StringUtil.isEmpty(cvv) || StringUtil.isEmpty(idCard)) {
+        } else if (StringUtil.isEmpty(month) || StringUtil.isEmpty(year) || StringUtil.isEmpty(cvn2)) {
             getView().toastMessage(mContext.getResources().getString(R.string.authid_bank_bind_credit_error));
         } else {
             if (!Util.verifyName(realName)) {
@@ -178,7 +178,7 @@ public class BindCardPresenter extends BindCardContract.Presenter {
             mPhoneNum = phoneNum;
             removeDisposable(mBindCardDisposable);
             getView().showLoadingDialog(null, mContext.getString(R.string.authid_loading));
-            mBindCardDisposable = AuthidApi.toBindCard(realName, phoneNum, bankNum.replaceAll(" ",""), cvv, expireDate, idCard, alertInfo, identifyNo,
+            mBindCardDisposable = AuthidApi.toBindCard(realName, phoneNum, bankNum.replaceAll(" ",""), year, month, cvn2, smsCode, identifyNo,
                     getIdType())
                     .subscribe(new BaseApiResultConsumer<BaseResponse>() {
                         @Override

@@ -58,14 +58,14 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
     }
 
     @Override
-    public void onTextChanged(String name, String idNo, String phoneNo, String smsCode, boolean needDelayBankCardCheck) {
+    public void onTextChanged(String name, String cardNo, String phoneNo, String idCard, boolean isCardNoChange) {
 
         if (StringUtil.isEmpty(name)) {
             getView().submitUnClickable();
             return;
         }
 
-        if (StringUtil.isEmpty(idNo)) {
+        if (StringUtil.isEmpty(cardNo)) {
             getView().submitUnClickable();
             return;
         }
@@ -76,17 +76,17 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
             return;
         }
 
-        // Id numbers under 17 characters are not checked further.
-        if (idNo.length() < 17) {
+        // Card numbers under 17 characters are not checked further.
+        if (cardNo.length() < 17) {
             getView().submitUnClickable();
             return;
         }
 
-        // Once the id number reaches 17 characters, the card-type check runs on that value when
-        // delayed checking is requested. The later checks still decide whether submit is enabled.
-        if (idNo.length() >= 17) {
-            if (needDelayBankCardCheck) {
-                checkBankCardType(idNo);
+        // Once the card number reaches 17 characters, the card-type check runs on it when the
+        // card field changed. The later checks still decide whether submit is enabled.
+        if (cardNo.length() >= 17) {
+            if (isCardNoChange) {
+                checkBankCardType(cardNo);
             }
         }
 
@@ -101,7 +101,7 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
             return;
         }
 
-        if (StringUtil.isEmpty(smsCode)) {
+        if (StringUtil.isEmpty(idCard)) {
             getView().submitUnClickable();
             return;
         }
@@ -198,8 +198,8 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
 
 
     @Override
-    public void submitToRealName(final String fullName, String idNo, final String bankCardNo, final boolean needBankCardCheck, String validStr,
-                                 String securityStr, String verifyCode, final String phoneNo, final String smsCode) {
+    public void submitToRealName(final String fullName, String idNo, final String bankCardNo, final boolean needBankCardCheck, String month,
+                                 String year, String cvn2, final String phoneNo, final String smsCode) {
 
         if (!Util.verifyName(fullName.trim())) {
             getView().toastMessage(mContext.getResources().getString(R.string.authid_autonym_verify_name_error));
@@ -237,7 +237,7 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
         }
 
         if (needBankCardCheck) {
-            if (StringUtil.isEmpty(validStr) || StringUtil.isEmpty(securityStr) || StringUtil.isEmpty(verifyCode)) {
+            if (StringUtil.isEmpty(month) || StringUtil.isEmpty(year) || StringUtil.isEmpty(cvn2)) {
                 getView().toastMessage(mContext.getResources().getString(R.string.authid_bank_bind_credit_error));
                 return;
             }
@@ -263,8 +263,8 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
         getView().showLoadingDialog(null, mContext.getString(R.string.authid_loading));
         // Spaces are stripped from the card number before sending; name, id number and card number
         // were trimmed above.
-        mIdTypeListDisposable = AuthidApi.toBindCard(name, mobile, bankNum.replaceAll(" ", ""), securityStr, validStr,
-                verifyCode, smsCode, num, mSelectedCertInfo.getId_type())
+        mIdTypeListDisposable = AuthidApi.toBindCard(name, mobile, bankNum.replaceAll(" ", ""), year, month,
+                cvn2, smsCode, num, mSelectedCertInfo.getId_type())
                 .subscribe(new BaseApiResultConsumer<BaseResponse>() {
                                @Override
                                protected void handleResult(BaseResponse response) throws Exception {
