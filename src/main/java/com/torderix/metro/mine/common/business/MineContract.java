@@ -43,7 +43,7 @@ public interface MineContract {
          */
         void showMoneyBalance(String balance, String unit);
 
-        void showCouponNum(String str, String num);
+        void showCouponNum(String couponNum, String title);
 
         void showMeterBalance(String balance, String unit);
 
@@ -84,9 +84,9 @@ public interface MineContract {
         public abstract void clickMeter();
 
         /**
-         * showRefresh is the flag that tells this load whether to show the refresh state, which
-         * the view drives through setRefreshing.
+         * remote asks the server for the page's modules (the answer comes back as an event);
+         * otherwise the cached modules are shown.
          */
-        public abstract void getPageModule(boolean showRefresh);
+        public abstract void getPageModule(boolean remote);
     }
 }

@@ -11,15 +11,15 @@ public interface NewVerifyCodeContract {
 
     abstract class Presenter extends AbstractPresenter<View> {
 
-        public abstract void init(String mobile);
+        public abstract void init(String type);
 
         public abstract void sendVerifyCode(String mobile);
 
         /**
-         * Takes the agreement checkbox state as well as the mobile number, so the next button's
+         * Takes the agreement checkbox state as well as the typed code, so the next button's
          * state depends on both inputs.
          */
-        public abstract void checkNextBtnStatus(String mobile, boolean isCheckedAgreement);
+        public abstract void checkNextBtnStatus(String verifyCode, boolean isCheckedAgreement);
 
         public abstract void onNextBtnClick(String mobile, String code);
 

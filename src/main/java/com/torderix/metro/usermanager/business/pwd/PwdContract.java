@@ -20,7 +20,7 @@ public interface PwdContract {
 
     abstract class Presenter extends AbstractPresenter<View> {
 
-        public abstract void init(int flag);
+        public abstract void init(int pwdType);
 
         public abstract void onInputContentChanged(String phone);
 
