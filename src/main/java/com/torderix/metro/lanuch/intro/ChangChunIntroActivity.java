@@ -209,24 +209,24 @@ public class ChangChunIntroActivity extends BaseActivity implements IntroContrac
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Hides all dots, then shows the selected one; the selected index must lie within
             // mIndicator_imgs.
-            if (arg0 < 5) {
+            if (position < 5) {
                 //设置底部小点选中状态
                 for (int i = 0; i < mIndicator_imgs.length; i++) {
                     mIndicator_imgs[i].setVisibility(View.INVISIBLE);
                 }
-                mIndicator_imgs[arg0].setVisibility(View.VISIBLE);
+                mIndicator_imgs[position].setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -241,12 +241,12 @@ public class ChangChunIntroActivity extends BaseActivity implements IntroContrac
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mListViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mListViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -255,19 +255,19 @@ public class ChangChunIntroActivity extends BaseActivity implements IntroContrac
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(mListViews.get(arg1));
-            return mListViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(mListViews.get(position));
+            return mListViews.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -277,7 +277,7 @@ public class ChangChunIntroActivity extends BaseActivity implements IntroContrac
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 }
