@@ -34,11 +34,11 @@ public class CacheHelper {
         if (TextUtils.isEmpty(pageId)) {
             return null;
         }
-        String str = SPUtil.getString(context, CACHE_FILE_NAME, generateCacheKey(context, pageId));
-        if (TextUtils.isEmpty(str)) return null;
+        String json = SPUtil.getString(context, CACHE_FILE_NAME, generateCacheKey(context, pageId));
+        if (TextUtils.isEmpty(json)) return null;
         // Returns null when nothing is stored; a malformed stored string makes Gson throw rather
         // than return null.
-        return sGson.fromJson(str, ModuleResultV3.class);
+        return sGson.fromJson(json, ModuleResultV3.class);
     }
 
     private static String generateCacheKey(Context context, String pageId) {

@@ -67,9 +67,9 @@ public class CommBizModule {
             return;
         }
 
-        String s = mCacheMap.get("" + versionCode);
+        String currentFlag = mCacheMap.get("" + versionCode);
         // A "true" entry for the current version means this version must clear the cache.
-        if ("true".equals(s)) {
+        if ("true".equals(currentFlag)) {
             clear();
         } else {
             int lastCurrentVersion = DataHelper.getLastCurrentVersion(mContext);
@@ -95,8 +95,8 @@ public class CommBizModule {
                     }
                 }
                 for (String key : needCacheKey) {
-                    String s1 = mCacheMap.get(key);
-                    if ("true".equals(s1)) {
+                    String skippedFlag = mCacheMap.get(key);
+                    if ("true".equals(skippedFlag)) {
                         clear();
                         // One clear covers every skipped version, so the loop stops at the first
                         // match.

@@ -361,16 +361,16 @@ public class LanuchActivity extends BaseActivity implements IAppBaseConfig {
             return;
         }
         List<ShortcutInfo> result = new ArrayList<ShortcutInfo>();
-        Intent in1 = new Intent(this, MainTabActivity.class);
-        in1.setAction(Intent.ACTION_VIEW);
-        in1.putExtra("serviceid", "01");
-        in1.putExtra("gototab", "01");
-        in1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent rideCodeIntent = new Intent(this, MainTabActivity.class);
+        rideCodeIntent.setAction(Intent.ACTION_VIEW);
+        rideCodeIntent.putExtra("serviceid", "01");
+        rideCodeIntent.putExtra("gototab", "01");
+        rideCodeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ShortcutInfo scanShortcut = new ShortcutInfo.Builder(this, "msx_ridecode")
                 .setShortLabel(getString(R.string.main_shortcut_ridecode_short))
                 .setLongLabel(getString(R.string.main_shortcut_ridecode_long))
                 .setIcon(Icon.createWithResource(this, R.mipmap.stig_ic_touch1))
-                .setIntent(in1)
+                .setIntent(rideCodeIntent)
                 .build();
         result.add(scanShortcut);
 

@@ -796,27 +796,27 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
             Bundle bundle = new Bundle();
             if (array != null && array.length() > 0) {
                 String image = null;
-                JSONObject obj1 = array.getJSONObject(0);
-                if(!obj1.isNull("url2")){
-                    image = obj1.getString("url2");
+                JSONObject firstAd = array.getJSONObject(0);
+                if(!firstAd.isNull("url2")){
+                    image = firstAd.getString("url2");
                 }
-                else if(!obj1.isNull("url")){
-                    image = obj1.getString("url");
+                else if(!firstAd.isNull("url")){
+                    image = firstAd.getString("url");
                 }
                 if(!TextUtils.isEmpty(image)){
                     bundle.putString("imgUrl",image);
                     // The click-through URL defaults to an empty string, which updateSplashData
                     // then does not store.
-                    bundle.putString("actionUrl", !obj1.isNull("out_url") ? obj1.getString("out_url") : "");
-                    bundle.putInt("type", !obj1.isNull("type") ? obj1.getInt("type") : 0);
-                    if(!obj1.isNull("timer")){
-                        bundle.putInt("time" ,obj1.getInt("timer"));
+                    bundle.putString("actionUrl", !firstAd.isNull("out_url") ? firstAd.getString("out_url") : "");
+                    bundle.putInt("type", !firstAd.isNull("type") ? firstAd.getInt("type") : 0);
+                    if(!firstAd.isNull("timer")){
+                        bundle.putInt("time" ,firstAd.getInt("timer"));
                     }
-                    if(!obj1.isNull("start_date")){
-                        bundle.putLong("startTime",DateTimeUtils.parseServerTimeToTs(obj1.getString("start_date"),null));
+                    if(!firstAd.isNull("start_date")){
+                        bundle.putLong("startTime",DateTimeUtils.parseServerTimeToTs(firstAd.getString("start_date"),null));
                     }
-                    if(!obj1.isNull("active_date")){
-                        bundle.putLong("endTime",DateTimeUtils.parseServerTimeToTs(obj1.getString("active_date"),null));
+                    if(!firstAd.isNull("active_date")){
+                        bundle.putLong("endTime",DateTimeUtils.parseServerTimeToTs(firstAd.getString("active_date"),null));
                     }
                     LogUtils.e("闪屏广告页imagePath："+image);
 

@@ -188,9 +188,9 @@ public class AddBankActivity extends BaseActivity implements AddBankContract.Vie
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String grouped = buffer.toString();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -202,7 +202,7 @@ public class AddBankActivity extends BaseActivity implements AddBankContract.Vie
 
                     // Calling setText re-enters this watcher. The isChanged guard above stops an
                     // endless loop.
-                    mEtCardNo.setText(str);
+                    mEtCardNo.setText(grouped);
                     Editable et = mEtCardNo.getText();
                     Selection.setSelection(et, location);
                     isChanged = false;

@@ -215,11 +215,11 @@ public class BankVerifyActivity extends BaseActivity implements BankVerifyContra
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
+                    String grouped = buffer.toString();
                     // Clamps the cursor into the new text and to at most 34, the field's maximum
                     // length.
-                    if (location > str.length()) {
-                        location = str.length();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -228,7 +228,7 @@ public class BankVerifyActivity extends BaseActivity implements BankVerifyContra
                     if (location > maxLength) {
                         location = maxLength;
                     }
-                    mEtCardNo.setText(str);
+                    mEtCardNo.setText(grouped);
                     Selection.setSelection(mEtCardNo.getText(), location);
                     isChanged = false;
                 }

@@ -316,9 +316,9 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String grouped = buffer.toString();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -327,7 +327,7 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
                     }
                     // This re-enters the watcher, so the presenter is notified from the nested
                     // pass and again below.
-                    mEtCardNo.setText(str);
+                    mEtCardNo.setText(grouped);
                     Editable etable = mEtCardNo.getText();
                     Selection.setSelection(etable, location);
                     isChanged = false;

@@ -199,11 +199,11 @@ public class RealNameAuthVerifyActivity extends BaseActivity implements RealName
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
+                    String grouped = buffer.toString();
                     // Keeps the cursor within the new text and never negative, since setSelection
                     // fails out of range.
-                    if (location > str.length()) {
-                        location = str.length();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -214,7 +214,7 @@ public class RealNameAuthVerifyActivity extends BaseActivity implements RealName
 
                     // setText fires this watcher again; isChanged is still true then, so
                     // onTextChanged returns early and no loop occurs.
-                    mEtBankcardNo.setText(str);
+                    mEtBankcardNo.setText(grouped);
                     Editable etable = mEtBankcardNo.getText();
                     Selection.setSelection(etable, location);
                     // Cleared after setText so the next user edit is processed normally.

@@ -186,11 +186,11 @@ public class SetRealName3EActivity extends BaseActivity implements SetRealNameCo
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
+                    String grouped = buffer.toString();
                     // Clamping keeps setSelection within the new text. Without it, an out-of-range
                     // index would throw.
-                    if (location > str.length()) {
-                        location = str.length();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -201,7 +201,7 @@ public class SetRealName3EActivity extends BaseActivity implements SetRealNameCo
 
                     // This setText calls the watcher again. The isChanged guard is what stops it
                     // from looping.
-                    mEtBankCardNo.setText(str);
+                    mEtBankCardNo.setText(grouped);
                     Editable etable = mEtBankCardNo.getText();
                     Selection.setSelection(etable, location);
                     isChanged = false;

@@ -180,9 +180,9 @@ public class SetRealNameActivity extends BaseActivity implements SetRealNameCont
 
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String grouped = buffer.toString();
+                    if (location > grouped.length()) {
+                        location = grouped.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -191,7 +191,7 @@ public class SetRealNameActivity extends BaseActivity implements SetRealNameCont
                         location = mEtCardMaxLength;
                     }
 
-                    mEtBankCardNo.setText(str);
+                    mEtBankCardNo.setText(grouped);
                     Editable etable = mEtBankCardNo.getText();
                     Selection.setSelection(etable, location);
                     isChanged = false;
