@@ -11,7 +11,7 @@ public class AuthidModule {
 
     @InitMethod
     public void init(Context context) {
-        String apiServer = (String) BwtAutoModuleRegister.getInstance().getConfig().get("apiServer");
+        String apiServer = BwtAutoModuleRegister.getInstance().getConfig().get("apiServer");
         if (!TextUtils.isEmpty(apiServer)) {
             ApiConstants.getInstance().setBaseUrl(apiServer);
         }

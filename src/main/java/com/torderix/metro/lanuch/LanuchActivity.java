@@ -574,7 +574,7 @@ public class LanuchActivity extends BaseActivity implements IAppBaseConfig {
                         String interDomen = moduleManager.getInterceptorDomain();
                         interDomen = interDomen.replace("http://", "").replace("https://", "").
                                 replace("api_v3/", "");
-                        String domen = (String) moduleManager.getConfig().get("apiDomain");
+                        String domen = moduleManager.getConfig().get("apiDomain");
                         String oldDomen = domen.replace("http://", "").replace("https://", "").
                                 replace("api_v3/", "");
                         "true".equals(moduleManager.getConfig().get("debug"));

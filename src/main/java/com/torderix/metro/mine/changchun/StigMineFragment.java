@@ -254,7 +254,7 @@ public class StigMineFragment extends BaseFragment implements IAppBaseConfig {
 
         ImageView ivIcon = (ImageView) view.findViewById(R.id.uibiz_iv_icon);
         TextView tvText = (TextView) view.findViewById(R.id.item_text);
-        View bottomLine = (View) view.findViewById(R.id.item_bottom_line);
+        View bottomLine = view.findViewById(R.id.item_bottom_line);
         if (showBottomLine){
             bottomLine.setVisibility(View.VISIBLE);
         }else {
@@ -330,7 +330,7 @@ public class StigMineFragment extends BaseFragment implements IAppBaseConfig {
 
         ImageView ivIcon = (ImageView) view.findViewById(R.id.uibiz_iv_icon);
         TextView tvText = (TextView) view.findViewById(R.id.item_text);
-        View bottomLine = (View) view.findViewById(R.id.item_bottom_line);
+        View bottomLine = view.findViewById(R.id.item_bottom_line);
         if (showBottomLine){
             bottomLine.setVisibility(View.VISIBLE);
         }else {
@@ -434,17 +434,17 @@ public class StigMineFragment extends BaseFragment implements IAppBaseConfig {
         myGroupLayout = (LinearLayout) view.findViewById(R.id.stig_mine_my_layout);
         otherGroupLayout = (LinearLayout) view.findViewById(R.id.stig_mine_other_layout);
         mTopView = (TopView) view.findViewById(R.id.mine_top_view);
-        mAuthidLayout = (View) view.findViewById(R.id.user_realname_view);
-        itemMyTravel = (View) view.findViewById(R.id.card_item_1);
-        itemMyPayDetail = (View) view.findViewById(R.id.card_item_2);
-        itemMyBankCard = (View) view.findViewById(R.id.card_item_3);
-        itemHelpCenter = (View) view.findViewById(R.id.card_item_4);
-        itemAbuoutUs = (View) view.findViewById(R.id.card_item_5);
-        travleInvoice = (View) view.findViewById(R.id.card_item_6);
+        mAuthidLayout = view.findViewById(R.id.user_realname_view);
+        itemMyTravel = view.findViewById(R.id.card_item_1);
+        itemMyPayDetail = view.findViewById(R.id.card_item_2);
+        itemMyBankCard = view.findViewById(R.id.card_item_3);
+        itemHelpCenter = view.findViewById(R.id.card_item_4);
+        itemAbuoutUs = view.findViewById(R.id.card_item_5);
+        travleInvoice = view.findViewById(R.id.card_item_6);
 
-        itemMyMetroCard = (View) view.findViewById(R.id.card_item_7);
+        itemMyMetroCard = view.findViewById(R.id.card_item_7);
         //一卡通查询
-        itemOneCardQuery = (View)view.findViewById(R.id.card_item_8);
+        itemOneCardQuery = view.findViewById(R.id.card_item_8);
         myLineView = view.findViewById(R.id.my_line_view);
         otherLineView = view.findViewById(R.id.other_line_view);
 

@@ -157,7 +157,7 @@ public class InvoiceMenuActivity extends BaseActivity implements OnTitleBarListe
         ImageView imageView = (ImageView) itemView.findViewById(R.id.uibiz_iv_icon);
         TextView textView = (TextView) itemView.findViewById(R.id.item_text);
         TextView tv_data=(TextView)itemView.findViewById(R.id.item_vdescribe);
-        View lineView = (View) itemView.findViewById(R.id.item_bottom_line);
+        View lineView = itemView.findViewById(R.id.item_bottom_line);
 
         if (isShowLine) {
             lineView.setVisibility(View.VISIBLE);
