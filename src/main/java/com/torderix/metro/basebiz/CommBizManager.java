@@ -298,8 +298,7 @@ public class CommBizManager {
 
     public ModuleInfo getModuleByModuleCode(Context context, String pageUrl, String moduleCode) {
 
-        ModuleInfo moduleInfo = DataHelper.getModuleByCity(context, CityManager.getCurrCityId(), pageUrl, moduleCode);
-        return moduleInfo;
+        return DataHelper.getModuleByCity(context, CityManager.getCurrCityId(), pageUrl, moduleCode);
     }
 
     /**

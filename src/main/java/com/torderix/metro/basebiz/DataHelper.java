@@ -229,8 +229,7 @@ public class DataHelper {
         if (TextUtils.isEmpty(deviceInfoStr)) {
             return null;
         }
-        UserDeviceInfo deviceInfo = new Gson().fromJson(deviceInfoStr, UserDeviceInfo.class);
-        return deviceInfo;
+        return new Gson().fromJson(deviceInfoStr, UserDeviceInfo.class);
     }
 
     public static String[] getLocation(Context context) {

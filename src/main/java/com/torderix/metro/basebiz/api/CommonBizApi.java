@@ -263,8 +263,7 @@ public class CommonBizApi extends BaseApi {
                 initialMap.put("device_info", deviceinfo);
                 String json = mapToJson(initialMap);
                 Map<String, String> headerMap = getHeaderMap(json, null);
-                Observable<BaseResponse<DynamicParamsResult>> ObservableSource = getCommonBizService().getDynamicParams(headerMap, json);
-                return ObservableSource;
+                return getCommonBizService().getDynamicParams(headerMap, json);
             }
         }).subscribeOn(Schedulers.io());
     }

@@ -22,8 +22,7 @@ public class Utils {
 
     private static DisplayMetrics initScreen(Context context) {
         Resources resources = context.getResources();
-        DisplayMetrics dMetrics = resources.getDisplayMetrics();
-        return dMetrics;
+        return resources.getDisplayMetrics();
     }
 
     public static int getWidth(Context context) {

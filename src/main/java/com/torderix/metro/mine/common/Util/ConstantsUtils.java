@@ -62,8 +62,7 @@ public class ConstantsUtils {
     public String getApiDomain() {
         // The debug flag picks which domain is returned, so setDebug must be called before
         // getApiDomain to get the right server.
-        String apiDomain = isDebug() ? API_DOMAIN_DEBUG : API_DOMAIN;
-        return apiDomain;
+        return isDebug() ? API_DOMAIN_DEBUG : API_DOMAIN;
     }
 
     /**
