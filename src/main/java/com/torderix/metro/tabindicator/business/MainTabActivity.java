@@ -258,9 +258,8 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The value -1 equals Activity.RESULT_OK.
         if (requestCode == 1001
-                && resultCode == -1) {
+                && resultCode == RESULT_OK) {
             mPresenter.checkPermission();
         }
     }
@@ -546,7 +545,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         }
         else if ("STIG_Permission".equals(event.key)){
             if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(event.content)){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9504);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE_READ_APK);
             }
         }
     }
@@ -601,7 +600,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         }
 
         switch (requestCode) {
-            case 9503://二维码
+            case PERMISSION_CODE_READ_QR://二维码
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startActivitys(requestCode);
@@ -611,7 +610,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
                     }
                 }
                 break;
-            case 9502://公交实时信息
+            case PERMISSION_CODE_READ_GPS://公交实时信息
                 if (grantResults.length > 0) {
                     // Two results are read, so this request must ask for two permissions; a
                     // shorter array would throw.
@@ -624,9 +623,9 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
                     }
                 }
                 break;
-            case 9504://apk更新
+            case PERMISSION_CODE_READ_APK://apk更新
                 if (grantResults.length > 0) {
-                    // The request at line 485 asks for two permissions, so indexes 0 and 1 both
+                    // The update request asks for two permissions, so indexes 0 and 1 both
                     // exist when the array is not empty.
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED
                             || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
@@ -665,7 +664,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
         builder.setButtons(new String[]{getString(com.lansalix.metrolib.R.string.dialog_cancel), getString(com.lansalix.metrolib.R.string.dialog_set)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Index 1 is the "set" button. If the user cancels for request 9502, the bus page
+                // Index 1 is the "set" button. If the user cancels the GPS request, the bus page
                 // still opens without the permission.
                 if (which == 1){
                     Intent intent = new Intent();
@@ -674,7 +673,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
                     startActivity(intent);
                 }
                 else {
-                    if(requestCode == 9502){
+                    if(requestCode == PERMISSION_CODE_READ_GPS){
                         startActivitys(requestCode);
                     }
                 }
@@ -685,10 +684,10 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
 
     public void startActivitys(int key){
         switch (key){
-            case 9503:// 二维码
+            case PERMISSION_CODE_READ_QR:// 二维码
                 Router.getInstance().buildWithUrl("msx://m.torderix.com/scan/index").navigation(this);
                 break;
-            case 9502://公交实时信息
+            case PERMISSION_CODE_READ_GPS://公交实时信息
 
                 Intent intent = new Intent(this, X5WebActivity.class);
                 intent.putExtra("STIG_targetURL", HTML_BUS_URL);

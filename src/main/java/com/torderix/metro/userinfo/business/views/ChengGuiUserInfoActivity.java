@@ -147,7 +147,7 @@ public class ChengGuiUserInfoActivity extends BaseActivity implements UserInfoCo
 
         switch (requestCode) {
             // photo taken with the camera
-            case 1011:
+            case TorderixAlbum.REQUEST_TAKE_PHOTO:
                 // The camera result is a two-step flow: take a photo, then crop it; only the crop
                 // result is uploaded.
                 if (resultCode == RESULT_OK) {
@@ -165,7 +165,7 @@ public class ChengGuiUserInfoActivity extends BaseActivity implements UserInfoCo
                 }
                 break;
             // cropped picture ready
-            case 1013:
+            case TorderixAlbum.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     // Picking from the album also ends here, because that path selects and crops
                     // in one step.

@@ -142,9 +142,9 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1011 is handled as a camera result: the photo path is recorded both in the album
+        // A camera result: the photo path is recorded both in the album
         // selection and in the list the grid shows.
-        if (requestCode == 1011) {
+        if (requestCode == TorderixAlbum.REQUEST_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 String filePath = TorderixAlbum.getTakePhotoPath(this);
                 ImageBean bean = new ImageBean(filePath);
