@@ -15,6 +15,7 @@ import com.torderix.metro.basebiz.util.RouterUtil;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.wallet.api.entity.AccountResult;
 import com.torderix.metro.mine.common.api.MineApi;
+import com.torderix.metro.mine.common.MineConstants;
 import com.torderix.metro.mine.common.business.MineContract;
 import com.torderix.metro.mine.common.business.views.IMenuView;
 import com.torderix.metro.mine.common.data.MineSpUtil;
@@ -177,7 +178,7 @@ public class MinePresenter extends MineContract.Presenter {
             if (moduleCode.equals(moduleInfo.getModule_code())) {
                 // This module needs a login; logged-out users go to the login page and no
                 // statistics are recorded.
-                if (moduleCode.equals("30000000620")) {
+                if (moduleCode.equals(MineConstants.PAY_MANAGER)) {
                     if (!UserManager.getInstance(mContext).isLogin()) {
                         // 跳转到登录
                         Router.getInstance()
@@ -262,7 +263,7 @@ public class MinePresenter extends MineContract.Presenter {
                 } else {
                     // Coupon count is only fetched on a remote load, so a resume from cache does
                     // not hit the network for it.
-                    if (remote && moduleInfo.getModule_code().equals("30000000008")) {
+                    if (remote && moduleInfo.getModule_code().equals(MineConstants.DISCOUNT_COUPON)) {
                         // 获取优惠券数量
                         getCouponNum();
                     }
@@ -503,7 +504,7 @@ public class MinePresenter extends MineContract.Presenter {
                 // Only the message-centre module can show a red dot, and only while logged in. It
                 // is checked each time the view asks, which is why invalidateMenuList is enough to
                 // refresh it.
-                if ("30000000002".equals(moduleInfo.getModule_code())) {
+                if (MineConstants.MESSAGE_CENTER_CODE.equals(moduleInfo.getModule_code())) {
                     // 消息中心的小红点
                     if (UserManager.getInstance(mContext).isLogin()) {
                         return SharePreference.getInstance().getMsgReadStatus();

@@ -85,7 +85,7 @@ public class SettingPresenter extends SettingContract.Presenter {
         chngPhone.setApp_type("0");
         chngPhone.setCityId(2201);
         chngPhone.setModule_id("3013");
-        chngPhone.setModule_code("30000000610");
+        chngPhone.setModule_code(MineConstants.CHANGE_PHONE);
         chngPhone.setModule_name("修改手机号");
         chngPhone.setParent_code("0");
         chngPhone.setModule_level(0);
@@ -106,7 +106,7 @@ public class SettingPresenter extends SettingContract.Presenter {
         chngPwd.setApp_type("0");
         chngPwd.setCityId(2201);
         chngPwd.setModule_id("3027");
-        chngPwd.setModule_code("30000000611");
+        chngPwd.setModule_code(MineConstants.CHANGE_LOGIN_PASSWORD);
         chngPwd.setModule_name("修改登录密码");
         chngPwd.setParent_code("0");
         chngPwd.setModule_level(0);
@@ -144,28 +144,28 @@ public class SettingPresenter extends SettingContract.Presenter {
         Util.addStatistics(moduleInfo.getModule_code());
         // Codes are matched as exact strings; getModule_code returning null throws here before any
         // branch is tried.
-        if (moduleInfo.getModule_code().equals("30000000688")) {
+        if (moduleInfo.getModule_code().equals(MineConstants.AGREEMENT)) {
             TraceManager.getInstance().onEvent("setting_policy");
             Router.getInstance()
                     .buildWithUrl("msx://m.torderix.com/webview/ui?url=" + MineConstants.getYongHuXieYi(CityManager.getCurrCityId() + ""))
                     .withString("title", "用户协议")
                     .navigation(mContext);
-        } else if (moduleInfo.getModule_code().equals("30000000699")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.VERSION_UPDATE)) {
             new CheckVersionTask(mContext, true).execute();
-        } else if (moduleInfo.getModule_code().equals("30000000630")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.ABOUT_US)) {
             TraceManager.getInstance().onEvent("setting_about");
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("30000000610")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.CHANGE_PHONE)) {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("30000000611")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.CHANGE_LOGIN_PASSWORD)) {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("30000000600")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.CHANGE_CITY)) {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("30000000620")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.PAY_MANAGER)) {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("30000000621")) {
+        } else if (moduleInfo.getModule_code().equals(MineConstants.PAY_ORDER)) {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
-        } else if (moduleInfo.getModule_code().equals("121201730")){
+        } else if (moduleInfo.getModule_code().equals(MineConstants.FINGER_PRINT_LOGIN)){
 
         } else {
             RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
@@ -230,7 +230,7 @@ public class SettingPresenter extends SettingContract.Presenter {
 
         ModuleInfo info = new ModuleInfo();
         info.setModule_name(mContext.getResources().getString(R.string.mine_finger_print_enable));
-        info.setModule_code("121201730");
+        info.setModule_code(MineConstants.FINGER_PRINT_LOGIN);
         modules.add(info);
     }
 

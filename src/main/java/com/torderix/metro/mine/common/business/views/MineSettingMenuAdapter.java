@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.torderix.metro.R;
 import com.torderix.metro.basebiz.api.entity.ModuleInfo;
 import com.torderix.metro.basebiz.dialog.DefaultFingerPrintDialog;
+import com.torderix.metro.mine.common.MineConstants;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.tools.DensityUtil;
 import com.torderix.metro.tools.FingerPrintSpHelper;
@@ -45,7 +46,7 @@ public class MineSettingMenuAdapter extends BaseQuickAdapter<ModuleInfo, BaseVie
             helper.getView(R.id.view_setting_divider).setVisibility(position < getData().size() ? View.VISIBLE : View.INVISIBLE);
             // Only the row with this code shows the logged-in user's mobile number with stars;
             // other rows get empty content text.
-            if(item.getModule_code().equals("30000000610") && UserManager.getInstance(mContext).isLogin()){
+            if(item.getModule_code().equals(MineConstants.CHANGE_PHONE) && UserManager.getInstance(mContext).isLogin()){
                 helper.setText(R.id.iv_mine_setting_content, StringUtil.hideMobileWithStar(UserManager.getInstance(mContext).getUserInfo().getMobile()));
             } else {
                 helper.setText(R.id.iv_mine_setting_content, "");
