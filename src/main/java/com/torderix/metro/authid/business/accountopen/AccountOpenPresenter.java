@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.api.ApiConstants;
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
 import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
@@ -73,7 +74,7 @@ public class AccountOpenPresenter extends AccountOpenContract.Presenter {
     private void handleException(ApiException exception) {
         // Code 0412 shows the server message and then takes the success path. The button stays
         // disabled because the page closes.
-        if ("0412".equals(exception.getCode())) {
+        if (ApiConstants.USER_ACCOUNT_HAS_OPEN.equals(exception.getCode())) {
             getView().toastMessage(exception.getMessage());
             setRealNameOpen();
         } else {

@@ -83,9 +83,9 @@ public class AddBankPresenter extends AddBankContract.Presenter {
     private void handleException(ApiException ex) {
         String code = ex.getCode();
         // These three codes show a dialog with cancel buttons. All other API errors show a toast.
-        if ("0710".equals(code)
-                || "0792".equals(code)
-                || "0793".equals(code)) {
+        if (ApiConstants.PAY_PASSWORD_ERROR.equals(code)
+                || ApiConstants.PASS_PER_DAY_ERROR.equals(code)
+                || ApiConstants.PASS_SUM_ERROR.equals(code)) {
             getView().showAlertDialog(null, ex.getMessage(), mContext.getResources().getStringArray(R.array.cancel_dialog_button), null);
         } else {
             getView().toastMessage(ex.getMessage());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.api.ApiConstants;
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.util.Util;
 import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
@@ -191,7 +192,7 @@ public class BankVerifyPresenter extends BankVerifyContract.Presenter {
 
             // 2008 shows an alert with the cancel button labels. 0148 shows a toast and then
             // closes the page. Any other code only shows its message.
-            if ("2008".equals(errorCode)) {
+            if (ApiConstants.BANK_CARD_NO_SUPPORT.equals(errorCode)) {
                 getView().showAlertDialog(null, exception.getMessage(),
                         mContext.getResources().getStringArray(R.array.cancel_dialog_button)
                         ,null);
@@ -199,7 +200,7 @@ public class BankVerifyPresenter extends BankVerifyContract.Presenter {
                 // a verification code is required: show the dialog and start the resend countdown
                 getView().showVerifyPhoneDialog(mPhoneNum);
                 startCountDown();
-            } else if ("0148".equals(errorCode)) {
+            } else if (ApiConstants.BANK_CARD_IS_REPETITION.equals(errorCode)) {
                 getView().toastMessage(exception.getMessage());
                 getView().closeCurrPage();
             }else {

@@ -310,12 +310,12 @@ public class BindCardPresenter extends BindCardContract.Presenter {
 
     private void handleException(ApiException excpetion) {
         String errorCode = excpetion.getCode();
-        if ("2008".equals(errorCode)) {
+        if (ApiConstants.BANK_CARD_NO_SUPPORT.equals(errorCode)) {
             getView().showAlertDialog(null, excpetion.getMessage(), mContext.getResources().getStringArray(R.array.cancel_dialog_button), null);
         } else if ("2011".equals(errorCode)) {
             getView().showBindCardDialog(mPhoneNum);
             startCountDown();
-        } else if ("2015".equals(errorCode)) {//展示信用卡信息项
+        } else if (ApiConstants.BANK_CARD_IS_CREDIT.equals(errorCode)) {//展示信用卡信息项
             getView().showCreditDate();
             getView().toastMessage(excpetion.getMessage());
         } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.api.ApiConstants;
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.entity.BankCardTypeResult;
 import com.torderix.metro.authid.entity.CertInfoResponse;
@@ -399,15 +400,15 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
      */
     private void handleException(ApiException exception) {
         String errorCode = exception.getCode();
-        if("2008".equals(errorCode)){
+        if(ApiConstants.BANK_CARD_NO_SUPPORT.equals(errorCode)){
             getView().showAlertDialog(null, exception.getMessage(), mContext.getResources().getStringArray(R.array.cancel_dialog_button), null);
         }else if("2011".equals(errorCode)){
             getView().showBindCardDialog(mPhoneNum);
             startCountDown();
-        }else if("2015".equals(errorCode)){
+        }else if(ApiConstants.BANK_CARD_IS_CREDIT.equals(errorCode)){
             getView().showCreditDate();
             getView().toastMessage(exception.getMessage());
-        }else if("0507".equals(errorCode)){
+        }else if(ApiConstants.BANK_CARD_IS_BINDED.equals(errorCode)){
             getView().toastMessage(exception.getMessage());
         }else if("2011".equals(errorCode)){
             getView().clearDialogContent();
