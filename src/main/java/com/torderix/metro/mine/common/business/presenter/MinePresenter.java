@@ -199,7 +199,7 @@ public class MinePresenter extends MineContract.Presenter {
     @Override
     public void clickMoney() {
         for (ModuleInfo moduleInfo : mAccountModuleList) {
-            if ("30000000000".equals(moduleInfo.getModule_code())) {
+            if (MineConstants.ModuleCode.BALANCE.equals(moduleInfo.getModule_code())) {
                 RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
                 break;
             }
@@ -209,7 +209,7 @@ public class MinePresenter extends MineContract.Presenter {
     @Override
     public void clickMeter() {
         for (ModuleInfo moduleInfo : mAccountModuleList) {
-            if ("30000000001".equals(moduleInfo.getModule_code())) {
+            if (MineConstants.ModuleCode.METER.equals(moduleInfo.getModule_code())) {
                 RouterUtil.navigateByModuleInfo(mContext, moduleInfo);
                 break;
             }
@@ -348,7 +348,7 @@ public class MinePresenter extends MineContract.Presenter {
                 if (remote){
                     getCouponNum();
                 }
-            } else if ("30000000000".equals(moduleInfo.getModule_code())) {
+            } else if (MineConstants.ModuleCode.BALANCE.equals(moduleInfo.getModule_code())) {
                 // 金钱
                 getView().displayMoney();
                 // Balance is stored in hundredths, so 1234 shows as "12.34" and 1230 as "12.30".
@@ -358,7 +358,7 @@ public class MinePresenter extends MineContract.Presenter {
                                 : BigDecimal.valueOf(bwtUserInfo.getUserMoney(), 2).toPlainString(),
                         moduleInfo.getModule_name()
                 );
-            } else if ("30000000001".equals(moduleInfo.getModule_code())) {
+            } else if (MineConstants.ModuleCode.METER.equals(moduleInfo.getModule_code())) {
                 // 计程
                 getView().displayMeter();
                 getView().showMeterBalance(

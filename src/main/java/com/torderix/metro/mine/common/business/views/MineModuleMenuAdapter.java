@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.torderix.metro.R;
+import com.torderix.metro.mine.common.MineConstants;
 import com.torderix.metro.tools.DensityUtil;
 import com.torderix.metro.tools.StringUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -59,7 +60,7 @@ public class MineModuleMenuAdapter extends BaseQuickAdapter<IMenuView, BaseViewH
         }
         // The coupon hint shows only on the item with this module code, and only when the count is
         // non-empty and not "0".
-        if(StringUtil.isEmpty(mCouponNum) || !"30000000008".equals(item.getModuleCode()) || "0".equals(mCouponNum)){
+        if(StringUtil.isEmpty(mCouponNum) || !MineConstants.DISCOUNT_COUPON.equals(item.getModuleCode()) || "0".equals(mCouponNum)){
             helper.setText(R.id.mine_tv_coupon,"");
         }else {
             helper.setText(R.id.mine_tv_coupon,String.format(mContext.getResources().getString(R.string.mine_coupon_hint),mCouponNum));

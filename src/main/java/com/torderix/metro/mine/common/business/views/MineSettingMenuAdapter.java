@@ -53,7 +53,7 @@ public class MineSettingMenuAdapter extends BaseQuickAdapter<ModuleInfo, BaseVie
             }
 
             //指纹开关处理
-            if (TextUtils.equals(item.getModule_code(), "121201730")) {
+            if (TextUtils.equals(item.getModule_code(), MineConstants.FINGER_PRINT_LOGIN)) {
                 // INVISIBLE still keeps the row's space when logged out. The row is disabled so
                 // that only the switch reacts.
                 helper.getConvertView().setVisibility(UserManager.getInstance(mContext).isLogin() ? View.VISIBLE : View.INVISIBLE);
