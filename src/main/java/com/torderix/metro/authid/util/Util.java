@@ -30,7 +30,7 @@ public class Util {
      * @param idCardNum Cardholder certificate number
      * @return string Desensitized the certificate number
      */
-    public static String idCardNoEncrypt(int cardType, String idCardNum) {
+    public static String maskIdCardNo(int cardType, String idCardNum) {
 
         // Fixed 18-character mask when there is no number.
         if (StringUtil.isEmpty(idCardNum)) {
@@ -40,29 +40,29 @@ public class Util {
         // Characters kept at the start and end depend on the type: 0 keeps 1 and 0, 1 keeps 4 and
         // 4, 4 keeps 3 and 2, and any other type keeps 2 and 2.
         if (cardType == 0) {
-            return encryptText(idCardNum, 1, 0);
+            return maskMiddle(idCardNum, 1, 0);
         } else if (1 == cardType) {
-            return encryptText(idCardNum, 4, 4);
+            return maskMiddle(idCardNum, 4, 4);
         } else if (4 == cardType) {
-            return encryptText(idCardNum, 3, 2);
+            return maskMiddle(idCardNum, 3, 2);
         } else {
-            return encryptText(idCardNum, 2, 2);
+            return maskMiddle(idCardNum, 2, 2);
         }
     }
 
 
-    private static String encryptText(String str, int start, int end) {
+    private static String maskMiddle(String text, int start, int end) {
         // Throws if the string is shorter than start plus end, for example a 5-character number
         // with type 1.
-        String strRe = str.substring(start, str.length() - end);
-        String passwordNew = "";
-        for (int k = 0; k < strRe.length(); k++) {
+        String middle = text.substring(start, text.length() - end);
+        String stars = "";
+        for (int k = 0; k < middle.length(); k++) {
             // For an 18-character number with type 1, this gives 10 stars between the first 4 and
             // the last 4 characters.
-            passwordNew += "*";
+            stars += "*";
         }
         // mask by position so a repeated prefix cannot shift the masked range
-        return str.substring(0, start) + passwordNew + str.substring(str.length() - end);
+        return text.substring(0, start) + stars + text.substring(text.length() - end);
     }
 
 

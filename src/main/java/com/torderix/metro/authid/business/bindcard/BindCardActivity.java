@@ -202,7 +202,7 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
             mEtName.setFocusable(false);
             mEtCardNo.requestFocus();
             mTvName.setText(getString(R.string.authid_bank_bind_name) +
-                    Util.idCardNoEncrypt(0, mName));
+                    Util.maskIdCardNo(0, mName));
         }
         // Real-name data from UserManager overrides the passed name and ID number. The ID is
         // masked using the user's own ID type.
@@ -215,16 +215,16 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
                 mEtName.setText(userName);
                 mEtName.setFocusable(false);
                 mTvName.setText(
-                        getString(R.string.authid_bank_bind_name) + Util.idCardNoEncrypt(0,
+                        getString(R.string.authid_bank_bind_name) + Util.maskIdCardNo(0,
                                 mName));
             }
             mTvIdNo.setText(getString(R.string.authid_bank_bind_idnum)
-                    + Util.idCardNoEncrypt(UserManager.getInstance(this).getUserInfo().getIdType(), idNo));
+                    + Util.maskIdCardNo(UserManager.getInstance(this).getUserInfo().getIdType(), idNo));
             mIdNo = idNo;
         } else {
             // Without real-name data, the passed ID number is masked as type 1.
             mTvIdNo.setText(getString(R.string.authid_bank_bind_idnum) +
-                    Util.idCardNoEncrypt(1, mIdNo));
+                    Util.maskIdCardNo(1, mIdNo));
         }
         if (!StringUtil.isEmpty(mBankCardNo)) {
             mEtCardNo.setText(mBankCardNo);
