@@ -154,9 +154,9 @@ public interface RealNameAuthVerifyContract {
     /**
      * 获取证件列表
      *
-     * @param isSingle
+     * @param isShowDialog
      */
-    public abstract void getSupportCertList(boolean isSingle);
+    public abstract void getSupportCertList(boolean isShowDialog);
 
     /**
      * 显示证件类型弹窗
