@@ -39,7 +39,7 @@ public interface CityListContract {
         void hideBackIcon();
 
         //        显示GPS设置提示
-        void showGpsSettingHint(int show);
+        void showGpsSettingHint(int visibility);
 
         /**
          * Shown while the city list is read from cache or fetched, and hidden on every result or
