@@ -459,10 +459,10 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
         if (minWidth <= 480) {
             ViewGroup.LayoutParams layoutParams = mRideIvCode.getLayoutParams();
             if (layoutParams != null) {
-                int i1 = Math.min(DensityUtil.dp2px(getActivity(), 240), px);
-                int i2 = Math.min(minWidth - DensityUtil.dp2px(getActivity(), 44), DensityUtil.dp2px(getActivity(), 300));
-                layoutParams.width = Math.min(i1, i2);
-                layoutParams.height = Math.min(i1, i2);
+                int codeSide = Math.min(DensityUtil.dp2px(getActivity(), 240), px);
+                int maxSide = Math.min(minWidth - DensityUtil.dp2px(getActivity(), 44), DensityUtil.dp2px(getActivity(), 300));
+                layoutParams.width = Math.min(codeSide, maxSide);
+                layoutParams.height = Math.min(codeSide, maxSide);
                 mRideIvCode.setLayoutParams(layoutParams);
             }
         } else {
@@ -470,39 +470,39 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
             // mode is not normal; otherwise the side is min(width - 44 dp, 300 dp).
             if (CityManager.getCurrCityId() != 3501 && RideCodeManager.isDisplayModeNormal()) {
                 ViewGroup.LayoutParams layoutParams = mRideIvCode.getLayoutParams();
-                int i1 = minWidth - DensityUtil.dp2px(getActivity(), 44);
-                int i2 = DensityUtil.dp2px(getActivity(), 300);
-                layoutParams.width = Math.min(i1, i2);
-                layoutParams.height = Math.min(i1, i2);
+                int widthSide = minWidth - DensityUtil.dp2px(getActivity(), 44);
+                int maxSide = DensityUtil.dp2px(getActivity(), 300);
+                layoutParams.width = Math.min(widthSide, maxSide);
+                layoutParams.height = Math.min(widthSide, maxSide);
                 mRideIvCode.setLayoutParams(layoutParams);
             } else {
                 ViewGroup.LayoutParams layoutParams = mRideIvCode.getLayoutParams();
                 //需要计算屏幕宽度
-                int w1 = DensityUtil.dp2px(getActivity(), 300);
-                int w3 = minWidth - DensityUtil.dp2px(getActivity(), 44);
-                int w4 = Math.min(Math.min(w3, w1), px);
+                int maxSide = DensityUtil.dp2px(getActivity(), 300);
+                int widthSide = minWidth - DensityUtil.dp2px(getActivity(), 44);
+                int side = Math.min(Math.min(widthSide, maxSide), px);
 
                 // 二维码宽度与屏幕宽度之比超出区间时按区间边界取值
                 float scalTimes = 0;
                 // Example: for a width of 1080 the side must stay between about 478 px (0.4426 ×
-                // 1080) and 683 px (0.6326 × 1080). A w4 inside that range leaves w5 at 0, so w4
-                // is used unchanged.
-                float ratio = (float) w4 / minWidth;
+                // 1080) and 683 px (0.6326 × 1080). A side inside that range leaves
+                // clampedSide at 0, so side is used unchanged.
+                float ratio = (float) side / minWidth;
 
                 if (ratio > 0.63263888888f) {
                     scalTimes = 0.63263888888f * minWidth;
                 } else if (ratio < 0.44262295081f) {
                     scalTimes = 0.44262295081f * minWidth;
                 }
-                int w5 = (int) scalTimes;
+                int clampedSide = (int) scalTimes;
                 // The size toast shows only when the secure flag is off.
                 if (!RideCodeManager.isFlagSecure()) {
-                    ToastUtil.showLongMessage(getActivity(), "qw size:" + px + "-" + w4 + "-" + w5);
+                    ToastUtil.showLongMessage(getActivity(), "qw size:" + px + "-" + side + "-" + clampedSide);
                 }
 
 
-                layoutParams.width = w5 == 0 ? w4 : w5;
-                layoutParams.height = w5 == 0 ? w4 : w5;
+                layoutParams.width = clampedSide == 0 ? side : clampedSide;
+                layoutParams.height = clampedSide == 0 ? side : clampedSide;
                 mRideIvCode.setLayoutParams(layoutParams);
             }
         }
@@ -666,15 +666,15 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
                         // throws inside the click.
                         YXCityInfo info = list.get(i);
                         BwtYiiSdk.getInstance().clearCache();
-                        String sss = BwtYiiSdk.getInstance().loadQRCodePage(getActivity(), UserManager.getInstance(getActivity()).getUserInfo().getUserId(),
+                        String startResult = BwtYiiSdk.getInstance().loadQRCodePage(getActivity(), UserManager.getInstance(getActivity()).getUserInfo().getUserId(),
                                 UserManager.getInstance(getActivity()).getUserInfo().getMobile(),
                                 info.getCityCode(), info.getCityName(), info.getServiceList().get(0).getCardId(),
                                 info.getServiceList().get(0).getCardName(), info.getServiceList().get(0).getServiceScope(),
                                 info.getServiceList().get(0).getCardEnName());
                         // "10000" is treated as a successful SDK start; any other result is only
                         // logged and the dialog still closes.
-                        if (!"10000".equals(sss))
-                            Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + sss);
+                        if (!"10000".equals(startResult))
+                            Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + startResult);
                         mDialog.dismiss();
 
             }
