@@ -84,7 +84,7 @@ public class EasyRunActivity extends BaseActivity implements OnTitleBarListener 
                                         info.getServiceList().get(0).getCardEnName());
                                 // "10000" matches RIDE_SDK_ERR_CODE.SUCCESS. Any other return code
                                 // keeps this screen open and shows a toast.
-                                if (!"10000".equals(r)) {
+                                if (!RideCodeConstants.RIDE_SDK_ERR_CODE.SUCCESS.equals(r)) {
                                     ToastUtil.showMessage(EasyRunActivity.this, " 请求失败");
                                     Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + r);
 

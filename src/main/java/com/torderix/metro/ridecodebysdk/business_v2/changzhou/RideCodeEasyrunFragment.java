@@ -55,6 +55,7 @@ import com.torderix.metro.bwtadui.cycleview.ViewContract;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.ridecodebysdk.R;
+import com.torderix.metro.ridecodebysdk.RideCodeConstants;
 import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.business.views.RechargeDialog;
 import com.torderix.metro.ridecodebysdk.business.views.TestDialog;
@@ -673,7 +674,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
                                 info.getServiceList().get(0).getCardEnName());
                         // "10000" is treated as a successful SDK start; any other result is only
                         // logged and the dialog still closes.
-                        if (!"10000".equals(startResult))
+                        if (!RideCodeConstants.RIDE_SDK_ERR_CODE.SUCCESS.equals(startResult))
                             Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + startResult);
                         mDialog.dismiss();
 
