@@ -472,7 +472,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
      * This shows at most one error per refresh attempt. mIsHandlerError is reset only in
      * startRefreshQrCode, so later errors in the same cycle are dropped.
      */
-    private void handError(String phontErr, String phontMsg, boolean isNetworkError, boolean isTrip) {
+    private void handError(String errCode, String errMsg, boolean isNetworkError, boolean isTrip) {
         if (getView() == null || mIsHandlerError) {
             return;
         }
@@ -483,7 +483,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         // Codes 9999, 0010 and 0006 get one retry path. A failed trip validation restarts with
         // trip checks bypassed. A failed preValidate shows a dialog. The retry is skipped once
         // mRequestFailureTrip is already set, which prevents a loop.
-        if (!mRequestFailureTrip && ("9999".equals(phontErr) || "0010".equals(phontErr) || "0006".equals(phontErr))) {
+        if (!mRequestFailureTrip && ("9999".equals(errCode) || "0010".equals(errCode) || "0006".equals(errCode))) {
             if (isTrip) {  //行程认证失败
                 //失败进行一次prevalidate请求
                 mRequestFailureTrip = true;
@@ -507,14 +507,14 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         }
 
         //缓存错误信息
-        if (!TextUtils.isEmpty(phontErr) && !"99999".equals(phontErr)) {
-            ApiException exception = new ApiException(phontErr, phontMsg);
+        if (!TextUtils.isEmpty(errCode) && !"99999".equals(errCode)) {
+            ApiException exception = new ApiException(errCode, errMsg);
             RideCodeDataHelper.saveValidateErr(mContext, exception, mUserId);
         }
         showLoadQrCodeFail(err);
 
-        if ("99999".equals(phontErr)) {
-            getView().showAlertDialog(mContext.getResources().getString(R.string.ride_dialog_tips), phontMsg,
+        if ("99999".equals(errCode)) {
+            getView().showAlertDialog(mContext.getResources().getString(R.string.ride_dialog_tips), errMsg,
                     new CharSequence[]{mContext.getResources().getString(R.string.ride_dialog_konw)}, new
                             BaseView.OnAlertDialogCallback() {
                                 @Override
@@ -529,14 +529,14 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
             return;
         }
 
-        if ("1111".equals(phontErr)) {
+        if ("1111".equals(errCode)) {
             // Each business-error dialog is suppressed while the real-name dialog is up, so two
             // dialogs are never stacked. The fail state set above still stands.
             if (mIsRealNameDialog) {
                 return;
             }
             String[] array = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
-            getView().showAlertDialog(null, phontMsg, array, new BaseView.OnAlertDialogCallback() {
+            getView().showAlertDialog(null, errMsg, array, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context context, int which) {
                     if (1 == which) {
@@ -544,12 +544,12 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     }
                 }
             });
-        } else if ("1112".equals(phontErr)) {
+        } else if ("1112".equals(errCode)) {
             if (mIsRealNameDialog) {
                 return;
             }
             String[] array = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
-            getView().showAlertDialog(null, phontMsg, array, new BaseView.OnAlertDialogCallback() {
+            getView().showAlertDialog(null, errMsg, array, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context context, int which) {
                     if (1 == which) {
@@ -557,12 +557,12 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     }
                 }
             });
-        } else if ("1110".equals(phontErr)) {
+        } else if ("1110".equals(errCode)) {
             if (mIsRealNameDialog) {
                 return;
             }
             String[] array = mContext.getResources().getStringArray(R.array.ride_dialog_bindcard);
-            getView().showAlertDialog(null, phontMsg, array, new BaseView.OnAlertDialogCallback() {
+            getView().showAlertDialog(null, errMsg, array, new BaseView.OnAlertDialogCallback() {
                 @Override
                 public void onClick(Context context, int which) {
                     if (1 == which) {
@@ -576,7 +576,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     }
                 }
             });
-        } else if ("1102".equals(phontErr)) {
+        } else if ("1102".equals(errCode)) {
             if (mIsRealNameDialog) {
                 return;
             }
@@ -587,11 +587,11 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     getView().toastMessage(mContext.getResources().getString(R.string.ride_sdkqrcode_fail));
                 }
             } else if (mHasCardModule && mHasMoneyModule) {
-                getView().showRechargeDialog(phontMsg);
+                getView().showRechargeDialog(errMsg);
             } else if (mHasMoneyModule) {
                 //只有钱包
                 String[] array = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
-                getView().showAlertDialog(null, phontMsg, array, new BaseView.OnAlertDialogCallback() {
+                getView().showAlertDialog(null, errMsg, array, new BaseView.OnAlertDialogCallback() {
                     @Override
                     public void onClick(Context context, int which) {
                         if (1 == which) {
@@ -602,7 +602,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
             } else {
                 //只有账户
                 String[] array = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
-                getView().showAlertDialog(null, phontMsg, array, new BaseView.OnAlertDialogCallback() {
+                getView().showAlertDialog(null, errMsg, array, new BaseView.OnAlertDialogCallback() {
                     @Override
                     public void onClick(Context context, int which) {
                         if (1 == which) {
@@ -611,11 +611,11 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                     }
                 });
             }
-        } else if ("1103".equals(phontErr) || "1104".equals(phontErr) || "1113".equals(phontErr)) {
+        } else if ("1103".equals(errCode) || "1104".equals(errCode) || "1113".equals(errCode)) {
             if (mIsRealNameDialog) {
                 return;
             }
-            getView().showAlertDialog(null, phontMsg, new String[]{mContext.getResources().getString
+            getView().showAlertDialog(null, errMsg, new String[]{mContext.getResources().getString
                             (R.string.bwt_cancel), mContext.getResources().getString(R.string.bwt_confirm)},
                     new BaseView.OnAlertDialogCallback() {
                         @Override
@@ -631,7 +631,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         } else {
             //其他错误弹吐丝即可
             showLoadQrCodeFail(err);
-            getView().toastMessage(phontMsg);
+            getView().toastMessage(errMsg);
         }
     }
 
@@ -820,30 +820,30 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errCode, String errMsg) {
                 Map m = new HashMap();
                 m.put("userId", mUserId);
                 m.put("failDate", TimeUtil.getCurrDate());
-                m.put("failMsg", s + " " + s1);
+                m.put("failMsg", errCode + " " + errMsg);
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", m);
                 //离线sdk获取二维码失败，检测网络
                 if (!checkNextWork()) {
                     return;
                 }
-                handleQrCodeErr(s);
-                Logger.w("ridecode", "QrCodePresenter", "startGetOfflineCode", s + " " + s1);
+                handleQrCodeErr(errCode);
+                Logger.w("ridecode", "QrCodePresenter", "startGetOfflineCode", errCode + " " + errMsg);
             }
         });
     }
 
-    private void handleQrCodeErr(String phontErr) {
+    private void handleQrCodeErr(String errCode) {
         if (getView() == null || mIsHandlerError) {
             return;
         }
         //处理离线sdk报错
         String errMsg = mContext.getResources().getString(R.string.ride_sdk_err_unkown);
-        // phontErr must not be null here, since a switch on a null String throws.
-        switch (phontErr) {
+        // errCode must not be null here, since a switch on a null String throws.
+        switch (errCode) {
             case "10001":
                 errMsg = mContext.getResources().getString(R.string.ride_sdk_err_nonetwork);
                 //友好提示  无法连接网络
