@@ -110,8 +110,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
      */
     private boolean mIsRealNameDialog = false;
 
-    public void setRealNameDialogIsShow(boolean b) {
-        this.mIsRealNameDialog = b;
+    public void setRealNameDialogIsShow(boolean isShow) {
+        this.mIsRealNameDialog = isShow;
     }
 
     public void setHasMoneyMudule(boolean flag) {
@@ -848,7 +848,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
             @Override
             public void onSuccess(com.torderix.draneria.entity.QrCodeResult qrCodeResult) {
                 Logger.d("rideCode", "startGetOfflineCode-->success");
-                QrCodeResult qrCodeResult1 = new QrCodeResult();
+                QrCodeResult shownResult = new QrCodeResult();
                 int balance = 0;
                 try {
                     // A balance or times value that does not parse becomes 0 instead of failing
@@ -857,7 +857,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                qrCodeResult1.setBalance(balance);
+                shownResult.setBalance(balance);
 
                 int times = 0;
                 try {
@@ -865,7 +865,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                qrCodeResult1.setTimes(times);
+                shownResult.setTimes(times);
 
                 QrCodeResult.ChargeSequences chargeSequences = new QrCodeResult.ChargeSequences();
                 if (result.getChargeSequences() != null) {
@@ -873,46 +873,46 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                     chargeSequences.setCharge_name(result.getChargeSequences().getChargeName());
                     chargeSequences.setCharge_type(result.getChargeSequences().getChargeType());
                 }
-                qrCodeResult1.setChargeSequences(chargeSequences);
-                qrCodeResult1.setIcon_url(result.getIconUrl());
-                qrCodeResult1.setPay_type(result.getPayType());
-                qrCodeResult1.setRefresh_time(qrCodeResult.getExpiresIn());
+                shownResult.setChargeSequences(chargeSequences);
+                shownResult.setIcon_url(result.getIconUrl());
+                shownResult.setPay_type(result.getPayType());
+                shownResult.setRefresh_time(qrCodeResult.getExpiresIn());
                 //取预检刷新时间与二维码过期时间中较小的一个
                 if (result.getRefreshTime() < qrCodeResult.getExpiresIn()) {
-                    qrCodeResult1.setRefresh_time(result.getRefreshTime());
+                    shownResult.setRefresh_time(result.getRefreshTime());
                 }
                 //刷新时间
                 String format = mContext.getResources().getString(R.string.ride_in_or_our_notice);
                 // The notice is formatted only when the string has a placeholder, since
                 // String.format fails on a mismatched format.
                 if (format.contains("%")) {
-                    String notice = String.format(format, "" + qrCodeResult1.getRefresh_time());
-                    qrCodeResult1.setInorout_notice(notice);
+                    String notice = String.format(format, "" + shownResult.getRefresh_time());
+                    shownResult.setInorout_notice(notice);
                 } else {
-                    qrCodeResult1.setInorout_notice(format);
+                    shownResult.setInorout_notice(format);
                 }
                 //二维码信息
-                qrCodeResult1.setQrcode_data(qrCodeResult.getQrcodeData());
+                shownResult.setQrcode_data(qrCodeResult.getQrcodeData());
                 // A detached view skips drawing, which also ends the refresh chain.
                 if (getView() == null) {
                     return;
                 }
-                generateQrCode(qrCodeResult1);
+                generateQrCode(shownResult);
             }
 
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String errCode, String errMsg) {
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", mUserId);
                 params.put("failDate", TimeUtil.getCurrDate());
-                params.put("failMsg", s + " " + s1);
+                params.put("failMsg", errCode + " " + errMsg);
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", params);
                 // With no network, the no-network dialog replaces the SDK error message.
                 if (!checkNextWork()) {
                     return;
                 }
-                handleQrCodeErr(s);
-                Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startGetOfflineCode", s + " " + s1);
+                handleQrCodeErr(errCode);
+                Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startGetOfflineCode", errCode + " " + errMsg);
             }
         });
 
@@ -923,12 +923,12 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
      * the SDK cache is also cleared so the next attempt starts fresh. It respects the same
      * one-error-per-attempt flag as handError.
      */
-    private void handleQrCodeErr(String s) {
+    private void handleQrCodeErr(String errCode) {
         if (getView() == null || mIsHandlerError) {
             return;
         }
         String msg = mContext.getResources().getString(R.string.ride_sdk_err_unkown);
-        switch (s) {
+        switch (errCode) {
             case "40001":
                 msg = mContext.getResources().getString(R.string.ride_sdk_err_rulefail);
                 break;
