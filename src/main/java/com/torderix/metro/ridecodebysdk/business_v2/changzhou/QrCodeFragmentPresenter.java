@@ -691,11 +691,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         }
 
         if ("1188".equals(errcode)) {//支付方式设置弹窗
-            String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_set_payway);
+            String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_set_payway);
             getView().showAlertDialog(
                     null, 
                     errmsg, 
-                    str,
+                    actions,
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context context, int which) {
@@ -706,11 +706,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
                 );
         } else if ("1111".equals(errcode)) {//未绑定钱包，弹充值弹窗，展示余额（按次充值）
-            String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
+            String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
             getView().showAlertDialog(
                     null, 
                     errmsg, 
-                    str,
+                    actions,
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context context, int which) {
@@ -721,11 +721,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
             );
         } else if ("1112".equals(errcode)) {//未绑定银行卡，弹充值弹窗，展示余额（按次充值）
-            String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
+            String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
             getView().showAlertDialog(
                     null, 
                     errmsg, 
-                    str,
+                    actions,
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context context, int which) {
@@ -736,11 +736,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
             );
         } else if ("1110".equals(errcode)) {//已绑定钱包，未绑定银行卡，弹绑卡弹窗，展示余额（余额充值）
-            String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_bindcard);
+            String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_bindcard);
             getView().showAlertDialog(
                     null, 
                     errmsg, 
-                    str,
+                    actions,
                     new BaseView.OnAlertDialogCallback() {
                         @Override
                         public void onClick(Context context, int which) {
@@ -776,11 +776,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             }else if(mHasCardModule && mHasMoneyModule){
                 getView().showRechargeDialog(errmsg);
             }else if(mHasMoneyModule){
-                String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
+                String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_chargemoney);
                 getView().showAlertDialog(
                         null,
                         errmsg,
-                        str,
+                        actions,
                         new BaseView.OnAlertDialogCallback() {
                             @Override
                             public void onClick(Context context, int which) {
@@ -791,11 +791,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                         }
                 );
             }else{
-                String[] str = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
+                String[] actions = mContext.getResources().getStringArray(R.array.ride_dialog_chargecard);
                 getView().showAlertDialog(
                         null,
                         errmsg,
-                        str,
+                        actions,
                         new BaseView.OnAlertDialogCallback() {
                             @Override
                             public void onClick(Context context, int which) {
