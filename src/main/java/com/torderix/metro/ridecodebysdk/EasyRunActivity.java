@@ -75,7 +75,7 @@ public class EasyRunActivity extends BaseActivity implements OnTitleBarListener 
                                 BwtYiiSdk.getInstance().clearCache();
                                 // Only the first service of the city is used; a city with an empty
                                 // service list throws here.
-                                String r = BwtYiiSdk.getInstance().loadQRCodePage(EasyRunActivity.this, UserManager.getInstance(EasyRunActivity.this).getUserInfo().getUserId(),
+                                String startResult = BwtYiiSdk.getInstance().loadQRCodePage(EasyRunActivity.this, UserManager.getInstance(EasyRunActivity.this).getUserInfo().getUserId(),
                                         UserManager.getInstance(EasyRunActivity.this).getUserInfo().getMobile(),
                                         info.getCityCode(),
                                         info.getCityName(), info.getServiceList().get(0).getCardId(),
@@ -84,9 +84,9 @@ public class EasyRunActivity extends BaseActivity implements OnTitleBarListener 
                                         info.getServiceList().get(0).getCardEnName());
                                 // "10000" matches RIDE_SDK_ERR_CODE.SUCCESS. Any other return code
                                 // keeps this screen open and shows a toast.
-                                if (!RideCodeConstants.RIDE_SDK_ERR_CODE.SUCCESS.equals(r)) {
+                                if (!RideCodeConstants.RIDE_SDK_ERR_CODE.SUCCESS.equals(startResult)) {
                                     ToastUtil.showMessage(EasyRunActivity.this, " 请求失败");
-                                    Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + r);
+                                    Logger.d("RideCodeYiSDKActivity", "-->易行SDK启动失败:" + startResult);
 
                                 } else {
                                     // Closing on success leaves the SDK page in place of this list

@@ -488,8 +488,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         if (result == null || result.getRefreshTime() == 0 || result.getChargeSequences() == null) {
             return false;
         }
-        long la = RideCodeDataHelper.getValidateTime(mContext, mUserId);
-        long offset = System.currentTimeMillis() - la;
+        long validateTime = RideCodeDataHelper.getValidateTime(mContext, mUserId);
+        long offset = System.currentTimeMillis() - validateTime;
         long validateDuration = (long) (result.getDuration() * 60d * 60d * 1000d);
         if (offset <= validateDuration) {
             return true;
@@ -960,8 +960,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                 JSONObject extra = null;
                 if (jsonObject.has("customInfo")) {
                     try {
-                        String str = jsonObject.getString("customInfo");
-                        extra = new JSONObject(str);
+                        String customInfoText = jsonObject.getString("customInfo");
+                        extra = new JSONObject(customInfoText);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
