@@ -226,22 +226,22 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         // ms. With a last refresh 10000 ms ago it is 20000 ms, which is capped to 1000 below. With
         // mLastRefreshTime still 0 the elapsed time is huge, the result is negative, and the wait
         // becomes 0.
-        long tmp = mAutomaticRefreshTimeInterval - (currentTimeMillis - mLastRefreshTime);
-        if(tmp < 0 || tmp > mAutomaticRefreshTimeInterval){
-            tmp = 0;
+        long delayTime = mAutomaticRefreshTimeInterval - (currentTimeMillis - mLastRefreshTime);
+        if(delayTime < 0 || delayTime > mAutomaticRefreshTimeInterval){
+            delayTime = 0;
         }
 
         // Caps the wait at one second, so showing the page never leaves it without a fresh request
         // for longer than that.
-        if(tmp > 1000){
-            tmp = 1000;
+        if(delayTime > 1000){
+            delayTime = 1000;
         }
 
-        Logger.d("Ride","onResume, delayTime = " + tmp);
+        Logger.d("Ride","onResume, delayTime = " + delayTime);
         mIsAutoRefreshOpen = true;
         // Restarts the three-minute window after which the screen is no longer kept on and bright.
         mAutoRefreshStartTime = currentTimeMillis;
-        startRefreshQrCode(tmp);
+        startRefreshQrCode(delayTime);
     }
 
     @Override
