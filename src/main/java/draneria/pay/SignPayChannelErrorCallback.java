@@ -9,14 +9,14 @@ import draneria.api.ErrorConsumer;
  */
 public class SignPayChannelErrorCallback extends ErrorConsumer<Throwable> {
     public final QrCodeManager service;
-    public final String channelCode;
-    public final String signParams;
+    public final String rideChannelId;
+    public final String payChannelId;
     public final OnSignPayChannelResultCallBack callback;
 
-    public SignPayChannelErrorCallback(QrCodeManager service, String channelCode, String signParams, OnSignPayChannelResultCallBack callback) {
+    public SignPayChannelErrorCallback(QrCodeManager service, String rideChannelId, String payChannelId, OnSignPayChannelResultCallBack callback) {
         this.service = service;
-        this.channelCode = channelCode;
-        this.signParams = signParams;
+        this.rideChannelId = rideChannelId;
+        this.payChannelId = payChannelId;
         this.callback = callback;
     }
 
@@ -25,7 +25,7 @@ public class SignPayChannelErrorCallback extends ErrorConsumer<Throwable> {
         // The method name and the original arguments let the manager repeat the call; the caller's
         // error callback runs only when this returns true.
         if (QrCodeManager.handleTokenError(service, errorCode, "signPayChannel",
-                OnSignPayChannelResultCallBack.class, new Object[]{channelCode, signParams, callback})) {
+                OnSignPayChannelResultCallBack.class, new Object[]{rideChannelId, payChannelId, callback})) {
             callback.error(errorCode, message);
         }
     }

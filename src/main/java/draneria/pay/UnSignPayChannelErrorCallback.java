@@ -9,15 +9,15 @@ import draneria.api.ErrorConsumer;
  */
 public class UnSignPayChannelErrorCallback extends ErrorConsumer<Throwable> {
     public final QrCodeManager service;
-    public final String channelCode;
-    public final String signParams;
+    public final String rideChannelId;
+    public final String payChannelId;
     public final OnUnSignPayChannelResultCallBack callback;
 
-    public UnSignPayChannelErrorCallback(QrCodeManager service, String channelCode, String signParams,
+    public UnSignPayChannelErrorCallback(QrCodeManager service, String rideChannelId, String payChannelId,
                                   OnUnSignPayChannelResultCallBack callback) {
         this.service = service;
-        this.channelCode = channelCode;
-        this.signParams = signParams;
+        this.rideChannelId = rideChannelId;
+        this.payChannelId = payChannelId;
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class UnSignPayChannelErrorCallback extends ErrorConsumer<Throwable> {
         // The arguments must match the unSignPayChannel parameter order so a retry can repeat the
         // call.
         if (QrCodeManager.handleTokenError(service, errorCode, "unSignPayChannel",
-                OnUnSignPayChannelResultCallBack.class, new Object[]{channelCode, signParams, callback})) {
+                OnUnSignPayChannelResultCallBack.class, new Object[]{rideChannelId, payChannelId, callback})) {
             callback.error(errorCode, message);
         }
     }
