@@ -151,13 +151,13 @@ public class QrCodeManager {
      * hands the call to invokeWithUserInfo for a replay with methodName and args.
      */
     public boolean handleTokenError(String code, String methodName, Class<?> mClazz, Object[] args) {
-        boolean b = true;
+        boolean isTokenError = true;
         if (this.tokenValid) {
             return true;
-        } else if (((b = "0010".equals(code)) && SdkUtils.debugEnabled)) {
+        } else if (((isTokenError = "0010".equals(code)) && SdkUtils.debugEnabled)) {
             Log.w("TJMetroSDK", "Token is invalid!");
         }
-        if (b) {
+        if (isTokenError) {
             UserSession.SessionHolder.session.invokeWithUserInfo(methodName, mClazz, args);
             return false;
         } else {

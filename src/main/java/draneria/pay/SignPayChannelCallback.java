@@ -43,11 +43,11 @@ public class SignPayChannelCallback extends ResponseConsumer {
         switch (channelType) {
             case "102"://支付宝协议支付
                 // Opens the agreement page URL from the response in an external viewer.
-                Intent intent1 = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(response.getResultData().getAliPayData().getAgreementPageUrl()));
                 // Needed because the SDK context may not be an Activity.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                TJMetroSdk.getInstance().getContext().startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                TJMetroSdk.getInstance().getContext().startActivity(intent);
 
                 break;
             case "103"://微信签约代扣

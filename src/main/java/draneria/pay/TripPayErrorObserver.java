@@ -10,18 +10,18 @@ import draneria.api.ErrorConsumer;
  */
 public class TripPayErrorObserver extends ErrorConsumer<Throwable> {
     private final QrCodeManager qrCodeManager;
-    private final String retryArg;
+    private final String travelId;
     private final OnTripPayResultCallBack callback;
 
-    public TripPayErrorObserver(QrCodeManager qrCodeManager, String arg1, OnTripPayResultCallBack callback) {
+    public TripPayErrorObserver(QrCodeManager qrCodeManager, String travelId, OnTripPayResultCallBack callback) {
         this.qrCodeManager = qrCodeManager;
-        this.retryArg = arg1;
+        this.travelId = travelId;
         this.callback = callback;
     }
 
     @Override
     public void showError(String code, String msg) {
-        if (this.qrCodeManager.handleTokenError(code, "tripPay", OnTripPayResultCallBack.class, new Object[]{this.retryArg, this.callback})) {
+        if (this.qrCodeManager.handleTokenError(code, "tripPay", OnTripPayResultCallBack.class, new Object[]{this.travelId, this.callback})) {
             this.callback.error(code, msg);
         }
     }
