@@ -72,7 +72,7 @@ public class PEKeyBoard {
    		receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(receiveAction);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         	Pecontext.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else
         	Pecontext.registerReceiver(receiver,filter);

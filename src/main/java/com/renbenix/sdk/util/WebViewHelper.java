@@ -31,7 +31,7 @@ public class WebViewHelper {
         webView.setHorizontalScrollBarEnabled(true);
 
         //移除系统默认注入的JS接口
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Removal is wrapped in try because a failure here must not abort configuration;
                 // any exception is swallowed and focus is still requested.

@@ -103,7 +103,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
         // permission; without it the auto mode is left as it is.
         mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(getActivity())) {
                     BrightnessTools.stopAutoBrightness(getActivity());
                 }
@@ -323,7 +323,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
     public void requestSetScreenBrightnessToMax() {
         mAutoBrightnessStatus = mAutoBrightnessStatus || BrightnessTools.isAutoBrightness(getActivity());
         if (mAutoBrightnessStatus) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(getActivity())) {
                     BrightnessTools.stopAutoBrightness(getActivity());
                 }
@@ -343,7 +343,7 @@ public class RideCodeFragment extends BaseFragment implements RideCodeFragmentCo
         // Auto brightness is only restarted when it was on before this screen switched it off.
         // From API 23 this also needs the write-settings permission.
         if (mAutoBrightnessStatus) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(getActivity())) {
                     BrightnessTools.startAutoBrightness(getActivity());
                 }

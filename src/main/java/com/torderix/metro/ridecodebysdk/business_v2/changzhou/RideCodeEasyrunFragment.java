@@ -275,7 +275,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
         // From API 23 changing the system brightness mode needs the write-settings grant; without
         // it auto mode is left on rather than risking a failed write.
         if (mAutoBrightnessStatus) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean canWriteSettings = Settings.System.canWrite(getActivity());
                 if (canWriteSettings) {
                     BrightnessTools.stopAutoBrightness(getActivity());
@@ -728,7 +728,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
             // also caught.
             mAutoBrightnessStatus |= BrightnessTools.isAutoBrightness(getActivity());
             if (mAutoBrightnessStatus) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
                     if (canWriteSettings) {
                         BrightnessTools.stopAutoBrightness(getActivity());
@@ -746,7 +746,7 @@ public class RideCodeEasyrunFragment extends BaseFragment implements RideCodeFra
     public void requestRecoverScreenBrightness() {
         if (getActivity() != null) {
             if (mAutoBrightnessStatus) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
                     if (canWriteSettings) {
                         BrightnessTools.startAutoBrightness(getActivity());
