@@ -34,7 +34,7 @@ public class UserSession {
         this.userId = null;
         this.token = null;
         String cleared = userId + token;
-        SharedPreferences mySharedPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("draneria_user", 0);
+        SharedPreferences mySharedPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("draneria_user", Context.MODE_PRIVATE);
         mySharedPreferences.edit().clear().commit();
 
         // 清除存储的乘车码

@@ -127,12 +127,12 @@ public class SdkUtils {
     }
 
     public static String getPref(Context context, String spName, String key) {
-        SharedPreferences settings = context.getSharedPreferences(spName, 0);
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return settings.getString(key, null);
     }
 
     public static boolean putPref(Context context, String spName, String key, Object value) {
-        SharedPreferences settings = context.getSharedPreferences(spName, 0);
+        SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         if (value == null) {
             edit.putString(key, null);

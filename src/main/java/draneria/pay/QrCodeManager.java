@@ -89,7 +89,7 @@ public class QrCodeManager {
                 double needRefreshTime = (double) authEntity.getDirection() / 3.0D;
                 long authTime = 0L;
                 if (TJMetroSdk.getInstance().getContext() != null) {
-                    SharedPreferences mPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("draneria_ridecode", 0);
+                    SharedPreferences mPreferences = TJMetroSdk.getInstance().getContext().getSharedPreferences("draneria_ridecode", Context.MODE_PRIVATE);
                     authTime = mPreferences.getLong("QRCODEAUTHTIME", 0L);
                 }
                 // Two thirds of the stored QRCODEAUTHTIME plus a third of the end time. With auth

@@ -29,7 +29,7 @@ public class SignPayErrorObserver extends ErrorConsumer<Throwable> {
                 this.qrCodeManager.signPayCallback.error(code, msg);
             }
         } else {
-            Toast.makeText(TJMetroSdk.getInstance().getContext(), msg, 0).show();
+            Toast.makeText(TJMetroSdk.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
         }
 
     }

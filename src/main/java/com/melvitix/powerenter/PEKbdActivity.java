@@ -330,9 +330,8 @@ public class PEKbdActivity extends Activity
 		if (version == 10)
 		{
 			root = new RelativeLayout(PEKbdActivity.this);
-			// 8192 is WindowManager.LayoutParams.FLAG_SECURE: it blocks screenshots and insecure
-			// displays showing the keyboard.
-			PEKbdActivity.this.getWindow().addFlags(8192);
+			// FLAG_SECURE blocks screenshots and insecure displays showing the keyboard.
+			PEKbdActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			this.setContentView(root);
 
 			glView = new GLSurfaceView(PEKbdActivity.this);
@@ -376,7 +375,7 @@ public class PEKbdActivity extends Activity
 			// below it. This glView gets no explicit layout params.
 			root = new RelativeLayout(PEKbdActivity.this);
 			Window window = PEKbdActivity.this.getWindow();
-			window.addFlags(8192);
+			window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			root.setFitsSystemWindows(true);
 			root.setClipToPadding(true);
@@ -413,7 +412,7 @@ public class PEKbdActivity extends Activity
 		else
 		{
 			root = new RelativeLayout(PEKbdActivity.this);
-			PEKbdActivity.this.getWindow().addFlags(8192);
+			PEKbdActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			root.setFitsSystemWindows(true);
 			this.setContentView(root);
 
