@@ -131,8 +131,7 @@ public class QrCodeEncoder {
             b_len = (byte) ecc_ct.length;
             bodyStream.write(b_len);
             bodyStream.write(ecc_ct);
-            byte[] btbody = bodyStream.toByteArray();
-            return btbody;
+            return bodyStream.toByteArray();
         } finally {
             lock.unlock();
         }

@@ -39,7 +39,7 @@ public class EasyRunActivity extends BaseActivity implements OnTitleBarListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        easyRootView = (View) findViewById(R.id.easy_rootview);
+        easyRootView = findViewById(R.id.easy_rootview);
         listView = (ListView) findViewById(R.id.data_list_view);
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         titleBar.setOnTitleBarListener(this);
