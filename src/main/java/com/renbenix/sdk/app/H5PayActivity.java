@@ -27,7 +27,7 @@ public class H5PayActivity extends BaseActivity2 {
     private void loadPayPage() {
         WebViewHelper.configure(webView);
 
-        View root = findViewById(ResourceUtil.getIdentifier2("title", "id"));
+        View root = findViewById(ResourceUtil.getIdentifier("title", "id"));
         webViewClient = new PayWebViewClient(this, root, webView, returnUrl);
         webView.setWebViewClient(webViewClient);
         // The order string is sent as the raw POST body, encoded with the platform default
@@ -37,9 +37,9 @@ public class H5PayActivity extends BaseActivity2 {
 
     @Override
     protected void setupViews() {
-        closeButton = (ImageView) findViewById(ResourceUtil.getIdentifier2("btn_close", "id"));
+        closeButton = (ImageView) findViewById(ResourceUtil.getIdentifier("btn_close", "id"));
         closeButton.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(ResourceUtil.getIdentifier2("pay_webview", "id"));
+        webView = (WebView) findViewById(ResourceUtil.getIdentifier("pay_webview", "id"));
         // The subclass assigns closeButton before calling super, so the base class can attach its
         // cancel listener to it.
         super.setupViews();
@@ -48,7 +48,7 @@ public class H5PayActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getIdentifier2("renbenix_activity_wap", "layout"));
+        setContentView(ResourceUtil.getIdentifier("renbenix_activity_wap", "layout"));
         Intent intent = this.getIntent();
         orderInfo = intent.getStringExtra("orderInfo");
         // A missing "orderInfo" extra makes orderInfo null, and loadPayPage then fails when it

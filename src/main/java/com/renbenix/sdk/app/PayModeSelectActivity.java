@@ -21,10 +21,10 @@ public class PayModeSelectActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     protected void setupViews() {
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier2("btn_back", "id"));
+        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier("btn_back", "id"));
         backButton.setVisibility(View.VISIBLE);
-        downloadButton = (Button) findViewById(ResourceUtil.getIdentifier2("btn_download", "id"));
-        wapButton = (Button) findViewById(ResourceUtil.getIdentifier2("btn_wap", "id"));
+        downloadButton = (Button) findViewById(ResourceUtil.getIdentifier("btn_download", "id"));
+        wapButton = (Button) findViewById(ResourceUtil.getIdentifier("btn_wap", "id"));
         downloadButton.setOnClickListener(this);
         wapButton.setOnClickListener(this);
         super.setupViews();
@@ -34,9 +34,9 @@ public class PayModeSelectActivity extends BaseActivity2 implements View.OnClick
     public void onClick(View v) {
 
         int id = v.getId();
-        // View ids are looked up at runtime with getIdentifier2, so they are compared with if/else
+        // View ids are looked up at runtime with getIdentifier, so they are compared with if/else
         // rather than a switch.
-        if (id == ResourceUtil.getIdentifier2("btn_download", "id")) {
+        if (id == ResourceUtil.getIdentifier("btn_download", "id")) {
             payReporter.report(AppUtil.getQueryParam(orderInfo,
                     "appId"), "download", null, null);
             // Cancel is reported before the download starts, so the waiting pay call returns a
@@ -51,7 +51,7 @@ public class PayModeSelectActivity extends BaseActivity2 implements View.OnClick
                 }
             }).start();
             finish();
-        } else if (id == ResourceUtil.getIdentifier2("btn_wap", "id")) {
+        } else if (id == ResourceUtil.getIdentifier("btn_wap", "id")) {
             payReporter.report(AppUtil.getQueryParam(orderInfo,
                     "appId"), "wap", null, null);
             // The WAP flow is flagged first, then the H5 page is started with the same order
@@ -64,7 +64,7 @@ public class PayModeSelectActivity extends BaseActivity2 implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getIdentifier2("renbenix_activity_paymode", "layout"));
+        setContentView(ResourceUtil.getIdentifier("renbenix_activity_paymode", "layout"));
         Intent intent = this.getIntent();
         orderInfo = intent.getStringExtra("orderInfo");
         // The APK address follows the phonepadUrl of the current environment.

@@ -37,8 +37,8 @@ public class PayWebViewClient extends WebViewClient {
         // 支付失败标识
         errorMarker = "path=error";
 
-        backButton = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier2("btn_back", "id"));
-        closeButton = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier2("btn_close", "id"));
+        backButton = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier("btn_back", "id"));
+        closeButton = (ImageView) rootView.findViewById(ResourceUtil.getIdentifier("btn_close", "id"));
 
         // This replaces the cancel listener that BaseActivity2 may have set on the same button;
         // here back only navigates the WebView.

@@ -41,16 +41,16 @@ public class LoadingDialog2 {
             return;
         }
 
-        int dialogViewId = ResourceUtil.getIdentifier2("renbenix_dialog_progress", "layout");
+        int dialogViewId = ResourceUtil.getIdentifier("renbenix_dialog_progress", "layout");
         // Inflated with a null parent; the match-parent params are set explicitly below.
         dialogView = this.activity.getLayoutInflater().inflate(dialogViewId, null);
-        TextView txt_progress = (TextView) dialogView.findViewById(ResourceUtil.getIdentifier2("progress_txt", "id"));
+        TextView txt_progress = (TextView) dialogView.findViewById(ResourceUtil.getIdentifier("progress_txt", "id"));
         // -1：默认文字，-2：隐藏文字
         if (content != -1) {
             if (content == -2) {
                 txt_progress.setVisibility(View.GONE);
             } else {
-                txt_progress.setText(ResourceUtil.getString5(content));
+                txt_progress.setText(ResourceUtil.getString(content));
             }
         }
 

@@ -20,7 +20,7 @@ public class ResourceUtil {
      *            - 资源类型
      * @return 相应类型的实际的资源ID
      */
-    public static int getIdentifier2(String key, String type) {
+    public static int getIdentifier(String key, String type) {
         if (AppState.getInstance().context != null) {
             return AppState.getInstance().context.getResources().getIdentifier(key, type,
                     AppState.getInstance().context.getPackageName());
@@ -37,7 +37,7 @@ public class ResourceUtil {
         return null;
     }
 
-    public static String getString5(int key) {
+    public static String getString(int key) {
         if (getResources() != null) {
             return getResources().getString(key);
         }
