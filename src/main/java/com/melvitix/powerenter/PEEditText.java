@@ -37,7 +37,7 @@ public class PEEditText extends EditText {
 	private String receiveAction = "com.melvitix.powerenter.action.Send_msg";  ///< PowerEnter键盘控件消息接收字符串，用以实现广播接收功能
 	private MyReceiver receiver; ///< 广播消息接收类，用以接收键盘发送消息
 	private int kbdSatation = 0; ///< 键盘状态，1：已打开；0：已关闭
-	private boolean init2 = false; ///< 标识带Activity的初始化是否完成
+	private boolean initWithActivity = false; ///< 标识带Activity的初始化是否完成
 	private boolean inScrollView = false; ///< 标识输入键否在ScrollerView中，true:在；false:不在
 	private boolean initial = false; ///< 初始化表示，表示是否初始化成功
 	/**
@@ -122,7 +122,7 @@ public class PEEditText extends EditText {
 	 */
 	public void initialize(PEEditTextAttrSet attr, Activity act) {
 		// Same setup as initialize(attr); calling the one-argument form first makes this call
-		// return early, so init2 stays false and the view never shifts up.
+		// return early, so initWithActivity stays false and the view never shifts up.
 		if (initial)
 			return;
 		this.attr = attr;
@@ -160,7 +160,7 @@ public class PEEditText extends EditText {
 		mActivity = act;
 		// The Activity's content view is the view that gets scrolled when the keyboard opens.
 		mView = act.getWindow().getDecorView().findViewById(android.R.id.content);
-		init2 = true;
+		initWithActivity = true;
 
 		WindowManager mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		// Width over usable height (height minus status bar) times 0.68, clamped to 0.35..0.475;
@@ -201,7 +201,7 @@ public class PEEditText extends EditText {
 			Pecontext.unregisterReceiver(receiver);
 			PeKbd.onDestroy();
 			initial = false;
-			init2 = false;
+			initWithActivity = false;
 		}
 	}
 
@@ -461,15 +461,15 @@ public class PEEditText extends EditText {
 				return;
 			String name = bundle.getString("PEKbdName");
 			if (name != null && name.equals(saEditTextName)) {
-				String str = bundle.getString("PEKbdInfo");
-				if (str == null)
+				String kbdInfo = bundle.getString("PEKbdInfo");
+				if (kbdInfo == null)
 					return;
-				if (str.equals("kbdchanged")) {
+				if (kbdInfo.equals("kbdchanged")) {
 					onSetContentWithMask();
 				}
-				if (str.equals("StartInfo")) {
+				if (kbdInfo.equals("StartInfo")) {
 					kbdSatation = 1;
-					if (init2 && whetherAutoMove) {
+					if (initWithActivity && whetherAutoMove) {
 						// Reset first so the gap is measured from the unscrolled layout.
 						mView.scrollTo(0, 0);
 						int[] location = new int[2];
@@ -481,12 +481,12 @@ public class PEEditText extends EditText {
 						if (height < keyheight) {
 							mView.scrollTo(0, keyheight - height);
 						}
-					} // end if(init2)
-				} // end if(str.equals("StartInfo"))
+					} // end if(initWithActivity)
+				} // end if(kbdInfo.equals("StartInfo"))
 
-				if (str.equals("CloseInfo") ) {
+				if (kbdInfo.equals("CloseInfo") ) {
 					kbdSatation = 0;
-					if (init2) {
+					if (initWithActivity) {
 						// A touch that closed the keyboard is replayed on the Activity as a down
 						// and up pair, with Y shifted by the status bar height into window
 						// coordinates.
@@ -508,8 +508,8 @@ public class PEEditText extends EditText {
 							if(whetherAutoMove)
 								mView.scrollTo(0, 0);
 						}
-					} // end if (init2)
-				} // end if(str.equals("CloseInfo")
+					} // end if (initWithActivity)
+				} // end if(kbdInfo.equals("CloseInfo")
 
 			} // end if(name.equals(saEditTextName))
 		} /// end onReceive
