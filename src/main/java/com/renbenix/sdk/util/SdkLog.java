@@ -58,9 +58,9 @@ public class SdkLog {
         }
     }
 
-    public static void info(String msg, String msg2) {
+    public static void info(String tag, String msg) {
         if (SdkConfig.isDebug()) {
-            Log.i(msg, msg2);
+            Log.i(tag, msg);
         }
     }
 }
