@@ -142,8 +142,7 @@ public class TorderixPEKbdActivity extends BasePEDbdActivity implements View.OnC
             for (int i = 0; i < peKbd.getPlaintextLenght(); i++) {
                 sb.append("*");
             }
-            String str = sb.toString();
-            ppiView.setText(str);
+            ppiView.setText(sb.toString());
         }
         // This check runs for every event, not only "kbdchanged". The 6 matches the min and max
         // length set in onCreate.
