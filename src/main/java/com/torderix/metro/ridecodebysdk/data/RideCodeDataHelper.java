@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Caches validate and trip-validate results per province in one SharedPreferences file; each key
- * is a base name with the province string appended.
+ * Caches validate and trip-validate results per user in one SharedPreferences file; each key
+ * is a base name with the user id appended.
  */
 public class RideCodeDataHelper {
     private static final String SP_FILE_NAME_RIDECODE = "ride_code_file";
@@ -30,44 +30,44 @@ public class RideCodeDataHelper {
     private static final String SP_KEY_CACHE_DATE = "cache_time";
 
     /**
-     * Saving always refreshes the shared cache time, so a save for any province restarts the
-     * one-day window used by getValidate for every province.
+     * Saving always refreshes the shared cache time, so a save for any user restarts the
+     * one-day window used by getValidate for every user.
      */
     public static void saveValidate(Context context, ValidateResult result, String
-            province, boolean isSaveTime) {
+            userId, boolean isSaveTime) {
         String cached = new Gson().toJson(result);
         saveCacheTime(context);
-        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE + province, cached);
-        // When isSaveTime is false the previous per-province validate time is kept, so
+        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE + userId, cached);
+        // When isSaveTime is false the previous per-user validate time is kept, so
         // getValidateTime can be older than the stored result.
         if (isSaveTime) {
-            SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_TIME + province, System.currentTimeMillis());
+            SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_TIME + userId, System.currentTimeMillis());
         }
     }
 
-    public static void saveValidateErr(Context context, ApiException err, String province) {
+    public static void saveValidateErr(Context context, ApiException err, String userId) {
         // A null error is stored as an empty string, which getValidateErr reads back as null, so
         // passing null clears the saved error.
         String errCache = "";
         if (err != null) {
             errCache = new Gson().toJson(err);
         }
-        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_ERR + province, errCache);
+        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_ERR + userId, errCache);
     }
 
-    public static ApiException getValidateErr(Context context, String province) {
-        String errCache = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_ERR + province, "");
+    public static ApiException getValidateErr(Context context, String userId) {
+        String errCache = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_ERR + userId, "");
         if (!TextUtils.isEmpty(errCache)) {
             return new Gson().fromJson(errCache, ApiException.class);
         }
         return null;
     }
 
-    public static void saveTripValidate(Context context, TripValidateResult result, String province) {
+    public static void saveTripValidate(Context context, TripValidateResult result, String userId) {
         String cached = new Gson().toJson(result);
         saveCacheTime(context);
-        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE + province, cached);
-        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE_TIME + province, System.currentTimeMillis());
+        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE + userId, cached);
+        SPUtil.put(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE_TIME + userId, System.currentTimeMillis());
     }
 
     /**
@@ -77,13 +77,13 @@ public class RideCodeDataHelper {
         SPUtil.clear(context, SP_FILE_NAME_RIDECODE);
     }
 
-    public static ValidateResult getValidate(Context context, String province) {
-        // The age check uses the shared cache time, not the per-province validate time.
+    public static ValidateResult getValidate(Context context, String userId) {
+        // The age check uses the shared cache time, not the per-user validate time.
         if (isCacheOverOneDay(context)) {
             LogUtils.e("STIG->RideCoeDataHelper---getValidate---超出一天，返回NULL");
             return null;
         }
-        String cached = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE + province, "");
+        String cached = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE + userId, "");
         if (TextUtils.isEmpty(cached)) {
             LogUtils.e("STIG->RideCoeDataHelper---getValidate---返回NULL");
             return null;
@@ -105,8 +105,8 @@ public class RideCodeDataHelper {
     /**
      * Unlike getValidate, this has no one-day expiry check.
      */
-    public static TripValidateResult getTripValidate(Context context, String province) {
-        String cached = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE + province, "");
+    public static TripValidateResult getTripValidate(Context context, String userId) {
+        String cached = SPUtil.getString(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE + userId, "");
         if (TextUtils.isEmpty(cached)) {
             return null;
         }
@@ -114,14 +114,14 @@ public class RideCodeDataHelper {
     }
 
     /**
-     * Returns 0 when nothing has been saved for this province.
+     * Returns 0 when nothing has been saved for this user.
      */
-    public static long getValidateTime(Context context, String province) {
-        return SPUtil.getLong(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_TIME + province, 0L);
+    public static long getValidateTime(Context context, String userId) {
+        return SPUtil.getLong(context, SP_FILE_NAME_RIDECODE, SP_KEY_VALIDATE_TIME + userId, 0L);
     }
 
-    public static long getTripValidateTime(Context context, String province) {
-        return SPUtil.getLong(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE_TIME + province, 0L);
+    public static long getTripValidateTime(Context context, String userId) {
+        return SPUtil.getLong(context, SP_FILE_NAME_RIDECODE, SP_KEY_TRIP_VALIDATE_TIME + userId, 0L);
     }
 
     public static void saveAppVersion(Context context) {
