@@ -375,8 +375,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable error, boolean handle) throws Exception {
-                        super.handleError(error, handle);
+                    protected void handleError(Throwable error, boolean handled) throws Exception {
+                        super.handleError(error, handled);
                         Map<String, String> failMap = new HashMap<>();
                         failMap.put("userId", mUserId);
                         failMap.put("failDate", TimeUtil.getCurrDate());
@@ -388,11 +388,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             // The last argument false marks this as a preValidate failure. In
                             // handError, codes 9999/0010/0006 then show a dialog instead of
                             // retrying without the trip check.
-                            handError(e.getCode(), error.getMessage(), handle, false);
+                            handError(e.getCode(), error.getMessage(), handled, false);
                         } else {
                             failMap.put("failMsg", error.getMessage());
                             Logger.w("ridecode", "QrCodePresenter", "startRefreshQrCode", error.getMessage());
-                            handError("", error.getMessage(), handle, false);
+                            handError("", error.getMessage(), handled, false);
                         }
                         TraceManager.getInstance().onEvent("prevalidate_fail", failMap);
                     }
@@ -452,8 +452,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             }
                         }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                             @Override
-                            protected void handleError(Throwable error, boolean handle) throws Exception {
-                                super.handleError(error, handle);
+                            protected void handleError(Throwable error, boolean handled) throws Exception {
+                                super.handleError(error, handled);
                                 Map<String, String> failMap = new HashMap<>();
                                 failMap.put("userId", mUserId);
                                 failMap.put("failDate", TimeUtil.getCurrDate());
@@ -462,14 +462,14 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     ApiException e = (ApiException) error;
                                     failMap.put("failMsg", e.getCode() + " " + error.getMessage());
                                     Logger.w("ridecode", "QrCodePresenter", "startTriValidate", e.getCode() + " " + error.getMessage());
-                                    handError(e.getCode(), error.getMessage(), handle, true);
+                                    handError(e.getCode(), error.getMessage(), handled, true);
                                 } else {
                                     failMap.put("failMsg", error.getMessage());
                                     Logger.w("ridecode", "QrCodePresenter", "startTriValidate", error.getMessage());
                                     // Errors that are not ApiException are mapped to "9999".
                                     // handError treats that as retryable and regenerates without
                                     // the trip check.
-                                    handError("9999", error.getMessage(), handle, true);
+                                    handError("9999", error.getMessage(), handled, true);
                                 }
                                 TraceManager.getInstance().onEvent("tripvalidate_fail", failMap);
                             }
@@ -509,11 +509,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     }
 
     /**
-     * codeRight is the "handled" flag from the error consumer. When it is true, only the fail
+     * handled is the error consumer's flag. When it is true, only the fail
      * state is shown and no code-specific dialog follows. tripValidateFailure tells a trip-check
      * failure from a preValidate failure.
      */
-    private void handError(String errCode, String errMsg, boolean codeRight, boolean tripValidateFailure) {
+    private void handError(String errCode, String errMsg, boolean handled, boolean tripValidateFailure) {
         if (getView() != null) {
             mRequestHandler.removeCallbacks(mRequestRunnableTrip);
             //tripValidate 失败时跳过校验重新生码
@@ -557,7 +557,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             }
                 });
             }else {
-                if (codeRight){
+                if (handled){
                     return;
                 }
                 if ("1111".equals(errCode)){

@@ -389,8 +389,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable throwable, boolean isProp) throws Exception {
-                        super.handleError(throwable, isProp);
+                    protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                        super.handleError(throwable, handled);
                         //区分网络错误与业务错误
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", mUserId);
@@ -402,11 +402,11 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                             Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startRefreshQrCode", exception.getCode() + " " + throwable.getMessage());
                             // An ApiException keeps its code. Any other throwable is passed on
                             // with an empty code, which handError sends to the generic branch.
-                            handError(exception.getCode(), throwable.getMessage(), isProp, false);
+                            handError(exception.getCode(), throwable.getMessage(), handled, false);
                         } else {
                             params.put("failMsg", throwable.getMessage());
                             Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startRefreshQrCode", throwable.getMessage());
-                            handError("", throwable.getMessage(), isProp, false);
+                            handError("", throwable.getMessage(), handled, false);
                         }
                         //预检接口失败
                         TraceManager.getInstance().onEvent("prevalidate_fail", params);
@@ -466,8 +466,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                             }
                         }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                             @Override
-                            protected void handleError(Throwable throwable, boolean isProp) throws Exception {
-                                super.handleError(throwable, isProp);
+                            protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                super.handleError(throwable, handled);
                                 //区分网络错误与业务错误
                                 Map<String, String> params = new HashMap<>();
                                 params.put("userId", mUserId);
@@ -476,11 +476,11 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                                     ApiException exception = (ApiException) throwable;
                                     params.put("failMsg", exception.getCode() + " " + throwable.getMessage());
                                     Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startTriValidate", exception.getCode() + " " + throwable.getMessage());
-                                    handError(exception.getCode(), throwable.getMessage(), isProp, true);
+                                    handError(exception.getCode(), throwable.getMessage(), handled, true);
                                 } else {
                                     params.put("failMsg", throwable.getMessage());
                                     Logger.w("ridecode", QrCodePresenter.class.getSimpleName(), "startTriValidate", throwable.getMessage());
-                                    handError("9999", throwable.getMessage(), isProp, true);
+                                    handError("9999", throwable.getMessage(), handled, true);
                                 }
                                 //开启行程接口失败
                                 TraceManager.getInstance().onEvent("tripvalidate_fail", params);
@@ -521,7 +521,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
      *
      * @param errcode
      */
-    private void handError(String errcode, String msg, boolean isProp, boolean isTrip) {
+    private void handError(String errcode, String msg, boolean handled, boolean isTrip) {
         // Only the first error of an attempt is handled. The flag is reset only by
         // startRefreshQrCode, so overlapping failures cannot stack dialogs.
         if (getView() == null || mIsHandlerError) {
@@ -579,7 +579,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                                 }
                             }
                         });
-            } else if (isProp) {
+            } else if (handled) {
                 return;
             } else if ("1111".equals(errcode)) {
                 // Top-up, card, bind and trip dialogs are suppressed while the real-name dialog

@@ -341,8 +341,8 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                             }
                         }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                             @Override
-                            protected void handleError(Throwable throwable, boolean isNetworkError) throws Exception {
-                                super.handleError(throwable, isNetworkError);
+                            protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                super.handleError(throwable, handled);
                                 Map m = new HashMap();
                                 m.put("userId", mUserId);
                                 m.put("failDate", TimeUtil.getCurrDate());
@@ -353,11 +353,11 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                                     // Any error without a code is passed as "", so it skips the
                                     // retry codes and ends in the toast branch, unless it is a
                                     // network error.
-                                    handError(ee.getCode(), throwable.getMessage(), isNetworkError, false);
+                                    handError(ee.getCode(), throwable.getMessage(), handled, false);
                                 } else {
                                     m.put("failMsg", throwable.getMessage());
                                     Logger.w("ridecode", "QrCodePresenter", "startRefreshQrCode", throwable.getMessage());
-                                    handError("", throwable.getMessage(), isNetworkError, false);
+                                    handError("", throwable.getMessage(), handled, false);
                                 }
                                 TraceManager.getInstance().onEvent("prevalidate_fail", m);
                             }
@@ -417,8 +417,8 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                                        }
                                    }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                                        @Override
-                                       protected void handleError(Throwable throwable, boolean isNetworkError) throws Exception {
-                                           super.handleError(throwable, isNetworkError);
+                                       protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                           super.handleError(throwable, handled);
                                            Map m = new HashMap();
                                            m.put("userId", mUserId);
                                            m.put("failDate", TimeUtil.getCurrDate());
@@ -426,11 +426,11 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                                                ApiException ee = (ApiException) throwable;
                                                m.put("failMsg", ee.getCode() + " " + throwable.getMessage());
                                                Logger.w("ridecode", "QrCodePresenter", "startTriValidate", ee.getCode() + " " + throwable.getMessage());
-                                               handError(ee.getCode(), throwable.getMessage(), isNetworkError, true);
+                                               handError(ee.getCode(), throwable.getMessage(), handled, true);
                                            } else {
                                                m.put("failMsg", throwable.getMessage());
                                                Logger.w("ridecode", "QrCodePresenter", "startTriValidate", throwable.getMessage());
-                                               handError("9999", throwable.getMessage(), isNetworkError, true);
+                                               handError("9999", throwable.getMessage(), handled, true);
                                            }
                                            TraceManager.getInstance().onEvent("tripvalidate_fail", m);
                                        }
@@ -472,7 +472,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
      * This shows at most one error per refresh attempt. mIsHandlerError is reset only in
      * startRefreshQrCode, so later errors in the same cycle are dropped.
      */
-    private void handError(String errCode, String errMsg, boolean isNetworkError, boolean isTrip) {
+    private void handError(String errCode, String errMsg, boolean handled, boolean isTrip) {
         if (getView() == null || mIsHandlerError) {
             return;
         }
@@ -525,7 +525,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                                 }
                             });
             return;
-        } else if (isNetworkError) {
+        } else if (handled) {
             return;
         }
 

@@ -454,8 +454,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
-                    protected void handleError(Throwable throwable, boolean isSilence) throws Exception {
-                        super.handleError(throwable, isSilence);
+                    protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                        super.handleError(throwable, handled);
 
                         Logger.e("STIG","changzhou->startRefreshQrCode-->BaseApiErrorConsumer");
                         Map<String, String> logMap = new HashMap<String, String>();
@@ -467,14 +467,14 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             Logger.w("STIG","QrCodePresenter", "startRefreshQrCode", exception.getCode() + " " + throwable.getMessage());
                             // isFromTrip is false, so error codes 9999, 0010 and 0006 show the
                             // request-failed dialog here instead of retrying.
-                            handError(exception.getCode(), throwable.getMessage(), isSilence, false);
+                            handError(exception.getCode(), throwable.getMessage(), handled, false);
                         } else {
                             logMap.put("failMsg", throwable.getMessage());
                             Logger.w("STIG","QrCodePresenter", "startRefreshQrCode", throwable.getMessage());
                             // A non-API failure (for example a network exception) carries an empty
                             // code. It therefore skips the 9999/0010/0006 branch and the
                             // saved-error step in handError.
-                            handError("", throwable.getMessage(), isSilence, false);
+                            handError("", throwable.getMessage(), handled, false);
                         }
                         TraceManager.getInstance().onEvent("prevalidate_fail", logMap);
                     }
@@ -545,8 +545,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             }
                         }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                             @Override
-                            protected void handleError(Throwable throwable, boolean isSilence) throws Exception {
-                                super.handleError(throwable, isSilence);
+                            protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                super.handleError(throwable, handled);
                                 Map<String, String> logMap = new HashMap<String, String>();
                                 logMap.put("userId", mUserId);
                                 logMap.put("failDate", TimeUtil.getCurrDate());
@@ -554,14 +554,14 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     ApiException exception = (ApiException)throwable;
                                     logMap.put("failMsg", exception.getCode() + " " + throwable.getMessage());
                                     Logger.w("STIG","QrCodePresenter", "startTriValidate", exception.getCode() + " " + throwable.getMessage());
-                                    handError(exception.getCode(), throwable.getMessage(), isSilence,true);
+                                    handError(exception.getCode(), throwable.getMessage(), handled,true);
                                 } else {
                                     logMap.put("failMsg", throwable.getMessage());
                                     Logger.w("STIG","QrCodePresenter", "startTriValidate", throwable.getMessage());
                                     // Non-API failures are mapped to "9999", so a network error
                                     // during tripValidate takes the offline-code retry path in
                                     // handError.
-                                    handError("9999", throwable.getMessage(), isSilence,true);
+                                    handError("9999", throwable.getMessage(), handled,true);
                                 }
                                 TraceManager.getInstance().onEvent("tripvalidate_fail", logMap);
                             }
@@ -617,10 +617,10 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
      * 二维码请求错误处理
      * @param errcode
      * @param errmsg
-     * @param isSilence
+     * @param handled
      * @param isFromTrip
      */
-    private void handError(final String errcode, final String errmsg, boolean isSilence, boolean isFromTrip) {
+    private void handError(final String errcode, final String errmsg, boolean handled, boolean isFromTrip) {
         Logger.e("STIG", "===========handError:code-->" + errcode);
         if (getView() == null) {
             return;
@@ -686,7 +686,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         }
 
         //后台不弹业务异常问题
-        if (isSilence) {
+        if (handled) {
             return;
         }
 

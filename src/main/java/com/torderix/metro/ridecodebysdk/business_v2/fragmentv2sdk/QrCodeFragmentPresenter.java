@@ -428,8 +428,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
 
                     @Override
-                    protected void handleError(Throwable throwable, boolean isNetworkError) throws Exception {
-                        super.handleError(throwable, isNetworkError);
+                    protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                        super.handleError(throwable, handled);
                         Map<String, String> values = new HashMap<>();
                         values.put("userId", mUserId);
                         values.put("failDate", TimeUtil.getCurrDate());
@@ -437,11 +437,11 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                             ApiException apiException = (ApiException) throwable;
                             values.put("failMsg", apiException.getCode() + " " + throwable.getMessage());
                             Logger.w("ridecode", "QrCodePresenter", "startRefreshQrCode", apiException.getCode() + " " + throwable.getMessage());
-                            handError(apiException.getCode(), throwable.getMessage(), isNetworkError, false);
+                            handError(apiException.getCode(), throwable.getMessage(), handled, false);
                         } else {
                             values.put("failMsg", throwable.getMessage());
                             Logger.w("ridecode", "QrCodePresenter", "startRefreshQrCode", throwable.getMessage());
-                            handError("", throwable.getMessage(), isNetworkError, false);
+                            handError("", throwable.getMessage(), handled, false);
                         }
                         TraceManager.getInstance().onEvent("prevalidate_fail", values);
                     }
@@ -504,8 +504,8 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                         }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
 
                             @Override
-                            protected void handleError(Throwable throwable, boolean isNetworkError) throws Exception {
-                                super.handleError(throwable, isNetworkError);
+                            protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                super.handleError(throwable, handled);
 
                                 Map<String, String> values = new HashMap<>();
                                 values.put("userId", mUserId);
@@ -514,13 +514,13 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                                     ApiException apiException = (ApiException) throwable;
                                     values.put("failMsg", apiException.getCode() + " " + throwable.getMessage());
                                     Logger.w("ridecode", "QrCodePresenter", "startTriValidate", apiException.getCode() + " " + throwable.getMessage());
-                                    handError(apiException.getCode(), throwable.getMessage(), isNetworkError, true);
+                                    handError(apiException.getCode(), throwable.getMessage(), handled, true);
                                 } else {
                                     values.put("failMsg", throwable.getMessage());
                                     Logger.w("ridecode", "QrCodePresenter", "startTriValidate", throwable.getMessage());
                                     // Non-API trip-check errors are mapped to 9999, which makes
                                     // handError retry once with the trip check disabled.
-                                    handError("9999", throwable.getMessage(), isNetworkError, true);
+                                    handError("9999", throwable.getMessage(), handled, true);
                                 }
                                 TraceManager.getInstance().onEvent("tripvalidate_fail", values);
                             }
@@ -562,7 +562,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
     /**
      * 处理异常
      */
-    private void handError(String errCode, String errMsg, boolean isNetworkError, boolean requestTrip) {
+    private void handError(String errCode, String errMsg, boolean handled, boolean requestTrip) {
         if (getView() == null) {
             return;
         }
@@ -620,7 +620,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
             return;
         }
 
-        if (isNetworkError) {
+        if (handled) {
             return;
         }
 
