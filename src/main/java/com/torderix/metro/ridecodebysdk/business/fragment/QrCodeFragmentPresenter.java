@@ -839,7 +839,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
 
                 // Offline means a no-network dialog and the fail state, so the SDK error code is
                 // not mapped.
-                if (!checkNextWork()) {
+                if (!checkNetwork()) {
                     return;
                 }
                 handleQrCodeErr(errCode);
@@ -913,7 +913,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         stopRefreshQrCode();
     }
 
-    private boolean checkNextWork() {
+    private boolean checkNetwork() {
         if (NetUtil.isConnected(mContext)) {
             return true;
         }

@@ -908,7 +908,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                 params.put("failMsg", errCode + " " + errMsg);
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", params);
                 // With no network, the no-network dialog replaces the SDK error message.
-                if (!checkNextWork()) {
+                if (!checkNetwork()) {
                     return;
                 }
                 handleQrCodeErr(errCode);
@@ -987,7 +987,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
      * Returns true when online. When offline it shows the no-network dialog and the failure state
      * and returns false.
      */
-    private boolean checkNextWork() {
+    private boolean checkNetwork() {
         if (NetUtil.isConnected(mContext)) {
             return true;
         }

@@ -827,7 +827,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
                 m.put("failMsg", errCode + " " + errMsg);
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", m);
                 //离线sdk获取二维码失败，检测网络
-                if (!checkNextWork()) {
+                if (!checkNetwork()) {
                     return;
                 }
                 handleQrCodeErr(errCode);
@@ -909,7 +909,7 @@ public class QrCodePresenterV2 extends RideCodeContractV2.QrCodePresenter {
         stopRefreshQrCode();
     }
 
-    private boolean checkNextWork() {
+    private boolean checkNetwork() {
         if (NetUtil.isConnected(mContext)) {
             return true;
         } else {

@@ -1046,7 +1046,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", logMap);
 
                 // Without a network, the no-network dialog replaces the code-specific message.
-                if (!checkNextWork()) {
+                if (!checkNetwork()) {
                     return;
                 }
                 handleQrCodeErr(code);
@@ -1132,7 +1132,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
      *
      * @return true 有网
      */
-    private boolean checkNextWork() {
+    private boolean checkNetwork() {
         if (NetUtil.isConnected(mContext)) {
             return true;
         }

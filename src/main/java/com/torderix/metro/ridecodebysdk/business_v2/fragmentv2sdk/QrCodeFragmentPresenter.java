@@ -917,7 +917,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
                 TraceManager.getInstance().onEvent("offlineqrcode_fail", values);
 
                 // When offline, the no-network dialog is shown instead of mapping the SDK code.
-                if (!checkNextWork()) {
+                if (!checkNetwork()) {
                     return;
                 }
 
@@ -995,7 +995,7 @@ public class QrCodeFragmentPresenter extends RideCodeFragmentContract.QrCodeFrag
         stopRefreshQrCode();
     }
 
-    private boolean checkNextWork() {
+    private boolean checkNetwork() {
         boolean isConnected = NetUtil.isConnected(mContext);
         if (!isConnected) {
             if (getView() != null) {
