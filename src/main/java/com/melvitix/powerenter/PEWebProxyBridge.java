@@ -136,12 +136,12 @@ public class PEWebProxyBridge extends  Activity {
     }
 
     @JavascriptInterface
-    public String getValue(String kbdName,String w1) {
+    public String getValue(String kbdName,String factor) {
     	for(int i=0;i<PEKeyBoards.size();i++)
     	{
     		if(PEKbdName.get(i).equals(kbdName))
     		{
-            	 return PEKeyBoards.get(i).getValue(w1);
+            	 return PEKeyBoards.get(i).getValue(factor);
     		}
     	}
     	return null;
