@@ -15,7 +15,7 @@ public class InvoiceUrlSuccessObserver extends ResponseConsumer<BaseResponseEnti
 
     @Override
     public void handleResult(BaseResponseEntity<String> response) {
-        String json = (String) response.getResultData();
+        String json = response.getResultData();
         this.callback.success(JSON.parseObject(json).getString("h5Url"));
     }
 

@@ -78,7 +78,7 @@ public class RideCodeEasyrunCityAdapter extends BaseAdapter {
         // Every service sets the same name and overwrites the icon, so only the last service's
         // logo stays visible; an empty service list leaves the recycled row's old name and icon.
         for (int i = 0; i < data.get(position).getServiceList().size(); i++) {
-            ServiceListInfo serviceInfo = (ServiceListInfo) data.get(position).getServiceList().get(i);
+            ServiceListInfo serviceInfo = data.get(position).getServiceList().get(i);
             h.tv_Name.setText(data.get(position).getCityName());
             RequestOptions option = new RequestOptions().circleCrop();
             Glide.with(mInflater.getContext()).load((serviceInfo.getLogoUrl())).apply(option).into(h.iv_ico); // 为ImageView设置网络图片
