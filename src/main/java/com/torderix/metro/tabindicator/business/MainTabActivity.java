@@ -164,7 +164,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
 
         mPresenter.refreshMsg(); // 消息未读数
         mPresenter.toNextPage(getIntent().getStringExtra("url")); // 跳转指定页面
-        init3();
+        initThirdParty();
 
         //截屏
         MainTabManager.initScreenShot(this);
@@ -946,7 +946,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Mai
     /**
      * 初始化第三方
      */
-    private void init3() {
+    private void initThirdParty() {
         ShareModule.initUMeng();
         PushModule.initGT(this);
         LocationModule.initGaode(this);
