@@ -215,7 +215,7 @@ public class SdkAuthManager {
             return false;
         }
         initSdkConfig(context, serviceScope, deviceId, baseUrl, channel, pubKey);
-        HeaderManager.init2(new RequestConfig.Builder(context).setAppId(serviceScope)
+        HeaderManager.init(new RequestConfig.Builder(context).setAppId(serviceScope)
                         .setAppSecret("0200").setSdkVersion("2.0.0") // sdk版本
                         .setBuildVersion(StringCache.getSessionTagValue())
                         .setDebugMode(SdkEnvironment.getInstance().isDebug()) // debug模式

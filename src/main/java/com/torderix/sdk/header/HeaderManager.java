@@ -57,7 +57,7 @@ public class HeaderManager {
         return SdkUtils.signData(signedText, publicKey);
     }
 
-    public static void init2(RequestConfig val) {
+    public static void init(RequestConfig val) {
         if (val == null) {
             throw new IllegalArgumentException("RequestConfig cannot be null.");
         }
