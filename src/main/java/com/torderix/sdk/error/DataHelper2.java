@@ -437,7 +437,7 @@ public class DataHelper2 {
         if (getContext() == null) {
             return null;
         }
-        return SharedPrefsStore.getString2(getContext(), "YI1.14.11bwt_ridecode", key);
+        return SharedPrefsStore.getString(getContext(), "YI1.14.11bwt_ridecode", key);
     }
 
     private static void commonSave(String key, String value) {
@@ -470,7 +470,7 @@ public class DataHelper2 {
         if (getContext() == null) {
             return null;
         }
-        return SharedPrefsStore.getString2(getContext(), "YI1.14.11bwt_ridecode_h5", key);
+        return SharedPrefsStore.getString(getContext(), "YI1.14.11bwt_ridecode_h5", key);
     }
 
 

@@ -11,7 +11,7 @@ public class SharedPrefsStore {
     /**
      * Returns null when the field is absent.
      */
-    public static String getString2(Context context, String xmlName, String field) {
+    public static String getString(Context context, String xmlName, String field) {
         return getStringOrDefault(context, xmlName, field, null);
     }
 
