@@ -1,6 +1,5 @@
 package com.torderix.msx.uiwidget.components.banner;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
