@@ -95,7 +95,7 @@ public class X5WebActivityTest {
         android.content.Context app = AppBoot.device(false);
         UserManager.getInstance(app).logout();
         CityManager.setCurrentCity(2201, "长春");
-        X5WebActivity activity = AppBoot.open(X5WebActivity.class, new Intent().putExtra("STIG_targetURL", "https://h5.example/p.html"));
+        X5WebActivity activity = AppBoot.open(X5WebActivity.class, new Intent().putExtra("STIG_targetURL", "https://www.city-transit.example/p.html"));
         android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv_web_view)).getView();
         ComonJavaScriptMethod js = (ComonJavaScriptMethod) shadowOf(view).getJavascriptInterface("commonFunc");
 
@@ -126,5 +126,19 @@ public class X5WebActivityTest {
         assertEquals("https://h5.example/next.html", next.getStringExtra("url"));
         js.closeWebView();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherSitesPagesGetNoUser() {
+        android.content.Context app = AppBoot.device(false);
+        UserManager.getInstance(app).setTokenAndLoginStatus("tk9", true);
+        BwtUserInfo user = new BwtUserInfo();
+        user.setUserId("u9");
+        user.setMobile("13900000009");
+        UserManager.getInstance(app).updateOrSaveUserInfo(user);
+        X5WebActivity activity = AppBoot.open(X5WebActivity.class, new Intent().putExtra("STIG_targetURL", "https://h5.example/p.html"));
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv_web_view)).getView();
+        ComonJavaScriptMethod js = (ComonJavaScriptMethod) shadowOf(view).getJavascriptInterface("commonFunc");
+        assertEquals("", js.getUserInfo()); // as to a signed-out user
     }
 }

@@ -34,6 +34,7 @@ import com.torderix.metro.uikit.dialog.BwtActionSheetDialog;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 import com.torderix.photoalbum.TorderixAlbum;
 import com.torderix.router.Router;
+import com.torderix.router.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +45,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -136,7 +138,10 @@ public class ComonJavaScriptMethod {
     public String getUserInfo() {
         try {
             Map<String, Object> userInfoMap = new HashMap<>();
-            if (!UserManager.getInstance(mActivity).isLogin()) {
+            // Only the app's own pages (hosts in the route table's white list) get the user; the page's address is read on the UI thread
+            FutureTask<String> pageUrl = new FutureTask<>(mWebView::getUrl);
+            mActivity.runOnUiThread(pageUrl);
+            if (!UserManager.getInstance(mActivity).isLogin() || pageUrl.get() == null || !Utils.isInWhiteList(mActivity, Uri.parse(pageUrl.get()))) {
                 return "";
             }
             userInfoMap.put("phone", UserManager.getInstance(mActivity).getUserInfo().getMobile() == null ? "" : UserManager.getInstance(mActivity).getUserInfo().getMobile());
