@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ import com.torderix.yisdk.webview.common.model.TokenInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -516,9 +517,13 @@ public class BwtQrCodeWebviewActivity extends Activity implements View.OnClickLi
                     realPath = realPath.replace("http://androidimg", "");
                     try {
                         File file = new File(realPath.trim());
+                        // only the device's shared storage (the pictures taken or picked) is served, never the app's own files
+                        if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                            return super.shouldInterceptRequest(view, request);
+                        }
                         FileInputStream is = new FileInputStream(file);
                         return new WebResourceResponse("image/jpg", "UTF-8", is);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (useCache) {
