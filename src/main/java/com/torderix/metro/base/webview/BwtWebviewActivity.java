@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.Calendar;
@@ -874,9 +875,13 @@ public class BwtWebviewActivity extends BaseActivity implements BwtJsObj.OnRight
                     url = url.replace("http://androidimg", "");
                     FileInputStream fis = null;
                     try {
+                        // only the device's shared storage (the pictures taken or picked) is served, never the app's own files
+                        if (!new File(url.trim()).getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                            return super.shouldInterceptRequest(view, request);
+                        }
                         fis = new FileInputStream(new File(url.trim()));
                         return new WebResourceResponse("image/jpg", "UTF-8", fis);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (mOpenCache) {
