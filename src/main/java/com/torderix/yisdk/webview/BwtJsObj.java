@@ -406,7 +406,7 @@ public class BwtJsObj {
 
         ResultPair result = func.apply(userK, password);
 
-        logwithMethodName("encryptRandom", ObjectUtils.concat("userId:", userK, ", originStr:", password, ", result:", (String) result.first, ",reason:", (String) result.second));
+        logwithMethodName("encryptRandom", ObjectUtils.concat("userId:", userK, ", result:", (String) result.first, ",reason:", (String) result.second));
         return (String) result.first;
     }
 
