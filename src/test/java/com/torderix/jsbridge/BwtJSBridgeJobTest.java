@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -83,6 +84,14 @@ public class BwtJSBridgeJobTest {
         assertEquals(BwtJSBridgeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://h5.example/b.html",
                 ((WebPageEntity) next.getSerializableExtra(WebPageEntity.ENTITY_KEY)).getPageUrl());
+    }
+
+    /** The page loads with its cookies kept. */
+    @Test
+    public void pageLoadsWithItsCookiesKept() {
+        BwtJSBridgeActivity activity = openContainer();
+        assertEquals("https://h5.example/a.html", shadowOf(activity.getWebView()).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().acceptCookie());
     }
 
     /** The page's values are the ones used: a date without a time opens the picker on it; a brightness is applied. */

@@ -110,10 +110,10 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
 
     public void loadWebPage() {
         if (this.mPageEntity != null && !TextUtils.isEmpty(this.mPageEntity.getPageUrl())) {
-            this.mWebView.loadUrl(this.mPageEntity.getPageUrl());
-        } else {
             BridgeUtil.setCookies(this.mWebView.getContext(), this.mPageEntity.getPageUrl());
             this.mWebView.loadUrl(this.mPageEntity.getPageUrl());
+        } else {
+            this.mWebView.loadUrl(BLANK);
         }
     }
 
