@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.ColorDrawable;
@@ -122,7 +123,8 @@ public class LanuchActivity extends BaseActivity implements IAppBaseConfig {
             finish();
             return;
         }
-        if (intent != null && StartUpManager.isSwitchIpAddress()) {
+        // 切换IP只在可调试包里生效，外部链接不能改正式包的接口域名
+        if (intent != null && StartUpManager.isSwitchIpAddress() && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             handlerIntent(intent);
         }
         //处理二三方跳转进App

@@ -157,4 +157,15 @@ public class StartPathJobsTest {
         assertEquals(ReportSmartCardDetailActivity.class.getName(), MainTabActivity.pendingIntent.getComponent().getClassName());
         assertTrue(launch.isFinishing());
     }
+
+    @Test
+    public void anotherAppsLinkLeavesTheApiDomainAsConfigured() {
+        AppBoot.device(false);
+        java.util.Map<String, String> config = com.torderix.modulemanager.BwtAutoModuleRegister.getInstance().getConfig();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("msx://m.torderix.com/main/tab"));
+        LanuchActivity launch = AppBoot.open(LanuchActivity.class, link);
+        assertEquals(config.get("apiDomain") + config.get("apiServerModulePath"),
+                com.torderix.metro.network.HttpReqManager.getInstance().getConfig().getBaseUrl());
+        assertEquals(MainTabActivity.class.getName(), AppBoot.next(launch));
+    }
 }
