@@ -131,6 +131,68 @@ public class AdJobTest {
         assertTrue(types.contains("1:802"));
     }
 
+    /** The stored logs of an upload that failed (no network) go up with the next upload, which then deletes what it sent. */
+    @Test
+    public void logsOfAFailedUploadGoUpWithTheNextOne() throws Exception {
+        Context app = AppBoot.device(false);
+        // a store of its own: an earlier test's upload answer may have been dropped with the main looper, leaving the shared one busy
+        com.torderix.metro.bwtadui.data.db.DataHelper logs = new com.torderix.metro.bwtadui.data.db.DataHelper();
+        int offline;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            offline = socket.getLocalPort();
+        }
+        StubServer.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(offline)); // nothing answers there
+        logs.addEvent(app, impression("901"));
+        uploadAfterTenMinutes(app, logs);
+
+        server = AppBoot.startServer(); // back online
+        logs.addEvent(app, impression("902"));
+        uploadAfterTenMinutes(app, logs);
+        Set<String> sent = new HashSet<>();
+        Map<String, Map<String, Object>> events = server.state().table(HomeHandler.AD_EVENTS);
+        for (Map<String, Object> e : events.values()) {
+            sent.add((String) e.get("advertisement_id"));
+        }
+        assertTrue(sent.contains("902"));
+        assertTrue(sent.contains("901"));
+    }
+
+    /** An impression of an ad, as TorderixAdManager.addLogs stores it. */
+    private static com.torderix.metro.bwtadui.api.entity.UpdateAdvert impression(String advertisementId) {
+        com.torderix.metro.bwtadui.api.entity.UpdateAdvert advert = new com.torderix.metro.bwtadui.api.entity.UpdateAdvert();
+        advert.setAdMateriel_id(1);
+        advert.setAdspace_code("MSX_BN_00001");
+        advert.setAdvertisement_id(advertisementId);
+        advert.setEvent_time(System.currentTimeMillis());
+        advert.setEvent_type("2");
+        advert.setState(0);
+        return advert;
+    }
+
+    /** Once the stored logs are in, the upload window has passed and the app goes to the background: the check, and its answer. */
+    private static void uploadAfterTenMinutes(Context app, Object logs) throws Exception {
+        java.lang.reflect.Field worker = logs.getClass().getDeclaredField("mSingleThreadExecutor");
+        worker.setAccessible(true);
+        java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) worker.get(logs);
+        executor.submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        BwtAdvertSpUtil.saveUpdateAdvertsCacheTime(app, System.currentTimeMillis() - 11 * 60 * 1000);
+        ((com.torderix.metro.bwtadui.data.db.DataHelper) logs).checkUpload(app);
+        executor.submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> !uploading(logs));
+    }
+
+    private static boolean uploading(Object logs) {
+        try {
+            java.lang.reflect.Field f = logs.getClass().getDeclaredField("mUploading");
+            f.setAccessible(true);
+            return f.getBoolean(logs);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The main tabs ask for their popup space's ad, load its picture and, once Fresco has decoded it, open the popup. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a pooled bitmap (inBitmap), which only the real BitmapFactory honours

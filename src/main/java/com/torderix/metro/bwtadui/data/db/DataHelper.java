@@ -70,10 +70,10 @@ public class DataHelper {
                     // The 100-event threshold counts events since the last successful clear,
                     // including ones saved while uploading.
                     if (mEventCount > 99) {
-                        List<UpdateAdvertInfo> updateAdvertInfos = UpdateAdvertDao.getInstance(context).getNeedUploadInfos(0);
-                        // Rows are marked state 1 after the read, so an event inserted between the
-                        // two steps may be marked without being sent.
+                        // The batch is every row in state 1, those of a failed upload too, so the
+                        // clear after it deletes only rows that were sent.
                         UpdateAdvertDao.getInstance(context).hasAddToUpdateList(System.currentTimeMillis());
+                        List<UpdateAdvertInfo> updateAdvertInfos = UpdateAdvertDao.getInstance(context).getNeedUploadInfos(1);
                         uploadEvents(context, updateAdvertInfos);
                     } else {
                         long time = BwtAdvertSpUtil.getUploadCacheTime(context);
@@ -84,8 +84,8 @@ public class DataHelper {
                         } else {
                             //如果超时10分钟,就尝试上传
                             if (Math.abs(System.currentTimeMillis() - time) > 10 * 60 * 1000) {
-                                List<UpdateAdvertInfo> updateAdvertInfos = UpdateAdvertDao.getInstance(context).getNeedUploadInfos(0);
                                 UpdateAdvertDao.getInstance(context).hasAddToUpdateList(System.currentTimeMillis());
+                                List<UpdateAdvertInfo> updateAdvertInfos = UpdateAdvertDao.getInstance(context).getNeedUploadInfos(1);
                                 uploadEvents(context, updateAdvertInfos);
                             }
                         }
@@ -120,13 +120,13 @@ public class DataHelper {
                         BwtAdvertSpUtil.saveUpdateAdvertsCacheTime(context, System.currentTimeMillis());
                         if (count > 99) {
                             UpdateAdvertDao.getInstance(context).hasAddToUpdateList(System.currentTimeMillis());
-                            uploadEvents(context, list);
+                            uploadEvents(context, updateAdvertDao.getNeedUploadInfos(1));
                         }
                     } else {
                         if (Math.abs(System.currentTimeMillis() - time) > 10 * 60 * 1000
                                 || count > 99) {
                             UpdateAdvertDao.getInstance(context).hasAddToUpdateList(System.currentTimeMillis());
-                            uploadEvents(context, list);
+                            uploadEvents(context, updateAdvertDao.getNeedUploadInfos(1));
                         }
                     }
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class DataHelper {
             @Override
             public void done(boolean successful, String msg) {
                 // The flag is cleared on failure too; failed rows stay in state 1 until the
-                // start-up check sends them again.
+                // next upload or the start-up check sends them again.
                 mUploading = false;
                 if (successful) {
                     clear(context);
@@ -181,7 +181,7 @@ public class DataHelper {
     }
 
     /**
-     * Deletes every row in state 1, so rows marked after this batch was read are removed as well.
+     * Deletes every row in state 1: the batch that was just sent.
      */
     private synchronized void clear(final Context context) {
         mEventCount = 0;
