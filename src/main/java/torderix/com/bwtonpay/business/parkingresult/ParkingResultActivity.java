@@ -267,10 +267,10 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A tap on the top bar forces the success status locally without a server response.
-        if (id == R.id.topbar_header) {
+        // A tap on the top bar shows again the status the server last answered, if any.
+        if (id == R.id.topbar_header && mPayResult != null) {
             ParkPayResultEntity orderStatus = new ParkPayResultEntity();
-            orderStatus.setPay_status("103");
+            orderStatus.setPay_status(mPayResult);
             showOrderStatus(orderStatus);
         } else if (id == R.id.tvFinish) {
             // Only a "103" (success) result navigates on. A callback starting with "msx" is routed

@@ -2,6 +2,7 @@ package torderix.com.bwtonpay.business.parkingpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,25 @@ public class ParkingPayJobTest {
         WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
         result.findViewById(R.id.tvFinish).performClick();
         assertEquals("103", shadowOf(result).getResultIntent().getStringExtra("payResult"));
+    }
+
+    @Test
+    public void aTapOnTheTopBarWhileTheOrderIsUnpaidShowsNoSuccess() throws Exception {
+        WalletTestSupport.signIn(server);
+        ParkingConfirmPayActivity page = openPayPage();
+        TextView style = page.findViewById(R.id.tvPayStyle);
+        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
+        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
+        page.findViewById(R.id.btnPay).performClick();
+        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, WalletTestSupport.started(ParkingResultActivity.class));
+        TextView title = result.findViewById(R.id.tvTitle);
+
+        result.findViewById(R.id.topbar_header).performClick();
+        Thread.sleep(300);
+        AppBoot.idle();
+        assertEquals("", title.getText().toString()); // the server still has the order unpaid
+        result.findViewById(R.id.tvFinish).performClick();
+        assertNotEquals("103", shadowOf(result).getResultIntent().getStringExtra("payResult"));
     }
 
     @Test
