@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 /**
- * Lays out exactly two children side by side; with any other child count nothing is measured or
- * placed.
+ * Lays out exactly two children side by side; with any other child count the group takes the
+ * default size and nothing is placed.
  */
 public class AutoSizeLayout extends ViewGroup {
 
@@ -90,9 +90,10 @@ public class AutoSizeLayout extends ViewGroup {
                     child2.getMeasuredHeight()
             );
 
-            // When there are not exactly two children, this call is skipped and no measured size
-            // is set.
             setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
+        } else {
+            // With any other child count the group still takes a size, the way View measures.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
