@@ -12,14 +12,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.torderix.metro.R;
+import com.torderix.metro.basebiz.api.entity.ModuleInfo;
+import com.torderix.metro.homepage.common.homepage.viewpagemodule.ViewPageModuleView;
 import com.torderix.metro.homepage.common.homepage.HomePageFragment;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.tabindicator.util.Utils;
 import com.torderix.router.entity.RouteInfo;
 import com.torderix.router.Router;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,5 +95,43 @@ public class GenericHomeTest {
         } finally {
             users.logout();
         }
+    }
+
+    @Test
+    public void moduleRedDotFollowsItsModuleAfterTheGridIsBoundAgain() throws Exception {
+        AppBoot.device(false);
+        AppBoot.open(com.torderix.metro.lanuch.LanuchActivity.class, AppBoot.launcher()); // the start sets the city
+        Fragment home = Utils.getFragment(Router.getInstance().buildWithUrlByFullUri("msx://m.torderix.com/home/index?city=wuxi").getRouteClass().activityClass);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        AppBoot.idle();
+        // a page of eight paged modules, as the home hands them over
+        List<ModuleInfo> items = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            ModuleInfo item = new ModuleInfo();
+            item.setModule_code("0000000010" + i);
+            item.setModule_name("模块" + i);
+            items.add(item);
+        }
+        ViewPageModuleView modules = home.getView().findViewById(R.id.hp_vpmv);
+        modules.showViewPageModule(true, items, 8);
+        ViewPager pager = modules.findViewById(R.id.module_pager);
+        AppBoot.await(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0)).getChildCount() == 8);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
+        // the page's grid binds its cells once more (a refresh of its data)
+        grid.getAdapter().notifyDataSetChanged();
+        AppBoot.await(() -> grid.getChildCount() == 8 && !grid.isLayoutRequested());
+
+        modules.setModuleShowRedDot("00000000108", true);
+
+        // the dot shows on that module's cell, and on no other
+        int dotted = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            boolean last = "模块8".equals(((TextView) cell.findViewById(R.id.tv_module_name)).getText().toString());
+            assertEquals(last ? View.VISIBLE : View.GONE, cell.findViewById(R.id.iv_module_reddot).getVisibility());
+            dotted += last ? 1 : 0;
+        }
+        assertEquals(1, dotted);
     }
 }

@@ -318,7 +318,8 @@ public class ViewPageModuleView extends LinearLayout implements ViewPageModuleCo
             }
 
             // Every bind appends, so a recycled view can appear more than once and the list index
-            // follows bind order, not data position.
+            // follows bind order, not data position; the view keeps the item it shows as its tag.
+            moduleView.setTag(item);
             moduleViews.add(moduleView);
         }
 
@@ -327,9 +328,8 @@ public class ViewPageModuleView extends LinearLayout implements ViewPageModuleCo
             this.showRedDot = showRedDot;
 
             for (int i = 0; i < moduleViews.size(); i++) {
-                // Pairs moduleViews by index with data; more binds than data items make get(i)
-                // throw IndexOutOfBoundsException.
-                ModuleInfo info = getData().get(i);
+                // Each bound view is matched by the item it was last bound to.
+                ModuleInfo info = (ModuleInfo) moduleViews.get(i).getTag();
                 if (!info.getModule_code().equals(moduleCode)) {
                     continue;
                 }
