@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.lansalix.metrolib.MetroLib;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -329,8 +332,8 @@ public class SpannableStringHelper {
                 int start = str.indexOf(String.valueOf(subStrSpan.obj), from);
                 if (start < 0) continue;
                 String resultStr = (subStrSpan.obj instanceof Integer) ? String.valueOf(subStrSpan.obj) : ((subStrSpan.obj instanceof String) ? (String) subStrSpan.obj : subStrSpan.obj.toString());
-                // The colour is used directly as a colour value, not resolved as a resource.
-                builder.setSpan(new ForegroundColorSpan(subStrSpan.color), start, start + resultStr.length(),
+                // The colour is a resource id, resolved against the app's resources.
+                builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MetroLib.getApplication(), subStrSpan.color)), start, start + resultStr.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 from = start + resultStr.length();
             }
