@@ -29,14 +29,13 @@ public class ToastUtil2 {
     public static void showMessage(Context context, String msg) {
         if (msg != null && msg.length() != 0) {
             int duration = 0;
-            // Fewer than 10 characters shows short, fewer than 18 shows long, and longer messages
-            // are dropped without showing.
+            // Fewer than 10 characters shows short, longer messages show long.
             if (msg.length() < 10) {
                 duration = Toast.LENGTH_SHORT;
             } else if (msg.length() < 18) {
                 duration = Toast.LENGTH_LONG;
             } else {
-                return;
+                duration = Toast.LENGTH_LONG;
             }
 
             showMessageFor(context, msg, duration);

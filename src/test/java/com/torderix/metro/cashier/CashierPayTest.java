@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renbenix.sdk.app.H5PayActivity;
 import com.renbenix.sdk.app.PayModeSelectActivity;
+import com.renbenix.sdk.util.ToastUtil2;
 import com.torderix.metro.cashier.business.cashierpay.CashierPayActivity;
 import com.torderix.metro.cashier.business.cashierresult.CashierResultActivity;
 import com.torderix.metro.lanuch.AppBoot;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.PayHandler;
 import server.State;
@@ -164,5 +167,12 @@ public class CashierPayTest {
         Map<String, Object> order = PayHandler.lastOrder(server.state(), account);
         assertEquals(111, order.get("pay_channel"));
         assertEquals(101, order.get("trade_status"));
+    }
+
+    @Test
+    public void payToastShowsALongMessage() {
+        String message = "支付结果查询失败，请稍后在订单列表中查看";
+        ToastUtil2.showMessage(RuntimeEnvironment.getApplication(), message);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }
