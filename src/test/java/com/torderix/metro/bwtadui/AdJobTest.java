@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 
 import com.torderix.metro.bwtadui.business.popup.PopDialogFixActivity;
 import com.torderix.metro.bwtadui.data.BwtAdvertDataHelper;
+import com.torderix.metro.bwtadui.api.entity.UpdateAdvert;
 import com.torderix.metro.bwtadui.data.BwtAdvertSpUtil;
+import com.torderix.metro.bwtadui.data.db.DataHelper;
 import com.torderix.metro.bwtadui.newui.AdBanner;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.lanuch.LanuchActivity;
@@ -136,7 +138,7 @@ public class AdJobTest {
     public void logsOfAFailedUploadGoUpWithTheNextOne() throws Exception {
         Context app = AppBoot.device(false);
         // a store of its own: an earlier test's upload answer may have been dropped with the main looper, leaving the shared one busy
-        com.torderix.metro.bwtadui.data.db.DataHelper logs = new com.torderix.metro.bwtadui.data.db.DataHelper();
+        DataHelper logs = new DataHelper();
         int offline;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             offline = socket.getLocalPort();
@@ -160,8 +162,8 @@ public class AdJobTest {
     }
 
     /** An impression of an ad, as TorderixAdManager.addLogs stores it. */
-    private static com.torderix.metro.bwtadui.api.entity.UpdateAdvert impression(String advertisementId) {
-        com.torderix.metro.bwtadui.api.entity.UpdateAdvert advert = new com.torderix.metro.bwtadui.api.entity.UpdateAdvert();
+    private static UpdateAdvert impression(String advertisementId) {
+        UpdateAdvert advert = new UpdateAdvert();
         advert.setAdMateriel_id(1);
         advert.setAdspace_code("MSX_BN_00001");
         advert.setAdvertisement_id(advertisementId);
@@ -172,18 +174,18 @@ public class AdJobTest {
     }
 
     /** Once the stored logs are in, the upload window has passed and the app goes to the background: the check, and its answer. */
-    private static void uploadAfterTenMinutes(Context app, Object logs) throws Exception {
+    private static void uploadAfterTenMinutes(Context app, DataHelper logs) throws Exception {
         java.lang.reflect.Field worker = logs.getClass().getDeclaredField("mSingleThreadExecutor");
         worker.setAccessible(true);
         java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) worker.get(logs);
         executor.submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
         BwtAdvertSpUtil.saveUpdateAdvertsCacheTime(app, System.currentTimeMillis() - 11 * 60 * 1000);
-        ((com.torderix.metro.bwtadui.data.db.DataHelper) logs).checkUpload(app);
+        logs.checkUpload(app);
         executor.submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> !uploading(logs));
     }
 
-    private static boolean uploading(Object logs) {
+    private static boolean uploading(DataHelper logs) {
         try {
             java.lang.reflect.Field f = logs.getClass().getDeclaredField("mUploading");
             f.setAccessible(true);
