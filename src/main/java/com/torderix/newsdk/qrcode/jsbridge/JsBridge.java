@@ -21,6 +21,7 @@ import com.torderix.newsdk.qrcode.auth.QrCodeFetcher;
 import com.torderix.newsdk.qrcode.cache.DataHelper2;
 import com.torderix.newsdk.qrcode.cache.StringCache;
 import com.torderix.newsdk.qrcode.entity.CertInfo;
+import com.torderix.newsdk.qrcode.entity.RequestInfo;
 import com.torderix.newsdk.qrcode.entity.helper.RequestInfoWrapper;
 import com.torderix.newsdk.qrcode.function.ValueConsumer;
 import com.android.volley.VolleyError;
@@ -240,8 +241,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void getQrCodeByQrCodeAuth(RequestInfoWrapper requestInfoWrapper, String lng, String lat,
+    public void getQrCodeByQrCodeAuth(String requestInfoStr, String lng, String lat,
                                       String certInfoStr, String successCallBack, String errorCallBack) {
+        RequestInfoWrapper requestInfoWrapper = new RequestInfoWrapper(JsonUtils.fromJson(requestInfoStr, RequestInfo.class));
         Map result = new HashMap();
         result.put(JsResultKeys.isSuccessKey, Boolean.toString(false));
         if (TextUtils.isEmpty(requestInfoWrapper.userId)) {
