@@ -67,8 +67,8 @@ public class AutoSizeLayout extends ViewGroup {
             child2.measure(
                     MeasureSpec.makeMeasureSpec(child2Width, MeasureSpec.UNSPECIFIED),
                     child2.getLayoutParams() != null
-                            ? MeasureSpec.makeMeasureSpec(
-                            child2.getLayoutParams().height, MeasureSpec.EXACTLY)
+                            ? getChildMeasureSpec(
+                            heightMeasureSpec, 0, child2.getLayoutParams().height)
                             : heightMeasureSpec
             );
 
@@ -78,8 +78,8 @@ public class AutoSizeLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(
                             child2Width - child2.getMeasuredWidth(), MeasureSpec.UNSPECIFIED),
                     child1.getLayoutParams() != null
-                            ? MeasureSpec.makeMeasureSpec(
-                            child1.getLayoutParams().height, MeasureSpec.EXACTLY)
+                            ? getChildMeasureSpec(
+                            heightMeasureSpec, 0, child1.getLayoutParams().height)
                             : heightMeasureSpec
             );
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The layout takes a size whatever number of children it holds. */
+/** The layout takes a size whatever number of children it holds; two children take their own heights. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutoSizeLayoutTest {
@@ -27,5 +27,22 @@ public class AutoSizeLayoutTest {
 
         assertEquals(200, layout.getMeasuredWidth());
         assertEquals(50, layout.getMeasuredHeight());
+    }
+
+    @Test
+    public void twoWrapContentChildrenTakeTheirTextHeight() {
+        AutoSizeLayout layout = new AutoSizeLayout(RuntimeEnvironment.getApplication());
+        TextView label = new TextView(layout.getContext());
+        label.setText("余额");
+        layout.addView(label);
+        layout.addView(new TextView(layout.getContext()));
+
+        layout.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+
+        TextView alone = new TextView(layout.getContext());
+        alone.setText("余额");
+        alone.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(alone.getMeasuredHeight(), layout.getMeasuredHeight());
     }
 }
