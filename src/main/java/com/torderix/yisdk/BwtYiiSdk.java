@@ -372,7 +372,7 @@ public class BwtYiiSdk {
             , String cityName, String cardId, String cardName, String startDate, String cardEnName, String autoJump) {
         DataHelper2.saveUserId(memberId);
         String transformedUserId = UserIdMapper.getInstance().transform(memberId);
-        if (ObjectUtils.isNull(transformedUserId)) {
+        if (ObjectUtils.isNotNull(transformedUserId)) {
             DataHelper2.saveUserId(transformedUserId);
         }
         String baseUrl = YiSdkManager.getH5Url();

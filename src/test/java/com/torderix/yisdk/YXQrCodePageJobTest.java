@@ -22,9 +22,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.torderix.libs.sdk.util.UserIdMapper;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.ridecodebysdk.RideCodeModule;
 import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.sdk.error.DataHelper2;
 import com.torderix.yisdk.jsbridge.dispatch.JsBridgeDispatcher;
 import com.torderix.yisdk.jsbridge.view.BwtWebView;
 import com.torderix.yisdk.jsbridge.view.BwtYXHybirdActivity;
@@ -103,6 +105,17 @@ public class YXQrCodePageJobTest {
         assertEquals(1, info.getInt("code"));
         assertEquals("Android", info.getJSONObject("result").getString("deviceType"));
         assertEquals(page.getPackageName(), info.getJSONObject("result").getString("bundleId"));
+    }
+
+    /** A member whose YX user id the page told the SDK has that id stored when the code page opens for him. */
+    @Test
+    public void codePageForAMappedMemberStoresItsYxUserId() throws Exception {
+        BwtYXHybirdActivity page = openCodePage();
+        UserIdMapper.getInstance().transform("u2002", "YX2002"); // as BwtJsObj.transformUserId does for the page
+        assertEquals("10000", BwtYiiSdk.getInstance().loadQRCodePage(page, "u2002", "13800000002",
+                "2201", "长春", "c1", "长春卡", "20261212", "CC"));
+        assertEquals("YX2002", DataHelper2.getUserId());
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").contains("&userId=YX2002&"));
     }
 
     @Test
