@@ -35,7 +35,7 @@ public class XiamenQrCodeGenerator extends BaseQrCodeGenerator {
             return null;
         }
         Sm2QrcodeInfo wrapper = new Sm2QrcodeInfo();
-        wrapper.platformCertInfo = ByteUtils.bytesToHex(CryptoUtils.encode(platformCertInfo, Base64.NO_WRAP));
+        wrapper.platformCertInfo = ByteUtils.bytesToHex(CryptoUtils.decode(platformCertInfo, Base64.NO_WRAP));
         wrapper.qrcodeCreateTime = now;
         wrapper.qrcodeIndex = wrapper.formatSerial(DataHelper2.getQrGenCount(userId, userEmail));
         String qrcodeData = wrapper.buildBusiData();

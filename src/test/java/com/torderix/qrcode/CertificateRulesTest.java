@@ -2,11 +2,13 @@ package com.torderix.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.Gson;
 import com.torderix.a.a.response.AuthConfig;
+import com.torderix.offlineqrcode.XiamenQrCodeGenerator;
 import com.torderix.sdk.core.support.result.AuthResult;
 import com.torderix.sdk.error.DataHelper2;
 
@@ -56,5 +58,17 @@ public class CertificateRulesTest {
         assertEquals(0, code(SdkAuthManager.checkCertificateAuth("u1", "2201", "01", cert("01", future, 2), future, future)));
         DataHelper2.incrementQrGenCount("u1", "2201");
         assertEquals(2, code(SdkAuthManager.checkCertificateAuth("u1", "2201", "01", cert("01", future, 2), future, future)));
+    }
+
+    /** The Xiamen generator (XIAMEN_BUS / TIANFUTONG certificates) puts the certificate's Base64 cert_info into the code as hex. */
+    @Test
+    public void xiamenCodeCarriesTheDecodedCertInfo() {
+        AuthSdk.setAppContext(RuntimeEnvironment.getApplication());
+        DataHelper2.initStorage();
+        String secret = "{\\\"sm2_userid\\\":\\\"u1\\\",\\\"public_secret\\\":\\\"AAAA\\\",\\\"private_secret\\\":\\\"" + "1".repeat(64) + "\\\"}";
+        AuthConfig cert = new Gson().fromJson("{\"cert_info\":\"AQIDBA==\",\"sign_algorithms\":\"SM2\",\"qrcode_format\":\"03\",\"user_secret\":\""
+                + secret + "\"}", AuthConfig.class);
+        String code = new XiamenQrCodeGenerator().generate("u1", "2201", cert).getQrcodeData();
+        assertTrue(code, code.startsWith("01020304"));
     }
 }
