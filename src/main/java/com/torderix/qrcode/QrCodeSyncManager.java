@@ -387,7 +387,7 @@ public class QrCodeSyncManager {
         Future<?> future = executor.submit(() -> runSyncRequest(key, tag, userId, cityId, serviceScope));
         // The timer and the future are stored under the same key as the listeners, so whichever
         // completion path runs first can cancel the other.
-        timeoutFutures.put(key, scheduler.schedule(() -> dispatchTimeout(key), 10000, TimeUnit.SECONDS));
+        timeoutFutures.put(key, scheduler.schedule(() -> dispatchTimeout(key), 10000, TimeUnit.MILLISECONDS));
         futures.put(key, future);
     }
 
