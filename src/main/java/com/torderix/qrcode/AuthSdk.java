@@ -10,7 +10,6 @@ import com.torderix.qrcode.sdk.callback.AuthCallback2;
 import com.torderix.qrcode.sdk.callback.StatusListener;
 import com.torderix.qrcode.callback.Functions.Consumer3;
 import com.torderix.sdk.error.ErrorCode;
-import com.torderix.a.a.c.sign.SignHelper;
 import com.torderix.app.listener.AppStatusListener;
 import com.android.volley.VolleyError;
 import com.torderix.request.RequestError;
@@ -258,7 +257,7 @@ public class AuthSdk {
     }
 
     public static String getSdkVersion() {
-        return SignHelper.generateNonce();
+        return "2.0.0";
     }
 
 
