@@ -76,14 +76,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     public void setTabObjects(List<TabEntity> mTabObjects) {
         this.mTabObjects = mTabObjects;
-        if (mTabObjects == null) {
+        if (mTabObjects == null || mTabObjects.isEmpty()) {
             return;
         }
         int maxcount = mTabObjects.size();
-        // The list must hold at least one entry, since the width is split by its size and zero
-        // would divide by zero. Each tab gets an equal share of the width read at construction:
-        // 1080 px with 4 tabs gives 270 px each. This method must run before notifyDataSetChanged,
-        // because addTab and initTab use these layout params.
+        // An empty list builds no params, as notifyDataSetChanged adds no tab for it. Each tab
+        // gets an equal share of the width read at construction: 1080 px with 4 tabs gives 270 px
+        // each. This method must run before notifyDataSetChanged, because addTab and initTab use
+        // these layout params.
         mParams = new LinearLayout.LayoutParams(mWdith / maxcount, ViewGroup.LayoutParams.MATCH_PARENT);
         mParamsTextView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mParamsTextView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

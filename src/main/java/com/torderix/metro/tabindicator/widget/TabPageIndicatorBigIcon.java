@@ -85,7 +85,7 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
 
         mTabObjects = tabObjects;
 
-        if (tabObjects == null) {
+        if (tabObjects == null || tabObjects.isEmpty()) {
             return;
         }
 
