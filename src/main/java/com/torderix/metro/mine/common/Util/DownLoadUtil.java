@@ -28,11 +28,11 @@ public class DownLoadUtil {
 
     /**
      * The context is also used to register and unregister the completion receiver, so the same
-     * context must be used for both.
+     * context must be used for both. mUrl is the address of the package to download.
      */
-    public DownLoadUtil(Context mContext) {
+    public DownLoadUtil(Context mContext, String mUrl) {
         this.mContext = mContext;
-
+        this.mUrl = mUrl;
     }
 
 
