@@ -61,6 +61,12 @@ public class MoneyAccountActivity extends BaseActivity implements MoneyAccountCo
         mPresenter.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.detachView();
+    }
+
     private void initView() {
         mTopBar.getDividerView().setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,7 +1,9 @@
 package com.torderix.metro.wallet.business.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -11,17 +13,21 @@ import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.metro.wallet.business.moneymain.MoneyAccountActivity;
 import com.torderix.metro.wallet.data.WalletSpUtil;
+import com.torderix.metro.wallet.widget.numbertext.RiseNumberTextView;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.PayHandler;
 import server.State;
@@ -67,5 +73,21 @@ public class WalletHomeTest {
         WalletTestSupport.awaitText(balance, "12.50");
         WalletTestSupport.awaitText(balance, "充值");
         assertNotNull(WalletTestSupport.withText(balance.getWindow().getDecorView(), "明细"));
+    }
+
+    @Test
+    public void theClosedBalancePageLeavesEventBus() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 1250);
+        ActivityController<MoneyAccountActivity> page = Robolectric.buildActivity(MoneyAccountActivity.class).setup();
+        java.lang.reflect.Field field = MoneyAccountActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        Object presenter = field.get(page.get());
+        assertTrue(EventBus.getDefault().isRegistered(presenter));
+        RiseNumberTextView balance = page.get().findViewById(R.id.wallet_tv_balance);
+        WalletTestSupport.await(() -> "12.50".equals(balance.getText().toString()) && !balance.isRunning()); // no roll left running
+
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(presenter));
     }
 }
