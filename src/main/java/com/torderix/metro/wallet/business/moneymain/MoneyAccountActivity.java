@@ -96,8 +96,8 @@ public class MoneyAccountActivity extends BaseActivity implements MoneyAccountCo
     }
 
     /**
-     * Amounts that fail to parse are treated as 0, and 0 or negative leaves the view unchanged, so
-     * an earlier animated value stays on screen.
+     * Amounts that fail to parse are treated as 0, which is shown as 0.00; a negative amount
+     * leaves the view unchanged, so an earlier animated value stays on screen.
      */
     @Override
     public void refreshBalance(String balance) {
@@ -108,7 +108,7 @@ public class MoneyAccountActivity extends BaseActivity implements MoneyAccountCo
             e.printStackTrace();
         }
 
-        if (money <= 0) return;
+        if (money < 0) return;
 
         mTvBalance.withNumber(money);
         // Values above 1 animate for 1000 ms, smaller ones for 500 ms; for example 0.5 takes 500

@@ -175,7 +175,7 @@ public class MoneyAccountPresenter extends MoneyAccountContract.Presenter {
             WalletSpUtil.savePayStyle(mContext, WalletConstants.PayStyle.PAY_STYLE_SMATR);
         }
         // Balances are integer cents; for example 1234 is shown as 12.34, and 0 is passed as
-        // "0.00", which refreshBalance then ignores.
+        // "0.00".
         getView().refreshBalance(userMoney == 0 ? "0.00" : userMoney / 100f + "");
     }
 

@@ -76,6 +76,19 @@ public class WalletHomeTest {
     }
 
     @Test
+    public void theBalancePageShowsABalanceSpentToZeroWhenItResumes() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 1250);
+        ActivityController<MoneyAccountActivity> page = Robolectric.buildActivity(MoneyAccountActivity.class).setup();
+        WalletTestSupport.awaitText(page.get(), "12.50");
+
+        PayHandler.setBalance(account, "money", 0);
+        page.pause().resume();
+        RiseNumberTextView balance = page.get().findViewById(R.id.wallet_tv_balance);
+        WalletTestSupport.await(() -> "0.00".equals(balance.getText().toString()) && !balance.isRunning());
+    }
+
+    @Test
     public void theClosedBalancePageLeavesEventBus() throws Exception {
         State.Account account = WalletTestSupport.signIn(server);
         PayHandler.setBalance(account, "money", 1250);
