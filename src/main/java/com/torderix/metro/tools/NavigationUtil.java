@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import com.torderix.R;
 import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -57,11 +56,11 @@ public class NavigationUtil {
         TextView tengxunView = window.findViewById(R.id.tv_tengxun);
 
         // Maps that are not installed are greyed out but stay clickable. Tencent is never checked.
-        boolean isInstall = NavigationUtil.isInstallByread(MapPackageName.BAIDUMAP);
+        boolean isInstall = NavigationUtil.isInstallByread(context, MapPackageName.BAIDUMAP);
         if(!isInstall){
             baiduView.setTextColor(context.getResources().getColor(R.color.bwt_edittext_hint));
         }
-        isInstall = NavigationUtil.isInstallByread(MapPackageName.GAODEMAP);
+        isInstall = NavigationUtil.isInstallByread(context, MapPackageName.GAODEMAP);
         if(!isInstall){
             gaodeView.setTextColor(context.getResources().getColor(R.color.bwt_edittext_hint));
         }
@@ -167,7 +166,7 @@ public class NavigationUtil {
         // action leaves the name and url empty and launches nothing, yet still returns null.
         boolean isInstall = true;
         if (action < 3) {
-            isInstall = isInstallByread(mapPackageName);
+            isInstall = isInstallByread(context, mapPackageName);
         }
         if (!isInstall) {
             return new String[]{applicationName, url};
@@ -292,10 +291,9 @@ public class NavigationUtil {
      *
      * @param uri 地图包名
      */
-    public static boolean isInstallByread(String uri) {
-        // A package counts as installed only if its /data/data directory exists as a file path.
-        // Nothing asks the package manager.
-        return new File("/data/data/" + uri).exists();
+    public static boolean isInstallByread(Context context, String uri) {
+        // Asks the package manager; the manifest's <queries> names the map apps so they are visible.
+        return CommonUtil.isAppInstalled(context, uri);
     }
 
     /**

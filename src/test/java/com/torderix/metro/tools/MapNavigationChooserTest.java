@@ -1,6 +1,7 @@
 package com.torderix.metro.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Map navigation chooser: no map app installed here, so a choice offers the download or the web map. */
+/** Map navigation choosers: with no map app installed a choice offers the download or the web map; an installed one is opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapNavigationChooserTest {
@@ -45,5 +47,16 @@ public class MapNavigationChooserTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertTrue(web.getDataString().startsWith("http://m.amap.com/?(&to=43.88,125.35(人民广场)"));
+    }
+
+    @Test
+    public void installedAmapIsOpenedForTheRoute() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = NavigationUtil.MapPackageName.GAODEMAP;
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+
+        assertNull(NavigationUtil.navigation(activity, NavigationUtil.MapPackageName.GAODEMAP, 2, 43.87, 125.32, 43.88, 125.35, "人民广场"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("androidamap://route?"));
     }
 }
