@@ -47,10 +47,11 @@ public class QrCodeUtil {
     private static List<AuthApplyCallBack> mCallBacks = Collections.synchronizedList(new ArrayList<AuthApplyCallBack>());
     private static List<OnYXAuthApplyCallBack> mYiCallBacks = Collections.synchronizedList(new ArrayList<OnYXAuthApplyCallBack>());
     /**
-     * One flag covers both sdkAuth and sdkYiAuth. While either is in flight, a call to the other
-     * only queues its callback, and that callback waits for a later request of its own kind.
+     * One flag for each kind: sdkAuth's answer only reaches mCallBacks and sdkYiAuth's only
+     * mYiCallBacks, so a call of one kind does not wait on a request of the other.
      */
     private static boolean mRequesting = false;
+    private static boolean mYiRequesting = false;
     /**
      * Lazy singleton with no locking; two threads calling at once may each build an instance. The
      * state lives in static fields, so both instances still share it.
@@ -175,10 +176,10 @@ public class QrCodeUtil {
             if (!mYiCallBacks.contains(back)) {
                 mYiCallBacks.add(back);
             }
-            if (mRequesting) {
+            if (mYiRequesting) {
                 return;
             }
-            mRequesting = true;
+            mYiRequesting = true;
         }
 
         String timeInMillis = System.currentTimeMillis()+"";
@@ -196,7 +197,7 @@ public class QrCodeUtil {
                         if (CityManager.getCurrCityId() != 0) {
                             HttpReqManager.getInstance().setCityId(CityManager.getCurrCityId()+"");
                         }
-                        mRequesting = false;
+                        mYiRequesting = false;
                         Logger.d("rideCode", "-->sdkauth success");
                         if (result.isSuccessfull()) {
                             String token = result.getResult().getResponseSign();
@@ -338,7 +339,7 @@ public class QrCodeUtil {
             callback.needAuthCallBack(orgAuthData, token, signAlgorithms);
         }
         list.clear();
-        mRequesting = false;
+        mYiRequesting = false;
 
     }
 
@@ -352,7 +353,7 @@ public class QrCodeUtil {
             callback.needAuthCallBack("", "", "");
         }
         list.clear();
-        mRequesting = false;
+        mYiRequesting = false;
 
     }
 

@@ -134,6 +134,16 @@ public class CrossCityCodeJobTest {
         assertEquals("2201", server.state().<String>table("ride.registered").get(account.userId));
     }
 
+    /** The YX page asks the app to sign while the ride code's own auth is on its way: both get their answer. */
+    @Test
+    public void yxAuthDuringTheRideCodesAuthIsAnswered() throws Exception {
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        String[] answered = new String[2];
+        QrCodeUtil.getInstance().sdkAuth(app, account.userId, "", "1", "", (authStr, sign, algorithm) -> answered[0] = authStr);
+        QrCodeUtil.getInstance().sdkYiAuth(app, account.userId, "", "1", "", (authStr, sign, algorithm) -> answered[1] = authStr);
+        AppBoot.await(() -> answered[0] != null && answered[1] != null);
+    }
+
     @Test
     public void cityRowListsTheServersCitiesAndOpensTheCodePage() throws Exception {
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
