@@ -127,8 +127,10 @@ public class QrCodeUtil {
                     @Override
                     protected void handleError(Throwable throwable, boolean showErrView) throws Exception {
                         super.handleError(throwable, showErrView);
-                        // Waiting callers are answered before the trace event is built, so a
-                        // failure while logging cannot leave them hanging.
+                        // Cleared before dispatch as on success, so a callback that asks again
+                        // starts a new request. Waiting callers are answered before the trace
+                        // event is built, so a failure while logging cannot leave them hanging.
+                        mRequesting = false;
                         onFail();
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", userID);
@@ -215,6 +217,7 @@ public class QrCodeUtil {
                         if (CityManager.getCurrCityId() != 0) {
                             HttpReqManager.getInstance().setCityId(CityManager.getCurrCityId()+"");
                         }
+                        mYiRequesting = false;
                         onYiSDKFail();
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", userID);
@@ -309,8 +312,7 @@ public class QrCodeUtil {
             callback.needAuthCallBack(orgAuthData, token, signAlgorithms);
         }
         list.clear();
-        // Also cleared here because onFail is reached from the error path, where the flag was
-        // still set.
+        // Also cleared here, after the callbacks; the request's handlers cleared it before them.
         mRequesting = false;
 
     }

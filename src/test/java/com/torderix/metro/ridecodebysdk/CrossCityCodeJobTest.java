@@ -144,6 +144,18 @@ public class CrossCityCodeJobTest {
         AppBoot.await(() -> answered[0] != null && answered[1] != null);
     }
 
+    /** The server refuses an auth (not this user's id) and the SDK asks once more from the answer, as its retry does: that ask is answered too. */
+    @Test
+    public void authAskedAgainAfterARefusalIsAnswered() throws Exception {
+        AppBoot.open(LanuchActivity.class, AppBoot.launcher());
+        int[] answers = new int[1];
+        QrCodeUtil.getInstance().sdkAuth(app, "u-other", "", "1", "", (authStr, sign, algorithm) ->
+                QrCodeUtil.getInstance().sdkAuth(app, "u-other", "", "1", "", (again, sign2, algorithm2) -> answers[0]++));
+        QrCodeUtil.getInstance().sdkYiAuth(app, "u-other", "", "1", "", (authStr, sign, algorithm) ->
+                QrCodeUtil.getInstance().sdkYiAuth(app, "u-other", "", "1", "", (again, sign2, algorithm2) -> answers[0]++));
+        AppBoot.await(() -> answers[0] == 2);
+    }
+
     @Test
     public void cityRowListsTheServersCitiesAndOpensTheCodePage() throws Exception {
         AppBoot.open(LanuchActivity.class, AppBoot.launcher());
