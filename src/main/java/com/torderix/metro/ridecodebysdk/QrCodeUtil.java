@@ -172,8 +172,6 @@ public class QrCodeUtil {
             back.needAuthCallBack("", "", "");
             return;
         }
-        // This request must go out with city id "86" instead of the current city.
-        HttpReqManager.getInstance().setCityId("86");// 易行使用的cityid
         synchronized (this) {
             if (!mYiCallBacks.contains(back)) {
                 mYiCallBacks.add(back);
@@ -183,6 +181,8 @@ public class QrCodeUtil {
             }
             mYiRequesting = true;
         }
+        // This request must go out with city id "86" instead of the current city.
+        HttpReqManager.getInstance().setCityId("86");// 易行使用的cityid
 
         String timeInMillis = System.currentTimeMillis()+"";
         String aesKey = HttpReqParamUtil.genAesKey();//生成Aes key
