@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.torderix.jsbridge.control.WebControl;
 import com.torderix.jsbridge.entity.WebPageEntity;
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.router.Router;
 
@@ -22,7 +25,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -107,5 +112,24 @@ public class BwtJSBridgeJobTest {
         prompt(webView, "BWTJSBridge://device:10/setScreenBrightness?{\"brightness\":51}");
         assertEquals(1, answer(webView, "10").getInt("code"));
         assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** A closed page is told nothing more of the app coming back to the foreground. */
+    @Test
+    public void closedPageHearsNoMoreOfTheApp() throws Exception {
+        Application app = (Application) AppBoot.device(false);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/hybird?url=https%3A%2F%2Fh5.example%2Fa.html").navigation(app);
+        ActivityController<BwtJSBridgeActivity> page =
+                Robolectric.buildActivity(BwtJSBridgeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WebView webView = page.get().getWebView();
+        prompt(webView, "BWTJSBridge://runtime:7/becomeActive?{}");
+        page.pause().stop().destroy();
+        // the app goes to the background (no screen left started), then another screen starts
+        for (int i = 0; i < 100; i++) {
+            AppUtils.getActivityLifecycle().onActivityStopped(page.get());
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        AppBoot.idle();
+        assertEquals(WebControl.BLANK, shadowOf(webView).getLastLoadedUrl());
     }
 }

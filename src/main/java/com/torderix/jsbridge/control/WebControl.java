@@ -189,6 +189,7 @@ public class WebControl implements IActivityResult, ScreenShotListenManager.OnSc
             this.mWebView.clearHistory();
         }
         DeviceUtil.stopRing();
+        AppUtils.getActivityLifecycle().removeListener(this);
     }
 
     @Override
