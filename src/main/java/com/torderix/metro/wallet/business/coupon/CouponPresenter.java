@@ -49,8 +49,10 @@ public class CouponPresenter extends CouponContract.Presenter {
                     @Override
                     protected void handleError(Throwable throwable, boolean isHandleBaseError) throws Exception {
                         super.handleError(throwable, isHandleBaseError);
-                        // Only errors the base consumer left unhandled are shown as a toast; the
-                        // list state is left unchanged.
+                        // A failed page is passed on as a null page, so the list stops its spinner
+                        // or load-more footer; only errors the base consumer left unhandled are
+                        // shown as a toast.
+                        getView().showRecord(null);
                         if (!isHandleBaseError)
                             getView().toastMessage(throwable.getMessage());
                     }

@@ -1,5 +1,8 @@
 package com.torderix.metro.wallet.business.coupon;
 
+import android.view.View;
+import android.widget.ProgressBar;
+
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
 
@@ -46,5 +49,21 @@ public class CouponJobTest {
         CouponActivity page = WalletTestSupport.route("msx://m.torderix.com/wallet/coupon", CouponActivity.class);
         WalletTestSupport.awaitText(page, "满10减2");
         WalletTestSupport.awaitText(page, "乘车8折");
+    }
+
+    @Test
+    public void aFailedFirstPageEndsTheSpinner() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        server.state().revokeToken(account.token); // the session ended elsewhere: the page request fails
+        CouponActivity page = WalletTestSupport.route("msx://m.torderix.com/wallet/coupon", CouponActivity.class);
+        WalletTestSupport.awaitDialog("登录已失效，请重新登录");
+        View spinner = null;
+        for (int i = 0; i < page.mRecycler.getChildCount(); i++) {
+            if (page.mRecycler.getChildAt(i) instanceof ProgressBar) {
+                spinner = page.mRecycler.getChildAt(i);
+            }
+        }
+        View shown = spinner;
+        WalletTestSupport.await(() -> shown.getVisibility() == View.GONE); // the page shows its empty view instead
     }
 }
