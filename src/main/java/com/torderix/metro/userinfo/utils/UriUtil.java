@@ -15,9 +15,9 @@ public class UriUtil {
 
     /**
      * Copies the content behind a file or content Uri into fileTo; any failure is printed and
-     * swallowed, so callers get no error signal.
+     * answered false, so callers go on only when it answers true.
      */
-    public static void copy(@NonNull Context context, @NonNull Uri uriFrom, @NonNull File fileTo) {
+    public static boolean copy(@NonNull Context context, @NonNull Uri uriFrom, @NonNull File fileTo) {
         try {
 
             // file: Uris are opened by path; others go through the ContentResolver, whose stream
@@ -34,8 +34,10 @@ public class UriUtil {
                     out.transferFrom(in, 0, in.size());
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
