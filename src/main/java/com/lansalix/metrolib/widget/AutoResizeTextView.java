@@ -49,8 +49,9 @@ public class AutoResizeTextView extends View {
     public void setText(String text) {
         this.text = text;
         // Size depends on the text, so a new layout pass is needed, which also recomputes the
-        // baseline.
+        // baseline; the redraw is asked for too, as a text of the same width changes no bounds.
         requestLayout();
+        invalidate();
     }
 
     private int dpToPx(int dp) {
