@@ -301,7 +301,7 @@ public class QrAuthManager {
      * Runs each queued caller against a fresh checkCodeAuth result instead of trusting the server
      * reply alone.
      */
-    public void onAuthSuccess(ResultPair<RequestInfoWrapper, String> message) {
+    public synchronized void onAuthSuccess(ResultPair<RequestInfoWrapper, String> message) {
         String key = message.second;
         logAuth( "******** qrCodeAuth success in....");
         logAuth( String.format("QrCodeAuth [[callback]] Success,  key: %s", key));
