@@ -17,6 +17,8 @@ import com.lansalix.metrolib.common.BaseFragment;
 public class InOutInfoFragment extends BaseFragment {
 
 	private TextView infoTv;
+	// the last text handed to setText, shown again each time the view is made
+	private Spanned info;
 
 	@Override
 	protected int getLayoutId() {
@@ -45,6 +47,9 @@ public class InOutInfoFragment extends BaseFragment {
 	
 	@Override
 	protected void initData() {
+		if(info != null){
+			infoTv.setText(info);
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -58,9 +63,10 @@ public class InOutInfoFragment extends BaseFragment {
 		    spanned = Html.fromHtml(data);
 		}
 		
-		// Empty HTML leaves the previous text unchanged, and calls made before initView has run
-		// are dropped because infoTv is still null.
+		// Empty HTML leaves the previous text unchanged; a text given before initView has run is
+		// kept and shown by initData.
 		if(!TextUtils.isEmpty(spanned)){
+			info = spanned;
 			if(infoTv != null){
 				infoTv.setText(spanned);
 			}

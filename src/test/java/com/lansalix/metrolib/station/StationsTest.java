@@ -126,6 +126,16 @@ public class StationsTest {
     }
 
     @Test
+    public void exitsHandedBeforeTheTabIsShownAreShown() throws Exception {
+        StationDetailNewActivity detail = southStation();
+        InOutInfoFragment exitsTab = new InOutInfoFragment();
+        exitsTab.setText("A口<br/>南站广场");
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, exitsTab).commitNow();
+        TextView exits = detail.findViewById(R.id.fragment).findViewById(R.id.in_out_detail);
+        assertTrue(exits.getText().toString(), exits.getText().toString().contains("南站广场"));
+    }
+
+    @Test
     public void facilitiesStayListedWhenTheirTabIsOpenedAgain() throws Exception {
         StationDetailNewActivity detail = southStation();
         detail.findViewById(R.id.tab_facilities).performClick();
