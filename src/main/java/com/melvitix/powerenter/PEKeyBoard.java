@@ -211,7 +211,7 @@ public class PEKeyBoard {
 	    	Bundle bundle = intent.getExtras();
 		    String info = bundle == null ? null : bundle.getString("PEKbdInfo");
 
-		    if("kbdchanged".equals(info)){
+		    if("kbdchanged".equals(info) && PeKbdInterface != null){
 		    	PeKbdInterface.update(PeKbdFuncName,PEKbdName,PeKbd.getPlaintextLenght());
 		    }
 		    if("CloseInfo".equals(info)){
