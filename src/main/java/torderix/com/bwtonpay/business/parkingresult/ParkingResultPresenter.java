@@ -76,7 +76,7 @@ public class ParkingResultPresenter extends ParkingResultContract.Presenter {
     }
 
     @Override
-    public void loopGetOrderResult(final String payFlowNo, int interval, int loopInterval) {
+    public void loopGetOrderResult(final String payFlowNo, int interval, final int loopInterval) {
         removeDisposable(mGetResultDisposable);
         // The first query fires after interval seconds, then again every loopInterval seconds. It
         // keeps going until stopCountDown or detach removes it, so every non-pending status must
@@ -108,6 +108,9 @@ public class ParkingResultPresenter extends ParkingResultContract.Presenter {
                         // with the exception message.
                         if (!handled)
                             ParkingResultPresenter.this.getView().toastMessage(e.getMessage());
+                        // A failed query ends this stream, so polling starts again with the next
+                        // query loopInterval seconds on.
+                        loopGetOrderResult(payFlowNo, loopInterval, loopInterval);
                     }
                 });
         addDisposable(mGetResultDisposable);

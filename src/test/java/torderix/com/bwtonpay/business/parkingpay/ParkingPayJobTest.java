@@ -91,6 +91,28 @@ public class ParkingPayJobTest {
     }
 
     @Test
+    public void aFailedQueryDoesNotEndTheResultPagesPolling() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        ParkingConfirmPayActivity page = openPayPage();
+        TextView style = page.findViewById(R.id.tvPayStyle);
+        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
+        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
+        page.findViewById(R.id.btnPay).performClick();
+        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        String tradeNo = (String) PayHandler.lastOrder(server.state(), account).get("trade_no");
+        Map<String, Object> order = server.state().<Map<String, Object>>table("payOrders").remove(tradeNo); // the server does not know the order yet
+
+        next.putExtra("countDownSecond", 30); // an order the server gives 30 s to confirm
+        long opened = System.currentTimeMillis();
+        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        TextView title = result.findViewById(R.id.tvTitle);
+        WalletTestSupport.await(() -> System.currentTimeMillis() - opened > 3000); // the page's first query, 2 s on, has failed
+        server.state().<Map<String, Object>>table("payOrders").put(tradeNo, order);
+        PayHandler.orderPaid(server.state(), tradeNo);
+        WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
+    }
+
+    @Test
     public void aTapOnTheTopBarWhileTheOrderIsUnpaidShowsNoSuccess() throws Exception {
         WalletTestSupport.signIn(server);
         ParkingConfirmPayActivity page = openPayPage();
