@@ -1,6 +1,7 @@
 package torderix.com.bwtonpay.business.parkingresult;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -281,7 +282,7 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
                     if (mCallBack.startsWith("msx")) {//支付完成回掉业务自有协议
                         Router.getInstance().buildWithUrl(mCallBack).navigation(this);
                     } else {//支付完成回掉h5
-                        Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + mCallBack).navigation(this);
+                        Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + Uri.encode(mCallBack)).navigation(this);
                     }
                 } else {
                     if (!StringUtil.isEmpty(mTicketOrderId)) {//跳转订单详情页面

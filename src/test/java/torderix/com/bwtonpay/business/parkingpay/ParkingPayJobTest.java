@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.router.Router;
@@ -55,12 +56,17 @@ public class ParkingPayJobTest {
 
     /** Routes a 5 yuan parking order to the cashier, which opens the parking pay page. */
     private static ParkingConfirmPayActivity openPayPage() throws Exception {
+        return openPayPage(null);
+    }
+
+    private static ParkingConfirmPayActivity openPayPage(String callBack) throws Exception {
         ParkOrderEntity order = new ParkOrderEntity();
         order.setAmount("500");
         order.setBusinessType("4");
         order.setProductName("停车缴费");
         order.setServiceId("00");
         order.setBizTradeNo("P" + System.nanoTime());
+        order.setCallBack(callBack);
         Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay").withParcelable(ParkingConfirmPayActivity.DATA_KEY, order).navigation();
         return AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
     }
@@ -110,6 +116,25 @@ public class ParkingPayJobTest {
         server.state().<Map<String, Object>>table("payOrders").put(tradeNo, order);
         PayHandler.orderPaid(server.state(), tradeNo);
         WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
+    }
+
+    @Test
+    public void aPaidOrderOpensItsWebCallbackWithTheCallbacksOwnQuery() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        String callBack = "https://park.example/done?order=7&from=park";
+        ParkingConfirmPayActivity page = openPayPage(callBack);
+        TextView style = page.findViewById(R.id.tvPayStyle);
+        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
+        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
+        page.findViewById(R.id.btnPay).performClick();
+        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        PayHandler.orderPaid(server.state(), (String) PayHandler.lastOrder(server.state(), account).get("trade_no"));
+        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        TextView title = result.findViewById(R.id.tvTitle);
+        WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
+
+        result.findViewById(R.id.tvFinish).performClick();
+        assertEquals(callBack, WalletTestSupport.started(BwtWebviewActivity.class).getStringExtra("url"));
     }
 
     @Test
