@@ -2,8 +2,9 @@ package com.lansalix.metrolib.httpservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
+
+import androidx.core.content.FileProvider;
 
 import com.torderix.metro.tools.ToastUtil;
 
@@ -48,7 +49,7 @@ public class DownLoadApkTask extends AsyncTask<Void, Void, File> {
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".albumprovider", apk), "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(install);
     }
