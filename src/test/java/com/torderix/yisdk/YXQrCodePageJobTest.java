@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.libs.sdk.util.UserIdMapper;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.ridecodebysdk.RideCodeModule;
@@ -258,5 +259,24 @@ public class YXQrCodePageJobTest {
         shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "https://h5.example/old.html", "确定离开？", confirm);
         assertEquals(List.of(alert), confirmed);
         assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    /** A closed page is told nothing more of the app coming back to the foreground. */
+    @Test
+    public void closedPageHearsNoMoreOfTheApp() throws Exception {
+        BwtYXHybirdActivity code = openCodePage();
+        prompt(code.getWebView(), "BWTJSBridge://yxsdk:24/openNewWebview?" + Uri.encode("{\"url\":\"https://h5.example/new.html\"}"));
+        ActivityController<BwtYXHybirdActivity> page =
+                Robolectric.buildActivity(BwtYXHybirdActivity.class, shadowOf(code).getNextStartedActivity()).setup();
+        BwtWebView webView = page.get().getWebView();
+        prompt(webView, "BWTJSBridge://runtime:25/becomeActive?%7B%7D");
+        page.pause().stop().destroy();
+        // the app goes to the background (no screen left started), then another screen starts
+        for (int i = 0; i < 100; i++) {
+            AppUtils.getActivityLifecycle().onActivityStopped(page.get());
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5.example/new.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

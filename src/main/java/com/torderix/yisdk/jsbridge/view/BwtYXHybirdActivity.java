@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.yisdk.extra.bj.BJMetroHelper;
 import com.torderix.yisdk.extra.ddh.DDHQrCodeConfig;
 import com.torderix.yisdk.extra.ddh.IBlueToothStateChangeListener;
@@ -146,6 +147,12 @@ public class BwtYXHybirdActivity extends AppCompatActivity implements JsContaine
     protected void onPause() {
         pageController.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppUtils.getActivityLifecycle().removeListener(pageController);
+        super.onDestroy();
     }
 
     @Override
