@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renbenix.sdk.app.H5PayActivity;
 import com.renbenix.sdk.app.PayModeSelectActivity;
 import com.renbenix.sdk.util.ToastUtil2;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.cashier.business.cashierpay.CashierPayActivity;
 import com.torderix.metro.cashier.business.cashierresult.CashierResultActivity;
 import com.torderix.metro.lanuch.AppBoot;
@@ -63,7 +64,11 @@ public class CashierPayTest {
     }
 
     private static CashierPayActivity openCashier(String outTradeNo) throws Exception {
-        String order = "{\"out_trade_no\":\"" + outTradeNo + "\",\"trade_type\":\"1\",\"service_id\":\"00\",\"city_id\":\"2201\","
+        return openCashier(outTradeNo, "");
+    }
+
+    private static CashierPayActivity openCashier(String outTradeNo, String callBack) throws Exception {
+        String order = "{\"out_trade_no\":\"" + outTradeNo + "\",\"call_back_url\":\"" + callBack + "\",\"trade_type\":\"1\",\"service_id\":\"00\",\"city_id\":\"2201\","
                 + "\"merchant_id\":\"0\",\"subject\":\"单程票\",\"total_amount\":\"300\"}";
         com.torderix.router.Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/index").withString("params", order).navigation();
         CashierPayActivity page = AppBoot.open(CashierPayActivity.class, WalletTestSupport.started(CashierPayActivity.class));
@@ -127,6 +132,22 @@ public class CashierPayTest {
         Intent back = shadowOf(result).getResultIntent();
         assertEquals("103", back.getStringExtra("tradeStatus"));
         assertEquals(outTradeNo, back.getStringExtra("outTradeNo"));
+    }
+
+    @Test
+    public void paidOrderOpensItsWebCallbackWithTheCallbacksOwnQuery() throws Exception {
+        State.Account account = WalletTestSupport.signIn(server);
+        PayHandler.setBalance(account, "money", 1000);
+        String callBack = "https://shop.example/done?order=7&from=cashier";
+        CashierPayActivity page = openCashier("C" + System.nanoTime(), callBack);
+        TextView channel = page.findViewById(R.id.tv_cashier_channel);
+        WalletTestSupport.await(() -> "余额".equals(channel.getText().toString()));
+        page.findViewById(R.id.btn_cashier_pay_topay).performClick();
+
+        CashierResultActivity result = AppBoot.open(CashierResultActivity.class, WalletTestSupport.started(CashierResultActivity.class));
+        WalletTestSupport.awaitText(result, result.getString(R.string.cashier_pay_payresult_success_title));
+        result.findViewById(R.id.tvFinish).performClick();
+        assertEquals(callBack, WalletTestSupport.started(BwtWebviewActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torderix.metro.cashier.business.cashierresult;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -193,7 +194,7 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
                 if (mCallBack.startsWith("msx")) {
                     Router.getInstance().buildWithUrl(mCallBack).navigation(this);
                 } else {
-                    Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + mCallBack).navigation(this);
+                    Router.getInstance().buildWithUrl("msx://m.torderix.com/webview/ui?url=" + Uri.encode(mCallBack)).navigation(this);
                 }
             }
             Intent intent = new Intent();
