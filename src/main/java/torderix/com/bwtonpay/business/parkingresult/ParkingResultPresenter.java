@@ -5,8 +5,10 @@ import android.content.Context;
 import torderix.com.bwtonpay.api.PayApi;
 import torderix.com.bwtonpay.api.entity.ParkPayResultEntity;
 
+import com.torderix.metro.base.constants.BwtConstants;
 import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
 import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
+import com.torderix.metro.network.exception.ApiException;
 import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.model.BaseResponse;
 
@@ -109,8 +111,10 @@ public class ParkingResultPresenter extends ParkingResultContract.Presenter {
                         if (!handled)
                             ParkingResultPresenter.this.getView().toastMessage(e.getMessage());
                         // A failed query ends this stream, so polling starts again with the next
-                        // query loopInterval seconds on.
-                        loopGetOrderResult(payFlowNo, loopInterval, loopInterval);
+                        // query loopInterval seconds on, unless the session has ended (the user is
+                        // already sent to log in).
+                        if (!(e instanceof ApiException && BwtConstants.TOKEN_OVERDUE.equals(((ApiException) e).getCode())))
+                            loopGetOrderResult(payFlowNo, loopInterval, loopInterval);
                     }
                 });
         addDisposable(mGetResultDisposable);

@@ -17,6 +17,8 @@ import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.router.Router;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,7 +26,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.PayHandler;
 import server.State;
@@ -49,9 +53,23 @@ public class ParkingPayJobTest {
         StubServer.stop();
     }
 
+    /** Result pages opened by a case, closed at its end so that none keeps polling into the next case. */
+    private static final List<ActivityController<ParkingResultActivity>> resultPages = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<ParkingResultActivity> page : resultPages) {
+            page.pause().stop().destroy();
+        }
+        resultPages.clear();
         WalletTestSupport.signOut();
+    }
+
+    private static ParkingResultActivity openResult(Intent intent) {
+        ActivityController<ParkingResultActivity> page = Robolectric.buildActivity(ParkingResultActivity.class, intent).setup();
+        resultPages.add(page);
+        AppBoot.idle();
+        return page.get();
     }
 
     /** Routes a 5 yuan parking order to the cashier, which opens the parking pay page. */
@@ -85,7 +103,7 @@ public class ParkingPayJobTest {
         assertEquals(next.getStringExtra("pay_flow_no"), created.get("trade_no"));
         assertEquals(101, created.get("pay_channel"));
 
-        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        ParkingResultActivity result = openResult(next);
         TextView title = result.findViewById(R.id.tvTitle);
         Thread.sleep(300);
         AppBoot.idle();
@@ -110,7 +128,7 @@ public class ParkingPayJobTest {
 
         next.putExtra("countDownSecond", 30); // an order the server gives 30 s to confirm
         long opened = System.currentTimeMillis();
-        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        ParkingResultActivity result = openResult(next);
         TextView title = result.findViewById(R.id.tvTitle);
         WalletTestSupport.await(() -> System.currentTimeMillis() - opened > 3000); // the page's first query, 2 s on, has failed
         server.state().<Map<String, Object>>table("payOrders").put(tradeNo, order);
@@ -129,7 +147,7 @@ public class ParkingPayJobTest {
         page.findViewById(R.id.btnPay).performClick();
         Intent next = WalletTestSupport.started(ParkingResultActivity.class);
         PayHandler.orderPaid(server.state(), (String) PayHandler.lastOrder(server.state(), account).get("trade_no"));
-        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, next);
+        ParkingResultActivity result = openResult(next);
         TextView title = result.findViewById(R.id.tvTitle);
         WalletTestSupport.await(() -> result.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
 
@@ -145,7 +163,7 @@ public class ParkingPayJobTest {
         WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
         PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
         page.findViewById(R.id.btnPay).performClick();
-        ParkingResultActivity result = AppBoot.open(ParkingResultActivity.class, WalletTestSupport.started(ParkingResultActivity.class));
+        ParkingResultActivity result = openResult(WalletTestSupport.started(ParkingResultActivity.class));
         TextView title = result.findViewById(R.id.tvTitle);
 
         result.findViewById(R.id.topbar_header).performClick();
