@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.torderix.jsbridge.control.WebControl;
 import com.torderix.jsbridge.entity.WebPageEntity;
-import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.router.Router;
 
@@ -124,11 +122,7 @@ public class BwtJSBridgeJobTest {
         WebView webView = page.get().getWebView();
         prompt(webView, "BWTJSBridge://runtime:7/becomeActive?{}");
         page.pause().stop().destroy();
-        // the app goes to the background (no screen left started), then another screen starts
-        for (int i = 0; i < 100; i++) {
-            AppUtils.getActivityLifecycle().onActivityStopped(page.get());
-        }
-        Robolectric.buildActivity(Activity.class).setup();
+        AppBoot.toTheBackgroundAndBack(page.get());
         AppBoot.idle();
         assertEquals(WebControl.BLANK, shadowOf(webView).getLastLoadedUrl());
     }

@@ -22,7 +22,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.libs.sdk.util.UserIdMapper;
 import com.torderix.metro.lanuch.AppBoot;
 import com.torderix.metro.ridecodebysdk.RideCodeModule;
@@ -271,11 +270,7 @@ public class YXQrCodePageJobTest {
         BwtWebView webView = page.get().getWebView();
         prompt(webView, "BWTJSBridge://runtime:25/becomeActive?%7B%7D");
         page.pause().stop().destroy();
-        // the app goes to the background (no screen left started), then another screen starts
-        for (int i = 0; i < 100; i++) {
-            AppUtils.getActivityLifecycle().onActivityStopped(page.get());
-        }
-        Robolectric.buildActivity(Activity.class).setup();
+        AppBoot.toTheBackgroundAndBack(page.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://h5.example/new.html", shadowOf(webView).getLastLoadedUrl());
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.soloader.SoLoader;
+import com.torderix.jsbridge.util.AppUtils;
 import com.torderix.modulemanager.BwtAutoModuleRegister;
 
 import org.robolectric.Robolectric;
@@ -158,6 +159,14 @@ public final class AppBoot {
             }
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The app goes to the background (no screen left started, though earlier cases leave theirs counted), then a new screen starts. */
+    public static void toTheBackgroundAndBack(Activity stopped) {
+        for (int i = 0; i < 100; i++) {
+            AppUtils.getActivityLifecycle().onActivityStopped(stopped);
+        }
+        Robolectric.buildActivity(Activity.class).setup();
     }
 
     public static void idle() {

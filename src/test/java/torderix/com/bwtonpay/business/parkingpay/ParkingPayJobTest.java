@@ -89,16 +89,20 @@ public class ParkingPayJobTest {
         return AppBoot.open(ParkingConfirmPayActivity.class, WalletTestSupport.started(ParkingConfirmPayActivity.class));
     }
 
+    /** Pays the page's order with Alipay, which the test's own call has answer done; gives the result page it starts. */
+    private static Intent payWithAlipay(ParkingConfirmPayActivity page) throws Exception {
+        TextView style = page.findViewById(R.id.tvPayStyle);
+        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
+        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
+        page.findViewById(R.id.btnPay).performClick();
+        return WalletTestSupport.started(ParkingResultActivity.class);
+    }
+
     @Test
     public void alipayAnsweredDoneOpensTheResultPageWhichWaitsUntilTheOrderIsPaid() throws Exception {
         State.Account account = WalletTestSupport.signIn(server);
         ParkingConfirmPayActivity page = openPayPage();
-        TextView style = page.findViewById(R.id.tvPayStyle);
-        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
-
-        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", "")); // the test's own call: Alipay says done
-        page.findViewById(R.id.btnPay).performClick();
-        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        Intent next = payWithAlipay(page);
         Map<String, Object> created = PayHandler.lastOrder(server.state(), account);
         assertEquals(next.getStringExtra("pay_flow_no"), created.get("trade_no"));
         assertEquals(101, created.get("pay_channel"));
@@ -118,11 +122,7 @@ public class ParkingPayJobTest {
     public void aFailedQueryDoesNotEndTheResultPagesPolling() throws Exception {
         State.Account account = WalletTestSupport.signIn(server);
         ParkingConfirmPayActivity page = openPayPage();
-        TextView style = page.findViewById(R.id.tvPayStyle);
-        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
-        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
-        page.findViewById(R.id.btnPay).performClick();
-        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        Intent next = payWithAlipay(page);
         String tradeNo = (String) PayHandler.lastOrder(server.state(), account).get("trade_no");
         Map<String, Object> order = server.state().<Map<String, Object>>table("payOrders").remove(tradeNo); // the server does not know the order yet
 
@@ -141,11 +141,7 @@ public class ParkingPayJobTest {
         State.Account account = WalletTestSupport.signIn(server);
         String callBack = "https://park.example/done?order=7&from=park";
         ParkingConfirmPayActivity page = openPayPage(callBack);
-        TextView style = page.findViewById(R.id.tvPayStyle);
-        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
-        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
-        page.findViewById(R.id.btnPay).performClick();
-        Intent next = WalletTestSupport.started(ParkingResultActivity.class);
+        Intent next = payWithAlipay(page);
         PayHandler.orderPaid(server.state(), (String) PayHandler.lastOrder(server.state(), account).get("trade_no"));
         ParkingResultActivity result = openResult(next);
         TextView title = result.findViewById(R.id.tvTitle);
@@ -159,11 +155,7 @@ public class ParkingPayJobTest {
     public void aTapOnTheTopBarWhileTheOrderIsUnpaidShowsNoSuccess() throws Exception {
         WalletTestSupport.signIn(server);
         ParkingConfirmPayActivity page = openPayPage();
-        TextView style = page.findViewById(R.id.tvPayStyle);
-        WalletTestSupport.await(() -> "支付宝".equals(style.getText().toString()));
-        PayTask.answerNext(Map.of("resultStatus", "9000", "result", "", "memo", ""));
-        page.findViewById(R.id.btnPay).performClick();
-        ParkingResultActivity result = openResult(WalletTestSupport.started(ParkingResultActivity.class));
+        ParkingResultActivity result = openResult(payWithAlipay(page));
         TextView title = result.findViewById(R.id.tvTitle);
 
         result.findViewById(R.id.topbar_header).performClick();
