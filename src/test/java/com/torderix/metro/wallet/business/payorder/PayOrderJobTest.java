@@ -61,6 +61,7 @@ public class PayOrderJobTest {
         page.saveOrder();
         WalletTestSupport.await(() -> !PayHandler.<String>sequence(account).isEmpty());
         assertEquals(List.of("81", "money"), PayHandler.sequence(account));
+        WalletTestSupport.await(() -> "农业银行".equals(hint.getText().toString())); // the saved answer is shown before the switch is touched
 
         ((SwitchButton) page.findViewById(R.id.switchAIPay)).setChecked(true);
         WalletTestSupport.await(() -> Boolean.TRUE.equals(account.extra.get("wallet.intelligentFee")));
